@@ -1,0 +1,98 @@
+package app.analytics2;
+
+import android.content.Context;
+
+import androidx.fragment.app.o_2;
+
+import app.core.ComponentRegistry;
+import app.events.EventObserver;
+import app.legacy.LegacyObserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class Analytics {
+    public static final ArrayList<EventObserver> listeners = new ArrayList<>();
+    public static final ArrayList<LegacyObserver> deferredListeners = new ArrayList<>();
+    public static AnalyticsListener noOpListener = new AnalyticsListener() {
+        @Override
+        public final void onInit(Context context) {}
+
+        @Override
+        public final void onEvent(Context context, String s) {}
+
+        @Override
+        public final void onScreen(o_2 fragment, String str) {}
+
+        @Override
+        public final void onFragment(o_2 fragment) {}
+
+        @Override
+        public final void onReset() {}
+    };
+    public static Lock instanceLock = new Lock();
+    public static boolean enabled = false;
+    public static Map<String, Object> properties = Collections.unmodifiableMap(Collections.emptyMap());
+    public static ComponentRegistry component = null;
+    /**
+     * volatile so that a context set on one thread is seen by readers on others. requireContext
+     * and getComponent throw until it is non-null.
+     */
+    public static volatile Context appContext = null;
+
+    public static Context requireContext() {
+        if (appContext == null) {
+            throw new IllegalStateException("Component uninitialized. Call #init(...) to begin.");
+        } else {
+            return appContext;
+        }
+    }
+
+    public static <T> T get(String name, T obj) {
+        // The fallback is returned only when the key is absent, so a key mapped to null yields
+        // null. The cast is unchecked, and a wrong type fails at the caller.
+        return !(properties.containsKey(name)) ? obj : (T) properties.get(name);
+    }
+
+    public static ComponentRegistry getComponent() {
+        if (appContext == null) {
+            throw new IllegalStateException("Component uninitialized. Call #init(...) to begin.");
+        } else {
+            return component;
+        }
+    }
+
+    /**
+     * Holds the Analytics.class monitor during the loop. A listener that changes listeners while
+     * being called makes the iterator throw ConcurrentModificationException.
+     */
+    public static synchronized void dispatch(String str, Object obj) {
+        Iterator<EventObserver> iterator = listeners.iterator();
+
+        while (iterator.hasNext()) {
+            EventObserver listener = iterator.next();
+            listener.handleEvent(str, obj);
+        }
+    }
+
+    @Deprecated
+    public static void flushDeferred(String str, String str2) {
+        Class<Analytics> lock = Analytics.class;
+        // Both blocks lock the same monitor, which is reentrant. Neither argument is used.
+        synchronized (Analytics.class) {
+            synchronized (lock) {
+                Iterator<LegacyObserver> iterator = deferredListeners.iterator();
+
+                while (iterator.hasNext()) {
+                    LegacyObserver observer = iterator.next();
+                    observer.onLegacyEvent();
+                }
+            }
+        }
+    }
+
+    public static final class Lock {
+    }
+}

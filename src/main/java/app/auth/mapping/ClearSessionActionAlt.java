@@ -1,0 +1,22 @@
+package app.auth.mapping;
+
+import java.util.Objects;
+
+/**
+ * Drops the service-wide cached profile when the upstream step completes.
+ */
+public final class ClearSessionActionAlt implements nf.a_2 {
+    public final FacebookAuthService repository;
+
+    @Override
+    public final void run() {
+        FacebookAuthService facebookAuthService = this.repository;
+        // Fails fast if no service was supplied, even though the cache field is static.
+        Objects.requireNonNull(facebookAuthService);
+        FacebookAuthService.cachedProfile = null;
+    }
+
+    public ClearSessionActionAlt(FacebookAuthService repository) {
+        this.repository = repository;
+    }
+}

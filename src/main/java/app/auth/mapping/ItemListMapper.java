@@ -1,0 +1,42 @@
+package app.auth.mapping;
+
+import account.Country;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import login.CountryItem;
+
+/**
+ * Maps countries to CountryItems, skipping null entries.
+ */
+public final class ItemListMapper implements nf.c_2 {
+    public final FacebookAuthService repository;
+
+    @Override
+    public final Object apply(Object obj) {
+        List<Country> list = (List<Country>) obj;
+        FacebookAuthService facebookAuthService = this.repository;
+        Objects.requireNonNull(facebookAuthService);
+        ArrayList emptyItems = new ArrayList();
+        // A null list yields an empty list rather than an error.
+        if (list == null) {
+            return emptyItems;
+        }
+        ArrayList items = new ArrayList();
+        for (Country country : list) {
+            CountryItem countryItem = null;
+            // Null countries produce no item, so the output can be shorter than the input.
+            if (country != null) {
+                countryItem = new CountryItem(country.getName(), country.getCountryCode(), country.getCallingCode());
+            }
+            if (countryItem != null) {
+                items.add(countryItem);
+            }
+        }
+        return items;
+    }
+
+    public ItemListMapper(FacebookAuthService repository) {
+        this.repository = repository;
+    }
+}

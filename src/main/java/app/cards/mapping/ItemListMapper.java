@@ -1,0 +1,41 @@
+package app.cards.mapping;
+
+import app.model.KeyValue;
+import event.model.EventInfo;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import jf.p;
+
+public final class ItemListMapper implements nf.c_2 {
+
+    public final ApiSource source;
+
+    public ItemListMapper(ApiSource source) {
+        this.source = source;
+    }
+
+    @Override public final Object apply(Object o) {
+        List<EventInfo> items = (List<EventInfo>) o;
+        ArrayList<KeyValue> results = new ArrayList<>();
+
+        // Null items are dropped, so the result can be shorter than the input; an empty input
+        // yields an empty list.
+        for (EventInfo item : items) {
+            // Throws if the mapper was built with a null source, even though the source is not
+            // otherwise used.
+            Objects.requireNonNull(source);
+            KeyValue result;
+            if (item == null) {
+                result = null;
+            } else {
+                result = new KeyValue(item.getKey(), item.getValue());
+            }
+
+            if (result != null) {
+                results.add(result);
+            }
+        }
+        return p.e(results);
+    }
+}

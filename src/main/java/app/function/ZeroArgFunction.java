@@ -1,0 +1,18 @@
+package app.function;
+
+import hg.a_2;
+
+/**
+ * A functional interface representing a function that takes zero arguments and returns a result.
+ *
+ * @param <R> The type of the result returned by the function.
+ */
+public interface ZeroArgFunction<R> extends a_2<R> {
+
+    /**
+     * Applies this function.
+     *
+     * @return The result of applying the function.
+     */
+    R get();
+}

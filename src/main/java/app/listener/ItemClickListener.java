@@ -1,0 +1,11 @@
+package app.listener;
+
+import catalogue.CatalogueItem;
+
+/**
+ * Receives the catalogue item the user selected.
+ */
+public interface ItemClickListener {
+
+    void onResult(CatalogueItem selectedItem);
+}

@@ -1,0 +1,34 @@
+package app.loyalty.auth;
+
+import android.view.View;
+
+import loyalty.auth.XilnexClientBindingLookupFragment;
+import views.LoyaltyScreen;
+
+/**
+ * Subscribe hook for the challenge request: shows progress and hides content. It does nothing
+ * after the presenter's view is cleared.
+ */
+public final class ChallengeLoadingConsumer implements nf.b_2 {
+	public final ClientBindingChallengePresenter presenter;
+
+	public ChallengeLoadingConsumer(ClientBindingChallengePresenter presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	public final void accept(Object o) {
+		LoyaltyScreen view = presenter.view;
+		if (view != null) {
+			XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
+			View progressView = fragment.progressView;
+			if (progressView != null) {
+				progressView.setVisibility(View.VISIBLE);
+			}
+			View contentView = fragment.contentView;
+			if (contentView != null) {
+				contentView.setVisibility(View.GONE);
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package app.loyalty.auth;
+
+import android.view.View;
+
+import loyalty.auth.XilnexBindingVerificationFragment;
+import views.BindingVerificationView;
+
+/**
+ * Subscribe hook for binding verification: swaps content for progress until the observer calls
+ * showContent.
+ */
+public final class ContentVisibilityConsumer implements nf.b_2 {
+	public final XilnexBindingVerificationPresenter presenter;
+
+	public ContentVisibilityConsumer(XilnexBindingVerificationPresenter presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	public final void accept(Object o) {
+		BindingVerificationView view = presenter.view;
+		if (view != null) {
+			XilnexBindingVerificationFragment fragment = (XilnexBindingVerificationFragment) view;
+			View progressView = fragment.progressView;
+			if (progressView != null) {
+				progressView.setVisibility(View.VISIBLE);
+			}
+			View contentView = fragment.contentView;
+			if (contentView != null) {
+				contentView.setVisibility(View.GONE);
+			}
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package app.loyalty.auth;
+
+import base.Disposable;
+import login.verification.ServiceLocator;
+import views.CountdownView;
+
+/**
+ * Owns the countdown subscriptions. Its view is read by CountdownObserver and
+ * CountdownStateConsumer.
+ */
+public final class CountdownPresenter implements Disposable {
+
+    public final ServiceLocator dependencies;
+    public final lf.b_2 disposables;
+
+    public CountdownView view;
+
+    public CountdownPresenter(final ServiceLocator dependencies, final CountdownView view) {
+        this.disposables = new lf.b_2(0);
+        this.dependencies = dependencies;
+        this.view = view;
+    }
+
+    @Override
+    public void dispose() {
+        disposables.dispose();
+        view = null;
+    }
+}

@@ -1,0 +1,30 @@
+package app.loyalty.auth;
+
+import login.verification.AuthResult;
+
+/**
+ * Forwards an auth result or an error to the owner's view, if it is still attached.
+ */
+public final class LoyaltyStateObserver extends cg.d_2 {
+
+    public final PhoneAuthSubscription owner;
+
+    public LoyaltyStateObserver(PhoneAuthSubscription owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void c(Object o) {
+        AuthResult authResult = (AuthResult) o;
+        if (owner.view != null) {
+            owner.view.onAuthResult(authResult);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (owner.view != null) {
+            owner.view.showError(e);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.loyalty.data;
+
+public enum DisplayMode {
+    DROPDOWN_LIST,
+    BUTTON
+}

@@ -1,0 +1,27 @@
+package app.loyalty.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.remote.RemoteTransaction;
+
+import jf.p;
+
+import nf.c_2;
+
+public final class TransactionListMapper implements c_2 {
+    @Override
+    public final Object apply(Object obj) {
+        List<RemoteTransaction> transactions = (List<RemoteTransaction>) obj;
+        List<Transaction> data = new ArrayList<Transaction>();
+        for(int i = 0; i < transactions.size(); i++) {
+            List<Transaction.TransactionItem> transactionItems = new ArrayList<Transaction.TransactionItem>();
+            for(int j = 0; j < transactions.get(i).items().size(); j++) {
+                transactionItems.add(new Transaction.TransactionItem());
+            }
+            data.add(new Transaction(transactions.get(i).title(), transactions.get(i).reference(), transactions.get(i).amount(), transactions.get(i).sentiment(),
+                    transactions.get(i).category(), transactionItems, transactions.get(i).date(), transactions.get(i).location(), transactions.get(i).note()));
+        }
+        return p.e(data);
+    }
+}

@@ -1,0 +1,37 @@
+package app.loyalty.store;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.store2.OfferEntry;
+
+// Maps offer entries to distinct badges.
+public final class ItemMapper implements nf.c_2 {
+    public final OfferRepository repository;
+
+    /**
+     * Null entries are skipped. Duplicates are removed by Badge.equals, keeping the first one,
+     * which takes quadratic time on long lists.
+     */
+    @Override
+    public final Object apply(Object o) {
+        List list = (List) o;
+        ArrayList arrayList = new ArrayList<>();
+        for (OfferEntry offerEntry : (List<OfferEntry>) list) {
+            Badge badge;
+            if (offerEntry == null) {
+                badge = null;
+            } else {
+                badge = new Badge(offerEntry.code, offerEntry.label);
+            }
+            if (badge != null && !arrayList.contains(badge)) {
+                arrayList.add(badge);
+            }
+        }
+        return arrayList;
+    }
+
+    public ItemMapper(OfferRepository offerRepository) {
+        this.repository = offerRepository;
+    }
+}

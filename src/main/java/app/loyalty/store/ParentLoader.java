@@ -1,0 +1,18 @@
+package app.loyalty.store;
+
+import app.store2.OfferResult;
+
+public final class ParentLoader implements nf.c_2 {
+    public final CachedOffers cachedOffers;
+
+    @Override
+    public final Object apply(Object o) {
+        OfferResult offerResult = (OfferResult) o;
+        // Same conversion as SingleItemMapper, reached through the owning CachedOffers.
+        return this.cachedOffers.repository.toStoreItem(offerResult);
+    }
+
+    public ParentLoader(CachedOffers cachedOffers) {
+        this.cachedOffers = cachedOffers;
+    }
+}

@@ -1,0 +1,31 @@
+package app.news2;
+
+import disposables.CompositeDisposable;
+
+import models.NewsRepository;
+
+import mvp.BasePresenter;
+
+import views.ContentView;
+
+public final class ContentPresenter implements BasePresenter {
+
+  public final NewsRepository repository;
+  public final CompositeDisposable disposables = new CompositeDisposable(0);
+  public ContentView view;
+
+  public ContentPresenter(ContentView view, NewsRepository repository) {
+    this.view = view;
+    this.repository = repository;
+  }
+
+  /**
+   * The view is cleared first, so callbacks that still arrive do nothing. Then all subscriptions
+   * are disposed.
+   */
+  @Override
+  public final void dispose() {
+    view = null;
+    disposables.dispose();
+  }
+}

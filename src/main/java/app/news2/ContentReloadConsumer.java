@@ -1,0 +1,29 @@
+package app.news2;
+
+import disposables.Disposable;
+
+import functions.Consumer;
+
+import news.NewsContentFragment;
+
+public final class ContentReloadConsumer implements Consumer<Disposable> {
+
+  public final ContentPresenter presenter;
+
+  public ContentReloadConsumer(ContentPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  /**
+   * Before loading, this shows the spinner and hides the alert and the old content. It does
+   * nothing once the view is cleared.
+   */
+  @Override
+  public final void accept(Disposable newsRepositoryDisposable) {
+    if (presenter.view != null) {
+      ((NewsContentFragment) presenter.view).loadingIndicator.show();
+      ((NewsContentFragment) presenter.view).alertView.hide();
+      ((NewsContentFragment) presenter.view).hideContent();
+    }
+  }
+}

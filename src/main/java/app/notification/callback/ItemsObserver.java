@@ -1,0 +1,16 @@
+package app.notification.callback;
+
+import java.util.List;
+
+import catalogue.CatalogueItem;
+
+/**
+ * Reports CatalogueItem lists as they arrive, then completion or an error.
+ */
+public interface ItemsObserver {
+    void onItemsComplete();
+
+    void onItemsError(Throwable e);
+
+    void onItems(List<CatalogueItem> list);
+}

@@ -1,0 +1,16 @@
+package app.notification.callback;
+
+import java.util.List;
+
+import catalogue.Campaign;
+
+/**
+ * Reports loading of a Campaign list, together with its completion and error outcomes.
+ */
+public interface NotificationsObserver {
+    void onNotificationsComplete();
+
+    void onNotificationsError(Throwable e);
+
+    void onNotificationsLoaded(List<Campaign> list);
+}

@@ -1,0 +1,7 @@
+package app.queue;
+
+/**
+ * A fusion-capable queue that also takes on the fi.c_2 contract.
+ */
+public interface ConditionalFusionQueue<T> extends FusionQueue<T>, fi.c_2 {
+}

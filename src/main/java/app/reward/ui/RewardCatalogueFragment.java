@@ -1,0 +1,333 @@
+package app.reward.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.obtevia.design.widget.alert.AlertView;
+import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
+
+import java.util.List;
+import java.util.Objects;
+
+import reward.campaign.ui.RewardCatalogueAdapter;
+import app.analytics2.Analytics;
+import auth.AuthRequiredException;
+import app.loyalty.ui.BaseLoyaltyFragment;
+import app.notification.callback.ItemsObserver;
+import jf.p;
+import jf.t_2;
+import listener.CatalogueViewAllListener;
+import listener.ItemClickListener;
+import my.com.tordenor.R;
+import presenter.CatalogueObserver;
+import presenter.CataloguePresenter;
+import presenter.CatalogueSubscriber;
+import rewarddata.CatalogueCache;
+import rewarddata.CatalogueCacheLoader;
+import rewarddata.CatalogueConfig;
+import rewarddata.CatalogueItem;
+import rewarddata.ClientProvider;
+import session.SessionEvent;
+import t5.m1;
+
+/**
+ * Shows the reward catalogue as a grid, a vertical list or a horizontal strip, chosen by the
+ * CatalogueConfig passed in the arguments bundle.
+ */
+public class RewardCatalogueFragment extends BaseLoyaltyFragment implements ItemsObserver {
+    public AlertView alertView;
+    public RecyclerView catalogueList;
+    public SwipeRefreshLayout swipeRefresh;
+    public ContentLoadingProgressBar loadingIcon;
+    public RewardCatalogueAdapter adapter;
+    public CatalogueConfig configuration;
+    public CataloguePresenter presenter;
+    public List<CatalogueItem> items;
+
+    /**
+     * The configuration is stored under "arlc"; H0 reads the same key, so both must stay in step.
+     */
+    public static RewardCatalogueFragment newInstance(CatalogueConfig configuration) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("arlc", configuration);
+        RewardCatalogueFragment fragment = new RewardCatalogueFragment();
+        fragment.f1(bundle);
+        return fragment;
+    }
+
+    @Override
+    public final void G0(Context context) {
+        super.G0(context);
+        // The presenter is built on attach so it exists before any view callback or session event
+        // calls loadCatalogue.
+        this.presenter = new CataloguePresenter(null, null, this, ClientProvider.getInstance());
+    }
+
+    @Override
+    public final void H0(Bundle bundle) {
+        super.H0(bundle);
+        // A fragment created without newInstance has no arguments; failing here is clearer than a
+        // null configuration later in I0 or V0.
+        if (this.r == null) {
+            throw new IllegalArgumentException(
+                    "Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration"
+            );
+        }
+        this.configuration = this.r.getParcelable("arlc");
+        if (this.configuration == null) {
+            throw new IllegalArgumentException(
+                    "Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration"
+            );
+        }
+    }
+
+    @Override
+    public final View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root;
+        // Only the vertical layout contains a SwipeRefreshLayout, so swipeRefresh stays null for
+        // horizontal listings and V0 skips refresh setup.
+        if (this.configuration.orientation.equals(CatalogueConfig.LayoutOrientation.VERTICAL)){
+            root = inflater.inflate(my.com.tordenor.R.layout.loyalty_reward_fragment_catalogue_listing_refreshable, container, false);
+            swipeRefresh = root.findViewById(R.id.vRewardCatalogueListingSwipeRefreshLayout);
+        } else{
+            root = inflater.inflate(my.com.tordenor.R.layout.loyalty_reward_fragment_catalogue_listing, container, false);
+        }
+        this.alertView = (AlertView)root.findViewById(R.id.vAlertView);
+        this.loadingIcon = (ContentLoadingProgressBar)root.findViewById(R.id.vLoadingIcon);
+        this.catalogueList = (RecyclerView)root.findViewById(R.id.vCatalogueList);
+        return root;
+    }
+
+    @Override
+    public final void L0() {
+        super.L0();
+        // Disposes pending loads so results do not arrive after the view is torn down.
+        this.presenter.dispose();
+    }
+
+    @Override
+    public final void V0(View view, Bundle savedInstanceState) {
+        // The list view may be absent from the inflated layout; then no adapter is set, and the
+        // callbacks that touch the list and adapter must not run.
+        if(this.catalogueList!=null) {
+            LinearLayoutManager layout;
+            int spanCount;
+            // Grid uses two columns on phones and three where the isTablet resource is true.
+            if (configuration.layoutMode == CatalogueConfig.LayoutMode.GRID) {
+                spanCount = 2;
+                if (this.v0().getBoolean(my.com.tordenor.R.bool.isTablet))
+                    spanCount = 3;
+                layout = new GridLayoutManager(this.m0(), spanCount);
+            } else {
+                this.a1();
+                int orientation;
+                if (configuration.orientation == CatalogueConfig.LayoutOrientation.VERTICAL)
+                    orientation = LinearLayoutManager.VERTICAL;
+                else orientation = LinearLayoutManager.HORIZONTAL;
+                layout = new LinearLayoutManager(orientation);
+            }
+            this.catalogueList.setLayoutManager(layout);
+
+            RewardCatalogueAdapter adapter;
+            // Grid mode always gets grid cells; a horizontal list not showing full items gets the
+            // simplified cell; every other case uses the base adapter.
+            if (configuration.layoutMode == CatalogueConfig.LayoutMode.GRID) {
+                adapter = new GridCatalogueAdapter(this.configuration);
+            } else if (configuration.orientation == CatalogueConfig.LayoutOrientation.HORIZONTAL && !configuration.showFullItems) {
+                adapter = new ListCatalogueAdapter(this.configuration);
+            } else {
+                adapter = new RewardCatalogueAdapter(this.configuration);
+            }
+            this.adapter = adapter;
+            this.catalogueList.setAdapter(adapter);
+
+            this.adapter.itemClickListener = new ItemClickListener()
+            {
+                @Override
+                public void onItemClick(CatalogueItem catalogueItem)
+                {
+                    Analytics.dispatch("loyalty:reward:catalogueListing:listItem-clicked", catalogueItem);
+                    RewardCatalogueContentActivity.launch(RewardCatalogueFragment.this.a1(), catalogueItem);
+                }
+            };
+            this.adapter.viewAllListener = new CatalogueViewAllListener(){};
+        }
+
+        // Swipe-to-refresh is off unless the remote flag enables it, so the gesture never fires by
+        // default.
+        if(this.swipeRefresh!=null){
+            if(Analytics.get(":loyalty:reward:catalogueListingsSwipeToRefresh-enabled", false)) {
+                this.swipeRefresh.setEnabled(true);
+                this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+                    @Override
+                    public void v() {
+                        // The spinner is cleared at once because loading progress is shown by
+                        // onItems and onError, not by the swipe indicator.
+                        swipeRefresh.setRefreshing(false);
+                        // Clear the cached listing so the reload fetches it again
+                        if(presenter!=null)
+                            if(configuration.filter!=null && configuration.filter.categoryId!=null && !configuration.filter.categoryId.isEmpty())
+                                ((CatalogueCache) presenter.repository).cache.put(configuration.filter.categoryId, null);
+                            else ((CatalogueCache) presenter.repository).cache.put("default", null);
+                        // Runs after the cache entry is nulled so the reload goes to the network
+                        // instead of returning the old list.
+                        loadCatalogue();
+                    }
+                });
+            }else{
+                swipeRefresh.setEnabled(false);
+            }
+        }
+        this.loadCatalogue();
+    }
+
+    /**
+     * Loads the listing for the current member; a filtered category goes through the per-category
+     * cache, otherwise the presenter's default load is used.
+     */
+    public final void loadCatalogue(){
+        // Without a signed-in user the error view offers sign-in instead of a request being made.
+        if(eventBus.currentUser == null) {
+            this.onError(new AuthRequiredException());
+            return;
+        }
+
+        // An empty category id counts as no filter, so the default listing is loaded.
+        if(configuration.filter!=null && configuration.filter.categoryId!=null && !configuration.filter.categoryId.isEmpty()) {
+            CataloguePresenter presenter = this.presenter;
+            String memberId = this.getLoyaltyState().getMemberId();
+            String categoryId = configuration.filter.categoryId;
+            lf.b_2 disposables = presenter.disposables;
+            CatalogueCache catalogueCache = (CatalogueCache) presenter.repository;
+            String cacheKey;
+            // This branch only runs with a non-empty category id, so the key is always that id
+            // here.
+            if (categoryId == null) {
+                cacheKey = "default";
+            } else {
+                cacheKey = categoryId;
+            }
+            // Serve the cached listing when present, otherwise fetch it and store it in the cache
+            p single;
+            if (catalogueCache.isCached(cacheKey)) {
+                single = p.e((List<CatalogueItem>) catalogueCache.cache.get(cacheKey));
+            } else {
+                // On a miss the remote result is passed to CatalogueCacheLoader under the same
+                // key, so the next call with this category is served from cache.
+                p remote = catalogueCache.api.getCatalogue(memberId, categoryId);
+                CatalogueCacheLoader cacheLoader = new CatalogueCacheLoader(catalogueCache, cacheKey);
+                Objects.requireNonNull(remote);
+                wf.f cachingSingle = new wf.f<>(remote, cacheLoader);
+                m1 fallback = new m1();
+                single = new wf.l_2<>(cachingSingle, fallback);
+            }
+            // Work is subscribed on the scheduler passed to h and the observer is given the
+            // main-thread scheduler so UI callbacks run on the main thread.
+            t_2 scheduled = single.h(eg.a_2.c);
+            CatalogueSubscriber subscriber = new CatalogueSubscriber(presenter);
+            jf.o_2 mainScheduler = kf.a_2.a();
+            CatalogueObserver observer = new CatalogueObserver(presenter);
+            Objects.requireNonNull(observer, "observer is null");
+            try {
+                wf.k_2.a_2 schedulingObserver = new wf.k_2.a_2<>(observer, mainScheduler);
+                Objects.requireNonNull(schedulingObserver, "observer is null");
+                try {
+                    scheduled.a(new wf.d_2.a_2<>(schedulingObserver, subscriber));
+                } catch (NullPointerException e) {
+                    // NullPointerExceptions pass through unchanged; any other failure is wrapped
+                    // in a NullPointerException with "subscribeActual failed" and the cause
+                    // attached.
+                    throw e;
+                } catch (Throwable e) {
+                    xb.b_2.j(e);
+                    NullPointerException wrapped = new NullPointerException("subscribeActual failed");
+                    wrapped.initCause(e);
+                    throw wrapped;
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                throw f4.a_2.a(e, "subscribeActual failed", e);
+            }
+            // Registered with the presenter's disposables so L0's dispose cancels this request
+            // too.
+            disposables.b(observer);
+            return;
+        }
+        this.presenter.loadItems(this.getLoyaltyState().getMemberId());
+    }
+
+
+    /**
+     * Hides the list and the alert when the load finishes.
+     */
+    @Override
+    public final void onComplete() {
+        this.catalogueList.setVisibility(View.GONE);
+        this.alertView.hide();
+        this.loadingIcon.b();
+    }
+
+    @Override
+    public final void onError(Throwable t) {
+        this.loadingIcon.a();
+        this.catalogueList.setVisibility(View.GONE);
+
+
+        // An auth failure offers sign-in; any other error offers a retry that calls loadCatalogue
+        // again.
+        if(t instanceof AuthRequiredException){
+            this.alertView.showActionMessage(t.getMessage(), w0(my.com.tordenor.R.string.general_signIn), new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Analytics.screenNavigator.toLogin(RewardCatalogueFragment.this);
+                }
+            });
+        }else {
+            this.alertView.showActionMessage(t.getMessage(), w0(my.com.tordenor.R.string.general_retry), new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    loadCatalogue();
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public final void onItems(List<CatalogueItem> items) {
+        this.loadingIcon.a();
+        this.alertView.hide();
+        this.catalogueList.setVisibility(View.VISIBLE);
+        RewardCatalogueAdapter adapter = this.adapter;
+        // Items are replaced, not appended; a null list leaves the adapter empty.
+        adapter.items.clear();
+        if (items != null) {
+            adapter.items.addAll(items);
+        }
+        adapter.h();
+        this.items = items;
+        // An empty result keeps the list visible but shows the no-content message over it.
+        if (this.adapter.e()==0) {
+            this.alertView.showMessage(w0(R.string.loyalty_reward_catalogue_noContent));
+        }
+    }
+
+    /**
+     * A session change such as sign-in or sign-out reloads so the listing matches the current
+     * member.
+     */
+    @Override
+    public final void onSessionEvent(SessionEvent event) {
+        this.loadCatalogue();
+    }
+}

@@ -1,0 +1,78 @@
+package com.obtevia.loyalty2.module.notification.presentation.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.e0_2;
+import androidx.fragment.app.l0_2;
+import androidx.fragment.app.o_2;
+
+import app.loyalty.ui.BaseLoyaltyActivity;
+import my.com.tordenor.R;
+import notificationlistener.NotificationItemListener;
+import notificationmodel.NotificationItem;
+import notification.ui.NotificationDetailFragment;
+import notification.ui.NotificationListFragment;
+
+/**
+ * Hosts the notification list and swaps in the detail fragment when an item is picked.
+ */
+public class NotificationActivity extends BaseLoyaltyActivity implements NotificationItemListener {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.loyalty_notification_activity_notification);
+
+        setupLoyaltyAppBar();
+
+        // The app bar may be missing, so the up arrow is enabled only when one exists.
+        if (v0() != null)
+            v0().o(true);
+
+        e0_2 fragmentManager = s0();
+        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        // reading the static field initializes the list fragment class
+        int listFragmentFlag = NotificationListFragment.staticFlag;
+        Bundle arguments = new Bundle();
+        // A null category is passed on purpose, so the list is not limited to one category.
+        arguments.putString("ARG_NOTIFICATION_CATEGORY", null);
+        o_2 fragment = new NotificationListFragment();
+        fragment.f1(arguments);
+        // The list replaces whatever is in the frame but is not put on the back stack, so back
+        // leaves the activity.
+        fragmentTransaction.g(R.id.vFrameNotification, fragment, null);
+        fragmentTransaction.d();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            // The home arrow acts like the back button, which pops the detail fragment if one is
+            // shown.
+            case android.R.id.home: {
+                onBackPressed();
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void openNotificationDetail(NotificationItem notificationItem) {
+        o_2 fragment = new NotificationDetailFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("ARG_NOTIFICATION", notificationItem);
+        fragment.f1(arguments);
+
+        e0_2 fragmentManager = s0();
+        l0_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        // Enter and exit animations come first, then the pop animations used when going back.
+        transaction.h(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
+        transaction.g(R.id.vFrameNotification, fragment, null);
+        // Adding to the back stack lets back return to the list.
+        transaction.c("notification_default_stack");
+        transaction.d();
+    }
+}

@@ -1,0 +1,357 @@
+package loyalty.auth;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ScrollView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.obtevia.design.widget.alert.AlertView;
+
+import java.util.Objects;
+import java.util.regex.Pattern;
+
+import app.loyalty.ui.BaseLoyaltyFragment;
+import config.AuthConstants;
+import contract.ChangePasswordView;
+import login.verification.AuthMethod;
+import core.AuthModule;
+import login.verification.ServiceLocator;
+import error.AuthRequiredException;
+import event.SessionEvent;
+import host.ChangePasswordHost;
+import mapper.ChangePasswordResponseMapper;
+import my.com.tordenor.R;
+import app.loyalty.auth.ChangePasswordObserver;
+import app.loyalty.auth.ChangePasswordPresenter;
+import presenter.ChangePasswordSubscribeHandler;
+import remote.AuthRemoteDataSource;
+import account.ChangePasswordRequest;
+import app.analytics2.Analytics;
+
+/**
+ * Screen that checks the current, new and confirm password fields and sends a change-password
+ * request through the presenter. The host activity receives the outcome only if it implements
+ * ChangePasswordHost.
+ */
+public class ChangePasswordFragment extends BaseLoyaltyFragment implements ChangePasswordView {
+  public ChangePasswordPresenter presenter;
+
+  public ScrollView contentView;
+  public AlertView alertView;
+  public ContentLoadingProgressBar loadingIcon;
+
+  public TextInputLayout currentPasswordLayout;
+  public TextInputEditText currentPasswordInput;
+  public TextInputLayout newPasswordLayout;
+  public TextInputEditText newPasswordInput;
+  public TextInputLayout confirmPasswordLayout;
+  public TextInputEditText confirmPasswordInput;
+
+  public ChangePasswordHost listener;
+
+  public static final int ZERO = 0;
+
+  @Override public final void onAttach(Context context) {
+    super.onAttach(context);
+    // Pending analytics events are flushed under this screen name before any presenter work
+    // starts.
+    Analytics.flushDeferred("EditProfileChangePasswordFragment","fragment attached");
+
+    // A host that does not implement ChangePasswordHost leaves listener null, so every use of it
+    // must check for null first.
+    if (context instanceof ChangePasswordHost) {
+      listener = (ChangePasswordHost) context;
+    }
+
+    // A new presenter is made on every attach, and L0 disposes it, so requests never outlive one
+    // attachment.
+    presenter = new ChangePasswordPresenter(ServiceLocator.get(), this);
+  }
+
+  /**
+   * A session with no member shows the sign-in alert in place of the form. Any other load state
+   * shows the form.
+   */
+  @Override public final void onLoadStateChanged(SessionEvent event) {
+    if (session.member == null) {
+      showError(new AuthRequiredException());
+    } else {
+      showContent();
+    }
+  }
+
+  @Override public final void L0() {
+    super.L0();
+    // Disposing here cancels any change-password request still in flight. Clearing listener stops
+    // late callbacks from reaching a detached host.
+    presenter.dispose();
+    listener = null;
+  }
+
+  @Override public final void T0() {
+    // P is set before the session check. This matches the base fragment's flag, whose meaning the
+    // shown code does not state.
+    P = true;
+    if (session.member == null) {
+      showError(new AuthRequiredException());
+    } else {
+      showContent();
+    }
+  }
+
+  @Override public final View onCreateView(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.loyalty_auth_fragment_edit_profile_change_password, container, false);
+  }
+
+  @Override public final void onViewCreated(View view, Bundle savedInstanceState) {
+    contentView = view.findViewById(R.id.vContentView);
+    alertView = view.findViewById(R.id.vAlertView);
+
+    loadingIcon = view.findViewById(R.id.vLoadingIcon);
+
+    currentPasswordLayout = view.findViewById(R.id.vCurrentPasswordInputLayout);
+    currentPasswordInput = view.findViewById(R.id.vCurrentPasswordInput);
+    newPasswordLayout = view.findViewById(R.id.vNewPasswordInputLayout);
+
+    AuthMethod[] methods = AuthConstants.METHODS;
+    // The helper text is remote-configured. When the key is absent the helper is cleared, so a
+    // stale default from the layout never shows.
+    if (Analytics.getString(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
+      if (newPasswordLayout != null)
+        newPasswordLayout.setHelperText(null);
+    }else{
+      if (newPasswordLayout != null)
+        newPasswordLayout.setHelperText(Analytics.getString(":loyalty:auth:phone-reset-password-helper-text", null));
+    }
+
+    newPasswordInput = view.findViewById(R.id.vNewPasswordInput);
+    if(newPasswordInput != null){
+      newPasswordInput.addTextChangedListener(new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+          String toValidate = editable.toString();
+
+          AuthMethod[] methods = AuthConstants.METHODS;
+          // Clearing the field puts back the neutral helper text and runs no validation, so an
+          // empty field never shows a pattern error.
+          if(toValidate.isEmpty()){
+            if (Analytics.getString(":loyalty:auth:phone-reset-password-helper-text", null) == null) {
+              if (newPasswordLayout != null)
+                newPasswordLayout.setHelperText(null);
+            }else{
+              if (newPasswordLayout != null)
+                newPasswordLayout.setHelperText(Analytics.getString(":loyalty:auth:phone-reset-password-helper-text", null));
+            }
+          }else{
+            // Any non-empty text is checked on every keystroke, so the error appears and clears
+            // while the user types.
+            validateNewPassword(toValidate);
+          }
+        }
+      });
+    }
+
+    confirmPasswordLayout = view.findViewById(R.id.vConfirmNewPasswordInputLayout);
+    confirmPasswordInput = view.findViewById(R.id.vConfirmNewPasswordInput);
+
+    Button confirmPassword = view.findViewById(R.id.vConfirmPassword);
+    if (confirmPassword != null) {
+      confirmPassword.setOnClickListener(new View.OnClickListener() {
+        @Override public void onClick(View view) {
+          String currentPassword = null;
+          String newPassword = null;
+          String confirmPassword = null;
+
+          if(currentPasswordInput !=null) {
+            // All three values are trimmed. Surrounding spaces are dropped before the empty check,
+            // the match and the request.
+            currentPassword = (currentPasswordInput.getText().toString().trim());
+          }
+
+          if(newPasswordInput !=null) {
+            newPassword = newPasswordInput.getText().toString().trim();
+          }
+
+          if(confirmPasswordInput !=  null) {
+            confirmPassword = confirmPasswordInput.getText().toString().trim();
+          }
+
+          // Fields are checked in order, current then new then confirm, and the first failure
+          // stops the rest. A missing current password leaves errors on later fields untouched.
+          if(TextUtils.isEmpty(currentPassword)) {
+            if(currentPasswordLayout != null){
+              currentPasswordLayout.setError(w0(R.string.required_with_asterisk));
+            }
+          }else{
+            if(currentPasswordLayout != null){
+              currentPasswordLayout.setError(null);
+            }
+
+            if(TextUtils.isEmpty(newPassword)) {
+              if(newPasswordLayout != null){
+                newPasswordLayout.setError(w0(R.string.required_with_asterisk));
+              }
+            }else{
+              // A pattern failure returns here. validateNewPassword has already set the error
+              // text.
+              if(!validateNewPassword(newPassword)){
+                return;
+              }
+
+              if(TextUtils.isEmpty(confirmPassword)) {
+                if(confirmPasswordLayout != null){
+                  confirmPasswordLayout.setError(w0(R.string.required_with_asterisk));
+                }
+                return;
+              }
+
+              // confirmPassword cannot be null here because the isEmpty check above returned.
+              // Matching is exact and case-sensitive, after trimming.
+              if(confirmPassword.equals(newPassword)){
+                if(confirmPasswordLayout != null){
+                  confirmPasswordLayout.setError(null);
+                }
+              }else{
+                if(confirmPasswordLayout != null){
+                  confirmPasswordLayout.setError(w0(R.string.loyalty_auth_confirmPassword_mismatchError));
+                }
+                return;
+              }
+
+              // ready for password update: subscribe the presenter's observer to the request
+              // and keep it in the presenter's disposables
+              ChangePasswordPresenter changePresenter = presenter;
+              // The token is read at click time, so the request uses the current session's access
+              // token.
+              String token = getLoyaltyState().getAccessToken();
+              lf.b_2 disposables = changePresenter.disposables;
+              jf.b_2 request = ((AuthRemoteDataSource) ((AuthModule) changePresenter.repository).dataSource).api
+                  .changePassword(token, new ChangePasswordRequest(currentPassword, newPassword));
+              ChangePasswordResponseMapper mapper = new ChangePasswordResponseMapper();
+              Objects.requireNonNull(request);
+              // The response is mapped first, then the work is scheduled on a background
+              // scheduler.
+              jf.b_2 scheduled = new sf.g_2(request, mapper).h(eg.a_2.c);
+              ChangePasswordSubscribeHandler onSubscribe = new ChangePasswordSubscribeHandler(changePresenter);
+              pf.a_2.a_3 emptyAction = pf.a_2.b;
+              // ChangePasswordSubscribeHandler runs when the request is subscribed to. The result
+              // is delivered on the scheduler from kf.a_2.a().
+              jf.d_2 source = new sf.f(scheduled, onSubscribe, emptyAction);
+              jf.o_2 scheduler = kf.a_2.a();
+              ChangePasswordObserver observer = new ChangePasswordObserver(changePresenter);
+              Objects.requireNonNull(observer, "observer is null");
+              try {
+                source.a(new sf.e_2.a_2(observer, scheduler));
+              } catch (NullPointerException e) {
+                throw e;
+              } catch (Throwable e) {
+                xb.b_2.j(e);
+                dg.a_2.b(e);
+                NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+                wrapped.initCause(e);
+                throw wrapped;
+              }
+              // The observer is registered in the presenter's disposables so that
+              // presenter.dispose() in L0 can cancel it.
+              disposables.b(observer);
+            }
+          }
+        }
+      });
+    }
+  }
+
+  public final void showContent() {
+    if (loadingIcon != null) {
+      loadingIcon.setVisibility(View.GONE);
+    }
+    if (alertView != null) {
+      alertView.hide();
+    }
+    if (contentView != null) {
+      contentView.setVisibility(View.VISIBLE);
+    }
+  }
+
+  /**
+   * An auth error hides the form and offers sign-in. Any other error keeps the form visible and
+   * shows a dialog with only a dismiss button.
+   */
+  public final void showError(Throwable error) {
+    if (loadingIcon != null) {
+      loadingIcon.setVisibility(View.GONE);
+    }
+    if (contentView != null) {
+      contentView.setVisibility(View.GONE);
+    }
+    if (error instanceof AuthRequiredException) {
+      if (alertView != null) {
+        alertView.showAction(error.getMessage(),
+            w0(R.string.general_signIn),
+            new View.OnClickListener() {
+              @Override public void onClick(View view) {
+                Analytics.signInNavigator.openSignIn(ChangePasswordFragment.this);
+              }
+            }
+        );
+      }
+    } else {
+      showContent();
+      m6.b_2 builder = new m6.b_2(a1(), 0);
+      String message = error.getMessage();
+      builder.a_5.f = message;
+      builder.h(R.string.general_dismiss, null);
+      // m is set to false on the dialog builder before it is shown.
+      builder.a_5.m = false;
+      builder.d();
+    }
+  }
+
+  // helper methods
+  public final boolean validateNewPassword(String newPassword){
+    Pattern passwordPattern = Analytics.getPattern(
+        ":loyalty:auth:input-pattern-password",
+        AuthConstants.DEFAULT_PASSWORD_PATTERN );
+
+    // matches() needs the whole string to match, not just part of it.
+    if (passwordPattern.matcher(newPassword).matches()) {
+      if(newPasswordLayout != null){
+        newPasswordLayout.setError(null);
+
+        AuthMethod[] methods = AuthConstants.METHODS;
+        if (Analytics.getString(":loyalty:auth:edit-profile-change-password-helper-text", null) == null) {
+          newPasswordLayout.setHelperText(null);
+        } else {
+          newPasswordLayout.setHelperText(Analytics.getString(":loyalty:auth:edit-profile-change-password-helper-text", null));
+        }
+      }
+
+      return true;
+    }else{
+      if (newPasswordLayout != null)
+        newPasswordLayout.setError(Analytics.getString(
+            ":loyalty:auth:input-password-pattern-mismatch-message",
+            "Please provide 6-16 letters"));
+        return false;
+    }
+  }
+}

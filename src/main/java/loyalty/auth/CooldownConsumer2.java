@@ -1,0 +1,28 @@
+package loyalty.auth;
+
+import android.view.View;
+
+import functions.ValueConsumer;
+import my.com.tordenor.R;
+import subscriptions.ResponseData;
+
+/**
+ * Runs when a verification code request succeeds. It hides resend and shows the cooldown text with
+ * resendCooldownSec in seconds.
+ */
+public final class CooldownConsumer2 implements ValueConsumer<ResponseData> {
+    public final OtpLoginFragment fragment;
+
+    public CooldownConsumer2(OtpLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void accept(ResponseData data) {
+        fragment.resendButton.setVisibility(View.GONE);
+        // Uses the cooldown value held at this moment, so the text shows the starting count, not a
+        // live countdown.
+        fragment.resendCooldownText.setText(fragment.x0(R.string.loyalty_auth_phoneChallenge_requestVerificationCodeCooldown, Integer.toString(fragment.resendCooldownSec)));
+        fragment.resendCooldownText.setVisibility(View.VISIBLE);
+    }
+}

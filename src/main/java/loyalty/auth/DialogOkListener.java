@@ -1,0 +1,19 @@
+package loyalty.auth;
+
+import android.content.DialogInterface;
+
+public final class DialogOkListener implements DialogInterface.OnClickListener {
+  public final ResendVerificationFragment fragment;
+
+  public DialogOkListener(ResendVerificationFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Dismisses the dialog first, then calls U() on the activity's s0() result.
+   */
+  @Override public final void onClick(DialogInterface dialogInterface, int i) {
+    dialogInterface.dismiss();
+    fragment.a1().s0().U();
+  }
+}

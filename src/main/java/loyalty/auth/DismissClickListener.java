@@ -1,0 +1,13 @@
+package loyalty.auth;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler for dialogs that only closes the dialog, whichever button was pressed.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

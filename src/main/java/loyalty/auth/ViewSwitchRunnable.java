@@ -1,0 +1,19 @@
+package loyalty.auth;
+
+/**
+ * Ends the resend cooldown: hides the cooldown text and shows the resend button again, the reverse
+ * of CooldownConsumer.
+ */
+public final class ViewSwitchRunnable implements nf.a_2 {
+    public final PhoneResetPasswordChallengeFragment fragment;
+
+    @Override
+    public final void run() {
+        this.fragment.resendCooldownView.setVisibility(8);
+        this.fragment.resendButton.setVisibility(0);
+    }
+
+    public ViewSwitchRunnable(PhoneResetPasswordChallengeFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,119 @@
+package my.com.tordenor.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+
+import app.loyalty.ui.BaseLoyaltyActivity;
+
+import contract.SplashView;
+
+import login.verification.ServiceLocator;
+
+import dialog.AlertDialogBuilder;
+
+import disposable.Disposable;
+
+import insets.WindowApi16;
+import insets.WindowApi30;
+
+import my.com.tordenor.R;
+
+import app.loyalty.auth.SplashPresenter;
+
+import subscription.SubscriptionCallback;
+import subscription.SubscriptionListener;
+import app.subscription.SubscriptionManager;
+
+import subscriptions.ResponseData;
+
+/**
+ * Entry screen. Without loyalty state it goes straight to HomeActivity; otherwise it loads config
+ * with the token first.
+ */
+public class SplashActivity extends BaseLoyaltyActivity implements SplashView, SubscriptionCallback {
+	public SubscriptionListener tracker;
+	public SplashPresenter splashPresenter;
+	public static final int INITIAL_FLAG = 0;
+
+
+	public AlertDialogBuilder errorDialog;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final Window window = getWindow();
+		// The decor is drawn edge to edge on every API level, using WindowApi30 from API 30 and
+		// WindowApi16 below.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+			WindowApi30.setDecorFitsSystemWindows(window, false);
+		} else {
+			WindowApi16.setDecorFitsSystemWindows(window, false);
+		}
+		setContentView(R.layout.activity_splash);
+		// The listener is keyed by this class's name. onDestroy looks up the subscription by the
+		// same key, so both must stay getClass().getName().
+		tracker = new SubscriptionListener(this, this, this.getClass().getName());
+		splashPresenter = new SplashPresenter(ServiceLocator.getInstance(), this);
+		// Built here but not shown. Retry repeats the config load with the current token; Close
+		// finishes the screen.
+		AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
+		builder.setPositiveButton(R.string.general_retry, new DialogInterface.OnClickListener() {
+			@Override
+			public final void onClick(DialogInterface dialog, int which) {
+				SplashActivity activity = SplashActivity.this;
+				activity.splashPresenter.loadConfig(activity.getLoyaltyState().getToken());
+			}
+		});
+		builder.setNegativeButton(R.string.general_close, new DialogInterface.OnClickListener() {
+			@Override
+			public final void onClick(DialogInterface dialog, int which) {
+				SplashActivity.this.finish();
+			}
+		});
+		errorDialog = builder;
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		SubscriptionManager.getInstance().subscribe(tracker);
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		SubscriptionManager subMgr = SubscriptionManager.getInstance();
+		String id = getClass().getName();
+		ResponseData subscription = subMgr.subscriptions.get(id);
+		if (subscription != null) {
+			subscription.dispose();
+		}
+		Disposable disposable = splashPresenter;
+		// The variable is already typed Disposable, so this check only guards against null.
+		if (disposable instanceof Disposable)
+		{
+			disposable.dispose();
+		}
+	}
+
+	public final void navigateNext() {
+		// Signed-out users skip the config load entirely.
+		if (!this.hasLoyaltyState()) {
+			this.openHome();
+		} else {
+			splashPresenter.loadConfig(this.getLoyaltyState().getToken());
+		}
+
+	}
+
+	public final void openHome() {
+		Intent intent = new Intent(this, HomeActivity.class);
+		startActivity(intent);
+		// Finishing removes the splash from the back stack, so back from home does not return
+		// here.
+		this.finish();
+	}
+}

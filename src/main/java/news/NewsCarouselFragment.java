@@ -1,0 +1,229 @@
+package news;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import newsview.NewsListener;
+
+import model.NewsCarouselConfig;
+import model.NewsContentConfig;
+import model.NewsItem;
+import model.PopupFactory;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.obtevia.design.widget.alert.AlertView;
+import com.obtevia.loyalty2.message.presentation.activity.NewsContentActivity;
+
+import java.util.List;
+import java.util.Objects;
+
+import adapter.CarouselAdapter;
+
+import my.com.tordenor.R;
+
+import presenter.PopupManager;
+
+public class NewsCarouselFragment extends Fragment implements NewsListener {
+    public NewsCarouselConfig contentConfig;
+    public CarouselAdapter adapter;
+    public PopupManager presenter;
+    public LinearLayout containerView;
+    public ViewPager2 viewPager;
+    public TabLayout tabLayout;
+    public ContentLoadingProgressBar loadingIndicator;
+    public AlertView alertView;
+    public Handler handler;
+    public CountDownTimer autoScrollTimer;
+    public Runnable pageRunnable;
+
+    @Override
+    public void H0(Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+
+        // Arguments are required: a missing bundle or a missing "arg_ncc" config fails fast here,
+        // before the presenter is built.
+        Bundle bundle = getArguments();
+        if (bundle == null) {
+            throw new IllegalArgumentException("News Carousel Fragment should be instantiated with the required arguments");
+        }
+        if (bundle.getParcelable("arg_ncc") == null) {
+            throw new IllegalArgumentException("News Carousel Fragment should be instantiated with valid messageCarouselConfiguration");
+        }
+        // The value was already checked for null above, so requireNonNull only guards against the
+        // arguments changing between the two reads.
+        contentConfig = Objects.requireNonNull(requireArguments().getParcelable("arg_ncc"));
+
+        /* fetched news */
+        presenter = new PopupManager(this, PopupFactory.create(contentConfig.source, contentConfig.tag == null ? null : contentConfig.tag.value));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.layout_message_fragment_news_carousel, container, false);
+    }
+
+    @Override
+    public void L0() {
+        // Sets the base Fragment flag directly in place of calling the super method; the presenter
+        // is then disposed so no load result reaches this fragment after it goes away.
+        super.P = true;
+        if (presenter != null) {
+            presenter.dispose();
+        }
+    }
+
+    @Override
+    public void O0() {
+        // Cancelling the timer stops auto-scroll while the fragment is paused; R0 restarts it.
+        super.P = true;
+        /* Auto Scroll */
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
+    }
+
+    @Override
+    public void R0() {
+        super.P = true;
+        /* Auto Scroll */
+        if (autoScrollTimer != null) {
+            autoScrollTimer.start();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        containerView = view.findViewById(R.id.vNewsCarouselContainer);
+        viewPager = view.findViewById(R.id.vNewsCarouselViewPager);
+        tabLayout = view.findViewById(R.id.vNewsCarouselTabLayout);
+        loadingIndicator = view.findViewById(R.id.vNewsCarouselLoadingIcon);
+        alertView = view.findViewById(R.id.vNewsCarouselAlertView);
+
+        /* Auto Scroll */
+        handler = new Handler();
+        // The timer counts down autoScrollInterval milliseconds; onTick is empty, so only onFinish
+        // matters and the 1000 ms tick does nothing.
+        autoScrollTimer = new CountDownTimer(contentConfig.autoScrollInterval, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                /* on finish, post the page change */
+                handler.post(pageRunnable);
+            }
+        };
+        pageRunnable = () -> {
+            if (adapter == null || viewPager == null) return;
+            // Skips the page change when the fragment flag M is set or the adapter is empty, but
+            // still restarts the timer below so scrolling resumes later.
+            if (!M && adapter.e() != 0) {
+                // change page
+                if (adapter.currentPage >= adapter.e()) {
+                    adapter.currentPage = 0;
+                }
+                viewPager.d(adapter.currentPage, true);
+                adapter.currentPage++;
+            }
+            // Restarting here makes the timer run as a loop: each finish posts this runnable,
+            // which starts the next countdown.
+            if (autoScrollTimer != null) {
+                autoScrollTimer.start();
+            }
+        };
+
+        // Loading starts only after the views and timer exist, because the presenter's callbacks
+        // touch them.
+        presenter.loadNews();
+    }
+
+    @Override
+    public void showNewsItems(List<NewsItem> newsItems) {
+        if (loadingIndicator != null)
+            loadingIndicator.setVisibility(View.GONE);
+        if (alertView != null)
+            alertView.setVisibility(View.GONE);
+        // An empty list hides the whole carousel instead of showing an empty pager.
+        if (newsItems.isEmpty()) {
+            if (containerView != null)
+                containerView.setVisibility(View.GONE);
+            return;
+        }
+        if (containerView != null)
+            containerView.setVisibility(View.VISIBLE);
+
+        /* bind data to view */
+        if (viewPager != null) {
+            adapter = createAdapter();
+            viewPager.setAdapter(adapter);
+        }
+
+        // If viewPager is null, adapter keeps whatever was there before; it is null on the first
+        // load, and this line then throws.
+        adapter.items = newsItems;
+        adapter.h();
+        adapter.carouselItemCallback = message -> presenter.selectMessage(message.messageId);
+
+        /* tab layout indicator */
+        if (viewPager != null && tabLayout != null) {
+            // Attaching the mediator links the tab indicator dots to the pager pages; the strategy
+            // leaves each tab unlabelled.
+            new TabLayoutMediator(tabLayout, viewPager, new NewsCarouselTabStrategy()).a();
+        }
+    }
+
+    @Override
+    public void showError(Throwable error) {
+        if (loadingIndicator != null)
+            loadingIndicator.setVisibility(View.GONE);
+        if (containerView != null)
+            containerView.setVisibility(View.GONE);
+        if (alertView != null) {
+            alertView.setVisibility(View.VISIBLE);
+
+            // Retry reloads through the presenter, which brings the loading and result callbacks
+            // back.
+            alertView.showMessageWithAction(error.getMessage(), w0(R.string.general_retry), (v) -> {
+                presenter.loadNews();
+            });
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        if (loadingIndicator != null)
+            loadingIndicator.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onNewsClicked(NewsItem message) {
+        /* intent content activity */
+        NewsContentConfig contentConfig = new NewsContentConfig(this.contentConfig.source, this.contentConfig.tag,
+                this.contentConfig.dominantMeasurement, this.contentConfig.aspectRatio);
+        Intent intent = NewsContentActivity.createIntent(b1(), message.groupMessageId, message.contentPage, contentConfig);
+        startActivity(intent);
+    }
+
+    public CarouselAdapter createAdapter() {
+        return new CarouselAdapter(contentConfig);
+    }
+
+    public static final class NewsCarouselTabStrategy implements TabLayoutMediator.TabConfigurationStrategy {
+        @Override
+        public void onConfigureTab(TabLayout.Tab tab, int position) {
+            // don't do anything
+        }
+    }
+}

@@ -1,0 +1,334 @@
+package news;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.analytics2.Analytics;
+import app.qrcode.DateUtils;
+
+import newsview.NewsContentListener;
+
+import model.NewsContentConfig;
+import model.NewsItem;
+import model.PopupFactory;
+
+import c0.i_2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.obtevia.design.widget.alert.AlertView;
+import com.obtevia.loyalty2.widget.AspectRatioImageView;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+import my.com.tordenor.R;
+
+import payment.ErrorLogger;
+
+import presenter.ContentMaybeMapper;
+import presenter.ContentMaybeObserver;
+import presenter.ContentSingleMapper;
+import presenter.ContentSingleObserver;
+import presenter.NewsContentPresenter;
+
+public class NewsContentFragment extends Fragment implements NewsContentListener {
+    public static final int defaultIndex = 0;
+
+    public NewsContentConfig contentConfig;
+    public NewsContentPresenter presenter;
+
+    public ContentLoadingProgressBar loadingIndicator;
+    public AlertView alertView;
+
+    public ScrollView contentScrollView;
+    public AspectRatioImageView thumbnailView;
+    public TextView titleView;
+    public TextView overlineView;
+    public TextView descriptionView;
+    public TextView sourceNavigateView;
+
+    public String messageId;
+    /**
+     * -1 marks "not supplied"; loadContent only uses the group lookup when both ids are positive.
+     */
+    public long groupMessageId = -1;
+    public long contentPage = -1;
+    public NewsItem newsMessage;
+
+    public static Bundle newArguments(final String messageId, final long groupMessageId, final long contentPage, final NewsContentConfig contentConfig) {
+        Bundle args = new Bundle();
+        args.putString("ARGS_MESSAGE_ID", messageId);
+        args.putLong("ARGS_GROUP_MESSAGE_ID", groupMessageId);
+        args.putLong("ARGS_CONTENT_PAGE", contentPage);
+        args.putParcelable("ARGS_NEWS_CONTENT_CONFIG", contentConfig);
+        return args;
+    }
+
+    @Override
+    public void H0(Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+        final Bundle bundle = getArguments();
+        if (bundle != null) {
+            messageId = bundle.getString("ARGS_MESSAGE_ID");
+            groupMessageId = bundle.getLong("ARGS_GROUP_MESSAGE_ID", -1);
+            contentPage = bundle.getLong("ARGS_CONTENT_PAGE", -1);
+            contentConfig = bundle.getParcelable("ARGS_NEWS_CONTENT_CONFIG");
+        }
+
+        // The config and its source are required, because the repository is built from the source.
+        if (contentConfig == null) {
+            throw new IllegalArgumentException("News Content Fragment should be instantiated with messageContentConfiguration");
+        }
+        if (contentConfig.source == null) {
+            throw new IllegalArgumentException("News Content Fragment should be instantiated with news type");
+        }
+
+        /* fetched news */
+        presenter = new NewsContentPresenter(this, PopupFactory.create(contentConfig.source, contentConfig.tag == null ? null : contentConfig.tag.value));
+    }
+
+    @Override
+    public void J0() {
+        super.P = true;
+        presenter.dispose();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.loyalty_message_fragment_news_content, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        alertView = view.findViewById(R.id.vAlertView);
+        loadingIndicator = view.findViewById(R.id.vLoadingIcon);
+
+        /* content */
+        contentScrollView = view.findViewById(R.id.vMessageContentContainer);
+        thumbnailView = view.findViewById(R.id.vMessageContentThumbnail);
+        titleView = view.findViewById(R.id.vMessageTitle);
+        overlineView = view.findViewById(R.id.vMessageOverline);
+        descriptionView = view.findViewById(R.id.vMessageContentDescription);
+
+        sourceNavigateView = view.findViewById(R.id.vMessageSourceNavigate);
+        sourceNavigateView.setOnClickListener(v -> {
+            if (newsMessage != null && newsMessage.sourceUrl != null && !newsMessage.sourceUrl.trim().isEmpty()) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                // The intent was just created, so this check always passes and a null session
+                // binder is always put in, which marks the intent as a Custom Tabs launch with no
+                // session.
+                if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
+                    Bundle bundle = new Bundle();
+                    i_2.b(bundle, "android.support.customtabs.extra.SESSION", null);
+                    intent.putExtras(bundle);
+                }
+                intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+                intent.putExtras(new Bundle());
+                intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
+
+                // custom tabs
+                FragmentActivity activity = a1();
+                // The URL is trimmed here just as it was in the emptiness check above, so
+                // surrounding spaces never reach Uri.parse.
+                intent.setData(Uri.parse(newsMessage.sourceUrl.trim()));
+                Object customTabsSession = d0.a_2.a;
+                d0.a_2.a_3.b(activity, intent, null);
+            }
+        });
+
+        /* load content */
+        loadContent();
+    }
+
+    public void loadContent() {
+        // A messageId takes priority: a single message fetch is used whenever one is present, and
+        // the group ids are then ignored.
+        if (messageId != null) {
+            NewsContentPresenter presenter = this.presenter;
+            lf.b_2 disposables = presenter.disposables;
+            // The fetch runs on the eg.a_2.c scheduler, the result is mapped, and it is delivered
+            // on the main thread through observeOnObserver.
+            jf.t_2 single = presenter.repository.fetchMessage(messageId).h(eg.a_2.c);
+            ContentSingleMapper mapper = new ContentSingleMapper(presenter);
+            jf.o_2 mainScheduler = kf.a_2.a();
+            ContentSingleObserver observer = new ContentSingleObserver(presenter);
+            Objects.requireNonNull(observer, "observer is null");
+            try {
+                wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(observer, mainScheduler);
+                Objects.requireNonNull(observeOnObserver, "observer is null");
+                try {
+                    single.a(new wf.d_2.a_2<>(observeOnObserver, mapper));
+                } catch (NullPointerException e) {
+                    throw e;
+                } catch (Throwable e) {
+                    ErrorLogger.throwIfFatal(e);
+                    NullPointerException npe = new NullPointerException("subscribeActual failed");
+                    npe.initCause(e);
+                    throw npe;
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                throw f4.a_2.a(e, "subscribeActual failed", e);
+            }
+            // The observer is added to the presenter's disposables, so presenter.dispose() in J0
+            // cancels a request still in flight.
+            disposables.b(observer);
+            return;
+        }
+        // Both ids must be positive to use the group lookup. The inner check allows contentPage 0,
+        // but the outer test has already ruled that out, so the else branch never runs.
+        if (groupMessageId > 0 && contentPage > 0) {
+            NewsContentPresenter presenter = this.presenter;
+            if (groupMessageId > 0 && contentPage >= 0) {
+                lf.b_2 disposables = presenter.disposables;
+                jf.i_2 maybe = presenter.repository.fetchGroupMessage(groupMessageId, contentPage).f(eg.a_2.c);
+                ContentMaybeMapper mapper = new ContentMaybeMapper(presenter);
+                jf.k_2 source = new uf.k_2<>(maybe, mapper, pf.a_2.b);
+                jf.o_2 mainScheduler = kf.a_2.a();
+                ContentMaybeObserver observer = new ContentMaybeObserver(presenter);
+                Objects.requireNonNull(observer, "observer is null");
+                try {
+                    source.a(new uf.i_2.a_2<>(observer, mainScheduler));
+                } catch (NullPointerException e) {
+                    throw e;
+                } catch (Throwable e) {
+                    throw f4.a_2.a(e, "subscribeActual failed", e);
+                }
+                disposables.b(observer);
+            } else {
+                NewsContentListener view = presenter.view;
+                if (view != null) {
+                    ((NewsContentFragment) view).showUnavailable();
+                }
+            }
+            return;
+        }
+        // Neither a messageId nor a valid group and page pair was given, so there is nothing to
+        // fetch.
+        showUnavailable();
+    }
+
+    public void showNewsContent(NewsItem message) {
+        /* track screen */
+        this.newsMessage = message;
+        HashMap<String, Object> attributes = new HashMap<String, Object>();
+        attributes.put("loyalty:message:messageAttribute:newsMessage", message);
+        attributes.put("loyalty:message:messageAttribute:newsTag", contentConfig.tag == null ? null : contentConfig.tag.value);
+        // Screen tracking fires before any view is bound, once for each successful load, including
+        // loads started by retry.
+        Analytics.dispatch("loyalty:message:newsDetail:screen-viewed", attributes);
+        /* bind view */
+        hideLoading();
+        alertView.dismiss();
+        contentScrollView.setVisibility(View.VISIBLE);
+        // A custom aspect ratio is applied only when dominantMeasurement is 0 or 1 and the ratio
+        // is positive; otherwise the image stretches to fill the view with FIT_XY.
+        if ((contentConfig.dominantMeasurement == 0 || contentConfig.dominantMeasurement == 1) &&
+                contentConfig.aspectRatio > 0) {
+            thumbnailView.setDominantMeasurement(contentConfig.dominantMeasurement);
+            thumbnailView.setAspectRatio(contentConfig.aspectRatio);
+            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) thumbnailView.getLayoutParams();
+            p.setMargins(0, 0, 0, 0);
+            thumbnailView.setLayoutParams(p);
+            thumbnailView.setAspectRatioEnabled(true);
+        } else {
+            thumbnailView.setAspectRatioEnabled(false);
+            thumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
+        }
+        if (message.thumbnailUrl != null && !message.thumbnailUrl.trim().isEmpty()) {
+            FragmentActivity activity = a1();
+            ((RequestBuilder) Glide.c(activity).c(activity).m(message.thumbnailUrl.trim())
+                    .j(Analytics.get(":loyalty:message:newsThumbnailPlaceholder-drawable", null)))
+                    .into(thumbnailView);
+            thumbnailView.setVisibility(View.VISIBLE);
+        } else {
+            // With no thumbnail URL, a configured default drawable is shown; without one, the
+            // image view is hidden completely.
+            Drawable defaultDrawable = Analytics.get(":loyalty:message:newsThumbnailDefault-drawable", null);
+            if (defaultDrawable != null) {
+                thumbnailView.setImageDrawable(defaultDrawable);
+            } else {
+                thumbnailView.setImageBitmap(null);
+                thumbnailView.setVisibility(View.GONE);
+            }
+        }
+        if (message.title != null && !message.title.trim().isEmpty()) {
+            titleView.setText(message.title);
+            titleView.setVisibility(View.VISIBLE);
+        } else {
+            titleView.setText(null);
+            titleView.setVisibility(View.GONE);
+        }
+        if (message.date != null) {
+            // This branch never sets visibility, so an overline hidden by an earlier message with
+            // no date stays hidden.
+            overlineView.setText(message.date == null ? "" : DateUtils.formatDdMmYyyy(message.date));
+        } else {
+            overlineView.setText(null);
+            overlineView.setVisibility(View.GONE);
+        }
+        Spanned descriptionSpann = null;
+        if (message.description != null && !message.description.trim().isEmpty()) {
+            StringBuilder sb = new StringBuilder();
+            // Newlines become <br/> so that line breaks survive the HTML conversion, which would
+            // otherwise collapse them.
+            String newDescription = message.description.replace("\n", "<br/>");
+            sb.append("<p style= \"text-align: justify;\">").append(newDescription).append("</p>");
+            descriptionSpann = l0.b_2.a(sb.toString(), 0);
+        }
+        if (descriptionSpann == null) {
+            descriptionView.setText(null);
+            descriptionView.setVisibility(View.GONE);
+        } else {
+            descriptionView.setText(descriptionSpann);
+            descriptionView.setVisibility(View.VISIBLE);
+        }
+        if (message.sourceUrl != null && !message.sourceUrl.trim().isEmpty()) {
+            // The source name goes into an HTML string resource, so markup in sourceName is
+            // rendered rather than shown as text.
+            sourceNavigateView.setText(Html.fromHtml(getString(R.string.loyalty_message_sourceNavigateHint, message.sourceName)));
+            sourceNavigateView.setVisibility(View.VISIBLE);
+        } else {
+            sourceNavigateView.setText(null);
+            sourceNavigateView.setVisibility(View.GONE);
+        }
+    }
+
+    public void showError(Throwable error) {
+        hideLoading();
+        hideContent();
+        // Retry runs the whole loadContent path again, with the same arguments as the first
+        // attempt.
+        alertView.showMessageWithAction(error.getMessage(), w0(R.string.general_retry), v -> loadContent());
+    }
+
+    public void showUnavailable() {
+        hideLoading();
+        hideContent();
+        alertView.showMessage(w0(R.string.loyalty_message_contentUnavailableError));
+    }
+
+    public void hideLoading() {
+        loadingIndicator.a();
+    }
+
+    public void hideContent() {
+        contentScrollView.setVisibility(View.GONE);
+    }
+}

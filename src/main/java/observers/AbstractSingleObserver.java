@@ -1,0 +1,28 @@
+package observers;
+
+import bh.t0_2;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import jf.n_2;
+
+/**
+ * Base single observer holding its upstream in an AtomicReference so dispose can run from any
+ * thread.
+ */
+public abstract class AbstractSingleObserver<T> implements n_2<T>, lf.c_2 {
+    public final AtomicReference<lf.c_2> upstream = new AtomicReference<>();
+
+    public AbstractSingleObserver() {
+    }
+
+    @Override
+    public final void b(lf.c_2 d) {
+        t0_2.L(this.upstream, d, this.getClass());
+    }
+
+    @Override
+    public final void dispose() {
+        of.b_2.dispose(this.upstream);
+    }
+}

@@ -1,0 +1,24 @@
+package presenter;
+
+import app.loyalty.ui3.TransactionHistoryFragment;
+
+/**
+ * Behaves exactly like HideLoadingConsumer: on subscription it shows loading, despite the name.
+ */
+public final class HideProgressConsumer implements nf.b_2 {
+    public final SearchPresenter presenter;
+
+    public HideProgressConsumer(SearchPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(Object disposable) {
+        // Null after dispose, in which case nothing happens.
+        TransactionHistoryFragment transactionHistoryFragment = (TransactionHistoryFragment) this.presenter.listView;
+        if(transactionHistoryFragment != null) {
+          transactionHistoryFragment.showLoading();
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package reward.campaign.ui;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import app.reward.ui.CampaignHost;
+
+/**
+ * Card click handler; it only runs when the adapter had a listener when the holder was created.
+ */
+public final class CampaignItemClickListener implements View.OnClickListener {
+
+    public final CampaignAdapter.CampaignViewHolder holder;
+
+    public CampaignItemClickListener(CampaignAdapter.CampaignViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (holder.campaign != null) {
+            // Requires the adapter listener to be a CampaignHost.ActionHandler; any other type
+            // fails the cast.
+            Objects.requireNonNull((CampaignHost.ActionHandler) holder.getActionListener());
+        }
+    }
+}
