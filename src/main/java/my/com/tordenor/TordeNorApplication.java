@@ -40,6 +40,7 @@ import api.RequestHeaderInterceptor;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import settings.CacheConfig;
@@ -97,12 +98,12 @@ public class TordeNorApplication extends Application {
 
         // HTTP client with timeouts, request headers and logging
         OkHttpClient baseClient = new OkHttpClient();
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(baseClient);
+        OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Connect timeout is 5000 ms; the two following values are 10000 ms each.
-        clientBuilder.x = vh.c_2.d(5000L);
-        clientBuilder.z = vh.c_2.d(10000L);
-        clientBuilder.y = vh.c_2.d(10000L);
+        clientBuilder.connectTimeout(5000L, unit);
+        clientBuilder.writeTimeout(10000L, unit);
+        clientBuilder.readTimeout(10000L, unit);
         // Interceptors run in the order added, so headers are attached before the logger sees the
         // request.
         clientBuilder.addInterceptor(new RequestHeaderInterceptor(this));
@@ -113,7 +114,7 @@ public class TordeNorApplication extends Application {
         loggingBuilder.requestTag = "wb_req";
         loggingBuilder.responseTag = "wb_res";
         clientBuilder.addInterceptor(new LoggingInterceptor(loggingBuilder));
-        OkHttpClient client = new OkHttpClient(clientBuilder);
+        OkHttpClient client = clientBuilder.build();
 
         Uri uri = new Uri.Builder()
                 .scheme("https")
@@ -122,13 +123,13 @@ public class TordeNorApplication extends Application {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // Retrofit requires a base URL ending in "/", so the slash is appended to the built URI.
         retrofitBuilder.baseUrl(uri + "/");
-        retrofitBuilder.b = client;
+        retrofitBuilder.client(client);
         Gson gson = new Gson();
-        GsonConverterFactory converterFactory = new GsonConverterFactory(gson);
-        retrofitBuilder.d.add(converterFactory);
-        li.g_2 callAdapterFactory = new li.g_2();
-        retrofitBuilder.e.add(callAdapterFactory);
-        ApiService apiService = retrofitBuilder.b().create(ApiService.class);
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(converterFactory);
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        ApiService apiService = retrofitBuilder.build().create(ApiService.class);
 
         ResultCache clientConfigCache = new ResultCache(apiService, schedulerFactory);
         // The cache wraps the API service and the scheduler factory built above, so those must
@@ -155,7 +156,7 @@ public class TordeNorApplication extends Application {
 
             @Override
             public void onFragment(@NonNull Fragment fragment) {
-                Intent intent = new Intent(fragment.b1(), TordeNorAuthGatewayActivity.class);
+                Intent intent = new Intent(fragment.requireContext(), TordeNorAuthGatewayActivity.class);
                 fragment.startActivity(intent);
             }
 

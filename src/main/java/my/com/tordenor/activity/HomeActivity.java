@@ -18,12 +18,14 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavHostController;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import login.verification.AccountRequest;
 
@@ -48,7 +50,6 @@ import events.SessionEvent;
 import hosts.ChangePasswordHost;
 import hosts.NewsNavigator;
 
-import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -108,13 +109,13 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         }
 
         NavHostFragment navHostFragment = (NavHostFragment) this
-                .s0()
-                .G(R.id.vFragmentContainerView);
+                .getSupportFragmentManager()
+                .findFragmentById(R.id.vFragmentContainerView);
 
         if (navHostFragment != null) {
             // Once the host fragment exists, its controller must be non-null; otherwise the
             // activity fails at once rather than running without navigation.
-            NavHostController hostController = navHostFragment.j0;
+            NavHostController hostController = (NavHostController) navHostFragment.getNavController();
             if (hostController == null) {
                 throw new IllegalStateException("NavController is not available before onCreate()");
             }
@@ -131,11 +132,9 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
             // Bind the bottom navigation to the navigation controller
             NavigationBarView navigationBarView = bottomNavBar;
             NavController controller = navController;
-            navigationBarView.setOnItemSelectedListener(new o1.c_2(controller, 0));
-            WeakReference<NavigationBarView> reference = new WeakReference<>(navigationBarView);
             // The bar is held through a weak reference so the controller listener does not keep
             // the view alive.
-            controller.addOnDestinationChangedListener(new o1.d_2(reference, controller));
+            NavigationUI.setupWithNavController(navigationBarView, controller);
         }
 
         findViewById(R.id.vHomeBarcodeFab).setOnClickListener(v -> {
@@ -161,33 +160,33 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         for (int i = 0; i < topLevelDestinationIds.length; i++) {
             topLevelDestinations.add(topLevelDestinationIds[i]);
         }
-        o1.b_2 appBarConfiguration = new o1.b_2(topLevelDestinations);
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations).build();
         if (navController != null) {
-            navController.addOnDestinationChangedListener(new o1.a_2(this, appBarConfiguration));
+            NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         }
 
         if (navController != null) {
             navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                 @Override
                 public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, @Nullable Bundle arguments) {
-                    if (v0() == null) {
+                    if (getSupportActionBar() == null) {
                         return;
                     }
                     // Only the home destination shows the notification menu with a
                     // surface-coloured bar and no up button. Every other destination hides it,
                     // rebuilds the menu and uses the primary colour.
-                    if (destination.t == R.id.vBottomNavMyHome) {
+                    if (destination.getId() == R.id.vBottomNavMyHome) {
                         showNotificationMenu = true;
-                        v0().o(false);
-                        v0().m(new ColorDrawable(getColor(R.color.colorSurface)));
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.colorSurface)));
                     } else {
                         showNotificationMenu = false;
                         // The menu is rebuilt only on this branch, so showing the item on home
                         // depends on some later rebuild.
                         invalidateOptionsMenu();
 
-                        v0().o(true);
-                        v0().m(new ColorDrawable(getColor(R.color.colorPrimary)));
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.colorPrimary)));
                     }
                 }
             });
@@ -195,13 +194,9 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
 
         popupManager.showPending();
 
-        e.c_2 contract = new e.c_2();
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
         // The request key gets a counter suffix so each registration is unique.
-        ActivityResultLauncher<String> launcher = v.d(
-                "activity_rq#" + u.getAndIncrement(),
-                this,
-                contract
-        );
+        ActivityResultLauncher<String> launcher = registerForActivityResult(contract, granted -> { });
 
         int interval = PermissionHelper.requestIntervalDays;
 
@@ -237,14 +232,14 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
                         // Display alert dialog
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
                         String title = this.getString(R.string.postNotification_permissionRequestDialog_title);
-                        builder.a_5.d = title;
+                        builder.setTitle(title);
                         String message = this.getString(R.string.postNotification_permissionRequestDialog_message);
-                        builder.a_5.f = message;
+                        builder.setMessage(message);
                         String positiveButton = this.getString(R.string.postNotification_permissionRequestDialog_positiveButton);
-                        builder.i(positiveButton, new PermissionDialogListener(this));
+                        builder.setPositiveButton(positiveButton, new PermissionDialogListener(this));
                         String negativeButton = this.getString(R.string.postNotification_permissionRequestDialog_negativeButton);
-                        builder.g(negativeButton, null);
-                        builder.d();
+                        builder.setNegativeButton(negativeButton, null);
+                        builder.show();
                     }
                 }
             }
@@ -356,12 +351,10 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         adapter.items = items;
         adapter.refresh();
 
-        FragmentManager fragmentManager = this.s0();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
 
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
         // The popup is added without a container and without the back stack.
-        fragmentTransaction.f(0, fragment, null, 1);
-        fragmentTransaction.e();
+        fragmentManager.beginTransaction().add(fragment, null).commitAllowingStateLoss();
     }
 
 }

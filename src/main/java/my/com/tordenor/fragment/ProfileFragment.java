@@ -49,6 +49,12 @@ import menu.MenuItem;
 
 import my.com.tordenor.R;
 import my.com.tordenor.activity.MemberUpgradeActivity;
+import my.com.tordenor.activity.MyProfileActivity;
+import app.loyalty.ui2.ProfileConfirmClickListener;
+import androidx.navigation.fragment.NavHostFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
+import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryActivity;
 
 import adapter.MenuAdapter;
 
@@ -495,6 +501,26 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
             Analytics.noOpListener.openLogin(ProfileFragment.this);
         } else if (v.getId() == R.id.vUpgradeTierButton) {
             startActivity(new Intent(requireContext(), MemberUpgradeActivity.class));
+        }
+    }
+
+    @Override
+    public void onItemClick(MenuItem item) {
+        // Each grid item opens the screen its label names; FAQ, T&C and privacy have none.
+        if (item.iconRes == R.drawable.ic_profilebutton) {
+            startActivity(new Intent(requireContext(), MyProfileActivity.class));
+        } else if (item.iconRes == R.drawable.ic_pointhistory) {
+            startActivity(new Intent(requireContext(), PointHistoryActivity.class));
+        } else if (item.iconRes == R.drawable.ic_transactionhistory) {
+            startActivity(new Intent(requireContext(), SalesHistoryActivity.class));
+        } else if (item.iconRes == R.drawable.ic_referafriend) {
+            NavHostFragment.findNavController(this).navigate(R.id.vReferral);
+        } else if (item.iconRes == R.drawable.ic_contactus) {
+            NavHostFragment.findNavController(this).navigate(R.id.vFeedback);
+        } else if (item.iconRes == R.drawable.ic_logout) {
+            new MaterialAlertDialogBuilder(requireContext()).setMessage(R.string.dialog_logout_confirmDesc)
+                    .setPositiveButton(R.string.myProfile_button_logout, new ProfileConfirmClickListener(this))
+                    .setNegativeButton(R.string.general_cancel, null).show();
         }
     }
 

@@ -3,9 +3,9 @@ package com.obtevia.loyalty2.module.notification.presentation.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
 import my.com.tordenor.R;
@@ -27,22 +27,22 @@ public class NotificationActivity extends BaseLoyaltyActivity implements Notific
         setupLoyaltyAppBar();
 
         // The app bar may be missing, so the up arrow is enabled only when one exists.
-        if (v0() != null)
-            v0().o(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        e0_2 fragmentManager = s0();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // reading the static field initializes the list fragment class
         int listFragmentFlag = NotificationListFragment.staticFlag;
         Bundle arguments = new Bundle();
         // A null category is passed on purpose, so the list is not limited to one category.
         arguments.putString("ARG_NOTIFICATION_CATEGORY", null);
-        o_2 fragment = new NotificationListFragment();
-        fragment.f1(arguments);
+        Fragment fragment = new NotificationListFragment();
+        fragment.setArguments(arguments);
         // The list replaces whatever is in the frame but is not put on the back stack, so back
         // leaves the activity.
-        fragmentTransaction.g(R.id.vFrameNotification, fragment, null);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.vFrameNotification, fragment, null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -61,18 +61,18 @@ public class NotificationActivity extends BaseLoyaltyActivity implements Notific
 
     @Override
     public final void openNotificationDetail(NotificationItem notificationItem) {
-        o_2 fragment = new NotificationDetailFragment();
+        Fragment fragment = new NotificationDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelable("ARG_NOTIFICATION", notificationItem);
-        fragment.f1(arguments);
+        fragment.setArguments(arguments);
 
-        e0_2 fragmentManager = s0();
-        l0_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Enter and exit animations come first, then the pop animations used when going back.
-        transaction.h(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
-        transaction.g(R.id.vFrameNotification, fragment, null);
+        transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
+        transaction.replace(R.id.vFrameNotification, fragment, null);
         // Adding to the back stack lets back return to the list.
-        transaction.c("notification_default_stack");
-        transaction.d();
+        transaction.addToBackStack("notification_default_stack");
+        transaction.commit();
     }
 }
