@@ -1,6 +1,6 @@
 package app.config;
 
-import app.grouping.GroupingMode;
+import app.loyalty.data.GroupingMode;
 
 import java.util.concurrent.TimeUnit;
 

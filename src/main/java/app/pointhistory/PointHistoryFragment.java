@@ -23,19 +23,20 @@ import app.analytics.AmountFormatter;
 import app.analytics2.Analytics;
 import app.auth.AuthException;
 import app.auth.AuthRequiredException;
-import app.base.Disposable;
+import base.Disposable;
 import app.events.EventBus;
 import app.events.SessionEvent;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import app.points.Injector;
 import app.points.PointExpiry;
-import app.points.PointHistoryRepository;
 import app.presenters.CardPresenter;
 import app.presenters.LoyaltyHistoryPresenter;
+import app.loyalty.history.PointHistorySectionAdapter;
+import loyalty.CachedRepository;
+import views.CardView2;
+import views.LoyaltyHistoryView;
 import app.session.UserSession;
 import app.state.PointHistoryState;
-import app.views.CardView2;
-import app.views.LoyaltyHistoryView;
 import my.com.tordenor.R;
 
 /**
@@ -59,6 +60,7 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
 
   public LoyaltyHistoryPresenter pointHistoryPresenter;
   public CardPresenter expiryPresenter;
+  public final PointHistorySectionAdapter adapter = new PointHistorySectionAdapter();
 
   static {
     defaultFlag = 0;
@@ -108,7 +110,7 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
       this.swipeRefresh.setOnChildScrollUpCallback(
           new SwipeRefreshLayout.OnChildScrollUpCallback() {
             @Override
-            public final boolean a() {
+            public final boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
               RecyclerView recyclerView = PointHistoryFragment.this.recyclerView;
               return (recyclerView != null) && recyclerView.canScrollVertically(-1);
             }
@@ -188,8 +190,8 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
    * Only the history presenter is disposed here; the expiry presenter is not.
    */
   @Override
-  public final void L0() {
-    super.L0();
+  public final void onDetach() {
+    super.onDetach();
     Disposable pointHistoryPresenterDisposable = this.pointHistoryPresenter;
     if (pointHistoryPresenterDisposable instanceof Disposable) {
       pointHistoryPresenterDisposable.dispose();
@@ -294,7 +296,7 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
   @Override
   public final void onRefresh() {
     this.swipeRefresh.setRefreshing(false);
-    ((PointHistoryRepository) this.pointHistoryPresenter.repository).cache = null;
+    ((CachedRepository) this.pointHistoryPresenter.repository).cachedHistory = null;
     loadPointHistory();
   }
 

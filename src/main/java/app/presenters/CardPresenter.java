@@ -1,29 +1,28 @@
 package app.presenters;
 
+import app.loyalty.store.ErrorFallback;
+import app.points.PointExpiry;
 import base.Disposable;
-import java.util.Objects;
-import jf.o_2;
-import jf.p;
-import jf.t_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 import loyalty.CachedRepository;
-import loyalty.CardResponse;
 import loyalty.Repository;
 import loyalty.TransactionMapper;
-import mappers.FallbackMapper;
 import views.CardView2;
-import wf.f;
-import wf.k_2;
-import wf.l_2;
 
 public final class CardPresenter implements Disposable {
 
     public final Repository repository;
-    public final lf.b_2 disposables;
+    public final CompositeDisposable disposables;
 
     public CardView2 view;
 
     public CardPresenter(Repository repository, CardView2 view) {
-        this.disposables = new lf.b_2(0);
+        this.disposables = new CompositeDisposable();
         this.repository = repository;
 
         this.view = view;
@@ -37,27 +36,19 @@ public final class CardPresenter implements Disposable {
         Repository repository = this.repository;
         // Assumes the repository is a CachedRepository; any other implementation throws
         // ClassCastException here.
-        p single =
+        Single<PointExpiry> single =
                 ((CachedRepository) repository).dataSource.fetchCards(token);
 
-        TransactionMapper mapper =
-                new TransactionMapper();
+        CompositeDisposable disposables = this.disposables;
 
-        Objects.requireNonNull(single);
-        f map = new f<>(single, mapper);
-
-        lf.b_2 disposables = this.disposables;
-
-        FallbackMapper fallbackMapper = new FallbackMapper();
-        // Errors pass through FallbackMapper before the work is scheduled on the eg.a_2.c
-        // scheduler.
-        t_2 disposable = new l_2<>(map, fallbackMapper).h(eg.a_2.c);
+        // Errors pass through ErrorFallback before the work is scheduled on the io scheduler.
+        Single<PointExpiry> disposable = single.flatMap(new TransactionMapper())
+                .onErrorResumeNext(new ErrorFallback<>()).subscribeOn(Schedulers.io());
 
         // Runs on subscription, before any result, to show the loading state.
-        nf.b_2 loadingAction = new nf.b_2() {
+        Consumer<Object> loadingAction = new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                lf.c_2 subscription = (lf.c_2) o1;
                 CardView2 view = CardPresenter.this.view;
                 // The view is null after dispose, so late callbacks are ignored rather than
                 // touching a released view.
@@ -67,15 +58,12 @@ public final class CardPresenter implements Disposable {
             }
         };
 
-        o_2 scheduler = kf.a_2.a();
-
-        cg.d_2 observer = new cg.d_2() {
+        DisposableSingleObserver<PointExpiry> observer = new DisposableSingleObserver<PointExpiry>() {
             @Override
-            public final void c(Object o1) {
-                CardResponse response = (CardResponse) o1;
+            public final void onSuccess(PointExpiry response) {
                 CardView2 view = CardPresenter.this.view;
                 if (view != null) {
-                    view.showCards(response);
+                    view.showPointExpiry(response);
                 }
             }
 
@@ -83,37 +71,18 @@ public final class CardPresenter implements Disposable {
             public final void onError(Throwable e) {
                 CardView2 view = CardPresenter.this.view;
                 if (view != null) {
-                    view.showError();
+                    view.showRetryState();
                 }
             }
         };
 
-        Objects.requireNonNull(observer, "observer is null");
-
-        try {
-            // Results are delivered on the scheduler from kf.a_2.a(), so view calls run there.
-            k_2.a_2 observerAdapter = new k_2.a_2<>(observer, scheduler);
-            Objects.requireNonNull(observerAdapter, "observer is null");
-
-            try {
-                wf.d_2.a_2 subscriber = new wf.d_2.a_2<>(observerAdapter, loadingAction);
-                disposable.a(subscriber);
-            } catch (NullPointerException npe) {
-                throw npe;
-            } catch (Throwable error) {
-                xb.b_2.j(error);
-                NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-                wrapped.initCause(error);
-                throw wrapped;
-            }
-        } catch (NullPointerException npe) {
-            throw npe;
-        } catch (Throwable error) {
-            throw f4.a_2.a(error, "subscribeActual failed", error);
-        }
+        // Results are delivered on the main thread, so view calls run there.
+        disposable.doOnSubscribe(loadingAction)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
         // Registered so dispose() can cancel the request while it is in flight.
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     @Override

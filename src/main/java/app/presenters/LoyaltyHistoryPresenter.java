@@ -5,13 +5,19 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.HistoryAdapter;
-
+import app.loyalty.data.GroupingMode;
+import app.loyalty.history.PointHistorySectionAdapter;
+import app.loyalty.store.ErrorFallback;
 import app.pointhistory.PointHistoryFragment;
 
 import base.Disposable;
 
-import cg.d_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -21,34 +27,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 
-import jf.o_2;
-import jf.p;
-import jf.t_2;
-
-import login.verification.ServiceLocator;
-
 import loyalty.CacheWriter;
 import loyalty.CachedRepository;
-import loyalty.GroupMode;
-import loyalty.PointHistoryResponse;
+import loyalty.PointHistory;
 import loyalty.Repository;
 
 import my.com.tordenor.R;
 
 import views.LoyaltyHistoryView;
 
-import wf.f;
-import wf.k_2;
-import wf.l_2;
-
 public final class LoyaltyHistoryPresenter implements Disposable {
 
-    public final lf.b_2 disposables;
+    public final CompositeDisposable disposables;
     public final Repository repository;
     public LoyaltyHistoryView view;
 
     public LoyaltyHistoryPresenter(Repository repository, LoyaltyHistoryView view) {
-        this.disposables = new lf.b_2(0);
+        this.disposables = new CompositeDisposable();
         this.repository = repository;
         this.view = view;
     }
@@ -58,7 +53,7 @@ public final class LoyaltyHistoryPresenter implements Disposable {
      * stores the new result.
      */
     public final void loadHistory(String cardNo) {
-        p history;
+        Single<PointHistory> history;
         Repository repository = this.repository;
 
         CachedRepository cachedRepository = (CachedRepository)repository;
@@ -76,43 +71,36 @@ public final class LoyaltyHistoryPresenter implements Disposable {
             }
         }
         if (valid) {
-            PointHistoryResponse cachedResponse = cachedRepository.cachedHistory;
+            PointHistory cachedResponse = cachedRepository.cachedHistory;
             // A cached hit is emitted directly without a network call, but it still goes through
             // the same scheduling and loading steps below.
-            history = p.e(cachedResponse);
+            history = Single.just(cachedResponse);
         } else {
 
-            p helperObservable = cachedRepository.dataSource.fetchHistory(cardNo);
-            CacheWriter mapFunction = new CacheWriter(cachedRepository);
-
-            Objects.requireNonNull(helperObservable);
             // CacheWriter runs on every successful fetch, so it refreshes cachedHistory for the
-            // next call.
-            f mappedObservable = new f<>(helperObservable, mapFunction);
-            ServiceLocator errComposer = new ServiceLocator();
-            // Errors pass through ServiceLocator before they reach the observer.
-            p cachedObservable = new l_2<>(mappedObservable, errComposer);
+            // next call. Errors pass through ErrorFallback before they reach the observer.
+            Single<PointHistory> cachedObservable = cachedRepository.dataSource.fetchHistory(cardNo)
+                    .flatMap(new CacheWriter(cachedRepository))
+                    .onErrorResumeNext(new ErrorFallback<>());
 
             history = cachedObservable;
         }
 
-        lf.b_2 disposables = this.disposables;
-        t_2 disposable = history.h(eg.a_2.c);
+        CompositeDisposable disposables = this.disposables;
 
-        nf.b_2 loadingAction = new nf.b_2() {
+        Consumer<Object> loadingAction = new Consumer<Object>() {
             @Override
             public final void accept(Object o1) {
-                lf.c_2 subscription = (lf.c_2) o1;
                 LoyaltyHistoryView view = LoyaltyHistoryPresenter.this.view;
                 if (view != null) {
                     PointHistoryFragment fragment = (PointHistoryFragment) view;
-                    View loadingView = fragment.loadingView;
+                    View loadingView = fragment.loadingIcon;
                     if (loadingView != null) {
                         // 0 is View.VISIBLE and 8 is View.GONE, so this shows only the loading
                         // indicator while the request runs.
                         loadingView.setVisibility(0);
                     }
-                    View emptyView = fragment.emptyView;
+                    View emptyView = fragment.alertView;
                     if (emptyView != null) {
                         emptyView.setVisibility(8);
                     }
@@ -124,40 +112,37 @@ public final class LoyaltyHistoryPresenter implements Disposable {
             }
         };
 
-        o_2 scheduler = kf.a_2.a();
-
-        d_2 observer = new d_2() {
+        DisposableSingleObserver<PointHistory> observer = new DisposableSingleObserver<PointHistory>() {
             @Override
-            public final void c(Object o1) {
-                PointHistoryResponse response = (PointHistoryResponse) o1;
+            public final void onSuccess(PointHistory response) {
                 LoyaltyHistoryView view = LoyaltyHistoryPresenter.this.view;
                 if (view != null) {
                     PointHistoryFragment fragment = (PointHistoryFragment) view;
-                    View loadingView = fragment.loadingView;
+                    View loadingView = fragment.loadingIcon;
                     int gone = 8;
                     if (loadingView != null) {
                         loadingView.setVisibility(8);
                     }
-                    List<PointHistoryResponse.Entry> entries = response.entries;
+                    List<PointHistory.Entry> entries = response.entries;
                     // A null or empty entry list shows the empty-state message instead of the
                     // list.
                     if (entries != null && !entries.isEmpty()) {
-                        View emptyView = fragment.emptyView;
+                        View emptyView = fragment.alertView;
                         if (emptyView != null) {
                             emptyView.setVisibility(8);
                         }
                         if (fragment.recyclerView != null) {
-                            HistoryAdapter adapter = fragment.adapter;
+                            PointHistorySectionAdapter adapter = fragment.adapter;
                             // Throws if the fragment has a list view but no adapter yet.
                             Objects.requireNonNull(adapter);
-                            adapter.summary = response.summary;
-                            GroupMode groupMode = adapter.groupMode;
+                            adapter.currency = response.summary;
+                            GroupingMode groupMode = adapter.grouping;
                             // Any group mode other than by date or by month shows a flat list in
                             // response order.
-                            if (groupMode != GroupMode.BY_DATE && groupMode != GroupMode.BY_MONTH) {
-                                adapter.items.clear();
-                                ArrayList items = adapter.items;
-                                List<PointHistoryResponse.Entry> allEntries = response.entries;
+                            if (groupMode != GroupingMode.BY_DATE && groupMode != GroupingMode.BY_MONTH) {
+                                adapter.flatItems.clear();
+                                ArrayList items = adapter.flatItems;
+                                List<PointHistory.Entry> allEntries = response.entries;
                                 Objects.requireNonNull(allEntries);
                                 items.addAll(allEntries);
                             } else {
@@ -168,9 +153,9 @@ public final class LoyaltyHistoryPresenter implements Disposable {
                                 // appear, so entries arriving newest first give sections newest
                                 // first.
                                 LinkedHashMap groups = new LinkedHashMap<>();
-                                List<PointHistoryResponse.Entry> allEntries = response.entries;
+                                List<PointHistory.Entry> allEntries = response.entries;
                                 Objects.requireNonNull(allEntries);
-                                for (PointHistoryResponse.Entry entry : allEntries) {
+                                for (PointHistory.Entry entry : allEntries) {
                                     // Entries without a date are left out of every section but
                                     // still count toward the list being non-empty.
                                     Date date = entry.date;
@@ -179,7 +164,7 @@ public final class LoyaltyHistoryPresenter implements Disposable {
                                         // Month keys such as "March, 2024" merge every day of that
                                         // month; day keys such as "2024-03-05" keep one section
                                         // per day.
-                                        if (adapter.groupMode == GroupMode.BY_MONTH) {
+                                        if (adapter.grouping == GroupingMode.BY_MONTH) {
                                             key = monthFormat.format(date);
                                         } else {
                                             key = dayFormat.format(date);
@@ -197,30 +182,30 @@ public final class LoyaltyHistoryPresenter implements Disposable {
                                 }
                                 // Titles and item lists are filled from the same map, so the index
                                 // of each title matches the index of its section.
-                                adapter.sectionTitles.clear();
-                                adapter.sectionTitles.addAll(groups.keySet());
+                                adapter.sectionDates.clear();
+                                adapter.sectionDates.addAll(groups.keySet());
                                 adapter.sectionItems.clear();
                                 adapter.sectionItems.addAll(groups.values());
                             }
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                             // The adapter and layout manager are set again on every result; a
                             // vertical LinearLayoutManager is used because the orientation
                             // argument is 1.
                             fragment.recyclerView.setAdapter(fragment.adapter);
                             RecyclerView recyclerView = fragment.recyclerView;
                             fragment.requireContext();
-                            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(fragment.requireContext()));
                             View historyView = fragment.recyclerView;
-                            List<PointHistoryResponse.Entry> shownEntries = response.entries;
+                            List<PointHistory.Entry> shownEntries = response.entries;
                             // Here the entries are always non-empty, so the list becomes visible.
                             historyView.setVisibility((shownEntries != null ? shownEntries.size() : 0) > 0 ? 0 : gone);
                         }
                     } else {
-                        View emptyView = fragment.emptyView;
+                        View emptyView = fragment.alertView;
                         if (emptyView != null) {
                             emptyView.setVisibility(0);
                             // The empty message is set only when the empty view exists.
-                            fragment.emptyView.setMessage(fragment.getString(R.string.loyalty_point_history_message_emptyContent));
+                            fragment.alertView.showMessage(fragment.getString(R.string.loyalty_point_history_message_emptyContent));
                         }
                     }
                 }
@@ -234,30 +219,14 @@ public final class LoyaltyHistoryPresenter implements Disposable {
                 }
             }
         };
-        Objects.requireNonNull(observer, "observer is null");
+        // Work runs on the io scheduler; the loading state shows on subscribe and results arrive
+        // on the main thread.
+        history.subscribeOn(Schedulers.io())
+                .doOnSubscribe(loadingAction)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
-        try {
-            k_2.a_2 observerAdapter = new k_2.a_2<>(observer, scheduler);
-            Objects.requireNonNull(observerAdapter, "observer is null");
-
-            try {
-                wf.d_2.a_2 subscriber = new wf.d_2.a_2<>(observerAdapter, loadingAction);
-                disposable.a(subscriber);
-            } catch (NullPointerException npe) {
-                throw npe;
-            } catch (Throwable error) {
-                xb.b_2.j(error);
-                NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-                wrapped.initCause(error);
-                throw wrapped;
-            }
-        } catch (NullPointerException npe) {
-            throw npe;
-        } catch (Throwable error) {
-            throw f4.a_2.a(error, "subscribeActual failed", error);
-        }
-
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     @Override

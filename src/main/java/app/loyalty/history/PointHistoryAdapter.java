@@ -1,6 +1,7 @@
 package app.loyalty.history;
 
 import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public final class PointHistoryAdapter extends RecyclerView.Adapter<PointHistory
     @Override
     @NonNull
     public final PointHistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        View view = com.google.android.material.datepicker.g_2.b(parent, R.layout.loyalty_point_history_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.loyalty_point_history_item, parent, false);
         return new PointHistoryViewHolder(view);
     }
 
@@ -80,9 +81,9 @@ public final class PointHistoryAdapter extends RecyclerView.Adapter<PointHistory
             // The plus sign goes only on zero or positive values, and only with the sign flag on.
             // Negatives keep the formatter's own output, comma flag or not.
             if (point >= 0 && s && com) {
-                pointText = android.support.v4.media.a_2.b("+").append(AmountFormatter.formatWithComma(point)).toString();
+                pointText = new StringBuilder("+").append(AmountFormatter.formatWithComma(point)).toString();
             } else if (point >= 0 && s) {
-                pointText = android.support.v4.media.a_2.b("+").append(AmountFormatter.format(point)).toString();
+                pointText = new StringBuilder("+").append(AmountFormatter.format(point)).toString();
             } else {
                 if (com) {
                     pointText = AmountFormatter.formatWithComma(point);

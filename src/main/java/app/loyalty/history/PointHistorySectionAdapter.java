@@ -1,6 +1,7 @@
 package app.loyalty.history;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,12 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.analytics2.Analytics;
 import app.config.DisplayConfig;
 
-import loyalty.Grouping;
+import app.loyalty.data.GroupingMode;
 import loyalty.PointHistory;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public final class PointHistorySectionAdapter extends RecyclerView.Adapter<Point
      */
     public final ArrayList<PointHistory.Entry> flatItems;
     public final ArrayList<List<PointHistory.Entry>> sectionItems;
-    public final Grouping grouping;
+    public final GroupingMode grouping;
     public String currency;
 
     public PointHistorySectionAdapter() {
@@ -52,7 +53,7 @@ public final class PointHistorySectionAdapter extends RecyclerView.Adapter<Point
     public final int getItemCount() {
         // In grouped mode the row count follows sectionDates. In any other mode it follows
         // flatItems.
-        if (this.grouping == Grouping.BY_DATE || this.grouping == Grouping.BY_MONTH) {
+        if (this.grouping == GroupingMode.BY_DATE || this.grouping == GroupingMode.BY_MONTH) {
             return this.sectionDates.size();
         }
 
@@ -62,13 +63,13 @@ public final class PointHistorySectionAdapter extends RecyclerView.Adapter<Point
     @NonNull
     @Override
     public final SectionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        View view = com.google.android.material.datepicker.g_2.b(parent, R.layout.loyalty_point_history_section, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.loyalty_point_history_section, parent, false);
         return new SectionViewHolder(view);
     }
 
     @Override
     public final void onBindViewHolder(@NonNull SectionViewHolder vh, int i) {
-        if (this.grouping == Grouping.BY_DATE || this.grouping == Grouping.BY_MONTH) {
+        if (this.grouping == GroupingMode.BY_DATE || this.grouping == GroupingMode.BY_MONTH) {
             String date = this.sectionDates.get(i);
             List<PointHistory.Entry> items = this.sectionItems.get(i);
             String currency = this.currency;
@@ -165,7 +166,7 @@ public final class PointHistorySectionAdapter extends RecyclerView.Adapter<Point
                 listing.setLayoutManager(layoutManager);
 
                 Context context = itemView.getContext();
-                listing.g(new o_2(context));
+                listing.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
             }
         }
     }

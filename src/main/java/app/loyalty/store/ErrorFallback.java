@@ -1,16 +1,17 @@
 package app.loyalty.store;
 
-import app.errors.ErrorHandler;
-import app.errors.ServiceLocator;
+import api3.ErrorHandler;
+import api3.ServiceLocator;
 
-import jf.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
-public final class ErrorFallback implements nf.c_2 {
+public final class ErrorFallback<T> implements Function<Throwable, SingleSource<T>> {
     @Override
-    public final Object apply(Object o) {
-        Throwable th = (Throwable) o;
-        ErrorHandler errorHandler = ServiceLocator.errorHandler;
+    public final SingleSource<T> apply(Throwable th) {
+        ErrorHandler errorHandler = ServiceLocator.errorParser;
         // When no handler is registered, the original throwable is passed on unchanged.
-        return p.c(errorHandler != null ? errorHandler.handle(th) : th);
+        return Single.error(errorHandler != null ? errorHandler.parseThrowable(th) : th);
     }
 }

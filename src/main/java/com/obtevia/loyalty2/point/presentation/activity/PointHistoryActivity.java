@@ -3,7 +3,7 @@ package com.obtevia.loyalty2.point.presentation.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
@@ -23,16 +23,16 @@ public class PointHistoryActivity extends BaseLoyaltyActivity {
 
         setupLoyaltyAppBar();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().q();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // This runs on every creation, so after a configuration change a new fragment is committed
         // again on top of any the manager restored.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.g(R.id.vFrame, new PointHistoryFragment(), null);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.vFrame, new PointHistoryFragment(), null);
+        transaction.commit();
     }
 
     @Override

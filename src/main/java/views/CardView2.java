@@ -1,0 +1,14 @@
+package views;
+
+import app.points.PointExpiry;
+
+/**
+ * The screen that CardPresenter fills with the member's expiring points.
+ */
+public interface CardView2 {
+    void showLoading();
+
+    void showPointExpiry(PointExpiry pointExpiry);
+
+    void showRetryState();
+}
