@@ -12,16 +12,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.obtevia.design.widget.alert.AlertView;
 
 import java.util.Collections;
-import java.util.Objects;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import my.com.tordenor.R;
 
@@ -32,19 +33,18 @@ import app.loyalty.auth.PhoneAuthSubscription;
 import app.loyalty.auth.PhoneAuthStepConsumer;
 import app.loyalty.auth.LoyaltyStateObserver;
 import app.auth.mapping.FacebookAuthService;
-import app.auth.mapping.ClearCacheConsumerAlt;
-import app.auth.mapping.AuthMethodMapperAlt;
+import app.auth.mapping.ClearCacheConsumer;
+import app.auth.mapping.AuthMethodMapper;
+import app.auth.mapping.ErrorSingleMapper;
 import account.LoginRequest;
 import login.verification.AuthMethod;
 import login.verification.AuthResult;
-import login.verification.ServiceContainer;
 import login.verification.ServiceLocator;
 import listener.AuthMethodListener;
-import listener.AuthResultListener;
+import navigation.AuthResultListener;
 import listener.FacebookTokenListener;
 import app.analytics2.Analytics;
-import payment.ErrorLogger;
-import exception.AuthException;
+import errors.AuthException;
 import base.Disposable;
 import views.AuthView;
 import views.LoadingView;
@@ -237,26 +237,22 @@ public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements 
     @Override
     public final void showError(Throwable throwable) {
         dismissProgress();
-        m6.b_2 alertDialogBuilder = new m6.b_2(requireContext(), 0);
-        String message = throwable.getMessage();
-        AlertController.AlertParams alertParams = alertDialogBuilder.a_5;
-        alertParams.f = message;
-        alertParams.m = true;
-        alertDialogBuilder.h(R.string.general_dismiss, null);
-        alertDialogBuilder.d();
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext(), 0);
+        alertDialogBuilder.setMessage(throwable.getMessage());
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setPositiveButton(R.string.general_dismiss, null);
+        alertDialogBuilder.show();
     }
 
     @Override
     public final void showRetryError(Throwable throwable) {
         dismissProgress();
-        m6.b_2 alertDialogBuilder = new m6.b_2(requireContext(), 0);
-        String message = throwable.getMessage();
-        AlertController.AlertParams alertParams = alertDialogBuilder.a_5;
-        alertParams.f = message;
-        alertParams.m = true;
-        alertDialogBuilder.h(R.string.general_retry, new DismissClickListener());
-        alertDialogBuilder.f(R.string.general_cancel, null);
-        alertDialogBuilder.d();
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext(), 0);
+        alertDialogBuilder.setMessage(throwable.getMessage());
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setPositiveButton(R.string.general_retry, new DismissClickListener());
+        alertDialogBuilder.setNegativeButton(R.string.general_cancel, null);
+        alertDialogBuilder.show();
     }
 
     public final void dismissProgress() {
@@ -313,49 +309,21 @@ public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements 
         if (isEAuthenticationService && this.phoneAuthSubscription != null) {
             AuthMethod authMethod = AuthMethod.FACEBOOK;
             PhoneAuthSubscription phoneAuthSubscription = this.phoneAuthSubscription;
-            lf.b_2 disposables = phoneAuthSubscription.disposables;
-            FacebookAuthService service = (FacebookAuthService) ((ServiceContainer) phoneAuthSubscription.context).service;
-            Objects.requireNonNull(service);
+            FacebookAuthService service = phoneAuthSubscription.services.repository;
             LoginRequest loginRequest = new LoginRequest(new LoginRequest.FacebookCredentials(facebookToken));
-            jf.p loginSingle = service.client.facebookLogin(loginRequest);
-            AuthMethodMapperAlt authMethodMapper = new AuthMethodMapperAlt(service, facebookToken);
-            Objects.requireNonNull(loginSingle);
-            wf.f mappedSingle = new wf.f<>(loginSingle, authMethodMapper);
-            ClearCacheConsumerAlt clearCacheConsumer = new ClearCacheConsumerAlt(service);
-            wf.c_2 clearingSingle = new wf.c_2<>(mappedSingle, clearCacheConsumer);
-            t5.s0_2 successMapper = new t5.s0_2();
-            // Chain: facebook login, then map to an auth method, then clear the cache, then map to
-            // success. It runs on the scheduler from eg.a_2.c, and results are observed on the
-            // scheduler from kf.a_2.a.
-            jf.t_2 requestSingle = new wf.l_2<>(clearingSingle, successMapper).h(eg.a_2.c);
-            PhoneAuthStepConsumer phoneAuthStepConsumer = new PhoneAuthStepConsumer(phoneAuthSubscription);
-            jf.o_2 scheduler = kf.a_2.a();
-            LoyaltyStateObserver loyaltyStateObserver = new LoyaltyStateObserver(phoneAuthSubscription);
-            // Subscribes the login request and keeps the observer in the presenter's disposables
-            Objects.requireNonNull(loyaltyStateObserver, "observer is null");
-            try {
-                wf.k_2.a_2 scheduledObserver = new wf.k_2.a_2<>(loyaltyStateObserver, scheduler);
-                Objects.requireNonNull(scheduledObserver, "observer is null");
-                try {
-                    requestSingle.a(new wf.d_2.a_2<>(scheduledObserver, phoneAuthStepConsumer));
-                } catch (NullPointerException e) {
-                    // NullPointerExceptions pass through unchanged. Other non-fatal errors are
-                    // wrapped in an NPE carrying the original as its cause.
-                    throw e;
-                } catch (Throwable th) {
-                    ErrorLogger.throwIfFatal(th);
-                    NullPointerException nullPointerException = new NullPointerException("subscribeActual failed");
-                    nullPointerException.initCause(th);
-                    throw nullPointerException;
-                }
-            } catch (NullPointerException e2) {
-                throw e2;
-            } catch (Throwable th2) {
-                throw f4.a_2.a(th2, "subscribeActual failed", th2);
-            }
+            // Chain: facebook login, then map to an auth result, then clear the cache, then map
+            // errors. It runs on the io scheduler, and results are observed on the main thread.
+            LoyaltyStateObserver loyaltyStateObserver = service.client.loginWithEmail(loginRequest)
+                    .flatMap(new AuthMethodMapper(service, facebookToken))
+                    .doOnSuccess(new ClearCacheConsumer(service))
+                    .onErrorResumeNext(new ErrorSingleMapper())
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(new PhoneAuthStepConsumer(phoneAuthSubscription))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new LoyaltyStateObserver(phoneAuthSubscription));
             // The observer is kept in the subscription's disposables, so disposing the
             // subscription in onDestroyView cancels a request still in flight.
-            disposables.b(loyaltyStateObserver);
+            phoneAuthSubscription.disposables.add(loyaltyStateObserver);
             return;
         }
         FacebookTokenListener facebookTokenListener = this.facebookTokenListener;

@@ -3,21 +3,21 @@ package app.auth.mapping;
 import account.LoginStatus;
 import java.util.Objects;
 import login.verification.AuthMethod;
-import login.AuthOutcome;
-import login.AuthRequest;
+import login.verification.PhoneLookupResult;
+import login.verification.LookupRequest;
 
 /**
  * Builds an AuthOutcome from the login status and the request's method.
  */
-public final class AuthTypeMapper implements nf.c_2 {
-    public final AuthRequest handler;
+public final class AuthTypeMapper implements io.reactivex.functions.Function {
+    public final LookupRequest handler;
 
     @Override
     public final Object apply(Object obj) {
         LoginStatus loginStatus = (LoginStatus) obj;
         // Stays null for methods other than the two Xilnex ones.
         String identifier = null;
-        switch (this.handler.method) {
+        switch (this.handler.credentials.method) {
             case XILNEX_EMAIL:
             case XILNEX_PHONE:
                 // For email and phone logins, the identifier is the credential the user typed.
@@ -31,13 +31,13 @@ public final class AuthTypeMapper implements nf.c_2 {
             default:
                 break;
         }
-        AuthMethod authMethod = this.handler.method;
+        AuthMethod authMethod = this.handler.credentials.method;
         // Registration comes only from the server's status, never from the request.
         boolean isRegistered = loginStatus.isRegistered();
-        return jf.p.e(new AuthOutcome(isRegistered, identifier));
+        return io.reactivex.Single.just(new PhoneLookupResult(isRegistered, identifier));
     }
 
-    public AuthTypeMapper(AuthRequest handler) {
+    public AuthTypeMapper(LookupRequest handler) {
         this.handler = handler;
     }
 }

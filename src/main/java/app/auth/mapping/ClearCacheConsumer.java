@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Drops the service-wide cached profile whenever a value arrives; the value itself is ignored.
  */
-public final class ClearCacheConsumer implements nf.b_2 {
+public final class ClearCacheConsumer implements io.reactivex.functions.Consumer {
     public final FacebookAuthService repository;
 
     @Override

@@ -1,17 +1,17 @@
 package app.auth.mapping;
 
-import errors.ErrorHandler;
-import errors.ServiceLocator;
+import api3.ErrorHandler;
+import api3.ServiceLocator;
 
 /**
  * Same error routing as the single-value mappers, but producing the other result type.
  */
-public final class ErrorMaybeMapper implements nf.c_2 {
+public final class ErrorMaybeMapper implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object obj) {
-        ErrorHandler errorHandler = ServiceLocator.errorHandler;
+        ErrorHandler errorHandler = ServiceLocator.errorParser;
         // Without a registered ErrorHandler, the original throwable is passed on unchanged.
-        return jf.b_2.d(errorHandler != null ? errorHandler.handle((Throwable) obj) : (Throwable) obj);
+        return io.reactivex.Completable.error(errorHandler != null ? errorHandler.parseThrowable((Throwable) obj) : (Throwable) obj);
     }
 }

@@ -1,18 +1,18 @@
 package app.auth.mapping;
 
-import errors.ErrorHandler;
-import errors.ServiceLocator;
+import api3.ErrorHandler;
+import api3.ServiceLocator;
 
 /**
  * Turns a stream error into a failed result, first routing it through the shared ErrorHandler if
  * one is registered.
  */
-public final class ErrorSingleMapper implements nf.c_2 {
+public final class ErrorSingleMapper implements io.reactivex.functions.Function {
 
     @Override
     public final Object apply(Object obj) {
-        ErrorHandler errorHandler = ServiceLocator.errorHandler;
+        ErrorHandler errorHandler = ServiceLocator.errorParser;
         // With no ErrorHandler registered, the original throwable is passed on unchanged.
-        return jf.p.c(errorHandler != null ? errorHandler.handle((Throwable) obj) : (Throwable) obj);
+        return io.reactivex.Single.error(errorHandler != null ? errorHandler.parseThrowable((Throwable) obj) : (Throwable) obj);
     }
 }

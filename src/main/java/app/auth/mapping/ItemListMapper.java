@@ -4,12 +4,12 @@ import account.Country;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import login.CountryItem;
+import login.verification.CountryCode;
 
 /**
  * Maps countries to CountryItems, skipping null entries.
  */
-public final class ItemListMapper implements nf.c_2 {
+public final class ItemListMapper implements io.reactivex.functions.Function {
     public final FacebookAuthService repository;
 
     @Override
@@ -24,10 +24,10 @@ public final class ItemListMapper implements nf.c_2 {
         }
         ArrayList items = new ArrayList();
         for (Country country : list) {
-            CountryItem countryItem = null;
+            CountryCode countryItem = null;
             // Null countries produce no item, so the output can be shorter than the input.
             if (country != null) {
-                countryItem = new CountryItem(country.getName(), country.getCountryCode(), country.getCallingCode());
+                countryItem = new CountryCode(country.getName(), country.getCountryCode(), country.getCallingCode());
             }
             if (countryItem != null) {
                 items.add(countryItem);

@@ -10,10 +10,16 @@ import login.verification.AuthMethod;
 import login.verification.ServiceLocator;
 import loyalty.auth.AuthMethodSelectionFragment;
 import loyalty.auth.RetryClickListener;
-import views.AuthMethodsView;
+import views.AuthView;
 
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import my.com.tordenor.R;
 
@@ -23,12 +29,12 @@ import my.com.tordenor.R;
 public final class AuthMethodsPresenter implements Disposable {
 
     public final ServiceLocator dependencies;
-    public final lf.b_2 disposables;
+    public final CompositeDisposable disposables;
 
-    public AuthMethodsView view;
+    public AuthView view;
 
-    public AuthMethodsPresenter(final ServiceLocator dependencies, final AuthMethodsView view) {
-        this.disposables = new lf.b_2(0);
+    public AuthMethodsPresenter(final ServiceLocator dependencies, final AuthView view) {
+        this.disposables = new CompositeDisposable();
         this.dependencies = dependencies;
         this.view = view;
     }
@@ -36,20 +42,20 @@ public final class AuthMethodsPresenter implements Disposable {
     public void loadAuthMethods() {
         // The method list comes from the ":loyalty:auth:authMethods" value, with
         // AuthConstants.DEFAULT_AUTH_METHODS as the fallback.
-        jf.p single = jf.p.e(Arrays.asList((AuthMethod[]) Analytics.getValue(":loyalty:auth:authMethods", AuthConstants.DEFAULT_AUTH_METHODS)))
-                .h(eg.a_2.c)
-                .b(new nf.b_2() {
+        Single<List<AuthMethod>> single = Single.just(Arrays.asList((AuthMethod[]) Analytics.get(":loyalty:auth:authMethods", AuthConstants.DEFAULT_AUTH_METHODS)))
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o1) {
                         // On subscribe the loader shows and the container goes INVISIBLE, not
                         // GONE, so it keeps its layout space while loading.
                         if (view != null) {
                             AuthMethodSelectionFragment fragment = (AuthMethodSelectionFragment) view;
-                            View loadingView = fragment.loadingView;
+                            View loadingView = fragment.loadingIcon;
                             if (loadingView != null) {
                                 loadingView.setVisibility(View.VISIBLE);
                             }
-                            View methodsContainer = fragment.methodsContainer;
+                            View methodsContainer = fragment.authSelectionContainer;
                             if (methodsContainer != null) {
                                 methodsContainer.setVisibility(View.INVISIBLE);
                             }
@@ -60,15 +66,15 @@ public final class AuthMethodsPresenter implements Disposable {
                         }
                     }
                 })
-                .f(kf.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
-        final cg.d_2 observer = new cg.d_2() {
+        final DisposableSingleObserver<List<AuthMethod>> observer = new DisposableSingleObserver<List<AuthMethod>>() {
             @Override
-            public void c(Object o1) {
+            public void onSuccess(List<AuthMethod> o1) {
                 List authMethods = (List) o1;
                 if (view != null) {
                     AuthMethodSelectionFragment fragment = (AuthMethodSelectionFragment) view;
-                    View loadingView = fragment.loadingView;
+                    View loadingView = fragment.loadingIcon;
                     if (loadingView != null) {
                         loadingView.setVisibility(View.GONE);
                     }
@@ -82,15 +88,15 @@ public final class AuthMethodsPresenter implements Disposable {
                     if (guestButton != null) {
                         guestButton.setVisibility(View.GONE);
                     }
-                    View xilnexEmailButton = fragment.xilnexEmailButton;
+                    View xilnexEmailButton = fragment.emailButton;
                     if (xilnexEmailButton != null) {
                         xilnexEmailButton.setVisibility(View.GONE);
                     }
-                    View xilnexOtpButton = fragment.xilnexOtpButton;
+                    View xilnexOtpButton = fragment.otpButton;
                     if (xilnexOtpButton != null) {
                         xilnexOtpButton.setVisibility(View.GONE);
                     }
-                    View xilnexPhoneButton = fragment.xilnexPhoneButton;
+                    View xilnexPhoneButton = fragment.phoneButton;
                     if (xilnexPhoneButton != null) {
                         xilnexPhoneButton.setVisibility(View.GONE);
                     }
@@ -113,7 +119,7 @@ public final class AuthMethodsPresenter implements Disposable {
                                 continue;
                             }
                             case XILNEX_EMAIL: {
-                                View button = fragment.xilnexEmailButton;
+                                View button = fragment.emailButton;
                                 if (button != null) {
                                     button.setVisibility(View.VISIBLE);
                                     break;
@@ -121,7 +127,7 @@ public final class AuthMethodsPresenter implements Disposable {
                                 continue;
                             }
                             case XILNEX_OTP: {
-                                View button = fragment.xilnexOtpButton;
+                                View button = fragment.otpButton;
                                 if (button != null) {
                                     button.setVisibility(View.VISIBLE);
                                     break;
@@ -129,7 +135,7 @@ public final class AuthMethodsPresenter implements Disposable {
                                 continue;
                             }
                             case XILNEX_PHONE: {
-                                View button = fragment.xilnexPhoneButton;
+                                View button = fragment.phoneButton;
                                 if (button != null) {
                                     button.setVisibility(View.VISIBLE);
                                     break;
@@ -142,7 +148,7 @@ public final class AuthMethodsPresenter implements Disposable {
                                     button.setVisibility(View.VISIBLE);
                                     // Facebook login is set up only when its button is actually
                                     // shown.
-                                    fragment.initFacebookLogin();
+                                    fragment.registerFacebookCallback();
                                     break;
                                 }
                                 continue;
@@ -152,12 +158,12 @@ public final class AuthMethodsPresenter implements Disposable {
                         }
                         anyShown = true;
                     }
-                    View methodsContainer = fragment.methodsContainer;
+                    View methodsContainer = fragment.authSelectionContainer;
                     if (methodsContainer != null) {
                         // An empty list, or one where no method has a button, hides the whole
                         // container.
                         methodsContainer.setVisibility(anyShown ? View.VISIBLE : View.GONE);
-                        fragment.methodsContainer.getVisibility();
+                        fragment.authSelectionContainer.getVisibility();
                     }
                 }
             }
@@ -176,9 +182,9 @@ public final class AuthMethodsPresenter implements Disposable {
             }
         };
 
-        single.a(observer);
+        single.subscribe(observer);
         // Tracked so that dispose cancels delivery to the fragment.
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     @Override

@@ -1,0 +1,9 @@
+package navigation;
+
+import login.verification.AuthResult;
+
+/** Host that ends the flow with a sign-in result. */
+public interface AuthResultListener {
+    void onAuthResult(AuthResult result);
+    void onAccountNotVerified(String username);
+}

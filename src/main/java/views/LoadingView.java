@@ -1,0 +1,6 @@
+package views;
+
+/** A screen with a progress dialog. */
+public interface LoadingView {
+    void showLoadingDialog();
+}
