@@ -14,7 +14,7 @@ import my.com.tordenor.R;
 
 import reward.campaign.ui.RewardListAdapter;
 
-import rewards.Reward;
+import rewarddata.Reward;
 
 /**
  * Active rewards laid out as a grid, with three columns on tablets and two otherwise.
@@ -23,10 +23,10 @@ public class ActiveRewardFragment extends RewardTabFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // The superclass has to finish view setup before the status is set, because viewModel is
-        // used right after it.
+        // The superclass has to finish view setup before the status is set, because rewardAdapter
+        // is used right after it.
         super.onViewCreated(view, savedInstanceState);
-        viewModel.setStatus(Reward.RewardStatus.ACTIVE);
+        rewardAdapter.addStatusFilter(Reward.RewardStatus.ACTIVE);
     }
 
     @Override
@@ -38,6 +38,6 @@ public class ActiveRewardFragment extends RewardTabFragment {
     public final RecyclerView.LayoutManager createLayoutManager() {
         // The column count comes from a boolean resource, so a tablet qualifier gives 3 columns
         // and every other configuration gives 2.
-        return new GridLayoutManager(b1(), v0().getBoolean(R.bool.isTablet) ? 3 : 2);
+        return new GridLayoutManager(requireContext(), getResources().getBoolean(R.bool.isTablet) ? 3 : 2);
     }
 }

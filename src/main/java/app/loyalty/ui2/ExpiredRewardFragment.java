@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.reward.ui.ActiveRewardListFragment;
 
-import rewards.Reward;
+import rewarddata.Reward;
 
 /**
  * Listing of expired rewards.
@@ -20,7 +20,7 @@ public class ExpiredRewardFragment extends ActiveRewardListFragment {
         super.onViewCreated(view, savedInstanceState);
         // Runs after the superclass setup, so EXPIRED is the status left on the shared view model
         // even if the parent set another one.
-        viewModel.setStatus(Reward.RewardStatus.EXPIRED);
+        rewardAdapter.addStatusFilter(Reward.RewardStatus.EXPIRED);
     }
 
 }

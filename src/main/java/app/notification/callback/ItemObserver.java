@@ -10,5 +10,5 @@ public interface ItemObserver {
 
     void onItem(CatalogueItem item);
 
-    void onItemLoadStarted();
+    void onItemLoading();
 }

@@ -8,9 +8,9 @@ import catalogue.CatalogueItem;
  * Reports CatalogueItem lists as they arrive, then completion or an error.
  */
 public interface ItemsObserver {
-    void onItemsComplete();
+    void onComplete();
 
-    void onItemsError(Throwable e);
+    void onError(Throwable e);
 
     void onItems(List<CatalogueItem> list);
 }

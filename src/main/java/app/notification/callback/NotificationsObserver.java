@@ -8,9 +8,9 @@ import catalogue.Campaign;
  * Reports loading of a Campaign list, together with its completion and error outcomes.
  */
 public interface NotificationsObserver {
-    void onNotificationsComplete();
+    void onCampaignsLoading();
 
-    void onNotificationsError(Throwable e);
+    void onCampaignsError(Throwable e);
 
     void onNotificationsLoaded(List<Campaign> list);
 }

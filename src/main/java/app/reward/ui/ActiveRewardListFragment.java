@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import loyalty.Reward;
+import rewarddata.Reward;
 
 /**
  * A reward list filtered to redeemed rewards, with the code redemption card hidden.

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import rewarddata.Reward;
 import app.qrcode.QrBitmapEncoder;
-import z9.t_2;
+import com.google.zxing.WriterException;
 
 /**
  * Draws a Code 128 barcode once the image view has a measured size, because the bitmap is encoded
@@ -38,7 +38,7 @@ public final class Barcode128LayoutListener implements ViewTreeObserver.OnGlobal
             );
             this.owner.barcode128Image.setImageBitmap(barcodeBitmap);
             this.owner.barcodeText.setText(trimmedBarcode);
-        } catch (t_2 e) {
+        } catch (WriterException e) {
             this.owner.barcode128Image.setImageResource(0);
             this.owner.barcodeText.setText(String.format("%s\n\n(An error occurred while generating barcode)", trimmedBarcode));
         }

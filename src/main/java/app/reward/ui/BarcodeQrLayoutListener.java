@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import rewarddata.Reward;
 import app.qrcode.QrBitmapEncoder;
-import z9.t_2;
+import com.google.zxing.WriterException;
 
 /**
  * Draws the reward barcode into the QR image view after layout, when the view's width and height
@@ -36,7 +36,7 @@ public final class BarcodeQrLayoutListener implements ViewTreeObserver.OnGlobalL
             );
             this.owner.barcodeQrImage.setImageBitmap(barcodeBitmap);
             this.owner.barcodeText.setText(trimmedBarcode);
-        } catch (t_2 e) {
+        } catch (WriterException e) {
             this.owner.barcodeQrImage.setImageResource(0);
             this.owner.barcodeText.setText(String.format("%s\n\n(An error occurred while generating barcode)", trimmedBarcode));
         }

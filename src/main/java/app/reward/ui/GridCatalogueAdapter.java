@@ -13,7 +13,7 @@ public final class GridCatalogueAdapter extends RewardCatalogueAdapter {
     }
 
     @Override
-    public final int g(int position) {
+    public final int getItemViewType(int position) {
         return R.layout.loyalty_reward_catalogue_grid_item;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import loyalty.Reward;
+import rewarddata.Reward;
 
 /**
  * A reward list restricted to redeemed, expired and voided rewards.

@@ -13,7 +13,7 @@ public final class ListCatalogueAdapter extends RewardCatalogueAdapter {
         super(configuration);
     }
     @Override
-    public final int g(int position) {
+    public final int getItemViewType(int position) {
         return R.layout.loyalty_reward_catalogue_list_simplified_item;
     }
 }

@@ -19,15 +19,15 @@ import com.obtevia.design.widget.alert.AlertView;
 
 import java.util.List;
 
-import app.auth.AuthRequiredException;
+import errors.AuthRequiredException;
 import app.session.SessionEvent;
-import app.reward.presenter.CataloguePresenter;
+import presenter.CataloguePresenter;
 import my.com.tordenor.R;
 import reward.campaign.ui.CampaignAdapter;
-import app.reward.data.Campaign;
+import catalogue.Campaign;
 import app.reward.data.CampaignConfig;
-import app.reward.data.CatalogueCache;
-import app.reward.data.ClientProvider;
+import loyalty.CatalogueCache;
+import loyalty.ClientProvider;
 
 /**
  * Lists campaigns for one configuration, with optional swipe to refresh.
@@ -142,7 +142,7 @@ public class RewardCampaignListingFragment extends BaseLoyaltyFragment implement
         }
         // Runs even when campaignList is null, so campaignAdapter must already exist at that
         // point.
-        campaignAdapter.actionListener = new CampaignAdapter.CampaignActionListener() {};
+        campaignAdapter.listener = new CampaignAdapter.CampaignActionListener() {};
     }
 
     @Override
@@ -164,7 +164,7 @@ public class RewardCampaignListingFragment extends BaseLoyaltyFragment implement
                 alertView.showAction(e.getMessage(), getString((R.string.general_signIn)), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.noOpListener.startSignIn(RewardCampaignListingFragment.this);
+                        Analytics.noOpListener.onFragment(RewardCampaignListingFragment.this);
                     }
                 });
 
@@ -207,7 +207,7 @@ public class RewardCampaignListingFragment extends BaseLoyaltyFragment implement
 
     public final void loadCampaigns() {
         // A missing loyalty state is reported through the normal error path, which offers sign-in.
-        if (eventBus.loyaltyState == null) {
+        if (eventBus.session == null) {
             onCampaignsError(new AuthRequiredException());
             return;
         }

@@ -1,5 +1,6 @@
 package app.reward.ui;
 
+import androidx.core.text.HtmlCompat;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,16 +26,16 @@ import app.qrcode.DateUtils;
 
 import com.obtevia.design.widget.alert.AlertView;
 
-import app.auth.AuthRequiredException;
-import app.dialog.AlertDialogBuilder;
+import errors.AuthRequiredException;
+import com.bumptech.glide.Glide;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.reward.config.RewardConstants;
-import app.reward.data.CatalogueItem;
-import app.reward.data.ClientProvider;
-import app.reward.listener.CloseListener;
-import app.reward.presenter.CataloguePresenter;
-import app.reward.presenter.RedemptionPresenter;
+import catalogue.CatalogueItem;
+import loyalty.ClientProvider;
+import app.listener.CloseListener;
+import presenter.CataloguePresenter;
+import presenter.RedemptionPresenter;
 import app.session.SessionEvent;
-import app.text.HtmlFormatter;
 import my.com.tordenor.R;
 
 /**
@@ -115,7 +116,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Listener is cleared so a dialog dismissed after the view is gone does not call onClose.
+        // Listener is cleared so a dialog dismissed after the view is gone does not call onComplete.
         if (redemptionPresenter != null) { redemptionPresenter.dispose(); }
         listener = null;
         if (cataloguePresenter != null) { cataloguePresenter.dispose(); }
@@ -145,11 +146,11 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity(), 0);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 0);
                 builder.setMessage(R.string.loyalty_reward_catalogue_redemptionConfirmation);
                 builder.setPositiveButton(R.string.loyalty_reward_catalogue_redemptionAction, new DialogClickHandler(RewardCatalogueContentFragment.this));
                 builder.setNegativeButton(R.string.general_cancel, null);
-                builder.params.cancelable = true;
+                builder.setCancelable(true);
                 builder.show();
             }
         });
@@ -188,12 +189,11 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
         // Blank or whitespace-only URLs go to the fallback branch instead of the image loader.
         if (catalogueItem != null && catalogueItem.imageUrl != null && !catalogueItem.imageUrl.trim().isEmpty()) {
             int size = RewardConstants.SIZE;
-            com.bumptech.glide.b_2.c(requireActivity())
-                    .c(requireActivity())
-                    .m(catalogueItem.imageUrl)
-                    .b()
-                    .j(Analytics.get(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
-                    .A(thumbnailView)
+            Glide.with(requireActivity())
+                    .load(catalogueItem.imageUrl)
+                    .centerCrop()
+                    .placeholder((Drawable) Analytics.get(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
+                    .into(thumbnailView)
             ;
 
             thumbnailView.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
             int size = RewardConstants.SIZE;
             // With no fallback drawable configured, the thumbnail is hidden rather than left
             // blank.
-            Drawable drawable = Analytics.get(":loyalty:reward:catalogueThumbnailDefault-drawable", null);
+            Drawable drawable = (Drawable) Analytics.get(":loyalty:reward:catalogueThumbnailDefault-drawable", null);
 
             if (drawable != null) {
                 thumbnailView.setImageDrawable(drawable);
@@ -227,7 +227,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
         if (catalogueItem != null && catalogueItem.description != null && !catalogueItem.description.trim().isEmpty()) {
             // Both literal backslash-n text and real newlines become line breaks before HTML
             // parsing.
-            descriptionView.setText(HtmlFormatter.fromHtml("<p style= \"text-align: justify;\">" + catalogueItem.description.replace("\\n", "<br/>").replace("\n", "<br/>") + "</p>", 0));
+            descriptionView.setText(HtmlCompat.fromHtml("<p style= \"text-align: justify;\">" + catalogueItem.description.replace("\\n", "<br/>").replace("\n", "<br/>") + "</p>", 0));
             descriptionView.setVisibility(View.VISIBLE);
         } else {
             descriptionView.setText(null);
@@ -272,7 +272,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
 
         // Terms
         if (catalogueItem != null && catalogueItem.terms != null && !catalogueItem.terms.trim().isEmpty()) {
-            termsView.setText(HtmlFormatter.fromHtml("<p style= \"text-align: justify;\">" + catalogueItem.terms.replace("\\n", "<br/>").replace("\n", "<br/>") + "</p>", 0));
+            termsView.setText(HtmlCompat.fromHtml("<p style= \"text-align: justify;\">" + catalogueItem.terms.replace("\\n", "<br/>").replace("\n", "<br/>") + "</p>", 0));
             termsContainer.setVisibility(View.VISIBLE);
 
         } else {
@@ -314,7 +314,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
             alertView.showActions(throwable.getMessage(), getString((R.string.general_signIn)), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.noOpListener.openSignIn(requireContext());
+                    Analytics.noOpListener.onInit(requireContext());
                 }
             }, getString(R.string.general_back), new View.OnClickListener() {
                 @Override
@@ -352,20 +352,20 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
             progressDialog.dismiss();
         }
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity(), 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 0);
         builder.setTitle(R.string.loyalty_reward_catalogue_redemptionSuccess_title);
         builder.setMessage(R.string.loyalty_reward_catalogue_redemptionSuccess_description);
         builder.setPositiveButton(R.string.general_dismiss, null);
-        // Closing the success dialog by any means calls onClose, if a host listener was attached.
-        builder.params.onDismissListener = new DialogInterface.OnDismissListener() {
+        // Closing the success dialog by any means calls onComplete, if a host listener was attached.
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null){
-                    listener.onClose();
+                    listener.onComplete();
                 }
             }
-        };
-        builder.params.cancelable = true;
+        });
+        builder.setCancelable(true);
         builder.show();
     }
 
@@ -373,12 +373,12 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
     public void onError(Throwable throwable) {
         if (progressDialog != null) { progressDialog.dismiss(); }
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity(), 0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 0);
         builder.setTitle(R.string.loyalty_reward_catalogue_redemptionFailed_title);
         // The failure message comes straight from the throwable and may be null.
-        builder.params.message = throwable.getMessage();
+        builder.setMessage(throwable.getMessage());
         builder.setNegativeButton(R.string.general_dismiss, null);
-        builder.params.cancelable = true;
+        builder.setCancelable(true);
         builder.show();
     }
 

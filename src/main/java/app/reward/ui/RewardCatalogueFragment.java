@@ -16,28 +16,29 @@ import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
 
 import java.util.List;
-import java.util.Objects;
 
 import reward.campaign.ui.RewardCatalogueAdapter;
 import app.analytics2.Analytics;
-import auth.AuthRequiredException;
+import errors.AuthRequiredException;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import app.notification.callback.ItemsObserver;
-import jf.p;
-import jf.t_2;
-import listener.CatalogueViewAllListener;
-import listener.ItemClickListener;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import app.listener.ItemClickListener;
+import app.loyalty.store.ErrorFallback;
+import listener.CatalogueItemListener;
 import my.com.tordenor.R;
 import presenter.CatalogueObserver;
 import presenter.CataloguePresenter;
 import presenter.CatalogueSubscriber;
-import rewarddata.CatalogueCache;
+import loyalty.CatalogueCache;
 import rewarddata.CatalogueCacheLoader;
 import rewarddata.CatalogueConfig;
-import rewarddata.CatalogueItem;
-import rewarddata.ClientProvider;
-import session.SessionEvent;
-import t5.m1;
+import catalogue.CatalogueItem;
+import loyalty.ClientProvider;
+import app.session.SessionEvent;
 
 /**
  * Shows the reward catalogue as a grid, a vertical list or a horizontal strip, chosen by the
@@ -60,29 +61,29 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
         Bundle bundle = new Bundle();
         bundle.putParcelable("arlc", configuration);
         RewardCatalogueFragment fragment = new RewardCatalogueFragment();
-        fragment.f1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final void G0(Context context) {
-        super.G0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // The presenter is built on attach so it exists before any view callback or session event
         // calls loadCatalogue.
-        this.presenter = new CataloguePresenter(null, null, this, ClientProvider.getInstance());
+        this.presenter = new CataloguePresenter(null, null, this, ClientProvider.getRepository());
     }
 
     @Override
-    public final void H0(Bundle bundle) {
-        super.H0(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // A fragment created without newInstance has no arguments; failing here is clearer than a
-        // null configuration later in I0 or V0.
-        if (this.r == null) {
+        // null configuration later in onCreateView or onViewCreated.
+        if (getArguments() == null) {
             throw new IllegalArgumentException(
                     "Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration"
             );
         }
-        this.configuration = this.r.getParcelable("arlc");
+        this.configuration = getArguments().getParcelable("arlc");
         if (this.configuration == null) {
             throw new IllegalArgumentException(
                     "Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration"
@@ -91,7 +92,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
     }
 
     @Override
-    public final View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root;
         // Only the vertical layout contains a SwipeRefreshLayout, so swipeRefresh stays null for
         // horizontal listings and V0 skips refresh setup.
@@ -108,14 +109,14 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
     }
 
     @Override
-    public final void L0() {
-        super.L0();
+    public final void onDetach() {
+        super.onDetach();
         // Disposes pending loads so results do not arrive after the view is torn down.
         this.presenter.dispose();
     }
 
     @Override
-    public final void V0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The list view may be absent from the inflated layout; then no adapter is set, and the
         // callbacks that touch the list and adapter must not run.
         if(this.catalogueList!=null) {
@@ -124,16 +125,16 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
             // Grid uses two columns on phones and three where the isTablet resource is true.
             if (configuration.layoutMode == CatalogueConfig.LayoutMode.GRID) {
                 spanCount = 2;
-                if (this.v0().getBoolean(my.com.tordenor.R.bool.isTablet))
+                if (this.getResources().getBoolean(my.com.tordenor.R.bool.isTablet))
                     spanCount = 3;
-                layout = new GridLayoutManager(this.m0(), spanCount);
+                layout = new GridLayoutManager(this.getContext(), spanCount);
             } else {
-                this.a1();
+                this.requireActivity();
                 int orientation;
                 if (configuration.orientation == CatalogueConfig.LayoutOrientation.VERTICAL)
                     orientation = LinearLayoutManager.VERTICAL;
                 else orientation = LinearLayoutManager.HORIZONTAL;
-                layout = new LinearLayoutManager(orientation);
+                layout = new LinearLayoutManager(this.requireContext(), orientation, false);
             }
             this.catalogueList.setLayoutManager(layout);
 
@@ -150,16 +151,16 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
             this.adapter = adapter;
             this.catalogueList.setAdapter(adapter);
 
-            this.adapter.itemClickListener = new ItemClickListener()
+            this.adapter.clickListener = new ItemClickListener()
             {
                 @Override
-                public void onItemClick(CatalogueItem catalogueItem)
+                public void onResult(CatalogueItem catalogueItem)
                 {
                     Analytics.dispatch("loyalty:reward:catalogueListing:listItem-clicked", catalogueItem);
-                    RewardCatalogueContentActivity.launch(RewardCatalogueFragment.this.a1(), catalogueItem);
+                    RewardCatalogueContentActivity.launch(RewardCatalogueFragment.this.requireActivity(), catalogueItem);
                 }
             };
-            this.adapter.viewAllListener = new CatalogueViewAllListener(){};
+            this.adapter.viewAllListener = new ViewAllCallback(this);
         }
 
         // Swipe-to-refresh is off unless the remote flag enables it, so the gesture never fires by
@@ -167,9 +168,9 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
         if(this.swipeRefresh!=null){
             if(Analytics.get(":loyalty:reward:catalogueListingsSwipeToRefresh-enabled", false)) {
                 this.swipeRefresh.setEnabled(true);
-                this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+                this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void v() {
+                    public void onRefresh() {
                         // The spinner is cleared at once because loading progress is shown by
                         // onItems and onError, not by the swipe indicator.
                         swipeRefresh.setRefreshing(false);
@@ -196,7 +197,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
      */
     public final void loadCatalogue(){
         // Without a signed-in user the error view offers sign-in instead of a request being made.
-        if(eventBus.currentUser == null) {
+        if(eventBus.session == null) {
             this.onError(new AuthRequiredException());
             return;
         }
@@ -206,7 +207,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
             CataloguePresenter presenter = this.presenter;
             String memberId = this.getLoyaltyState().getMemberId();
             String categoryId = configuration.filter.categoryId;
-            lf.b_2 disposables = presenter.disposables;
+            CompositeDisposable disposables = presenter.disposables;
             CatalogueCache catalogueCache = (CatalogueCache) presenter.repository;
             String cacheKey;
             // This branch only runs with a non-empty category id, so the key is always that id
@@ -217,53 +218,28 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
                 cacheKey = categoryId;
             }
             // Serve the cached listing when present, otherwise fetch it and store it in the cache
-            p single;
+            Single<List<CatalogueItem>> single;
             if (catalogueCache.isCached(cacheKey)) {
-                single = p.e((List<CatalogueItem>) catalogueCache.cache.get(cacheKey));
+                single = Single.just((List<CatalogueItem>) catalogueCache.cache.get(cacheKey));
             } else {
                 // On a miss the remote result is passed to CatalogueCacheLoader under the same
                 // key, so the next call with this category is served from cache.
-                p remote = catalogueCache.api.getCatalogue(memberId, categoryId);
+                Single<List<CatalogueItem>> remote = catalogueCache.api.getCatalogue(memberId, categoryId);
                 CatalogueCacheLoader cacheLoader = new CatalogueCacheLoader(catalogueCache, cacheKey);
-                Objects.requireNonNull(remote);
-                wf.f cachingSingle = new wf.f<>(remote, cacheLoader);
-                m1 fallback = new m1();
-                single = new wf.l_2<>(cachingSingle, fallback);
+                single = remote.flatMap(cacheLoader).onErrorResumeNext(new ErrorFallback<>());
             }
-            // Work is subscribed on the scheduler passed to h and the observer is given the
-            // main-thread scheduler so UI callbacks run on the main thread.
-            t_2 scheduled = single.h(eg.a_2.c);
-            CatalogueSubscriber subscriber = new CatalogueSubscriber(presenter);
-            jf.o_2 mainScheduler = kf.a_2.a();
-            CatalogueObserver observer = new CatalogueObserver(presenter);
-            Objects.requireNonNull(observer, "observer is null");
-            try {
-                wf.k_2.a_2 schedulingObserver = new wf.k_2.a_2<>(observer, mainScheduler);
-                Objects.requireNonNull(schedulingObserver, "observer is null");
-                try {
-                    scheduled.a(new wf.d_2.a_2<>(schedulingObserver, subscriber));
-                } catch (NullPointerException e) {
-                    // NullPointerExceptions pass through unchanged; any other failure is wrapped
-                    // in a NullPointerException with "subscribeActual failed" and the cause
-                    // attached.
-                    throw e;
-                } catch (Throwable e) {
-                    xb.b_2.j(e);
-                    NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-                    wrapped.initCause(e);
-                    throw wrapped;
-                }
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                throw f4.a_2.a(e, "subscribeActual failed", e);
-            }
-            // Registered with the presenter's disposables so L0's dispose cancels this request
-            // too.
-            disposables.b(observer);
+            // Work is subscribed on the io scheduler and the observer is given the main-thread
+            // scheduler so UI callbacks run on the main thread.
+            CatalogueObserver observer = single.subscribeOn(Schedulers.io())
+                    .doOnSubscribe(new CatalogueSubscriber(presenter))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new CatalogueObserver(presenter));
+            // Registered with the presenter's disposables so onDetach's dispose cancels this
+            // request too.
+            disposables.add(observer);
             return;
         }
-        this.presenter.loadItems(this.getLoyaltyState().getMemberId());
+        this.presenter.loadCatalogueItems(this.getLoyaltyState().getMemberId());
     }
 
 
@@ -274,26 +250,26 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
     public final void onComplete() {
         this.catalogueList.setVisibility(View.GONE);
         this.alertView.hide();
-        this.loadingIcon.b();
+        this.loadingIcon.show();
     }
 
     @Override
     public final void onError(Throwable t) {
-        this.loadingIcon.a();
+        this.loadingIcon.hide();
         this.catalogueList.setVisibility(View.GONE);
 
 
         // An auth failure offers sign-in; any other error offers a retry that calls loadCatalogue
         // again.
         if(t instanceof AuthRequiredException){
-            this.alertView.showActionMessage(t.getMessage(), w0(my.com.tordenor.R.string.general_signIn), new View.OnClickListener() {
+            this.alertView.showAction(t.getMessage(), getString(my.com.tordenor.R.string.general_signIn), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.screenNavigator.toLogin(RewardCatalogueFragment.this);
+                    Analytics.noOpListener.onFragment(RewardCatalogueFragment.this);
                 }
             });
         }else {
-            this.alertView.showActionMessage(t.getMessage(), w0(my.com.tordenor.R.string.general_retry), new View.OnClickListener() {
+            this.alertView.showAction(t.getMessage(), getString(my.com.tordenor.R.string.general_retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     loadCatalogue();
@@ -305,7 +281,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
 
     @Override
     public final void onItems(List<CatalogueItem> items) {
-        this.loadingIcon.a();
+        this.loadingIcon.hide();
         this.alertView.hide();
         this.catalogueList.setVisibility(View.VISIBLE);
         RewardCatalogueAdapter adapter = this.adapter;
@@ -314,11 +290,22 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
         if (items != null) {
             adapter.items.addAll(items);
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
         this.items = items;
         // An empty result keeps the list visible but shows the no-content message over it.
-        if (this.adapter.e()==0) {
-            this.alertView.showMessage(w0(R.string.loyalty_reward_catalogue_noContent));
+        if (this.adapter.getItemCount()==0) {
+            this.alertView.showMessage(getString(R.string.loyalty_reward_catalogue_noContent));
+        }
+    }
+
+    /**
+     * The "view all" row's listener; it knows the listing whose filter the row reports.
+     */
+    public static final class ViewAllCallback implements CatalogueItemListener {
+        public final RewardCatalogueFragment fragment;
+
+        public ViewAllCallback(RewardCatalogueFragment fragment) {
+            this.fragment = fragment;
         }
     }
 

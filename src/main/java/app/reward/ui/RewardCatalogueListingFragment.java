@@ -19,10 +19,10 @@ import app.notification.callback.NotificationsObserver;
 import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
 
-import app.auth.AuthRequiredException;
+import errors.AuthRequiredException;
 import app.session.SessionEvent;
-import app.reward.listener.ItemClickListener;
-import app.reward.presenter.CataloguePresenter;
+import app.listener.ItemClickListener;
+import presenter.CataloguePresenter;
 import my.com.tordenor.R;
 import reward.campaign.ui.CampaignAdapter;
 import reward.campaign.ui.RewardCatalogueAdapter;
@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.reward.data.Campaign;
+import catalogue.Campaign;
 import app.reward.data.CampaignConfig;
-import app.reward.data.CatalogueCache;
-import app.reward.data.CatalogueConfig;
-import app.reward.data.CatalogueItem;
+import loyalty.CatalogueCache;
+import rewarddata.CatalogueConfig;
+import catalogue.CatalogueItem;
 
 /**
  * Lists campaigns and catalogue items in one list, showing content only after both loads have
@@ -113,9 +113,9 @@ public class RewardCatalogueListingFragment extends BaseLoyaltyFragment implemen
                 catalogueAdapter = new CampaignAdapter(listingConfiguration),
                 campaignAdapter = new RewardCatalogueAdapter(campaignConfiguration)
         ));
-        campaignAdapter.itemClickListener = new ItemClickListener() {
+        campaignAdapter.clickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(CatalogueItem item) {
+            public void onResult(CatalogueItem item) {
                 RewardCatalogueContentActivity.launch(requireContext(), item);
             }
         };
@@ -156,7 +156,7 @@ public class RewardCatalogueListingFragment extends BaseLoyaltyFragment implemen
     }
 
     @Override
-    public void onItemsError(Throwable e) {
+    public void onError(Throwable e) {
         // An error still counts as a finished load; with one error and one success the count is 2
         // and the error is shown.
         errors.add(e);
@@ -175,7 +175,7 @@ public class RewardCatalogueListingFragment extends BaseLoyaltyFragment implemen
     public void onCampaignsLoading() {}
 
     @Override
-    public void onItemsLoading() {}
+    public void onComplete() {}
 
     /**
      * Reloads after a session change.
@@ -188,7 +188,7 @@ public class RewardCatalogueListingFragment extends BaseLoyaltyFragment implemen
     public final void loadCatalogues() {
         // Without loyalty state nothing is requested; the count becomes 1 and updateView stays in
         // the loading state unless an earlier count already makes it 2.
-        if (eventBus.loyaltyState == null) {
+        if (eventBus.session == null) {
             AuthRequiredException e = new AuthRequiredException();
 
             errors.add(e);
@@ -233,7 +233,7 @@ public class RewardCatalogueListingFragment extends BaseLoyaltyFragment implemen
                 alertView.showAction(errors.get(0).getMessage(), getString((R.string.general_signIn)), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.noOpListener.startSignIn(RewardCatalogueListingFragment.this);
+                        Analytics.noOpListener.onFragment(RewardCatalogueListingFragment.this);
                     }
                 });
 

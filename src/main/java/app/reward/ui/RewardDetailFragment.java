@@ -1,5 +1,6 @@
 package app.reward.ui;
 
+import androidx.core.text.HtmlCompat;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -12,7 +13,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.zxing.BarcodeFormat;
 
 import com.obtevia.design.widget.alert.AlertView;
 
@@ -20,7 +25,7 @@ import java.util.Date;
 
 import app.analytics2.Analytics;
 import app.loyalty.ui.BaseLoyaltyFragment;
-import constants.RewardConstants;
+import app.reward.config.RewardConstants;
 import my.com.tordenor.R;
 import rewarddata.Reward;
 import app.qrcode.DateUtils;
@@ -32,7 +37,7 @@ import app.qrcode.DateUtils;
 public class RewardDetailFragment extends BaseLoyaltyFragment {
     public static final int DEFAULT_FLAG = 0;
     public Reward reward = null;
-    public z9.a_2 barcodeFormat = null;
+    public BarcodeFormat barcodeFormat = null;
 
     public AlertView alertView;
     public ContentLoadingProgressBar loadingIcon;
@@ -52,29 +57,29 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
 
 
     @Override
-    public final void H0(Bundle bundle) {
-        super.H0(bundle);
-        if (this.r == null) {
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() == null) {
             throw new IllegalArgumentException("Expected valid Reward object and Barcode Type");
         }
-        // Reward may be null here; T0 treats null as no data and hides each section.
-        this.reward = (Reward) this.r.getSerializable("__rwd");
-        this.barcodeFormat = (z9.a_2) this.r.getSerializable("__brc_fmt");
-        // Only QR_CODE and CODE_128 are accepted, because T0 has a rendering path only for these
+        // Reward may be null here; onStart treats null as no data and hides each section.
+        this.reward = (Reward) getArguments().getSerializable("__rwd");
+        this.barcodeFormat = (BarcodeFormat) getArguments().getSerializable("__brc_fmt");
+        // Only QR_CODE and CODE_128 are accepted, because onStart has a rendering path only for these
         // two.
         if (barcodeFormat == null) {
             throw new IllegalArgumentException("Expected valid Reward object and nonnull Barcode Type");
-        } else if (!(this.barcodeFormat.equals(z9.a_2.QR_CODE) || this.barcodeFormat.equals(z9.a_2.CODE_128))) {
+        } else if (!(this.barcodeFormat.equals(BarcodeFormat.QR_CODE) || this.barcodeFormat.equals(BarcodeFormat.CODE_128))) {
             throw new IllegalArgumentException("Barcode Format only accept QR_CODE and CODE_128");
         }
     }
 
     @Override
-    public final void T0() {
-        P = true;
+    public final void onStart() {
+        super.onStart();
         Date date;
         Reward reward = this.reward;
-        this.loadingIcon.a();
+        this.loadingIcon.hide();
         this.alertView.hide();
         this.contentView.setVisibility(View.VISIBLE);
         String rewardImageUrl;
@@ -82,7 +87,7 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
         // hidden altogether.
         if (reward == null || (rewardImageUrl = reward.imageUrl) == null || rewardImageUrl.trim().isEmpty()) {
             int flags = RewardConstants.flags;
-            Drawable placeholderImage = Analytics.get(":loyalty:reward:rewardThumbnailDefault-drawable", null);
+            Drawable placeholderImage = (Drawable) Analytics.get(":loyalty:reward:rewardThumbnailDefault-drawable", null);
             if(placeholderImage != null) {
                 this.rewardImage.setImageDrawable(placeholderImage);
             } else {
@@ -90,10 +95,10 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
                 this.rewardImage.setVisibility(View.GONE);
             }
         } else {
-            t_2 context = this.a1();
-            v3.a_2 imageBuilder = (com.bumptech.glide.i_2) com.bumptech.glide.b_2.c(context).c(context).m(reward.imageUrl).b();
+            FragmentActivity context = this.requireActivity();
+            RequestBuilder<Drawable> imageBuilder = Glide.with(context).load(reward.imageUrl).centerCrop();
             int flags = RewardConstants.flags;
-            ((com.bumptech.glide.i_2) imageBuilder.j(Analytics.get(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null))).A(this.rewardImage);
+            imageBuilder.placeholder((Drawable) Analytics.get(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null)).into(this.rewardImage);
             this.rewardImage.setVisibility(View.VISIBLE);
         }
 
@@ -113,7 +118,7 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
         } else {
             // Both literal backslash-n sequences and real newlines become HTML line breaks before
             // the text is parsed as HTML.
-            Spanned rewardDescription = l0.b_2.a(
+            Spanned rewardDescription = HtmlCompat.fromHtml(
                     "<p style= \"text-align: justify;\">" + reward.description.replace("\\n", "<br/>").replace("\n", "<br/>") + "</p>", 0);
             this.rewardDescription.setText(rewardDescription);
             this.rewardDescription.setVisibility(View.VISIBLE);
@@ -125,15 +130,15 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
             this.statusText.setText(null);
             this.statusContainer.setVisibility(View.GONE);
         } else {
-            Reward.Status status = reward.status;
-            if (status == Reward.Status.ACTIVE) {
-                this.statusText.setText(w0(R.string.loyalty_reward_status_active));
-            } else if (status == Reward.Status.REDEEMED) {
-                this.statusText.setText(w0(R.string.loyalty_reward_status_redeemed));
-            } else if (status == Reward.Status.EXPIRED) {
-                this.statusText.setText(w0(R.string.loyalty_reward_status_expired));
-            } else if (status == Reward.Status.VOIDED) {
-                this.statusText.setText(w0(R.string.loyalty_reward_status_voided));
+            Reward.RewardStatus status = reward.status;
+            if (status == Reward.RewardStatus.ACTIVE) {
+                this.statusText.setText(getString(R.string.loyalty_reward_status_active));
+            } else if (status == Reward.RewardStatus.REDEEMED) {
+                this.statusText.setText(getString(R.string.loyalty_reward_status_redeemed));
+            } else if (status == Reward.RewardStatus.EXPIRED) {
+                this.statusText.setText(getString(R.string.loyalty_reward_status_expired));
+            } else if (status == Reward.RewardStatus.VOIDED) {
+                this.statusText.setText(getString(R.string.loyalty_reward_status_voided));
             } else {
                 this.statusText.setText(null);
             }
@@ -164,7 +169,7 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
         } else {
             // Terms are parsed with flag 1, unlike the description's 0, so line breaks may be
             // handled differently.
-            Spanned termsAndConditions = l0.b_2.a(
+            Spanned termsAndConditions = HtmlCompat.fromHtml(
                     "<p style= \"text-align: justify;\">" + reward.terms.replace("\\n", "<br/>").replace("\n", "<br/>") + "</p>", 1);
             this.termsText.setText(termsAndConditions);
             this.termsContainer.setVisibility(View.VISIBLE);
@@ -188,11 +193,11 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
             this.barcodeText.setText(null);
         }else {
             // The barcode is drawn once the image view has been laid out and its size is known
-            if(barcodeFormat.equals(z9.a_2.CODE_128)){
+            if(barcodeFormat.equals(BarcodeFormat.CODE_128)){
                 this.barcode128Image.setVisibility(View.VISIBLE);
                 this.barcodeQrImage.setVisibility(View.GONE);
                 barcode128Image.getViewTreeObserver().addOnGlobalLayoutListener(new Barcode128LayoutListener(this, reward));
-            } else if (barcodeFormat.equals(z9.a_2.QR_CODE)){
+            } else if (barcodeFormat.equals(BarcodeFormat.QR_CODE)){
                 this.barcode128Image.setVisibility(View.GONE);
                 this.barcodeQrImage.setVisibility(View.VISIBLE);
                 barcodeQrImage.getViewTreeObserver().addOnGlobalLayoutListener(new BarcodeQrLayoutListener(this, reward));
@@ -202,7 +207,7 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
     }
 
     @Override
-    public final void V0(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         this.alertView = (AlertView) view.findViewById(R.id.vAlertView);
         this.loadingIcon = (ContentLoadingProgressBar) view.findViewById(R.id.vLoadingIcon);
         this.contentView = (ScrollView) view.findViewById(R.id.vContentView);
@@ -227,10 +232,10 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
     }
 
     /**
-     * Inflates the content layout; the views are looked up in V0.
+     * Inflates the content layout; the views are looked up in onViewCreated.
      */
     @Override
-    public final View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.loyalty_reward_fragment_reward_content, container, false);
         return view;
     }

@@ -15,12 +15,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.analytics2.Analytics;
-import loyalty.Campaign;
-import loyalty.CampaignConfig;
-import loyalty.CampaignDisplayType;
-import loyalty.CampaignStatus;
-import loyalty.CampaignStatusFilter;
-import loyalty.CatalogueConfig;
+import catalogue.Campaign;
+import app.reward.data.CampaignConfig;
+import app.reward.data.CampaignDisplayType;
+import app.reward.data.CampaignStatus;
+import app.reward.data.CampaignStatusFilter;
+import rewarddata.CatalogueConfig;
 import my.com.tordenor.R;
 
 /**
@@ -61,6 +61,7 @@ public class RewardHomeFragment extends Fragment {
 
         // Values from the arguments take priority. Any that are absent fall back to the defaults
         // below, so contentOrder and both configs are non-null after onAttach.
+        Bundle r = getArguments();
         if (r != null) {
             contentOrder = (RewardTab[]) r.getSerializable("ARG_CONTENT_ORDER");
 
@@ -112,7 +113,7 @@ public class RewardHomeFragment extends Fragment {
         if (viewPager == null || tabLayout == null) {
             return;
         }
-        viewPager.b(new RewardPageChangeCallback());
+        viewPager.registerOnPageChangeCallback(new RewardPageChangeCallback());
         // Keeps one page on each side alive, so a neighbouring tab is already built when the user
         // swipes to it.
         viewPager.setOffscreenPageLimit(1);
@@ -135,31 +136,31 @@ public class RewardHomeFragment extends Fragment {
                     // the pages built by the adapter.
                     switch (contentOrder[position]) {
                         case REWARD:
-                            tab.a(w0(R.string.loyalty_reward_tab_label));
+                            tab.setText(getString(R.string.loyalty_reward_tab_label));
                             break;
 
                         case REWARD_ACTIVE:
-                            tab.a(w0(R.string.loyalty_reward_tab_active_label));
+                            tab.setText(getString(R.string.loyalty_reward_tab_active_label));
                             break;
 
                         case REWARD_INACTIVE:
-                            tab.a(w0(R.string.loyalty_reward_tab_inactive_label));
+                            tab.setText(getString(R.string.loyalty_reward_tab_inactive_label));
                             break;
 
                         case REWARD_REDEEMED:
-                            tab.a(w0(R.string.loyalty_reward_tab_redeemed_label));
+                            tab.setText(getString(R.string.loyalty_reward_tab_redeemed_label));
                             break;
 
                         case CATALOGUE:
-                            tab.a(w0(R.string.loyalty_reward_tab_catalogue_label));
+                            tab.setText(getString(R.string.loyalty_reward_tab_catalogue_label));
                             break;
 
                         case CAMPAIGN:
-                            tab.a(w0(R.string.loyalty_reward_tab_campaign_label));
+                            tab.setText(getString(R.string.loyalty_reward_tab_campaign_label));
                             break;
 
                         case CAMPAIGN_CATALOGUE:
-                            tab.a(w0(R.string.loyalty_reward_tab_campaign_catalogue_label));
+                            tab.setText(getString(R.string.loyalty_reward_tab_campaign_catalogue_label));
                             break;
 
                         default:
@@ -170,6 +171,6 @@ public class RewardHomeFragment extends Fragment {
 
         // Nothing links the tabs to the pager until this call, so the tab strip stays empty
         // without it.
-        mediator.a();
+        mediator.attach();
     }
 }

@@ -24,18 +24,21 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.obtevia.design.widget.alert.AlertView;
 
 import java.util.Date;
-import java.util.Objects;
+import java.util.List;
 
 import reward.campaign.ui.RewardListAdapter;
 import app.analytics2.Analytics;
-import auth.AuthRequiredException;
+import errors.AuthRequiredException;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import app.notification.callback.LoadableView;
 import app.notification.callback.RetryableView;
-import event.SessionEvent;
+import app.session.SessionEvent;
 
-import jf.p;
-import jf.t_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import loyalty.CatalogueCache;
 import loyalty.ClientProvider;
@@ -44,7 +47,7 @@ import loyalty.RewardRedeemMapper;
 import loyalty.RewardRepository;
 
 import mapper.RewardErrorMapper;
-import mapper.RewardResultMapper;
+import app.loyalty.store.ErrorFallback;
 
 import my.com.tordenor.R;
 
@@ -57,7 +60,7 @@ import presenter.RewardListSuccessHandler;
 
 import request.RedeemRequest;
 
-import util.ExceptionWrapper;
+import rewarddata.Reward;
 
 /**
  * Shows the member's rewards and lets them redeem a typed code. Subclasses narrow the list through
@@ -119,44 +122,28 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
                 final String code = redemptionCodeInput.getText().toString().trim();
                 if (code.isEmpty()) {
                     Toast.makeText(
-                        a1(), R.string.loyalty_reward_emptyRedemptionCodePrompt, Toast.LENGTH_SHORT)
+                        requireActivity(), R.string.loyalty_reward_emptyRedemptionCodePrompt, Toast.LENGTH_SHORT)
                         .show();
                 } else {
                     RedeemPresenter presenter = redeemPresenter;
                     String id = getLoyaltyState().getId();
-                    lf.b_2 disposables = presenter.disposables;
+                    CompositeDisposable disposables = presenter.disposables;
                     CatalogueCache cache = (CatalogueCache) presenter.repository;
                     RedeemRequest request = new RedeemRequest(null, code);
                     // Redeems the code for the current loyalty id. RewardRedeemMapper receives the
                     // cache, so a successful redemption can update it.
-                    jf.b_2 redemption = cache.api.redeemReward(id, request).c(new RewardRedeemMapper(cache));
+                    Completable redemption = cache.api.redeemReward(id, request).doOnComplete(new RewardRedeemMapper(cache));
                     RewardErrorMapper errorMapper = new RewardErrorMapper();
                     // The request runs on a background scheduler and the result is delivered on
-                    // the scheduler from kf.a_2.a().
-                    jf.b_2 scheduled = new sf.g_2(redemption, errorMapper).h(eg.a_2.c);
-                    RedeemSuccessHandler successHandler = new RedeemSuccessHandler(presenter);
-                    pf.a_2.a_3 action = pf.a_2.b;
-                    jf.d_2 source = new sf.f(scheduled, successHandler, action);
-                    jf.o_2 scheduler = kf.a_2.a();
-                    RedeemObserver observer = new RedeemObserver(presenter);
-                    Objects.requireNonNull(observer, "observer is null");
-                    // A NullPointerException passes through unchanged. Any other failure while
-                    // subscribing is reported and then rethrown wrapped in a NullPointerException.
-                    try {
-                        source.a(new sf.e_2.a_2(observer, scheduler));
-                    } catch (NullPointerException e) {
-                        throw e;
-                    } catch (Throwable e) {
-                        xb.b_2.j(e);
-                        dg.a_2.b(e);
-                        NullPointerException npe =
-                            new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-                        npe.initCause(e);
-                        throw npe;
-                    }
+                    // the main thread.
+                    RedeemObserver observer = redemption.onErrorResumeNext(errorMapper)
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new RedeemSuccessHandler(presenter))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new RedeemObserver(presenter));
                     // Registering the observer lets redeemPresenter.dispose() cancel a pending
                     // redemption.
-                    disposables.b(observer);
+                    disposables.add(observer);
                 }
             }
         });
@@ -180,7 +167,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
                         // fragment's own views instead.
                         swipeRefresh.setRefreshing(false);
 
-                        swipeRefresh.setColorSchemeColors(b1().getColor(R.color.colorPrimary));
+                        swipeRefresh.setColorSchemeColors(requireContext().getColor(R.color.colorPrimary));
 
                         CataloguePresenter presenter = listPresenter;
                         if (presenter != null) {
@@ -198,17 +185,17 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
 
         listPresenter.dispose();
         redeemPresenter.dispose();
     }
 
     @Override
-    public void T0() {
+    public void onStart() {
         // Rewards are reloaded every time this runs. A fresh cache keeps the reload cheap.
-        super.T0();
+        super.onStart();
         loadRewards();
     }
 
@@ -223,7 +210,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
         rewardsRecycler.setLayoutManager(createLayoutManager());
         rewardsRecycler.setAdapter(rewardAdapter = createAdapter());
         // Makes this fragment the adapter's status filter listener.
-        rewardAdapter.statusFilterListener = this;
+        rewardAdapter.listener = this;
     }
 
     @NonNull
@@ -233,7 +220,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
 
     @NonNull
     public RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(a1());
+        return new LinearLayoutManager(requireActivity());
     }
 
     /**
@@ -248,49 +235,26 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
 
         CataloguePresenter presenter = listPresenter;
         String id = getLoyaltyState().getId();
-        lf.b_2 disposables = presenter.disposables;
+        CompositeDisposable disposables = presenter.disposables;
         CatalogueCache cache = (CatalogueCache) presenter.repository;
-        p rewards;
+        Single<List<Reward>> rewards;
         // Serve the cached rewards while they are still fresh, otherwise fetch them again.
         if (cache.cachedRewards != null
             && new Date().getTime() - CatalogueCache.lastFetchTime <= cache.cacheDuration) {
-            rewards = p.e(cache.cachedRewards);
+            rewards = Single.just(cache.cachedRewards);
         } else {
-            p fetched = cache.api.getRewards(id);
-            RewardFetchFunction fetchFunction = new RewardFetchFunction(cache);
-            wf.f mapped = new wf.f<>(fetched, fetchFunction);
-            RewardResultMapper resultMapper = new RewardResultMapper();
-            rewards = new wf.l_2<>(mapped, resultMapper);
+            rewards = cache.api.getRewards(id)
+                .flatMap(new RewardFetchFunction(cache))
+                .onErrorResumeNext(new ErrorFallback<>());
         }
-        // Like redemption, the fetch runs on a background scheduler and is observed on the
-        // kf.a_2.a() scheduler.
-        t_2 scheduled = rewards.h(eg.a_2.c);
-        RewardListSuccessHandler successHandler = new RewardListSuccessHandler(presenter);
-        jf.o_2 scheduler = kf.a_2.a();
-        RewardListObserver observer = new RewardListObserver(presenter);
-        Objects.requireNonNull(observer, "observer is null");
-        // A NullPointerException is rethrown as is. Other failures become a NullPointerException
-        // inside, or an ExceptionWrapper-wrapped throwable outside.
-        try {
-            wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(observer, scheduler);
-            Objects.requireNonNull(observeOnObserver, "observer is null");
-            try {
-                scheduled.a(new wf.d_2.a_2<>(observeOnObserver, successHandler));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                xb.b_2.j(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-        }
-        // Registered with the presenter so that dispose() in L0 cancels an in-flight load.
-        disposables.b(observer);
+        // Like redemption, the fetch runs on a background scheduler and is observed on the main
+        // thread.
+        RewardListObserver observer = rewards.subscribeOn(Schedulers.io())
+            .doOnSubscribe(new RewardListSuccessHandler(presenter))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new RewardListObserver(presenter));
+        // Registered with the presenter so that dispose() in onDetach cancels an in-flight load.
+        disposables.add(observer);
     }
 
     /**
@@ -298,18 +262,18 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
      * offers a retry that calls loadRewards again.
      */
     public final void showError(Throwable e) {
-        loadingIndicator.a();
+        loadingIndicator.hide();
         contentContainer.setVisibility(View.GONE);
         if (e instanceof AuthRequiredException) {
-            alertView.c(e.getMessage(), w0(R.string.general_signIn),
+            alertView.showAction(e.getMessage(), getString(R.string.general_signIn),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Analytics.navigator.openSignIn(RewardListFragment.this);
+                        Analytics.noOpListener.onFragment(RewardListFragment.this);
                     }
                 });
         } else {
-            alertView.c(e.getMessage(), w0(R.string.general_retry),
+            alertView.showAction(e.getMessage(), getString(R.string.general_retry),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
  */
 public final class RewardPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Intentionally empty.
     }
 }

@@ -16,7 +16,7 @@ public final class RewardPagerAdapter extends FragmentStateAdapter {
 
     public RewardPagerAdapter(@NonNull RewardHomeFragment home,
         @NonNull Fragment fragment) {
-        super(fragment.l0(), fragment.a0);
+        super(fragment.getChildFragmentManager(), fragment.getLifecycle());
         this.home = home;
     }
 
@@ -42,22 +42,22 @@ public final class RewardPagerAdapter extends FragmentStateAdapter {
                 return RewardCatalogueFragment.newInstance(home.catalogueConfig);
 
             case CAMPAIGN: {
-                Fragment fragment = new CampaignListFragment();
+                Fragment fragment = new RewardCampaignListingFragment();
                 Bundle bundle = new Bundle();
                 // The listing config reaches the child through its arguments bundle, so a
                 // recreated child can read it again.
                 bundle.putParcelable("ARG_CAMPAIGN_LISTING_CONFIGURATION", home.campaignConfig);
-                fragment.f1(bundle);
+                fragment.setArguments(bundle);
                 return fragment;
             }
 
             case CAMPAIGN_CATALOGUE: {
-                Fragment fragment = new CampaignCatalogueFragment();
+                Fragment fragment = new RewardCatalogueListingFragment();
                 Bundle bundle = new Bundle();
-                // These short keys must match the ones CampaignCatalogueFragment reads.
+                // These short keys must match the ones RewardCatalogueListingFragment reads.
                 bundle.putParcelable("arcam", home.campaignConfig);
                 bundle.putParcelable("arcat", home.catalogueConfig);
-                fragment.f1(bundle);
+                fragment.setArguments(bundle);
                 return fragment;
             }
 
@@ -67,7 +67,7 @@ public final class RewardPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // The page count is the length of contentOrder, matching the number of tabs.
         return home.contentOrder.length;
     }

@@ -3,7 +3,7 @@ package app.reward.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import app.reward.data.Reward;
+import rewarddata.Reward;
 
 public class RewardTabFragment extends RewardListFragment {
 
@@ -12,6 +12,6 @@ public class RewardTabFragment extends RewardListFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Runs after super so the base list setup exists; this tab shows only active rewards.
-        rewardsPresenter.setStatus(Reward.RewardStatus.ACTIVE);
+        rewardAdapter.addStatusFilter(Reward.RewardStatus.ACTIVE);
     }
 }

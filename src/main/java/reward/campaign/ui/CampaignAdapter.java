@@ -1,6 +1,7 @@
 package reward.campaign.ui;
 
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics2.Analytics;
 import app.qrcode.DateUtils;
 
-import campaigns.Campaign;
-import campaigns.CampaignConfig;
-import campaigns.CampaignDisplayType;
+import catalogue.Campaign;
+import app.reward.data.CampaignConfig;
+import app.reward.data.CampaignDisplayType;
 import campaigns.CampaignRule;
 
 import com.google.android.material.card.MaterialCardView;
@@ -96,12 +97,12 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
                 com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide
                         .with(campaignViewHolder.itemView.getContext())
                         .load(imageUrl)
-                        .b();
+                        .centerCrop();
 
                 // apply the configured thumbnail placeholder
-                Drawable placeholder = Analytics.get(":loyalty:reward:campaignThumbnailPlaceholder-drawable", null);
+                Drawable placeholder = (Drawable) Analytics.get(":loyalty:reward:campaignThumbnailPlaceholder-drawable", null);
 
-                request.j(placeholder).into(campaignViewHolder.thumbnail);
+                request.placeholder(placeholder).into(campaignViewHolder.thumbnail);
 
                 // The aspect ratio is set only on the loaded-image path; the fallback image keeps
                 // whatever ratio the view had.
@@ -110,7 +111,7 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
             } else {
                 // Without a URL the configured default image is shown; if there is none, the
                 // thumbnail is hidden.
-                Drawable drawable = Analytics.get(":loyalty:reward:campaignThumbnailDefault-drawable", null);
+                Drawable drawable = (Drawable) Analytics.get(":loyalty:reward:campaignThumbnailDefault-drawable", null);
 
                 if (drawable != null) {
                     campaignViewHolder.thumbnail.setImageDrawable(drawable);
@@ -190,7 +191,7 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View root = com.google.android.material.datepicker.g_2.b(parent, viewType, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         CampaignViewHolder holder = new CampaignViewHolder(root, viewType);
         // The listener is read when the holder is created, so setting it later does not affect
         // holders that already exist.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import java.util.Objects;
 
-import app.reward.ui.CampaignHost;
 
 /**
  * Card click handler; it only runs when the adapter had a listener when the holder was created.
@@ -21,9 +20,9 @@ public final class CampaignItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (holder.campaign != null) {
-            // Requires the adapter listener to be a CampaignHost.ActionHandler; any other type
+            // Requires the adapter listener to be a CampaignAdapter.CampaignActionListener; any other type
             // fails the cast.
-            Objects.requireNonNull((CampaignHost.ActionHandler) holder.getActionListener());
+            Objects.requireNonNull((CampaignAdapter.CampaignActionListener) holder.getActionListener());
         }
     }
 }

@@ -2,6 +2,7 @@ package reward.campaign.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
 import java.util.ArrayList;
@@ -20,16 +20,16 @@ import java.util.HashMap;
 
 import my.com.tordenor.R;
 
-import core.LoyaltyHooks;
+import app.analytics2.Analytics;
 
 import app.reward.ui.RewardCatalogueFragment;
 
-import listener.ItemClickListener;
+import app.listener.ItemClickListener;
 import listener.CatalogueItemListener;
 
-import model.CatalogueConfig;
+import rewarddata.CatalogueConfig;
 import model.CatalogueFilter;
-import model.CatalogueItem;
+import catalogue.CatalogueItem;
 
 /**
  * Adapter for the reward catalogue, with an optional trailing "view all" row after the catalogue
@@ -71,7 +71,7 @@ public class RewardCatalogueAdapter extends RecyclerView.Adapter<RewardCatalogue
     @NonNull
     @Override
     public final CatalogueViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int view_type) {
-        View view = com.google.android.material.datepicker.g_2.b(parent, view_type, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(view_type, parent, false);
         // The holder's viewAll flag comes from the layout id, and it decides which click path the
         // row takes.
         return view_type == R.layout.loyalty_reward_catalogue_view_all_item ?
@@ -97,16 +97,16 @@ public class RewardCatalogueAdapter extends RecyclerView.Adapter<RewardCatalogue
             Drawable drawable;
             // The URL is trimmed, so a null, empty or whitespace-only URL counts as no thumbnail.
             if (item != null && item.thumbnailUrl != null && !item.thumbnailUrl.trim().isEmpty()) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .load(item.thumbnailUrl.trim())
-                        .b())
-                        .j(LoyaltyHooks.getDrawable(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null)))
+                        .centerCrop()
+                        .placeholder((Drawable) Analytics.get(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
                         .into(vh.thumbnail);
                 // Visibility is set again because a recycled holder may have been hidden by the
                 // last branch below.
                 vh.thumbnail.setVisibility(View.VISIBLE);
             }
-            else if ((drawable = LoyaltyHooks.getDrawable(":loyalty:reward:catalogueThumbnailDefault-drawable", null)) != null) {
+            else if ((drawable = (Drawable) Analytics.get(":loyalty:reward:catalogueThumbnailDefault-drawable", null)) != null) {
                 vh.thumbnail.setImageDrawable(drawable);
             }
             else {
@@ -221,16 +221,16 @@ public class RewardCatalogueAdapter extends RecyclerView.Adapter<RewardCatalogue
             // display name; each is null when there is no filter. Any other row passes its bound
             // item to clickListener.
             if (this.viewAll && viewAllListener != null) {
-                RewardCatalogueFragment fragment = ((RewardCatalogueFragment.ViewAllCallback) viewAllListener).this$0;
+                RewardCatalogueFragment fragment = ((RewardCatalogueFragment.ViewAllCallback) viewAllListener).fragment;
                 HashMap attributes = new HashMap();
-                CatalogueFilter tagFilter = fragment.catalogueRequest.filter;
+                CatalogueFilter tagFilter = fragment.configuration.filter;
                 attributes.put("loyalty:reward:catalogueAttribute:catalogueTag", tagFilter == null ? null : tagFilter.tag);
-                CatalogueFilter nameFilter = fragment.catalogueRequest.filter;
+                CatalogueFilter nameFilter = fragment.configuration.filter;
                 attributes.put("loyalty:reward:catalogueAttribute:catalogueTagDisplayName", nameFilter != null ? nameFilter.displayName : null);
-                LoyaltyHooks.logEvent("loyalty:reward:catalogueListing:viewAllItem-clicked", attributes);
+                Analytics.dispatch("loyalty:reward:catalogueListing:viewAllItem-clicked", attributes);
             }
             else if (this.item != null && clickListener != null) {
-                clickListener.onItemClick(this.item);
+                clickListener.onResult(this.item);
             }
         }
     }

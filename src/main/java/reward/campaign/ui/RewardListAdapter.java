@@ -3,6 +3,7 @@ package reward.campaign.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardContentActivity;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
@@ -24,11 +24,11 @@ import app.reward.ui.RewardListFragment;
 
 import app.qrcode.DateUtils;
 
-import core.LoyaltyHooks;
+import app.analytics2.Analytics;
 
-import model.Reward;
+import rewarddata.Reward;
 
-import barcode.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 /**
  * Adapter for the user's rewards. Only the rewards list is shown; allRewards and statusFilters are
@@ -45,7 +45,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
     }
 
     public final RewardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int view_type) {
-        View view = com.google.android.material.datepicker.g_2.b(parent, view_type, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(view_type, parent, false);
         return new RewardViewHolder(view);
     }
 
@@ -77,15 +77,15 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
                 // Unlike the catalogue, this URL is not trimmed, so only null or empty counts as
                 // missing.
                 if (item.thumbnailUrl != null && !item.thumbnailUrl.isEmpty()) {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                    Glide.with(context)
                             .load(item.thumbnailUrl)
-                            .b())
-                            .j(LoyaltyHooks.getDrawable(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null))).into(vh.thumbnail);
+                            .centerCrop()
+                            .placeholder((Drawable) Analytics.get(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null)).into(vh.thumbnail);
                 }
                 else {
                     // With no URL, the hook's default drawable is used. If there is none, the
                     // thumbnail is hidden.
-                    Drawable drawable = LoyaltyHooks.getDrawable(":loyalty:reward:rewardThumbnailDefault-drawable", null);
+                    Drawable drawable = (Drawable) Analytics.get(":loyalty:reward:rewardThumbnailDefault-drawable", null);
                     if (drawable != null) {
                         vh.thumbnail.setImageDrawable(drawable);
                     }
@@ -141,7 +141,12 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
         }
     }
 
+    @Override
     public int getItemViewType(int position) {
+        return getItemLayout(position);
+    }
+
+    public int getItemLayout(int position) {
         Reward item = this.rewards.get(position);
         // The view type is the layout id. ACTIVE rewards get the active layout, and every other
         // status gets the inactive one.
@@ -176,7 +181,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
          */
         public final void onClick(View view) {
             if (this.reward != null && listener != null) {
-                Context context = ((RewardListFragment) listener).m0();
+                Context context = ((RewardListFragment) listener).getContext();
                 BarcodeFormat format = BarcodeFormat.CODE_128;
                 Intent intent = new Intent(context, RewardContentActivity.class);
                 intent.putExtra("__rwd", this.reward);

@@ -1,5 +1,6 @@
 package reward.campaign.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -67,7 +68,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View root = com.google.android.material.datepicker.g_2.b(parent, viewType, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         return new RuleViewHolder(root);
     }
 

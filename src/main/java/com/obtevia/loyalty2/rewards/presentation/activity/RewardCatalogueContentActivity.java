@@ -6,18 +6,18 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
 import app.reward.ui.RewardCatalogueContentFragment;
 
 import my.com.tordenor.R;
 
-import callback.CloseListener;
+import app.listener.CloseListener;
 
-import domain.CatalogueItem;
+import catalogue.CatalogueItem;
 
 public class RewardCatalogueContentActivity extends BaseLoyaltyActivity implements CloseListener {
     /**
@@ -46,23 +46,23 @@ public class RewardCatalogueContentActivity extends BaseLoyaltyActivity implemen
 
         setupLoyaltyAppBar();
         if (getSupportActionBar() != null)
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Both values may be null here; the fragment receives whichever was sent.
         String catalogueId = (String) getIntent().getSerializableExtra("__ctg_id");
         CatalogueItem catalogueItem = (CatalogueItem) getIntent().getSerializableExtra("__ctg");
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Bundle arguments = new Bundle();
         arguments.putSerializable("__ctg", catalogueItem);
         // The fragment argument key is "__ctgId", not the intent key "__ctg_id".
         arguments.putSerializable("__ctgId", catalogueId);
         Fragment fragment = new RewardCatalogueContentFragment();
-        fragment.f1(arguments);
-        transaction.g(
+        fragment.setArguments(arguments);
+        transaction.replace(
                 R.id.vFrame, fragment, null);
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RewardCatalogueContentActivity extends BaseLoyaltyActivity implemen
     }
 
     @Override
-    public final void onClose() {
+    public final void onComplete() {
         finish();
     }
 }

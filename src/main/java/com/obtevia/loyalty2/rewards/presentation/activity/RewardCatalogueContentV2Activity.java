@@ -24,7 +24,7 @@ import app.qrcode.DateUtils;
 import com.bumptech.glide.i_2;
 import com.obtevia.design.widget.alert.AlertView;
 
-import session.SessionEvent;
+import app.session.SessionEvent;
 
 import listener.BackListener;
 import listener.RetryListener;
@@ -35,13 +35,13 @@ import loyalty.auth.ProfileSubmitClickListener;
 import m3.k_2;
 import m3.p;
 
-import error.AuthRequiredException;
+import errors.AuthRequiredException;
 
 import presenter.CataloguePresenter;
 import presenter.RedemptionPresenter;
 
-import domain.CatalogueItem;
-import domain.ClientProvider;
+import catalogue.CatalogueItem;
+import loyalty.ClientProvider;
 
 import my.com.tordenor.R;
 
@@ -98,8 +98,8 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
 
         setContentView(R.layout.loyalty_reward_activity_reward_catalogue_content_v2);
 
-        cataloguePresenter = new CataloguePresenter(this, ClientProvider.getInstance());
-        redemptionPresenter = new RedemptionPresenter(ClientProvider.getInstance(), this);
+        cataloguePresenter = new CataloguePresenter(this, ClientProvider.getRepository());
+        redemptionPresenter = new RedemptionPresenter(ClientProvider.getRepository(), this);
 
         if (getSupportActionBar() != null)
             getSupportActionBar().o(true);

@@ -3,18 +3,18 @@ package com.obtevia.loyalty2.rewards.presentation.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
 import app.reward.ui.RewardDetailFragment;
 
 import my.com.tordenor.R;
 
-import domain.Reward;
+import rewarddata.Reward;
 
-import z9.a_2;
+import com.google.zxing.BarcodeFormat;
 
 public class RewardContentActivity extends BaseLoyaltyActivity {
     @Override
@@ -28,7 +28,7 @@ public class RewardContentActivity extends BaseLoyaltyActivity {
             throw new IllegalArgumentException("Expected valid nonnull Reward object and Barcode Type");
 
         Reward rw = (Reward) getIntent().getSerializableExtra("__rwd");
-        a_2 format = (a_2) getIntent().getSerializableExtra("__brc_fmt");
+        BarcodeFormat format = (BarcodeFormat) getIntent().getSerializableExtra("__brc_fmt");
 
         // The extras can exist while holding null, so the values are checked again after reading.
         if(rw == null || format == null)
@@ -38,23 +38,23 @@ public class RewardContentActivity extends BaseLoyaltyActivity {
 
         // The fragment gets the reward and the barcode format under the same keys the intent used.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Bundle arguments = new Bundle();
         arguments.putSerializable("__rwd", rw);
         arguments.putSerializable("__brc_fmt", format);
         Fragment fragment = new RewardDetailFragment();
-        fragment.f1(arguments);
-        transaction.g(
+        fragment.setArguments(arguments);
+        transaction.replace(
                 R.id.vFrame,
                 fragment,
                 null);
-        transaction.d();
+        transaction.commit();
 
         // The app bar is set up after the fragment commit; the commit does not run straight away,
         // so this order does not change the result.
         setupLoyaltyAppBar();
         if (getSupportActionBar() != null)
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

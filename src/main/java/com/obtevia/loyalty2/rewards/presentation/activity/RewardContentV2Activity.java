@@ -28,7 +28,7 @@ import listeners.BarcodeQrListener;
 
 import my.com.tordenor.R;
 
-import rewardmodel.Reward;
+import rewarddata.Reward;
 
 /**
  * Shows one reward passed in the intent, with its status, validity, terms and a barcode drawn as

@@ -12,8 +12,8 @@ import app.reward.ui.RewardHomeFragment;
 
 import my.com.tordenor.R;
 
-import rewardmodel.CampaignConfig;
-import rewardmodel.CatalogueConfig;
+import app.reward.data.CampaignConfig;
+import rewarddata.CatalogueConfig;
 
 /**
  * Hosts RewardHomeFragment and passes it the tab order and the campaign and catalogue listing
@@ -25,7 +25,7 @@ public class RewardHomeActivity extends BaseLoyaltyActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loyalty_reward_activity_home);
-        initToolbar();
+        setupLoyaltyAppBar();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -1,0 +1,7 @@
+package app.reward.data;
+
+/** Progress state of a campaign. */
+public enum CampaignStatus {
+    PROCESSING,
+    COMPLETED
+}

@@ -1,0 +1,15 @@
+package loyalty;
+
+/**
+ * Hands out the one rewards repository of the process, so its caches are shared by every screen.
+ */
+public final class ClientProvider {
+    private static RewardRepository repository;
+
+    public static synchronized RewardRepository getRepository() {
+        if (repository == null) {
+            repository = new CatalogueCache();
+        }
+        return repository;
+    }
+}
