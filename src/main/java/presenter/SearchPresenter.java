@@ -2,20 +2,21 @@ package presenter;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 import base.Disposable;
-import config.ConfigLoader;
 import contract.CardListView;
 import contract.TransactionHistoryView;
 import app.loyalty.data.GroupListMapper;
 import app.loyalty.data.MembershipCache;
-import data.MembershipRepository;
-import jf.o_2;
-import jf.p;
-import jf.t_2;
-import util.ExceptionWrapper;
-import wf.l_2;
+import app.loyalty.data.MembershipRepository;
+import app.loyalty.data.RewardGroup;
+import app.loyalty.store.ErrorFallback;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for two screens. Each constructor fills only one of view or listView, and the other
@@ -26,7 +27,7 @@ public final class SearchPresenter implements Disposable {
     public CardListView view;
     public TransactionHistoryView listView;
     public final MembershipRepository repository;
-    public final lf.b_2 disposables = new lf.b_2(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public SearchPresenter(TransactionHistoryView listView, MembershipRepository repository) {
         this.listView = listView;
@@ -43,27 +44,24 @@ public final class SearchPresenter implements Disposable {
      * delivers it to the card list view.
      */
     public final void load(String token) {
-        lf.b_2 disposables = this.disposables;
+        CompositeDisposable disposables = this.disposables;
         // The cast assumes the repository is always a MembershipCache.
         MembershipCache cache = (MembershipCache) this.repository;
 
-        p single;
+        Single<List<RewardGroup>> single;
         // Reuse the cached list while it is still within its maximum age
-        if (cache.cachedItems != null && new Date().getTime() - MembershipCache.lastFetchTime <= cache.maxAgeMillis) {
-            single = p.e(cache.cachedItems);
+        if (cache.cachedGroups != null && new Date().getTime() - MembershipCache.lastUpdatedMillis <= cache.cacheThresholdMillis) {
+            single = Single.just(cache.cachedGroups);
         } else {
-            p request = cache.api.fetch(token);
-            GroupListMapper mapper = new GroupListMapper(cache);
-            Objects.requireNonNull(request);
-            wf.f mapped = new wf.f<>(request, mapper);
-            ConfigLoader loader = new ConfigLoader();
-            single = new l_2<>(mapped, loader);
+            single = cache.remoteService.getMemberCards(token)
+                    .flatMap(new GroupListMapper(cache))
+                    .onErrorResumeNext(new ErrorFallback<>());
         }
 
-        // Subscription work runs on the eg.a_2.c scheduler, and results are switched to kf.a_2.a
+        // Subscription work runs on the io scheduler, and results are switched to the main thread
         // before they reach observer.
-        t_2 source = single.h(eg.a_2.c);
-        nf.b_2 showLoadingConsumer = new nf.b_2() {
+        Single<List<RewardGroup>> source = single.subscribeOn(Schedulers.io());
+        Consumer<Object> showLoadingConsumer = new Consumer<Object>() {
             @Override
             public final void accept(Object disposable) {
                 CardListView view = SearchPresenter.this.view;
@@ -73,11 +71,9 @@ public final class SearchPresenter implements Disposable {
             }
         };
 
-        o_2 mainScheduler = kf.a_2.a();
-        cg.d_2 observer = new cg.d_2() {
+        DisposableSingleObserver<List<RewardGroup>> observer = new DisposableSingleObserver<List<RewardGroup>>() {
             @Override
-            public final void c(Object result) {
-                List items = (List) result;
+            public final void onSuccess(List<RewardGroup> items) {
                 CardListView view = SearchPresenter.this.view;
                 if (view != null) {
                     view.showCardNumber(items);
@@ -93,29 +89,12 @@ public final class SearchPresenter implements Disposable {
             }
         };
         // Subscribe on the io scheduler, observe on the main scheduler
-        Objects.requireNonNull(observer, "observer is null");
-        try {
-            // The observer is wrapped so that its callbacks run on the main scheduler. The outer
-            // d_2 wrapper calls showLoadingConsumer at subscribe time.
-            wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(observer, mainScheduler);
-            Objects.requireNonNull(observeOnObserver, "observer is null");
-            try {
-                source.a(new wf.d_2.a_2<>(observeOnObserver, showLoadingConsumer));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                xb.b_2.j(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-        }
+        // The loading consumer runs at subscribe time; callbacks run on the main thread.
+        source.doOnSubscribe(showLoadingConsumer)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
         // The observer is registered so that dispose cancels an in-flight load.
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
 

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.remote.RemoteRewardGroup;
+import membercard.RemoteRewardGroup;
 
-import jf.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
-import nf.c_2;
-
-public final class GroupListMapper implements c_2 {
+public final class GroupListMapper implements Function<List<RemoteRewardGroup>, SingleSource<List<RewardGroup>>> {
     public final MembershipCache cache;
 
     public GroupListMapper(MembershipCache cache) {
@@ -22,8 +22,7 @@ public final class GroupListMapper implements c_2 {
      * and caches an empty list.
      */
     @Override
-    public final Object apply(Object obj) {
-        List<RemoteRewardGroup> remoteRewardGroupList = (List<RemoteRewardGroup>) obj;
+    public final SingleSource<List<RewardGroup>> apply(List<RemoteRewardGroup> remoteRewardGroupList) {
         List<RewardGroup> rewardGroupList = new ArrayList<RewardGroup>();
         for(int i = 0; i < remoteRewardGroupList.size(); i++) {
             List<RewardGroup.GroupItem> remoteGroupItemList = new ArrayList<RewardGroup.GroupItem>();
@@ -37,6 +36,6 @@ public final class GroupListMapper implements c_2 {
         this.cache.cachedGroups = rewardGroupList;
         MembershipCache.lastUpdatedMillis = new Date().getTime();
         // The mapped list is the same object stored in the cache.
-        return p.e(rewardGroupList);
+        return Single.just(rewardGroupList);
     }
 }

@@ -6,7 +6,7 @@ import app.api.MemberCardApi;
 import app.settings.DefaultSettings;
 import app.analytics2.Analytics;
 
-import app.core.ServiceLocator;
+import api3.ServiceLocator;
 
 /**
  * The threshold is read once at construction, so later setting changes need a new instance.
@@ -18,8 +18,8 @@ public final class MembershipCache implements MembershipRepository {
     public static long lastUpdatedMillis;
 
     public MembershipCache(ServiceLocator serviceLocator) {
-        this.remoteService = serviceLocator.getApiClient().b(MemberCardApi.class);
+        this.remoteService = serviceLocator.buildService().create(MemberCardApi.class);
         // Falls back to DefaultSettings when the setting is absent.
-        this.cacheThresholdMillis = Analytics.get(":loyalty:membership:cache-threshold", DefaultSettings.membershipCacheThreshold).longValue();
+        this.cacheThresholdMillis = Analytics.get(":loyalty:membership:cache-threshold", DefaultSettings.cacheDurationMillis).longValue();
     }
 }

@@ -1,6 +1,6 @@
 package app.loyalty.data;
 
-import app.core.ServiceLocator;
+import api3.ServiceLocator;
 
 import app.session.EventBus;
 import app.session.SessionEvent;

@@ -3,16 +3,15 @@ package app.loyalty.data;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.remote.RemoteTransaction;
+import membercard.RemoteTransaction;
 
-import jf.p;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
-import nf.c_2;
-
-public final class ReceiptListMapper implements c_2 {
+public final class ReceiptListMapper implements Function<List<RemoteTransaction>, SingleSource<List<Transaction>>> {
     @Override
-    public final Object apply(Object obj) {
-        List<RemoteTransaction> transactions = (List<RemoteTransaction>) obj;
+    public final SingleSource<List<Transaction>> apply(List<RemoteTransaction> transactions) {
         List<Transaction> data = new ArrayList<Transaction>();
         for(int i = 0; i < transactions.size(); i++) {
             List<Transaction.TransactionItem> transactionItems = new ArrayList<Transaction.TransactionItem>();
@@ -22,6 +21,6 @@ public final class ReceiptListMapper implements c_2 {
             data.add(new Transaction(transactions.get(i).title(), transactions.get(i).reference(), transactions.get(i).amount(), transactions.get(i).sentiment(),
                     transactions.get(i).category(), transactionItems, transactions.get(i).date(), transactions.get(i).location(), transactions.get(i).note()));
         }
-        return p.e(data);
+        return Single.just(data);
     }
 }
