@@ -23,5 +23,5 @@ public final class ApiConfig {
      * The anonymous-subclass pattern keeps the generic argument ErrorResponse at runtime, so Gson
      * can parse error bodies into that class.
      */
-    public final Type responseType = (new ErrorResponseType()).b;
+    public final Type responseType = (new ErrorResponseType()).getType();
 }

@@ -3,10 +3,10 @@ package api;
 /** Gson model of an error response. */
 public final class ErrorResponse {
 
-    @u9.b_2("errorCode")
+    @com.google.gson.annotations.SerializedName("errorCode")
     private String errorCode;
 
-    @u9.b_2("errorMessage")
+    @com.google.gson.annotations.SerializedName("errorMessage")
     private String errorMessage;
 
     /**

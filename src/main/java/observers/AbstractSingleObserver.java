@@ -1,28 +1,30 @@
 package observers;
 
-import bh.t0_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import jf.n_2;
+import io.reactivex.Observer;
 
 /**
  * Base single observer holding its upstream in an AtomicReference so dispose can run from any
  * thread.
  */
-public abstract class AbstractSingleObserver<T> implements n_2<T>, lf.c_2 {
-    public final AtomicReference<lf.c_2> upstream = new AtomicReference<>();
+public abstract class AbstractSingleObserver<T> implements Observer<T>, Disposable {
+    public final AtomicReference<Disposable> upstream = new AtomicReference<>();
 
     public AbstractSingleObserver() {
     }
 
     @Override
-    public final void b(lf.c_2 d) {
-        t0_2.L(this.upstream, d, this.getClass());
+    public final void onSubscribe(Disposable d) {
+        EndConsumerHelper.setOnce(this.upstream, d, this.getClass());
     }
 
     @Override
     public final void dispose() {
-        of.b_2.dispose(this.upstream);
+        DisposableHelper.dispose(this.upstream);
     }
 }

@@ -1,17 +1,17 @@
 package app.compat;
 
-public class ThrowableSuppressor extends mg.a_2 {
+public class ThrowableSuppressor extends kotlin.internal.PlatformImplementations {
 
     /**
      * Throwable.addSuppressed exists on Android from API 19, so older levels fall back to the
      * parent implementation. An unknown level also uses addSuppressed.
      */
     @Override
-    public final void a(Throwable cause, Throwable exception) {
+    public final void addSuppressed(Throwable cause, Throwable exception) {
         if (SdkVersion.sdkInt == null || SdkVersion.sdkInt >= 19) {
             cause.addSuppressed(exception);
         } else {
-            super.a(cause, exception);
+            super.addSuppressed(cause, exception);
         }
     }
 

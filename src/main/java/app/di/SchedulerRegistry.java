@@ -2,13 +2,13 @@ package app.di;
 
 import java.util.concurrent.Callable;
 
-import app.errors.ErrorReporter;
-import app.reactive.DisposableObserverBase;
-import app.schedulers.ComputationWorkerScheduler;
-import app.schedulers.IoWorkerScheduler;
-import app.schedulers.NewThreadWorkerScheduler;
-import app.schedulers.QueueingScheduler;
-import app.schedulers.SingleWorkerScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
 
 public final class SchedulerRegistry {
 
@@ -16,30 +16,30 @@ public final class SchedulerRegistry {
      * A factory, not a scheduler, is passed in; each scheduler is created only when its factory's
      * call() runs.
      */
-    public static final DisposableObserverBase primaryService =
-            ErrorReporter.initScheduler(new ConfigFactory());
+    public static final Scheduler primaryService =
+            RxJavaPlugins.initSingleScheduler(new ConfigFactory());
 
-    public static final DisposableObserverBase secondaryService =
-            ErrorReporter.initScheduler(new SessionFactory());
+    public static final Scheduler secondaryService =
+            RxJavaPlugins.initComputationScheduler(new SessionFactory());
 
-    public static final DisposableObserverBase tertiaryService =
-            ErrorReporter.initScheduler(new NetworkFactory());
+    public static final Scheduler tertiaryService =
+            RxJavaPlugins.initIoScheduler(new NetworkFactory());
 
     static {
-        QueueingScheduler queueing = QueueingScheduler.INSTANCE;
-        QueueingScheduler queueingAgain = QueueingScheduler.INSTANCE;
+        TrampolineScheduler queueing = TrampolineScheduler.instance();
+        TrampolineScheduler queueingAgain = TrampolineScheduler.instance();
         // Runs after the three fields above, since static initializers execute in textual order;
         // the result is not kept.
-        ErrorReporter.initScheduler(new CacheFactory());
+        RxJavaPlugins.initNewThreadScheduler(new CacheFactory());
     }
 
     /**
-     * Returns the same shared SingleWorkerScheduler on every call.
+     * Returns the same shared SingleScheduler on every call.
      */
-    public static final class ConfigFactory implements Callable<DisposableObserverBase> {
+    public static final class ConfigFactory implements Callable<Scheduler> {
 
         @Override
-        public DisposableObserverBase call() {
+        public Scheduler call() {
             return ParserHolder.instance;
         }
     }
@@ -49,42 +49,42 @@ public final class SchedulerRegistry {
      * explicit locking.
      */
     public static final class ParserHolder {
-        public static final SingleWorkerScheduler instance = new SingleWorkerScheduler();
+        public static final SingleScheduler instance = new SingleScheduler();
     }
 
-    public static final class SessionFactory implements Callable<DisposableObserverBase> {
+    public static final class SessionFactory implements Callable<Scheduler> {
 
         @Override
-        public DisposableObserverBase call() {
+        public Scheduler call() {
             return ClockHolder.instance;
         }
     }
 
     public static final class ClockHolder {
-        public static final ComputationWorkerScheduler instance = new ComputationWorkerScheduler();
+        public static final ComputationScheduler instance = new ComputationScheduler();
     }
 
-    public static final class NetworkFactory implements Callable<DisposableObserverBase> {
+    public static final class NetworkFactory implements Callable<Scheduler> {
 
         @Override
-        public DisposableObserverBase call() {
+        public Scheduler call() {
             return MoshiHolder.instance;
         }
     }
 
     public static final class MoshiHolder {
-        public static final IoWorkerScheduler instance = new IoWorkerScheduler();
+        public static final IoScheduler instance = new IoScheduler();
     }
 
-    public static final class CacheFactory implements Callable<DisposableObserverBase> {
+    public static final class CacheFactory implements Callable<Scheduler> {
 
         @Override
-        public DisposableObserverBase call() {
+        public Scheduler call() {
             return GsonHolder.instance;
         }
     }
 
     public static final class GsonHolder {
-        public static final NewThreadWorkerScheduler instance = new NewThreadWorkerScheduler();
+        public static final NewThreadScheduler instance = new NewThreadScheduler();
     }
 }

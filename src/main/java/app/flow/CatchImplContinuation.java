@@ -1,6 +1,6 @@
 package app.flow;
 
-import app.analytics.AmountFormatter;
+import kotlinx.coroutines.flow.FlowKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -23,6 +23,6 @@ public final class CatchImplContinuation<T> extends ContinuationImpl {
         // Setting the sign bit marks this as a resume, telling catchImpl to continue from the
         // saved label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return AmountFormatter.catchImpl(null, null, this);
+        return FlowKt.catchImpl(null, null, this);
     }
 }

@@ -1,6 +1,6 @@
 package app.flow;
 
-import app.analytics.AmountFormatter;
+import kotlinx.coroutines.flow.FlowKt;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -24,6 +24,6 @@ public final class FirstContinuation<T> extends ContinuationImpl {
         // The sign bit flags a resumed call, so first picks up at the stored label rather than
         // beginning a fresh collection.
         this.label |= Integer.MIN_VALUE;
-        return AmountFormatter.first(null, this);
+        return FlowKt.first(null, this);
     }
 }

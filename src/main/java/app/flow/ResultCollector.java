@@ -1,6 +1,6 @@
 package app.flow;
 
-import app.flow.internal.AbortFlowException;
+import kotlinx.coroutines.flow.internal.AbortFlowException;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

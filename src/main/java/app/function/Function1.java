@@ -1,6 +1,6 @@
 package app.function;
 
-import hg.a_2;
+import kotlin.Function;
 
 /**
  * A functional interface representing a function that takes one argument and returns a result.
@@ -8,7 +8,7 @@ import hg.a_2;
  * @param <P1> The type of the argument of the function.
  * @param <R>  The type of the result returned by the function.
  */
-public interface Function1<P1, R> extends a_2<R> {
+public interface Function1<P1, R> extends Function<R> {
 
     /**
      * Applies this function to the given argument.

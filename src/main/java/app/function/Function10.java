@@ -1,6 +1,6 @@
 package app.function;
 
-import hg.a_2;
+import kotlin.Function;
 
 /**
  * An interface representing a function that takes ten arguments and returns a result.
@@ -17,5 +17,5 @@ import hg.a_2;
  * @param <P10> The type of the tenth argument of the function.
  * @param <R>   The type of the result returned by the function.
  */
-public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends a_2<R> {
+public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends Function<R> {
 }

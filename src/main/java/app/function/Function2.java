@@ -1,6 +1,6 @@
 package app.function;
 
-import hg.a_2;
+import kotlin.Function;
 
 /**
  * A functional interface representing a function that takes two arguments and returns a result.
@@ -9,7 +9,7 @@ import hg.a_2;
  * @param <P2> The type of the second argument of the function.
  * @param <R>  The type of the result returned by the function.
  */
-public interface Function2<P1, P2, R> extends a_2<R> {
+public interface Function2<P1, P2, R> extends Function<R> {
 
     /**
      * Applies this function to the given arguments.

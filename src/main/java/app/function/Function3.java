@@ -1,6 +1,6 @@
 package app.function;
 
-import hg.a_2;
+import kotlin.Function;
 
 /**
  * A functional interface representing a function that takes three arguments and returns a result.
@@ -10,7 +10,7 @@ import hg.a_2;
  * @param <P3> The type of the third argument of the function.
  * @param <R>  The type of the result returned by the function.
  */
-public interface Function3<P1, P2, P3, R> extends a_2<R> {
+public interface Function3<P1, P2, P3, R> extends Function<R> {
 
     /**
      * Applies this function to the given arguments.

@@ -1,6 +1,6 @@
 package app.function;
 
-import hg.a_2;
+import kotlin.Function;
 
 /**
  * An interface representing a function that takes four arguments and returns a result.
@@ -11,5 +11,5 @@ import hg.a_2;
  * @param <P4> The type of the fourth argument of the function.
  * @param <R>  The type of the result returned by the function.
  */
-public interface Function4<P1, P2, P3, P4, R> extends a_2<R> {
+public interface Function4<P1, P2, P3, P4, R> extends Function<R> {
 }

@@ -1,6 +1,6 @@
 package app.function;
 
-import hg.a_2;
+import kotlin.Function;
 
 /**
  * An interface representing a function that takes five arguments and returns a result.
@@ -12,5 +12,5 @@ import hg.a_2;
  * @param <P5> The type of the fifth argument of the function.
  * @param <R>  The type of the result returned by the function.
  */
-public interface Function5<P1, P2, P3, P4, P5, R> extends a_2<R> {
+public interface Function5<P1, P2, P3, P4, P5, R> extends Function<R> {
 }

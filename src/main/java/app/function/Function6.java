@@ -1,6 +1,6 @@
 package app.function;
 
-import hg.a_2;
+import kotlin.Function;
 
 /**
  * An interface representing a function that takes six arguments and returns a result.
@@ -13,5 +13,5 @@ import hg.a_2;
  * @param <P6> The type of the sixth argument of the function.
  * @param <R>  The type of the result returned by the function.
  */
-public interface Function6<P1, P2, P3, P4, P5, P6, R> extends a_2<R> {
+public interface Function6<P1, P2, P3, P4, P5, P6, R> extends Function<R> {
 }

@@ -1,13 +1,13 @@
 package app.function;
 
-import hg.a_2;
+import kotlin.Function;
 
 /**
  * A functional interface representing a function that takes zero arguments and returns a result.
  *
  * @param <R> The type of the result returned by the function.
  */
-public interface ZeroArgFunction<R> extends a_2<R> {
+public interface ZeroArgFunction<R> extends Function<R> {
 
     /**
      * Applies this function.

@@ -3,5 +3,5 @@ package app.queue;
 /**
  * A fusion-capable queue that also takes on the lf.c_2 contract.
  */
-public interface ConditionalQueue<T> extends FusionQueue<T>, lf.c_2 {
+public interface ConditionalQueue<T> extends FusionQueue<T>, io.reactivex.disposables.Disposable {
 }

@@ -1,10 +1,10 @@
 package app.queue;
 
-import jf.h_2;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * Returns true for each element that should be kept.
  */
-public interface FilterPredicate<T> extends h_2<T> {
+public interface FilterPredicate<T> extends FlowableSubscriber<T> {
     boolean test(T t);
 }

@@ -1,18 +1,18 @@
 package app.reactive.subscribers;
 
-import app.flowable.ConditionalSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import app.errors.ErrorReporter;
+import io.reactivex.plugins.RxJavaPlugins;
 import app.queue.ConditionalFusionQueue;
 
-import app.streams.Subscriber;
-import app.streams.Subscription;
-import app.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 /**
  * Same structure as FuseableSubscriber, with a plain Subscriber downstream.
  */
-public abstract class FuseableConditionalSubscriber<T, R> implements ConditionalSubscriber<T>, ConditionalFusionQueue<R> {
+public abstract class FuseableConditionalSubscriber<T, R> implements FlowableSubscriber<T>, ConditionalFusionQueue<R> {
 
     public final Subscriber<? super R> downstream;
 
@@ -49,7 +49,7 @@ public abstract class FuseableConditionalSubscriber<T, R> implements Conditional
         // A terminal event is delivered once. A late error is reported globally, and a late
         // complete is ignored.
         if (done) {
-            ErrorReporter.report(throwable);
+            RxJavaPlugins.onError(throwable);
             return;
         }
 

@@ -1,10 +1,10 @@
 package app.reactive.subscribers;
 
-import app.errors.ErrorReporter;
+import io.reactivex.plugins.RxJavaPlugins;
 import app.queue.ConditionalFusionQueue;
 import app.queue.FilterPredicate;
-import app.streams.Subscription;
-import app.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 /**
  * Base class for fusion-aware stages. It forwards request and cancel upstream and lets terminal
@@ -47,7 +47,7 @@ public abstract class FuseableSubscriber<T, R> implements FilterPredicate<T>, Co
         // After a terminal event, a further error goes to ErrorReporter and not to the downstream.
         // A further complete is dropped.
         if (done) {
-            ErrorReporter.report(throwable);
+            RxJavaPlugins.onError(throwable);
             return;
         }
 

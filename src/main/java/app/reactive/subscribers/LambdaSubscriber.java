@@ -2,19 +2,19 @@ package app.reactive.subscribers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.flowable.ConditionalSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import app.errors.ErrorReporter;
-import app.exceptions.CompositeException;
-import app.function2.Action;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.functions.Action;
 import app.function2.ValueConsumer;
-import app.functions.Functions;
+import io.reactivex.internal.functions.Functions;
 
-import app.streams.Subscription;
-import app.subscriptions.SubscriptionHelper;
-import app.util.Throwables;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.exceptions.Exceptions;
 
-import app.disposables.ResponseData;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The AtomicReference holds the upstream subscription. SubscriptionHelper.CANCELLED marks both
@@ -22,7 +22,7 @@ import app.disposables.ResponseData;
  */
 public final class LambdaSubscriber<T>
         extends AtomicReference<Subscription>
-        implements ConditionalSubscriber<T>, Subscription, ResponseData {
+        implements FlowableSubscriber<T>, Subscription, Disposable {
 
     public final ValueConsumer<? super T> onNext;
 
@@ -54,7 +54,7 @@ public final class LambdaSubscriber<T>
             try {
                 onSubscribe.accept(this);
             } catch (Throwable t) {
-                Throwables.log(t);
+                Exceptions.throwIfFatal(t);
                 subscription.cancel();
                 onError(t);
             }
@@ -64,13 +64,13 @@ public final class LambdaSubscriber<T>
     @Override
     public void onNext(T t) {
         // Items that arrive after cancel or termination are dropped.
-        if (!isCancelled()) {
+        if (!isDisposed()) {
             try {
                 onNext.accept(t);
             } catch (Throwable throwable) {
                 // A throwing consumer cancels the upstream, and its exception then ends the stream
                 // as an error.
-                Throwables.log(throwable);
+                Exceptions.throwIfFatal(throwable);
                 get().cancel();
                 onError(throwable);
             }
@@ -87,14 +87,14 @@ public final class LambdaSubscriber<T>
             try {
                 onError.accept(throwable);
             } catch (Throwable throwable1) {
-                Throwables.log(throwable1);
+                Exceptions.throwIfFatal(throwable1);
                 // Both the original error and the callback's own failure are reported together.
                 CompositeException compositeException = new CompositeException(throwable, throwable1);
-                ErrorReporter.report(compositeException);
+                RxJavaPlugins.onError(compositeException);
             }
         } else {
             // An error after termination has no receiver left, so it only goes to ErrorReporter.
-            ErrorReporter.report(throwable);
+            RxJavaPlugins.onError(throwable);
         }
     }
 
@@ -108,8 +108,8 @@ public final class LambdaSubscriber<T>
             try {
                 onComplete.run();
             } catch (Throwable throwable) {
-                Throwables.log(throwable);
-                ErrorReporter.report(throwable);
+                Exceptions.throwIfFatal(throwable);
+                RxJavaPlugins.onError(throwable);
             }
         }
     }
@@ -130,7 +130,7 @@ public final class LambdaSubscriber<T>
         SubscriptionHelper.cancel(this);
     }
 
-    public boolean isCancelled() {
+    public boolean isDisposed() {
         return get() == SubscriptionHelper.CANCELLED;
     }
 }
