@@ -31,7 +31,7 @@ import login.verification.AccountRequest;
 import login.verification.ServiceLocator;
 import dialog.AlertDialogBuilder;
 import session.SessionEvent;
-import validation.Validators;
+import app.validation.Validators;
 import content.FeedbackContentPart;
 import views.FeedbackView;
 
@@ -293,7 +293,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
     }
 
     @Override
-    public final void onAccountLoaded(SessionEvent event) {
+    public final void onSessionEvent(SessionEvent event) {
         if (event != null)
             mPresenter.fetchToken(event.getAccountId());
     }
@@ -394,7 +394,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
                     }
 
                     focused = vNameInputLayout;
-                } else if (!Validators.NAME_PATTERN.matcher(name).matches()) {
+                } else if (!Validators.namePattern.matcher(name).matches()) {
                     if (vNameInputLayout != null) {
                         vNameInputLayout.setErrorEnabled(true);
                         vNameInputLayout.setError(getString(R.string.loyalty_feedback_errorMessage_input_name));
@@ -423,7 +423,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
                     }
 
                     focused = vPhoneNumberInputLayout;
-                } else if (!Validators.PHONE_NUMBER_PATTERN.matcher(phoneNo).matches()) {
+                } else if (!Validators.phonePattern.matcher(phoneNo).matches()) {
                     if (vPhoneNumberInputLayout != null) {
                         vPhoneNumberInputLayout.setErrorEnabled(true);
                         vPhoneNumberInputLayout.setError(getString(R.string.loyalty_feedback_errorMessage_input_phoneNo));
@@ -553,10 +553,10 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
         mContentOrder.clear();
 
         // The order and choice of lines in the body come from remote config, with
-        // DEFAULT_CONTENT_ORDER as the fallback. Both lists are cleared first because they are
+        // RewardFieldKeys.fields as the fallback. Both lists are cleared first because they are
         // fields reused on every submit.
         mContentOrder.addAll(Arrays.asList(Analytics.get(
-                ":loyalty:feedback:arrangeEmailContentAlignment", RewardFieldKeys.DEFAULT_CONTENT_ORDER)));
+                ":loyalty:feedback:arrangeEmailContentAlignment", RewardFieldKeys.fields)));
 
         mMessageParts.clear();
 

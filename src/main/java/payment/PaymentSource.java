@@ -1,10 +1,10 @@
 package payment;
 
-import jf.p;
+import io.reactivex.Single;
 
 public interface PaymentSource {
     /**
-     * Callers get a jf.p from this; what it holds depends on the implementation.
+     * Callers get a Single from this; what it holds depends on the implementation.
      */
-    p fetchSource();
+    Single fetchSource();
 }

@@ -22,13 +22,9 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.obtevia.design.widget.alert.AlertView;
 
-import java.util.Objects;
 
 import my.com.tordenor.R;
 
-import rx.ObservableSource;
-import rx.Subscribable;
-import rx.TaskScheduler;
 
 import app.analytics2.Analytics;
 import app.cards.mapping.ApiSource;
@@ -43,7 +39,9 @@ import loyalty.LoyaltyModels;
 import loyalty.RepositoryProvider;
 import loyalty.ServiceLocator;
 
-import disposables.DisposableGroup;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import ui.FeedbackView;
 import ui.LoadingIndicator;
@@ -57,20 +55,12 @@ import service.CardApi;
 import repository.ReferralRepository;
 import repository.ReferredPeopleMapper;
 
-import operators.CallbackSingle;
-import operators.FallbackSingle;
-import operators.MappedSingle;
-import operators.ObserveOnSingle;
 
-import schedulers.BackgroundSchedulers;
 
 import functions.ResponseFunction;
 
-import mainthread.SchedulerProvider;
 
-import failures.FatalErrors;
 
-import exceptions.ExceptionWrapper;
 
 import errors.AuthException;
 import errors.AuthRequiredException;
@@ -182,7 +172,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
                 alertView2.showWithAction(th.getMessage(), getString(R.string.general_signIn), new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view) {
-                        Analytics.listener.navigateToLogin(ReferralFragment.this.requireContext());
+                        Analytics.noOpListener.onInit(ReferralFragment.this.requireContext());
                     }
                 });
             } else {
@@ -260,6 +250,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
             if (textInputEditText2 != null) {
                 textInputEditText2.setText(code);
             }
+            this.referralCode = code;
         }
         this.referralData = userProfile;
     }
@@ -283,40 +274,17 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
         }
         CountdownPresenter presenter = this.peoplePresenter;
         String code = getLoyaltyState().getCode();
-        DisposableGroup disposables = presenter.disposables;
+        CompositeDisposable disposables = presenter.disposables;
         ReferralRepository repository = (ReferralRepository) ((RepositoryProvider) presenter.dataSource).referralRepository;
         // Request, then map the result, then map errors through ResponseFunction, run on IO, and
-        // deliver on the main thread. stateConsumer is passed to CallbackObserver with the
-        // main-thread observer.
-        ObservableSource request = repository.api.getReferredPeople(code);
-        ReferredPeopleMapper mapper = new ReferredPeopleMapper(repository);
-        MappedSingle mapped = new MappedSingle<>(request, mapper);
-        ResponseFunction errorFunction = new ResponseFunction();
-        Subscribable subscribable = new FallbackSingle<>(mapped, errorFunction).subscribeOn(BackgroundSchedulers.IO);
-        CountdownStateConsumer stateConsumer = new CountdownStateConsumer(presenter);
-        TaskScheduler mainThread = SchedulerProvider.mainThread();
-        CountdownObserver observer = new CountdownObserver(presenter);
-        Objects.requireNonNull(observer, "observer is null");
-        try {
-            ObserveOnSingle.ObserveOnObserver observeOnObserver = new ObserveOnSingle.ObserveOnObserver<>(observer, mainThread);
-            Objects.requireNonNull(observeOnObserver, "observer is null");
-            try {
-                subscribable.subscribe(new CallbackSingle.CallbackObserver<>(observeOnObserver, stateConsumer));
-            } catch (NullPointerException e) {
-                // A NullPointerException is rethrown unchanged. Fatal errors are rethrown by
-                // throwIfFatal, and the rest are wrapped in an NPE that keeps the cause.
-                throw e;
-            } catch (Throwable e) {
-                FatalErrors.throwIfFatal(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-        }
+        // deliver on the main thread; the state consumer runs on subscribe.
+        CountdownObserver observer = repository.api.getReferredPeople(code)
+            .flatMap(new ReferredPeopleMapper(repository))
+            .onErrorResumeNext(new ResponseFunction())
+            .subscribeOn(Schedulers.io())
+            .doOnSubscribe(new CountdownStateConsumer(presenter))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new CountdownObserver(presenter));
         // Adding the observer to the presenter's group lets dispose cancel an ongoing request.
         disposables.add(observer);
     }
@@ -373,7 +341,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
                 @Override
                 public final void onClick(View view) {
                     if (th instanceof AuthRequiredException) {
-                        Analytics.listener.navigateToLogin(view.getContext());
+                        Analytics.noOpListener.onInit(view.getContext());
                     } else {
                         ReferralFragment.this.loadReferredPeople();
                     }

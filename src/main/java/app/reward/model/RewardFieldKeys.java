@@ -1,6 +1,6 @@
 package app.reward.model;
 
-import app.field.FieldType;
+import content.FeedbackContentPart;
 
 /**
  * Holds the field types listed below; the array is public and mutable, so callers share one
@@ -11,9 +11,9 @@ public final class RewardFieldKeys {
     /**
      * The message, title and username fields.
      */
-    public static final FieldType[] fields = new FieldType[] {
-            FieldType.MESSAGE,
-            FieldType.TITLE,
-            FieldType.USERNAME
+    public static final FeedbackContentPart[] fields = new FeedbackContentPart[] {
+            FeedbackContentPart.MESSAGE,
+            FeedbackContentPart.TITLE,
+            FeedbackContentPart.USERNAME
     };
 }

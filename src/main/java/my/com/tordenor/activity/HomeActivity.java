@@ -280,7 +280,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     }
 
     @Override
-    public final void onPointsUpdated(SessionEvent event) {
+    public final void onSessionEvent(SessionEvent event) {
         // A null event is ignored; any other event re-checks pending popups.
         if (event == null) {
             return;

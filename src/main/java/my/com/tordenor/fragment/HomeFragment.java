@@ -48,11 +48,11 @@ import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
 
 import dialog.AlertDialogBuilder;
 
-import disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
-import errorutil.ErrorUtils;
 
-import exceptions.ExceptionWrapper;
 
 import feedback.FeedbackView;
 
@@ -70,7 +70,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import locator.ServiceLocator;
 
@@ -95,20 +94,12 @@ import newstag.ProfileEditFragment;
 
 import observers.HomeObserver;
 
-import operators.SingleCallback;
-import operators.SingleMap;
-import operators.SingleObserveOn;
-import operators.SingleTransform;
 
 import points.PointsInfo;
 import points.Repository;
 import points.RepositoryProvider;
 
-import reactive.ObservableSource;
-import reactive.Scheduler;
-import reactive.SingleSource;
 
-import reactiveandroid.SchedulerProvider;
 
 import retry.RetryListener;
 
@@ -120,7 +111,6 @@ import rewardvoucher.RewardVoucherConsumer;
 import rewardvoucher.RewardVoucherObserver;
 import rewardvoucher.RewardVoucherPresenter;
 
-import schedulers.IoScheduler;
 
 import session.SessionEvent;
 
@@ -226,7 +216,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Analytics.noOpListener.navigateToLogin(requireContext());
+                                Analytics.noOpListener.onInit(requireContext());
                             }
                         });
             }
@@ -297,7 +287,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Analytics.noOpListener.navigateToLogin(requireContext());
+                            Analytics.noOpListener.onInit(requireContext());
                         }
                     });
         }
@@ -375,7 +365,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                         @Override
                         public void onClick(View view) {
                             if (cardActionListener != null) {
-                                cardActionListener.onGetRewardClicked();
+                                cardActionListener.openVoucherCatalogue();
                             }
                         }
                     });
@@ -429,41 +419,15 @@ public class HomeFragment extends BaseLoyaltyFragment
         if (voucherPresenter != null) {
             final CompositeDisposable disposables = voucherPresenter.disposables;
             final ApiSource source = (ApiSource) voucherPresenter.source;
-            final ObservableSource rewards = source.api.fetchRewards();
-            final CardResponseMapper mapper = new CardResponseMapper(source);
-            final SingleMap mapped = new SingleMap<>(rewards, mapper);
-            final ListFactory listFactory = new ListFactory();
-            final SingleSource single =
-                    new SingleTransform<>(mapped, listFactory).subscribeOn(IoScheduler.SCHEDULER);
-            final RewardVoucherConsumer consumer = new RewardVoucherConsumer(voucherPresenter);
-            final Scheduler mainThread = SchedulerProvider.mainThread();
-            final RewardVoucherObserver observer = new RewardVoucherObserver(voucherPresenter);
-            // The subscription runs the fetch on the IO scheduler and hands results back through
-            // the main-thread scheduler, so presenter callbacks touch views only on the UI thread.
-            Objects.requireNonNull(observer, "observer is null");
-            // subscribe with results delivered on the main thread
-            try {
-                final SingleObserveOn.Observer observeOnObserver =
-                        new SingleObserveOn.Observer<>(observer, mainThread);
-                Objects.requireNonNull(observeOnObserver, "observer is null");
-                try {
-                    // A NullPointerException passes through unchanged; any other non-fatal
-                    // throwable is rethrown as a NullPointerException carrying it as cause, and
-                    // the outer catch wraps anything else.
-                    single.subscribeActual(new SingleCallback.Observer<>(observeOnObserver, consumer));
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    ErrorUtils.throwIfFatal(e);
-                    final NullPointerException npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(e);
-                    throw npe;
-                }
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-            }
+            // The fetch runs on the IO scheduler and results come back on the main thread, so
+            // presenter callbacks touch views only on the UI thread.
+            final RewardVoucherObserver observer = source.api.fetchRewards()
+                    .flatMap(new CardResponseMapper(source))
+                    .onErrorResumeNext(new ListFactory())
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(new RewardVoucherConsumer(voucherPresenter))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new RewardVoucherObserver(voucherPresenter));
             // The observer is added to the presenter's disposables so that onDetach, which
             // disposes the presenter, also ends this request.
             disposables.add(observer);
@@ -597,7 +561,7 @@ public class HomeFragment extends BaseLoyaltyFragment
      * signed-out card is shown.
      */
     @Override
-    public final void onSessionChanged(SessionEvent session) {
+    public final void onSessionEvent(SessionEvent session) {
         if (session == null) {
             hideMemberCardLoading();
             hideMembershipCardAlert();
@@ -707,7 +671,7 @@ public class HomeFragment extends BaseLoyaltyFragment
      * On failure the reward label shows the empty-voucher text rather than an error.
      */
     @Override
-    public final void onError(Throwable throwable) {
+    public final void onItemsError(Throwable throwable) {
         if (getRewardLabelLoadingIcon != null) {
             getRewardLabelLoadingIcon.setVisibility(View.GONE);
         }
@@ -721,7 +685,7 @@ public class HomeFragment extends BaseLoyaltyFragment
      * Completion without items leaves the loading icon visible and the label hidden.
      */
     @Override
-    public final void onComplete() {
+    public final void onItemsComplete() {
         if (getRewardLabelLoadingIcon != null) {
             getRewardLabelLoadingIcon.setVisibility(View.VISIBLE);
         }
@@ -780,7 +744,7 @@ public class HomeFragment extends BaseLoyaltyFragment
         // Stored so that a later recreated view does not reset the card to the signed-out state.
         membershipCard = userProfile;
         // Assumes the host implements ScanCallbacks; onAttach leaves this listener null otherwise.
-        cardDisplayListener.onProfileLoaded(userProfile);
+        cardDisplayListener.updateMembership(userProfile);
 
         // When both names are empty a retry action replaces the name; if only one is empty the
         // other is shown with "null" or a blank beside it, since the two are joined with a space.
@@ -887,35 +851,13 @@ public class HomeFragment extends BaseLoyaltyFragment
         }
         Analytics.flushDeferred("NewsTagMasterPresenterImpl", "getNewsTagMaster() invoked");
         final CompositeDisposable disposables = presenter.disposables;
-        final SingleSource single = presenter.newsLoader.load().subscribeOn(IoScheduler.SCHEDULER);
-        final NewsTagsConsumer consumer = new NewsTagsConsumer(presenter);
-        final Scheduler mainThread = SchedulerProvider.mainThread();
-        final NewsTagsObserver observer = new NewsTagsObserver(presenter);
         // Same subscription pattern as the voucher request: the load runs on the IO scheduler and
         // results come back on the main thread.
-        Objects.requireNonNull(observer, "observer is null");
-        // subscribe with results delivered on the main thread
-        try {
-            final SingleObserveOn.Observer observeOnObserver =
-                    new SingleObserveOn.Observer<>(observer, mainThread);
-            Objects.requireNonNull(observeOnObserver, "observer is null");
-            try {
-                // A NullPointerException passes through unchanged; other non-fatal throwables
-                // become a NullPointerException with the original as cause.
-                single.subscribeActual(new SingleCallback.Observer<>(observeOnObserver, consumer));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                ErrorUtils.throwIfFatal(e);
-                final NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-        }
+        final NewsTagsObserver observer = presenter.newsLoader.load()
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new NewsTagsConsumer(presenter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new NewsTagsObserver(presenter));
         // The observer is registered with the presenter's disposables so the request can be
         // cancelled with the presenter.
         disposables.add(observer);

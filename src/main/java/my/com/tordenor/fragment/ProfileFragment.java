@@ -165,7 +165,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     @Override
-    public void onUserLoaded(SessionEvent session) {
+    public void onSessionEvent(SessionEvent session) {
         // The menu is rebuilt before the null check so a logged-out user still gets the public
         // menu.
         buildMenu();
@@ -180,7 +180,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     /**
-     * Rebuilds the menu for the current login state: 4 public items when sessionHolder.current is
+     * Rebuilds the menu for the current login state: 4 public items when eventBus.session is
      * null, 9 items when logged in. A new adapter and a 3-column grid are set each time, so the 9
      * items fill 3 rows. Call only after onViewCreated, because functionRecycler must already be
      * found.
@@ -188,7 +188,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     public void buildMenu() {
         menuItems.clear();
 
-        if (sessionHolder.current == null) {
+        if (eventBus.session == null) {
             menuItems.add(new MenuItem(getString(R.string.myProfile_button_faq), R.drawable.ic_faq));
             menuItems.add(new MenuItem(getString(R.string.myProfile_button_tnc), R.drawable.ic_tnc));
             menuItems.add(new MenuItem(getString(R.string.myProfile_button_privacyPolicy), R.drawable.ic_privacy));
@@ -467,7 +467,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
      * callbacks.
      */
     public void loadMembership() {
-        SessionEvent session = sessionHolder.current;
+        SessionEvent session = eventBus.session;
         if (session == null) return;
 
         if(membershipPresenter!=null)
@@ -475,7 +475,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     public void loadPoints() {
-        SessionEvent session = sessionHolder.current;
+        SessionEvent session = eventBus.session;
         if (session == null) return;
 
         if(pointsPresenter!=null)
@@ -498,7 +498,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.vLoginButton) {
-            Analytics.noOpListener.openLogin(ProfileFragment.this);
+            Analytics.noOpListener.onFragment(ProfileFragment.this);
         } else if (v.getId() == R.id.vUpgradeTierButton) {
             startActivity(new Intent(requireContext(), MemberUpgradeActivity.class));
         }

@@ -63,7 +63,7 @@ public class RewardsFragment extends BaseLoyaltyFragment {
             mb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.noOpListener.startLogin(requireContext());
+                    Analytics.noOpListener.onInit(requireContext());
                 }
             });
         }
@@ -136,7 +136,7 @@ public class RewardsFragment extends BaseLoyaltyFragment {
     }
 
     @Override
-    public void onUserLoaded(SessionEvent session) {
+    public void onSessionEvent(SessionEvent session) {
         // A null session means logged out, so the tab shows the login prompt.
         if (session == null) {
             if(loginContent != null)
