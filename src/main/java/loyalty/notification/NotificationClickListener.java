@@ -3,9 +3,7 @@ package loyalty.notification;
 import android.view.View;
 
 import listener.MessageClickListener;
-import listener.NotificationItemListener;
-import model.NotificationItem;
-import ui.ClickHandler;
+import notifications.NotificationItem;
 
 /** Listener for the click event of a notification item cardview. */
 public final class NotificationClickListener implements View.OnClickListener {
@@ -24,13 +22,8 @@ public final class NotificationClickListener implements View.OnClickListener {
         // Listener of the adapter that created the holder.
         MessageClickListener listener = this.holder.getParentAdapter().listener;
         NotificationItem item = this.item;
-        // Assumes the adapter's listener is a ClickHandler; any other implementation throws
-        // ClassCastException on click.
-        NotificationItemListener itemListener = ((ClickHandler) listener).this$0.itemListener;
-        // Clicks are dropped silently when no item listener is set at click time.
-        if (itemListener != null) {
-            itemListener.onItemClick(item);
-        }
+        // The list fragment's listener passes the item on to its host, if one is set.
+        listener.onClick(item);
     }
 
 }

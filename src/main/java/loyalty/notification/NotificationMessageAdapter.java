@@ -1,5 +1,6 @@
 package loyalty.notification;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.g_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,12 +17,12 @@ import java.util.Locale;
 import app.analytics2.Analytics;
 import config.NotificationDefaults;
 import listener.MessageClickListener;
-import model.NotificationItem;
+import notifications.NotificationItem;
 
 import my.com.tordenor.R;
 
 /** Adapter class for the list of notifications belonging to a section. */
-public final class NotificationMessageAdapter extends RecyclerView.f {
+public final class NotificationMessageAdapter extends RecyclerView.Adapter {
 
     public final ArrayList items;
 
@@ -34,8 +34,8 @@ public final class NotificationMessageAdapter extends RecyclerView.f {
         this.items = new ArrayList();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.f
-    public final void k(RecyclerView.c0_2 holder, int position) {
+    @Override 
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String text;
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         // The list is unchecked and may hold nulls; a null item hides every text view and sets no
@@ -91,21 +91,21 @@ public final class NotificationMessageAdapter extends RecyclerView.f {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.f
-    public final RecyclerView.c0_2 l(ViewGroup parent, int viewType) {
+    @Override 
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder is detached (attach false), as RecyclerView requires; it attaches the view
         // itself.
-        View inflate = g_2.b(parent, R.layout.loyalty_notification_message_listing_item, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.loyalty_notification_message_listing_item, parent, false);
         return new ItemViewHolder(inflate);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.f
-    public final int e() {
+    @Override 
+    public final int getItemCount() {
         return this.items.size();
     }
 
     /** The ViewHolder for the notification item card view */
-    public final class ItemViewHolder extends RecyclerView.c0_2 {
+    public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public CardView cardView;
         public TextView titleView;

@@ -2,17 +2,14 @@ package loyalty.notification;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.view.VelocityTracker;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
-
-import com.google.android.material.datepicker.g_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,15 +21,13 @@ import config.NotificationDefaults;
 import listener.MessageClickListener;
 import listener.NotificationDetailListener;
 import listener.SwipeToDeleteCallback;
-import model.GroupingMode;
-import model.NotificationItem;
+import loyalty.sales.model.GroupingMode;
+import notifications.NotificationItem;
 
 import my.com.tordenor.R;
 
-import n0.e_2;
-
 /** Adapter class for sections of notification messages, grouped or not. */
-public final class NotificationSectionAdapter extends RecyclerView.f {
+public final class NotificationSectionAdapter extends RecyclerView.Adapter {
 
     /**
      * SimpleDateFormat is not thread-safe; these shared static instances must be used from one
@@ -68,7 +63,7 @@ public final class NotificationSectionAdapter extends RecyclerView.f {
     }
 
     @Override
-    public final int e() {
+    public final int getItemCount() {
         // Without grouping, every message gets its own section; otherwise there is one section per
         // title, and groupedItems must line up index-for-index with groupedTitles.
         if (this.grouping.equals(GroupingMode.WITHOUT_GROUPING)) {
@@ -78,7 +73,7 @@ public final class NotificationSectionAdapter extends RecyclerView.f {
     }
 
     @Override
-    public final void k(RecyclerView.c0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
         // In this mode the date header is always hidden and the section shows a list of exactly
         // one message.
@@ -147,8 +142,8 @@ public final class NotificationSectionAdapter extends RecyclerView.f {
     }
 
     @Override
-    public final RecyclerView.c0_2 l(final ViewGroup parent, int viewType) {
-        View view = g_2.b(parent, R.layout.loyalty_notification_messages_section, parent, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.loyalty_notification_messages_section, parent, false);
         SectionViewHolder sectionViewHolder = new SectionViewHolder(view);
         MessageClickListener fragmentClickListener = this.listener;
         NotificationDetailListener sectionClickListener = this.sectionListener;
@@ -160,7 +155,7 @@ public final class NotificationSectionAdapter extends RecyclerView.f {
     }
 
     /** The ViewHolder for the section view */
-    public static final class SectionViewHolder extends RecyclerView.c0_2 {
+    public static final class SectionViewHolder extends RecyclerView.ViewHolder {
 
         // An adapter belonging to a specific SectionViewHolder instance.
         public final NotificationMessageAdapter adapter;
@@ -203,7 +198,7 @@ public final class NotificationSectionAdapter extends RecyclerView.f {
             adapter.items.addAll(messages);
             // Notifies the child adapter that its whole data set changed, after the items are
             // replaced.
-            adapter.h();
+            adapter.notifyDataSetChanged();
             MessageClickListener listener = this.listener;
             // A null listener keeps the child adapter's previous one rather than clearing it.
             if (listener != null) {
@@ -213,93 +208,18 @@ public final class NotificationSectionAdapter extends RecyclerView.f {
             if (recyclerView != null) {
                 recyclerView.setAdapter(this.adapter);
                 RecyclerView layoutTarget = this.recyclerView;
-                m.getContext();
-                // Orientation 1 is vertical; a new layout manager is set on every bind.
-                layoutTarget.setLayoutManager(new LinearLayoutManager(1));
+                // A new vertical layout manager is set on every bind.
+                layoutTarget.setLayoutManager(new LinearLayoutManager(layoutTarget.getContext(), LinearLayoutManager.VERTICAL, false));
             }
             if (this.swipeToDeleteEnabled) {
                 final Context context = this.context;
                 // A new helper is made on every bind, so rebinding a recycled holder attaches
                 // another one to the same RecyclerView.
                 SwipeToDeleteCallback itemTouchHelperCallback = new SwipeToDeleteCallback(context) {};
-                r_2 itemTouchHelper = new r_2(itemTouchHelperCallback);
-                RecyclerView recyclerView2 = this.recyclerView;
-                if (recyclerView2 != null) {
-                    RecyclerView recyclerView3 = itemTouchHelper.r;
-                    // Attaching to the RecyclerView it already serves is a no-op; otherwise it is
-                    // first detached from the old one.
-                    if (recyclerView3 != recyclerView2) {
-                        if (recyclerView3 != null) {
-                            // Detaching removes the decoration, touch listener and child-attach
-                            // listener, so the old view stops getting swipe callbacks.
-                            recyclerView3.b0(itemTouchHelper);
-                            RecyclerView recyclerView4 = itemTouchHelper.r;
-                            RecyclerView.r_2 onItemTouchListener = itemTouchHelper.A;
-                            recyclerView4.C.remove(onItemTouchListener);
-                            if (recyclerView4.D == onItemTouchListener) {
-                                recyclerView4.D = null;
-                            }
-                            ArrayList arrayList = itemTouchHelper.r.O;
-                            if (arrayList != null) {
-                                arrayList.remove(itemTouchHelper);
-                            }
-                            for (int index = itemTouchHelper.p.size() - 1; index >= 0; index--) {
-                                // Always reads index 0; the loop runs once per pending animation
-                                // and then the list is cleared.
-                                r_2.f recoverAnimation = (r_2.f) itemTouchHelper.p.get(0);
-                                recoverAnimation.g.cancel();
-                                itemTouchHelper.m.a(recoverAnimation.e);
-                            }
-                            itemTouchHelper.p.clear();
-                            itemTouchHelper.w = null;
-                            // -1 marks that no pointer is being tracked.
-                            itemTouchHelper.x = -1;
-                            VelocityTracker velocityTracker = itemTouchHelper.t;
-                            if (velocityTracker != null) {
-                                velocityTracker.recycle();
-                                // A VelocityTracker must be recycled to return it to the pool; the
-                                // reference is cleared so it is not used again.
-                                itemTouchHelper.t = null;
-                            }
-                            r_2.e_2 gestureListener = itemTouchHelper.z;
-                            if (gestureListener != null) {
-                                gestureListener.a = false;
-                                itemTouchHelper.z = null;
-                            }
-                            if (itemTouchHelper.y != null) {
-                                itemTouchHelper.y = null;
-                            }
-                        }
-                        itemTouchHelper.r = recyclerView2;
-                        Resources resources = recyclerView2.getResources();
-                        // Swipe escape velocities come from dimension resources, so they scale
-                        // with screen density.
-                        itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                        itemTouchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                        // Touch slop is taken from the attached view's context, so it matches that
-                        // display's scaling.
-                        itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                        itemTouchHelper.r.g(itemTouchHelper);
-                        RecyclerView recyclerView5 = itemTouchHelper.r;
-                        RecyclerView.r_2 onItemTouchListener2 = itemTouchHelper.A;
-                        // Added as an item-touch listener so the helper sees drag and swipe
-                        // gestures before the children do.
-                        recyclerView5.C.add(onItemTouchListener2);
-                        RecyclerView recyclerView6 = itemTouchHelper.r;
-                        if (recyclerView6.O == null) {
-                            recyclerView6.O = new ArrayList<>();
-                        }
-                        // The list is created lazily because the RecyclerView may not have any
-                        // child-attach listeners yet.
-                        recyclerView6.O.add(itemTouchHelper);
-                        itemTouchHelper.z = itemTouchHelper.new e_2();
-                        Context context2 = itemTouchHelper.r.getContext();
-                        r_2.e_2 newGestureListener = itemTouchHelper.z;
-                        // The gesture detector is built only after the view is attached, because
-                        // it needs that view's context.
-                        itemTouchHelper.y = new e_2(context2, newGestureListener);
-                    }
-                }
+                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+                // Attaching detaches the helper from any earlier RecyclerView and hooks its item
+                // decoration, touch listener and gesture detector into this one.
+                itemTouchHelper.attachToRecyclerView(this.recyclerView);
             }
         }
     }

@@ -28,7 +28,7 @@ public class NotificationDetailFragment extends BaseLoyaltyFragment {
         super.onAttach(context);
 
         // get the parameters
-        Bundle arguments = this.r;
+        Bundle arguments = getArguments();
 
         // Without arguments there is nothing to display, so attaching fails fast instead of
         // failing later in onCreateView.

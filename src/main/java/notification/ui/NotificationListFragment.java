@@ -6,36 +6,37 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.SessionEvent;
+import app.session.SessionEvent;
 
 import app.analytics2.Analytics;
 import app.loyalty.ui.BaseLoyaltyFragment;
 
-import callbacks.NotificationClickListener;
-import callbacks.NotificationDetailListener;
 import callbacks.NotificationItemListener;
+import listener.MessageClickListener;
+import listener.NotificationDetailListener;
 
 import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.module.notification.repository.database.NotificationRoom;
 
 import contract.NotificationListView;
 
-import data.CategoryListMapper;
 import data.NotificationListMapper;
 import data.NotificationRepository;
 
 import database.NotificationDatabaseProvider;
 
-import disposal.DisposableBag;
-
-import payment.ErrorLogger;
-
-import hooks.ErrorReporter;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,32 +45,18 @@ import java.util.Objects;
 
 import loyalty.notification.NotificationSectionAdapter;
 
-import mainthread.SchedulerProvider;
-
 import my.com.tordenor.R;
 
-import notifications.GroupingMode;
+import loyalty.sales.model.GroupingMode;
 import notifications.NotificationItem;
 
-import observers.DeliverOnCompletion;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import operators.MappedResult;
-
-import persistence.DatabaseFactory;
-import persistence.PersistentDatabase;
-
-import presentation.CategoryErrorConsumer;
-import presentation.CategoryLoadedConsumer;
 import presentation.DeleteAllObserver;
 import presentation.NotificationPresenter;
 import presentation.NotificationsErrorConsumer;
 import presentation.NotificationsLoadedConsumer;
-
-import reactive.Completion;
-import reactive.ResultSource;
-import reactive.WorkScheduler;
-
-import schedulers.IoScheduler;
 
 /**
  * Shows the notification list, optionally filtered by category, and acts as the presenter's view.
@@ -101,7 +88,7 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
         super.onAttach(context);
 
         // get the extra parameters and stuff to bundle
-        Bundle arguments = this.r;
+        Bundle arguments = getArguments();
 
         // With no arguments, category stays null and the unfiltered list is loaded.
         if (arguments != null) {
@@ -113,8 +100,8 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
         // Serialises database construction across fragments so two instances are not built at the
         // same moment.
         synchronized (NotificationDatabaseProvider.class) {
-            PersistentDatabase.Builder builder = DatabaseFactory.builder(Analytics.requireContext(), NotificationRoom.class, "NOTIFICATION_DB_NAME");
-            builder.configure();
+            RoomDatabase.Builder<NotificationRoom> builder = Room.databaseBuilder(Analytics.requireContext(), NotificationRoom.class, "NOTIFICATION_DB_NAME");
+            builder.fallbackToDestructiveMigration();
             db = (NotificationRoom) builder.build();
         }
 
@@ -134,8 +121,8 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
      * teardown.
      */
     @Override
-    public final void L0() {
-        super.L0();
+    public final void onDetach() {
+        super.onDetach();
         this.listener = null;
         if (presenter != null) {
             presenter.dispose();
@@ -165,33 +152,22 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
         if (alertView != null) {
             // Retry clears all stored notifications on the IO scheduler and reports back on the
             // main thread through DeleteAllObserver.
-            alertView.showWithActions(t.getMessage(), w0(R.string.general_retry), new View.OnClickListener() {
+            alertView.showWithActions(t.getMessage(), getString(R.string.general_retry), new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     NotificationPresenter presenter = NotificationListFragment.this.presenter;
-                    DisposableBag disposables = presenter.disposables;
-                    Completion completion = ((NotificationRepository) presenter.repository).database.notificationDao()
-                            .deleteAll().subscribeOn(IoScheduler.scheduler);
-                    WorkScheduler mainScheduler = SchedulerProvider.mainThread();
+                    CompositeDisposable disposables = presenter.disposables;
+                    Completable completion = ((NotificationRepository) presenter.repository).database.notificationDao()
+                            .deleteAll().subscribeOn(Schedulers.io());
+                    Scheduler mainScheduler = AndroidSchedulers.mainThread();
                     DeleteAllObserver observer = new DeleteAllObserver(presenter);
                     Objects.requireNonNull(observer, "observer is null");
-                    try {
-                        completion.subscribe(new DeliverOnCompletion.DeliveringObserver(observer, mainScheduler));
-                    } catch (NullPointerException e) {
-                        throw e;
-                    } catch (Throwable e) {
-                        // Fatal errors are rethrown at once, before reporting.
-                        ErrorLogger.throwIfFatal(e);
-                        ErrorReporter.report(e);
-                        NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-                        wrapped.initCause(e);
-                        throw wrapped;
-                    }
+                    completion.observeOn(mainScheduler).subscribe(observer);
                     // Registered only after a successful subscribe, so disposing the presenter
                     // also cancels a pending delete.
                     disposables.add(observer);
                 }
-            }, w0(R.string.general_cancel), null);
+            }, getString(R.string.general_cancel), null);
         }
     }
 
@@ -217,12 +193,12 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
             }
         };
 
-        NotificationClickListener notificationClickListener = null;
+        MessageClickListener notificationClickListener = null;
 
         // Item clicks are wired only when this flag is enabled; otherwise the adapter gets a null
         // click listener and only the detail listener works.
         if (Analytics.get(":loyalty:notification:notificationMessageEnableClick", false)) {
-            notificationClickListener = new NotificationClickListener() {
+            notificationClickListener = new MessageClickListener() {
                 @Override
                 public void onClick(NotificationItem t) {
                     if (listener != null) {
@@ -235,7 +211,7 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
         adapter = new NotificationSectionAdapter(notificationClickListener, notificationDetailListener);
 
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(b1()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
         }
@@ -265,17 +241,17 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
                 fragment.hideRecyclerView();
             }
 
-            DisposableBag disposables = presenter.disposables;
+            CompositeDisposable disposables = presenter.disposables;
             NotificationRepository notificationRepository = (NotificationRepository) presenter.repository;
-            ResultSource source = notificationRepository.database.notificationDao().findByCategory(category, usi);
-            CategoryListMapper mapper = new CategoryListMapper(notificationRepository);
+            Flowable source = notificationRepository.database.notificationDao().getNotificationsByCategory(category, usi);
+            NotificationListMapper mapper = new NotificationListMapper(notificationRepository);
             Objects.requireNonNull(source);
             // The query and mapping run on the IO scheduler and results arrive on the main thread;
             // the subscription is kept so it is disposed with the presenter.
-            disposables.add(new MappedResult<>(source, mapper)
-                    .subscribeOn(IoScheduler.scheduler)
-                    .observeOn(SchedulerProvider.mainThread())
-                    .subscribe(new CategoryLoadedConsumer(presenter), new CategoryErrorConsumer(presenter)));
+            disposables.add(source.map(mapper)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NotificationsLoadedConsumer(presenter), new NotificationsErrorConsumer(presenter)));
         } else {
             NotificationPresenter presenter = this.presenter;
 
@@ -292,14 +268,14 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
                 fragment.hideRecyclerView();
             }
 
-            DisposableBag disposables = presenter.disposables;
+            CompositeDisposable disposables = presenter.disposables;
             NotificationRepository notificationRepository = (NotificationRepository) presenter.repository;
-            ResultSource source = notificationRepository.database.notificationDao().findAll(usi);
+            Flowable source = notificationRepository.database.notificationDao().getNotifications(usi);
             NotificationListMapper mapper = new NotificationListMapper(notificationRepository);
             Objects.requireNonNull(source);
-            disposables.add(new MappedResult<>(source, mapper)
-                    .subscribeOn(IoScheduler.scheduler)
-                    .observeOn(SchedulerProvider.mainThread())
+            disposables.add(source.map(mapper)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NotificationsLoadedConsumer(presenter), new NotificationsErrorConsumer(presenter)));
         }
     }
@@ -321,7 +297,7 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
             }
 
             if (alertView != null) {
-                alertView.showMessage(w0(R.string.loyalty_notification_message_emptyNotification));
+                alertView.showMessage(getString(R.string.loyalty_notification_message_emptyNotification));
             }
 
         } else {
@@ -336,7 +312,7 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
             NotificationSectionAdapter adapter = this.adapter;
             // Without grouping the items replace the flat list; otherwise they are split into
             // titled sections.
-            if (adapter.groupingMode.equals(GroupingMode.WITHOUT_GROUPING)) {
+            if (adapter.grouping.equals(GroupingMode.WITHOUT_GROUPING)) {
                 adapter.items.clear();
                 adapter.items.addAll(notifications);
             } else {
@@ -347,16 +323,16 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
                     if (item.dateTime.getTime() == null) {
                         continue;
                     }
-                    GroupingMode mode = adapter.groupingMode;
+                    GroupingMode mode = adapter.grouping;
                     String title;
                     if (mode == GroupingMode.BY_MONTH) {
-                        title = NotificationSectionAdapter.MONTH_FORMAT.format(item.dateTime.getTime());
+                        title = NotificationSectionAdapter.monthFormat.format(item.dateTime.getTime());
                     } else {
                         // Any grouping mode other than by month or by date drops the item.
                         if (mode != GroupingMode.BY_DATE) {
                             continue;
                         }
-                        title = NotificationSectionAdapter.DATE_FORMAT.format(item.dateTime.getTime());
+                        title = NotificationSectionAdapter.dateFormat.format(item.dateTime.getTime());
                     }
                     // Example: with BY_MONTH, two items from the same month share one title key
                     // and end up in one section.
@@ -370,15 +346,26 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
                 }
                 // Titles and sections come from the same map, so index i of each refers to the
                 // same group.
-                adapter.sectionTitles.clear();
-                adapter.sectionTitles.addAll(sectionsByTitle.keySet());
-                adapter.sections.clear();
-                adapter.sections.addAll(sectionsByTitle.values());
+                adapter.groupedTitles.clear();
+                adapter.groupedTitles.addAll(sectionsByTitle.keySet());
+                adapter.groupedItems.clear();
+                adapter.groupedItems.addAll(sectionsByTitle.values());
             }
             adapter.notifyDataSetChanged();
         }
     }
 
-
-
+    /**
+     * Asks before deleting a swiped notification; ConfirmDeleteListener deletes the selected one,
+     * and the swiped card is drawn again when the dialog goes away.
+     */
+    public final void confirmDelete(NotificationItem item, final RecyclerView.Adapter<?> swipedAdapter, final int position) {
+        this.selectedNotification = item;
+        new AlertDialog.Builder(requireContext())
+                .setMessage(R.string.loyalty_notification_message_deleteConfirmation)
+                .setPositiveButton(R.string.loyalty_notification_action_delete, new ConfirmDeleteListener(this))
+                .setNegativeButton(R.string.general_cancel, null)
+                .setOnDismissListener(dialog -> swipedAdapter.notifyItemChanged(position))
+                .show();
+    }
 }

@@ -1,15 +1,15 @@
 package app.notification.data;
 
-import v1.e0_2;
-import v1.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class NotificationClearAdapter extends e0_2 {
-    public NotificationClearAdapter(x_2 roomDatabase) {
+public final class NotificationClearAdapter extends SharedSQLiteStatement {
+    public NotificationClearAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         // With no WHERE clause, this removes rows belonging to every user as well as the shared
         // ones.
         return "DELETE FROM notification_message";

@@ -4,22 +4,22 @@ import java.util.List;
 
 import inbox.NotificationMessage;
 
-import jf.b_2;
-import jf.e_2;
-import jf.p;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 /**
  * Each call returns a deferred operation; nothing touches the database until it is subscribed.
  */
 public interface NotificationDao {
 
-    p<Long> insertAndReturnId(NotificationMessage entity);
+    Single<Long> insertAndReturnId(NotificationMessage entity);
 
-    e_2<List<NotificationMessage>> getNotificationsByCategory(String category, String userId);
+    Flowable<List<NotificationMessage>> getNotificationsByCategory(String category, String userId);
 
-    e_2<List<NotificationMessage>> getNotifications(String userId);
+    Flowable<List<NotificationMessage>> getNotifications(String userId);
 
-    b_2 delete(NotificationMessage entity);
+    Completable delete(NotificationMessage entity);
 
-    b_2 deleteAll();
+    Completable deleteAll();
 }

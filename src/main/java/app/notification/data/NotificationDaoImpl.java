@@ -10,28 +10,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import inbox.NotificationMessage;
 
-import v1.c0_2;
-import v1.x_2;
-import v1.z;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import wf.h_2;
-
-import x1.c_2;
-
-import z1.e_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 /**
  * Every write runs inside a transaction that is begun, marked successful and then ended in a
  * finally block.
  */
 public final class NotificationDaoImpl implements NotificationDao {
-    public final x_2 db;
+    public final RoomDatabase db;
     public final NotificationInsertionAdapter insertionAdapter;
     public final NotificationDeletionAdapter deletionAdapter;
     public final NotificationClearAdapter clearAdapter;
 
-    public NotificationDaoImpl(x_2 roomDatabase) {
-        x_2 database = roomDatabase;
+    public NotificationDaoImpl(RoomDatabase roomDatabase) {
+        RoomDatabase database = roomDatabase;
         this.db = database;
         this.insertionAdapter = new NotificationInsertionAdapter(database);
         this.deletionAdapter = new NotificationDeletionAdapter(database);
@@ -41,74 +42,74 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public jf.p<Long> insertAndReturnId(final NotificationMessage entity) {
+    public Single<Long> insertAndReturnId(final NotificationMessage entity) {
         final NotificationDaoImpl notificationDaoImpl = this;
         // The rowId is read before the transaction is marked successful, so a failed insert never
         // commits.
-        return new h_2(new Callable<Long>() {
+        return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() {
-                notificationDaoImpl.db.c();
+                notificationDaoImpl.db.beginTransaction();
                 try {
                     NotificationInsertionAdapter notificationInsertionAdapter = notificationDaoImpl.insertionAdapter;
                     NotificationMessage notificationMessage = entity;
                     // The statement comes from the adapter and must be handed back through d() on
                     // both the success and error paths.
-                    e_2 statement = notificationInsertionAdapter.a();
+                    SupportSQLiteStatement statement = notificationInsertionAdapter.acquire();
                     try {
-                        notificationInsertionAdapter.e(statement, notificationMessage);
-                        long rowId = statement.r0();
-                        notificationInsertionAdapter.d(statement);
-                        notificationDaoImpl.db.o();
+                        notificationInsertionAdapter.bind(statement, notificationMessage);
+                        long rowId = statement.executeInsert();
+                        notificationInsertionAdapter.release(statement);
+                        notificationDaoImpl.db.setTransactionSuccessful();
                         return Long.valueOf(rowId);
                     } catch (Throwable error) {
-                        notificationInsertionAdapter.d(statement);
+                        notificationInsertionAdapter.release(statement);
                         throw error;
                     }
                 } finally {
-                    NotificationDaoImpl.this.db.k();
+                    NotificationDaoImpl.this.db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public jf.e_2<List<NotificationMessage>> getNotificationsByCategory(String category, String userId) {
+    public Flowable<List<NotificationMessage>> getNotificationsByCategory(String category, String userId) {
         // LIKE matches the category as a pattern, so % or _ in the argument act as wildcards. Rows
         // with a null user id are returned for every user.
-        final z query = z.l("SELECT * FROM notification_message WHERE notification_category LIKE ? AND (notification_userId = ? OR notification_userId IS NULL ) ORDER BY notification_timestamp DESC", 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM notification_message WHERE notification_category LIKE ? AND (notification_userId = ? OR notification_userId IS NULL ) ORDER BY notification_timestamp DESC", 2);
         // A null category binds SQL NULL, and LIKE NULL matches no rows, so the result is empty.
         if (category == null) {
-            query.A(1);
+            query.bindNull(1);
         } else {
-            query.q(1, category);
+            query.bindString(1, category);
         }
         // A null userId binds NULL; "= NULL" is never true, so only rows whose user id is null
         // come back.
         if (userId == null) {
-            query.A(2);
+            query.bindNull(2);
         } else {
-            query.q(2, userId);
+            query.bindString(2, userId);
         }
         // The result re-emits whenever the notification_message table changes.
-        return c0_2.a(this.db, new String[]{"notification_message"}, new Callable<List<NotificationMessage>>() {
+        return RxRoom.createFlowable(this.db, new String[]{"notification_message"}, new Callable<List<NotificationMessage>>() {
             @Override
             public void finalize() {
-                query.s();
+                query.release();
             }
 
             @Override
             public List<NotificationMessage> call() {
-                Cursor cursor = c_2.b(NotificationDaoImpl.this.db, query, false);
+                Cursor cursor = DBUtil.query(NotificationDaoImpl.this.db, query, false);
                 try {
-                    int idIndex = x1.b_2.a(cursor, "notification_id");
-                    int titleIndex = x1.b_2.a(cursor, "notification_title");
-                    int bodyIndex = x1.b_2.a(cursor, "notification_body");
-                    int imageUrlIndex = x1.b_2.a(cursor, "notification_image_url");
-                    int timestampIndex = x1.b_2.a(cursor, "notification_timestamp");
-                    int isReadIndex = x1.b_2.a(cursor, "notification_is_read");
-                    int userIdIndex = x1.b_2.a(cursor, "notification_userId");
-                    int categoryIndex = x1.b_2.a(cursor, "notification_category");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_id");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_title");
+                    int bodyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_body");
+                    int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_image_url");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_timestamp");
+                    int isReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_is_read");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_userId");
+                    int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_category");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // A null timestamp column yields a null Long, and unboxing it in
@@ -131,33 +132,33 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public jf.e_2<List<NotificationMessage>> getNotifications(String userId) {
+    public Flowable<List<NotificationMessage>> getNotifications(String userId) {
         // Rows with a null user id are shared and returned for every user, sorted newest first.
-        final z query = z.l("SELECT * FROM notification_message WHERE (notification_userId = ? OR notification_userId IS NULL ) ORDER BY notification_timestamp DESC", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM notification_message WHERE (notification_userId = ? OR notification_userId IS NULL ) ORDER BY notification_timestamp DESC", 1);
         // A null userId binds NULL, so only the shared rows match.
         if (userId == null) {
-            query.A(1);
+            query.bindNull(1);
         } else {
-            query.q(1, userId);
+            query.bindString(1, userId);
         }
-        return c0_2.a(this.db, new String[]{"notification_message"}, new Callable<List<NotificationMessage>>() {
+        return RxRoom.createFlowable(this.db, new String[]{"notification_message"}, new Callable<List<NotificationMessage>>() {
             @Override
             public void finalize() {
-                query.s();
+                query.release();
             }
 
             @Override
             public List<NotificationMessage> call() {
-                Cursor cursor = c_2.b(NotificationDaoImpl.this.db, query, false);
+                Cursor cursor = DBUtil.query(NotificationDaoImpl.this.db, query, false);
                 try {
-                    int idIndex = x1.b_2.a(cursor, "notification_id");
-                    int titleIndex = x1.b_2.a(cursor, "notification_title");
-                    int bodyIndex = x1.b_2.a(cursor, "notification_body");
-                    int imageUrlIndex = x1.b_2.a(cursor, "notification_image_url");
-                    int timestampIndex = x1.b_2.a(cursor, "notification_timestamp");
-                    int isReadIndex = x1.b_2.a(cursor, "notification_is_read");
-                    int userIdIndex = x1.b_2.a(cursor, "notification_userId");
-                    int categoryIndex = x1.b_2.a(cursor, "notification_category");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_id");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_title");
+                    int bodyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_body");
+                    int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_image_url");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_timestamp");
+                    int isReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_is_read");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_userId");
+                    int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notification_category");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // Here too a null timestamp fails when unboxed in setTimeInMillis.
@@ -177,52 +178,52 @@ public final class NotificationDaoImpl implements NotificationDao {
     }
 
     @Override
-    public jf.b_2 delete(final NotificationMessage entity) {
+    public Completable delete(final NotificationMessage entity) {
         final NotificationDaoImpl notificationDaoImpl = this;
-        return jf.b_2.e(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                notificationDaoImpl.db.c();
+                notificationDaoImpl.db.beginTransaction();
                 try {
                     NotificationDeletionAdapter notificationDeletionAdapter = notificationDaoImpl.deletionAdapter;
                     NotificationMessage notificationMessage = entity;
-                    e_2 statement = notificationDeletionAdapter.a();
+                    SupportSQLiteStatement statement = notificationDeletionAdapter.acquire();
                     try {
-                        notificationDeletionAdapter.e(statement, notificationMessage);
+                        notificationDeletionAdapter.bind(statement, notificationMessage);
                         // The delete matches by id alone, and a missing id affects no rows without
                         // raising an error.
-                        statement.v();
-                        notificationDeletionAdapter.d(statement);
-                        notificationDaoImpl.db.o();
+                        statement.executeUpdateDelete();
+                        notificationDeletionAdapter.release(statement);
+                        notificationDaoImpl.db.setTransactionSuccessful();
                         return null;
                     } catch (Throwable error) {
-                        notificationDeletionAdapter.d(statement);
+                        notificationDeletionAdapter.release(statement);
                         throw error;
                     }
                 } finally {
-                    NotificationDaoImpl.this.db.k();
+                    NotificationDaoImpl.this.db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public jf.b_2 deleteAll() {
+    public Completable deleteAll() {
         final NotificationDaoImpl notificationDaoImpl = this;
-        return jf.b_2.e(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 // The statement is acquired before the transaction starts and released after it
                 // ends, even on failure.
-                e_2 statement = notificationDaoImpl.clearAdapter.a();
-                notificationDaoImpl.db.c();
+                SupportSQLiteStatement statement = notificationDaoImpl.clearAdapter.acquire();
+                notificationDaoImpl.db.beginTransaction();
                 try {
-                    statement.v();
-                    notificationDaoImpl.db.o();
+                    statement.executeUpdateDelete();
+                    notificationDaoImpl.db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    notificationDaoImpl.db.k();
-                    notificationDaoImpl.clearAdapter.d(statement);
+                    notificationDaoImpl.db.endTransaction();
+                    notificationDaoImpl.clearAdapter.release(statement);
                 }
             }
         });

@@ -2,24 +2,23 @@ package app.notification.data;
 
 import inbox.NotificationMessage;
 
-import v1.l_2;
-import v1.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import z1.e_2;
-
-public final class NotificationDeletionAdapter extends l_2 {
-    public NotificationDeletionAdapter(x_2 roomDatabase) {
+public final class NotificationDeletionAdapter extends EntityDeletionOrUpdateAdapter {
+    public NotificationDeletionAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         // Rows are matched only by primary key; the other fields of the entity are ignored.
         return "DELETE FROM `notification_message` WHERE `notification_id` = ?";
     }
 
     @Override
-    public final void e(e_2 statement, Object entity) {
-        statement.b0(1, ((NotificationMessage) entity).id);
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
+        statement.bindLong(1, ((NotificationMessage) entity).id);
     }
 }

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
 import my.com.tordenor.R;
-import notificationlistener.NotificationItemListener;
-import notificationmodel.NotificationItem;
+import callbacks.NotificationItemListener;
+import notifications.NotificationItem;
 import notification.ui.NotificationDetailFragment;
 import notification.ui.NotificationListFragment;
 
@@ -33,7 +33,7 @@ public class NotificationActivity extends BaseLoyaltyActivity implements Notific
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // reading the static field initializes the list fragment class
-        int listFragmentFlag = NotificationListFragment.staticFlag;
+        int listFragmentFlag = NotificationListFragment.defaultState;
         Bundle arguments = new Bundle();
         // A null category is passed on purpose, so the list is not limited to one category.
         arguments.putString("ARG_NOTIFICATION_CATEGORY", null);
@@ -60,7 +60,7 @@ public class NotificationActivity extends BaseLoyaltyActivity implements Notific
     }
 
     @Override
-    public final void openNotificationDetail(NotificationItem notificationItem) {
+    public final void onNotificationDetailSelected(NotificationItem notificationItem) {
         Fragment fragment = new NotificationDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelable("ARG_NOTIFICATION", notificationItem);

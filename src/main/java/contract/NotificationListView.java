@@ -1,0 +1,5 @@
+package contract;
+
+/** The notification list screen as its presenter sees it. */
+public interface NotificationListView {
+}

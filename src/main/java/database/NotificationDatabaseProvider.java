@@ -1,0 +1,6 @@
+package database;
+
+/** Lock under which the notification database is built. */
+public final class NotificationDatabaseProvider {
+    private NotificationDatabaseProvider() {}
+}
