@@ -16,7 +16,7 @@ import app.loyalty.ui3.TransactionHistoryFragment;
  * Renders the expiring-credit line: the hidden icon and retry control on success, and a retry
  * control on failure.
  */
-public final class ExpiryObserver extends cg.d_2 {
+public final class ExpiryObserver extends io.reactivex.observers.DisposableSingleObserver<Object> {
     public final SearchPresenter presenter;
 
     public ExpiryObserver(SearchPresenter presenter) {
@@ -24,7 +24,7 @@ public final class ExpiryObserver extends cg.d_2 {
     }
 
     @Override
-    public final void c(Object result) {
+    public final void onSuccess(Object result) {
         LabelledValue expiry = (LabelledValue)result;
         TransactionHistoryFragment fragment = (TransactionHistoryFragment) this.presenter.listView;
         if(fragment != null) {
@@ -58,7 +58,7 @@ public final class ExpiryObserver extends cg.d_2 {
                     e.printStackTrace();
                 }
                 // The string resource receives the amount first and the yyyy-MM-dd date second.
-                String text = String.format(fragment.w0(R.string.loyalty_membership_transactionHistory_label_expiry), new Object[]{Double.valueOf(expiry.value), outputFormat.format(date)});
+                String text = String.format(fragment.getString(R.string.loyalty_membership_transactionHistory_label_expiry), new Object[]{Double.valueOf(expiry.value), outputFormat.format(date)});
                 fragment.expiryText.setText(text);
             }
         }

@@ -6,7 +6,7 @@ import app.loyalty.ui3.TransactionHistoryFragment;
  * Despite its name, this only shows the loading state on the transaction history screen when a
  * subscription starts.
  */
-public final class HideLoadingConsumer implements nf.b_2 {
+public final class HideLoadingConsumer implements io.reactivex.functions.Consumer<Object> {
     public final SearchPresenter presenter;
 
     public HideLoadingConsumer(SearchPresenter presenter) {

@@ -5,7 +5,7 @@ import app.loyalty.ui3.TransactionHistoryFragment;
 /**
  * Behaves exactly like HideLoadingConsumer: on subscription it shows loading, despite the name.
  */
-public final class HideProgressConsumer implements nf.b_2 {
+public final class HideProgressConsumer implements io.reactivex.functions.Consumer<Object> {
     public final SearchPresenter presenter;
 
     public HideProgressConsumer(SearchPresenter presenter) {

@@ -7,7 +7,7 @@ import app.loyalty.ui3.TransactionHistoryFragment;
 /**
  * Has the same behaviour as ListObserver: it shows the list on success and the error on failure.
  */
-public final class ListErrorObserver extends cg.d_2 {
+public final class ListErrorObserver extends io.reactivex.observers.DisposableSingleObserver<Object> {
     public final SearchPresenter presenter;
 
     public ListErrorObserver(SearchPresenter presenter) {
@@ -15,7 +15,7 @@ public final class ListErrorObserver extends cg.d_2 {
     }
 
     @Override
-    public final void c(Object result) {
+    public final void onSuccess(Object result) {
         // This is an unchecked cast, so the source must emit a List.
         List items = (List)result;
         TransactionHistoryFragment transactionHistoryFragment = (TransactionHistoryFragment) this.presenter.listView;

@@ -7,7 +7,7 @@ import app.loyalty.ui3.TransactionHistoryFragment;
 /**
  * Delivers a transaction list, or an error, to the history screen while it is still attached.
  */
-public final class ListObserver extends cg.d_2 {
+public final class ListObserver extends io.reactivex.observers.DisposableSingleObserver<Object> {
     public final SearchPresenter presenter;
 
     public ListObserver(SearchPresenter presenter) {
@@ -15,7 +15,7 @@ public final class ListObserver extends cg.d_2 {
     }
 
     @Override
-    public final void c(Object result) {
+    public final void onSuccess(Object result) {
         // An unchecked cast; the source must emit a List.
         List items = (List)result;
         TransactionHistoryFragment transactionHistoryFragment = (TransactionHistoryFragment) this.presenter.listView;

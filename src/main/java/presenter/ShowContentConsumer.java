@@ -6,7 +6,7 @@ import app.loyalty.ui3.TransactionHistoryFragment;
  * On subscription, shows the expiry spinner and hides both the retry control and the text until a
  * result arrives.
  */
-public final class ShowContentConsumer implements nf.b_2 {
+public final class ShowContentConsumer implements io.reactivex.functions.Consumer<Object> {
     public final SearchPresenter presenter;
 
     public ShowContentConsumer(SearchPresenter presenter) {

@@ -21,11 +21,11 @@ import java.util.Objects;
 
 import app.analytics.AmountFormatter;
 import app.analytics2.Analytics;
-import app.auth.AuthException;
-import app.auth.AuthRequiredException;
 import base.Disposable;
-import app.events.EventBus;
-import app.events.SessionEvent;
+import errors.AuthException;
+import errors.AuthRequiredException;
+import events.EventBus;
+import events.SessionEvent;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import app.points.Injector;
 import app.points.PointExpiry;
@@ -261,7 +261,7 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
                 new View.OnClickListener() {
                   @Override
                   public final void onClick(View view) {
-                    Analytics.noOpListener.navigate(PointHistoryFragment.this.b1());
+                    Analytics.noOpListener.onInit(PointHistoryFragment.this.requireContext());
                   }
                 });
       }
@@ -283,7 +283,7 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
                   // skips the hasLoyaltyState check; a null session throws.
                   SessionEvent session = EventBus.getInstance().session;
                   Objects.requireNonNull(session);
-                  presenter.loadHistory(session.getUserId());
+                  presenter.loadHistory(session.getToken());
                 }
               });
     }
@@ -301,7 +301,7 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
   }
 
   @Override
-  public final void onReloadEvent(SessionEvent event) {
+  public final void onSessionEvent(SessionEvent event) {
     loadPointHistory();
   }
 

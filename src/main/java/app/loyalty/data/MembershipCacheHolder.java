@@ -2,8 +2,8 @@ package app.loyalty.data;
 
 import api3.ServiceLocator;
 
-import app.session.EventBus;
-import app.session.SessionEvent;
+import events.EventBus;
+import events.SessionEvent;
 import app.session.SessionListener;
 
 /**

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.TransactionListAdapter;
+import app.loyalty.store.ErrorFallback;
 
 import app.analytics2.Analytics;
 
@@ -24,9 +25,9 @@ import app.loyalty.data.ReceiptListMapper;
 import app.loyalty.data.Transaction;
 import app.loyalty.data.TransactionListMapper;
 
-import events.SessionEventListener;
+import contract.TransactionHistoryView;
 
-import exceptions.AuthRequiredException;
+import errors.AuthRequiredException;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -37,24 +38,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import jf.o_2;
-import jf.p;
-import jf.t_2;
-
-import app.analytics.w4_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import my.com.tordenor.R;
 
 import presenter.ExpiryObserver;
-import presenter.ExpiryRequestCallback;
-import presenter.ReceiptObserver;
-import presenter.ReceiptRequestCallback;
+import presenter.HideLoadingConsumer;
+import presenter.HideProgressConsumer;
+import presenter.ListErrorObserver;
+import presenter.ListObserver;
 import presenter.SearchPresenter;
-import presenter.TransactionObserver;
-import presenter.TransactionRequestCallback;
+import presenter.ShowContentConsumer;
 
-import session.EventBus;
-import session.SessionEvent;
+import events.EventBus;
+import events.SessionEvent;
 
 import app.loyalty.ui.BaseLoyaltyFragment;
 
@@ -62,7 +60,7 @@ import app.loyalty.ui.BaseLoyaltyFragment;
  * Shows a membership card's transaction history, or receipt history when no card number is given.
  * Reloads on session events.
  */
-public class TransactionHistoryFragment extends BaseLoyaltyFragment implements SessionEventListener {
+public class TransactionHistoryFragment extends BaseLoyaltyFragment implements TransactionHistoryView {
     public final TransactionListAdapter adapter = new TransactionListAdapter();
     public AlertView alertView;
     public TextView expiryText;
@@ -109,43 +107,22 @@ public class TransactionHistoryFragment extends BaseLoyaltyFragment implements S
      */
     public final void loadExpiringCredits() {
         SearchPresenter presenter = this.presenter;
-        SessionEvent session = EventBus.getInstance().current;
+        SessionEvent session = EventBus.getInstance().session;
         // Throws if no session is current, so this must run only while signed in.
         Objects.requireNonNull(session);
         String token = session.getToken();
-        lf.b_2 disposables = presenter.disposables;
-        p request = ((MembershipCache) presenter.repository).api.getExpiringCredits(token);
-        LabelledValueMapper mapper = new LabelledValueMapper();
-        Objects.requireNonNull(request);
-        wf.f mapped = new wf.f<>(request, mapper);
-        w4_2 fallback = new w4_2();
-        // Mapping and fallback are attached before the work is moved to the background scheduler.
-        t_2 single = new wf.l_2<>(mapped, fallback).h(eg.a_2.c);
-        ExpiryRequestCallback callback = new ExpiryRequestCallback(presenter);
-        o_2 mainScheduler = kf.a_2.a();
         ExpiryObserver observer = new ExpiryObserver(presenter);
-        Objects.requireNonNull(observer, "observer is null");
-        // Failures while subscribing are rethrown as NullPointerException.
-        try {
-            wf.k_2.a_2 scheduledObserver = new wf.k_2.a_2<>(observer, mainScheduler);
-            Objects.requireNonNull(scheduledObserver, "observer is null");
-            try {
-                single.a(new wf.d_2.a_2<>(scheduledObserver, callback));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                xb.b_2.j(e);
-                Throwable npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw f4.a_2.a(e, "subscribeActual failed", e);
-        }
+        // Mapping and fallback are attached before the work is moved to the background scheduler;
+        // results arrive on the main thread.
+        ((MembershipCache) presenter.repository).remoteService.getExpiringCredits(token)
+                .flatMap(new LabelledValueMapper())
+                .onErrorResumeNext(new ErrorFallback<>())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new ShowContentConsumer(presenter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
         // Registered after subscribing, so disposing the presenter cancels this request.
-        disposables.b(observer);
+        presenter.disposables.add(observer);
     }
 
     /**
@@ -156,77 +133,36 @@ public class TransactionHistoryFragment extends BaseLoyaltyFragment implements S
         String membershipCardNumber = this.membershipCardNumber;
         if (membershipCardNumber != null && !membershipCardNumber.isEmpty()) {
             SearchPresenter presenter = this.presenter;
-            SessionEvent session = EventBus.getInstance().current;
+            SessionEvent session = EventBus.getInstance().session;
             // Throws if no session is current. Both branches need a token.
             Objects.requireNonNull(session);
             String token = session.getToken();
             String cardNumber = this.membershipCardNumber;
-            lf.b_2 disposables = presenter.disposables;
-            p request = ((MembershipCache) presenter.repository).api.getTransactionHistory(token, cardNumber);
-            TransactionListMapper mapper = new TransactionListMapper();
-            Objects.requireNonNull(request);
+            ListObserver observer = new ListObserver(presenter);
             // Unlike the other two requests, this one has no fallback step after mapping.
-            t_2 single = new wf.f<>(request, mapper).h(eg.a_2.c);
-            TransactionRequestCallback callback = new TransactionRequestCallback(presenter);
-            o_2 mainScheduler = kf.a_2.a();
-            TransactionObserver observer = new TransactionObserver(presenter);
-            Objects.requireNonNull(observer, "observer is null");
-            try {
-                wf.k_2.a_2 scheduledObserver = new wf.k_2.a_2<>(observer, mainScheduler);
-                Objects.requireNonNull(scheduledObserver, "observer is null");
-                try {
-                    single.a(new wf.d_2.a_2<>(scheduledObserver, callback));
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    xb.b_2.j(e);
-                    Throwable npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(e);
-                    throw npe;
-                }
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                throw f4.a_2.a(e, "subscribeActual failed", e);
-            }
+            ((MembershipCache) presenter.repository).remoteService.getCardTransactions(token, cardNumber)
+                    .flatMap(new TransactionListMapper())
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(new HideLoadingConsumer(presenter))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
             // Registered so presenter disposal cancels the request.
-            disposables.b(observer);
+            presenter.disposables.add(observer);
         } else {
             SearchPresenter presenter = this.presenter;
-            SessionEvent session = EventBus.getInstance().current;
+            SessionEvent session = EventBus.getInstance().session;
             Objects.requireNonNull(session);
             String token = session.getToken();
-            lf.b_2 disposables = presenter.disposables;
-            p request = ((MembershipCache) presenter.repository).api.getReceiptHistory(token);
-            ReceiptListMapper mapper = new ReceiptListMapper();
-            Objects.requireNonNull(request);
-            wf.f mapped = new wf.f<>(request, mapper);
-            xb.b_2 fallback = new xb.b_2();
-            t_2 single = new wf.l_2<>(mapped, fallback).h(eg.a_2.c);
-            ReceiptRequestCallback callback = new ReceiptRequestCallback(presenter);
-            o_2 mainScheduler = kf.a_2.a();
-            ReceiptObserver observer = new ReceiptObserver(presenter);
-            Objects.requireNonNull(observer, "observer is null");
-            try {
-                wf.k_2.a_2 scheduledObserver = new wf.k_2.a_2<>(observer, mainScheduler);
-                Objects.requireNonNull(scheduledObserver, "observer is null");
-                try {
-                    single.a(new wf.d_2.a_2<>(scheduledObserver, callback));
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    xb.b_2.j(e);
-                    Throwable npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(e);
-                    throw npe;
-                }
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                throw f4.a_2.a(e, "subscribeActual failed", e);
-            }
+            ListErrorObserver observer = new ListErrorObserver(presenter);
+            ((MembershipCache) presenter.repository).remoteService.getTransactions(token)
+                    .flatMap(new ReceiptListMapper())
+                    .onErrorResumeNext(new ErrorFallback<>())
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(new HideProgressConsumer(presenter))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
             // Registered so presenter disposal cancels the request.
-            disposables.b(observer);
+            presenter.disposables.add(observer);
         }
     }
 
@@ -344,7 +280,7 @@ public class TransactionHistoryFragment extends BaseLoyaltyFragment implements S
                 alertView.showAction(error.getMessage(), getString(R.string.general_signIn), new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        Analytics.noOpListener.navigateToSignIn(requireContext());
+                        Analytics.noOpListener.onInit(requireContext());
                     }
 
                 });
@@ -374,7 +310,7 @@ public class TransactionHistoryFragment extends BaseLoyaltyFragment implements S
     }
 
     @Override
-    public final void onEvent(SessionEvent sessionEvent) {
+    public final void onSessionEvent(SessionEvent sessionEvent) {
         refresh();
     }
 }

@@ -34,9 +34,9 @@ public final class QrCodeLayoutListener implements ViewTreeObserver.OnGlobalLayo
             // again.
             activity.qrCodeImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             try {
-                Bitmap bitmap = QrBitmapEncoder.encodeBitmap(content, z9.a_2.QR_CODE, activity.qrCodeImage.getWidth(), activity.qrCodeImage.getHeight());
+                Bitmap bitmap = QrBitmapEncoder.encodeBitmap(content, BarcodeFormat.QR_CODE, activity.qrCodeImage.getWidth(), activity.qrCodeImage.getHeight());
                 activity.qrCodeImage.setImageBitmap(bitmap);
-            } catch (t_2 e) {
+            } catch (WriterException e) {
                 // Resource 0 clears the image so that no stale code stays visible when encoding
                 // fails.
                 activity.qrCodeImage.setImageResource(0);

@@ -32,15 +32,15 @@ import my.com.tordenor.R;
 
 import presenter.SearchPresenter;
 
-import scan.ScanView;
+import contract.CardListView;
 
-import session.SessionEvent;
+import events.SessionEvent;
 
 /**
  * Shows a QR code built from the first reward group's title. Without a current session it shows a
  * sign-in prompt instead.
  */
-public class ScanActivity extends BaseLoyaltyActivity implements ScanView {
+public class ScanActivity extends BaseLoyaltyActivity implements CardListView {
 	public RelativeLayout contentContainer;
 	public ImageView qrCodeImage;
 	public ContentLoadingProgressBar loadingIcon;
@@ -61,9 +61,9 @@ public class ScanActivity extends BaseLoyaltyActivity implements ScanView {
 		viewPointsButton = findViewById(R.id.vViewPointsTransactionAction);
 		doneButton = findViewById(R.id.vDoneButton);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().q();
+			getSupportActionBar().setHomeButtonEnabled(true);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().p();
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 		if (viewPointsButton != null) {
 			viewPointsButton.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class ScanActivity extends BaseLoyaltyActivity implements ScanView {
 	 */
 	public final void loadCard()
 	{
-		SessionEvent event = eventBus.currentSession;
+		SessionEvent event = eventBus.session;
 		if (event == null) {
 			hideLoading();
 			hideContent();
@@ -115,7 +115,7 @@ public class ScanActivity extends BaseLoyaltyActivity implements ScanView {
 	 * Any session change reloads from scratch, including switching to the signed-out prompt.
 	 */
 	@Override
-	public final void onCardChanged(SessionEvent event) {
+	public final void onSessionEvent(SessionEvent event) {
 		loadCard();
 	}
 
@@ -137,14 +137,14 @@ public class ScanActivity extends BaseLoyaltyActivity implements ScanView {
 			alertView.c(getString(R.string.scan_message_error_requestUserLogin), getString(R.string.general_signIn), new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					Analytics.noOpListener.openSignIn(ScanActivity.this);
+					Analytics.noOpListener.onInit(ScanActivity.this);
 				}
 			});
 		}
 	}
 
 	@Override
-	public final void showLoading() {
+	public final void showLoadingState() {
 		if (loadingIcon != null) {
 			loadingIcon.setVisibility(View.VISIBLE);
 		}
@@ -156,7 +156,7 @@ public class ScanActivity extends BaseLoyaltyActivity implements ScanView {
 	}
 
 	@Override
-	public final void showCards(List<RewardGroup> rewards) {
+	public final void showCardNumber(List<RewardGroup> rewards) {
 		hideLoading();
 		if (alertView != null) {
 			alertView.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class ScanActivity extends BaseLoyaltyActivity implements ScanView {
 				public final void onClick(View view) {
 					ScanActivity activity = ScanActivity.this;
 					// If the session is gone by the time retry is tapped, nothing happens.
-					SessionEvent event = activity.eventBus.currentSession;
+					SessionEvent event = activity.eventBus.session;
 					if (event != null) {
 						activity.presenter.load(event.getToken());
 					}
