@@ -1,19 +1,19 @@
 package app.store2;
 
 /**
- * Fetch timestamp paired with a store id
+ * Link between a store id and a tag id
  */
 public final class ItemLink {
 
-    public long timestamp;
+    public long sid;
 
-    public String storeId;
+    public String tid;
 
     /**
-     * No validation: timestamp and storeId are stored exactly as passed.
+     * No validation: sid and tid are stored exactly as passed.
      */
-    public ItemLink(long timestamp, String storeId) {
-        this.timestamp = timestamp;
-        this.storeId = storeId;
+    public ItemLink(long sid, String tid) {
+        this.sid = sid;
+        this.tid = tid;
     }
 }

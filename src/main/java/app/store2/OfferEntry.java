@@ -1,19 +1,19 @@
 package app.store2;
 
 /**
- * Key/value pair of a store setting
+ * One store tag: its id and name
  */
 public final class OfferEntry {
 
-    public String key;
+    public String tid;
 
-    public String value;
+    public String tnm;
 
     /**
      * Fields are public and mutable; neither argument is checked, so either may be null.
      */
-    public OfferEntry(final String key, final String value) {
-        this.key = key;
-        this.value = value;
+    public OfferEntry(final String tid, final String tnm) {
+        this.tid = tid;
+        this.tnm = tnm;
     }
 }

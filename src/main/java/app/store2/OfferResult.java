@@ -12,5 +12,5 @@ public final class OfferResult {
     /**
      * Raw ArrayList: the element type is unchecked, so readers must cast each item.
      */
-    public ArrayList items;
+    public ArrayList offers;
 }

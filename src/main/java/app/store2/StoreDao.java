@@ -2,9 +2,9 @@ package app.store2;
 
 import java.util.List;
 
-import app.reactive.Completable;
-import app.reactive.ItemResult;
-import app.reactive.ResultStream;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 /**
  * Data access object for stores
@@ -16,57 +16,57 @@ public interface StoreDao {
      * @param categories list of stores
      * @return completable task
      */
-    Completable saveCategories(List<Store> categories);
+    Completable insertStores(List<Store> categories);
 
     /**
-     * Save store settings
-     * @param settings list of store settings
+     * Save store tags
+     * @param settings list of store tags
      * @return completable task
      */
-    Completable saveStoreSettings(List<OfferEntry> settings);
+    Completable insertStoreTags(List<OfferEntry> settings);
 
     /**
-     * Save sync markers
-     * @param links list of sync markers
+     * Save store tag links
+     * @param links list of store tag links
      * @return completable task
      */
-    Completable saveSyncMarkers(List<ItemLink> links);
-
-    /**
-     * @return completable task
-     */
-    Completable clearSyncMarkers();
+    Completable insertStoreTagRefs(List<ItemLink> links);
 
     /**
      * @return completable task
      */
-    Completable deleteStores();
+    Completable clearStoreTagRefs();
+
+    /**
+     * @return completable task
+     */
+    Completable clearStoreTags();
 
     /**
      * Get single store by id
      * @param storeId store identifier
      * @return the store
      */
-    ItemResult<OfferResult> observeStore(long storeId);
+    Maybe<OfferResult> getStoreById(long storeId);
 
     /**
      * Get all stores
      * @return list of stores
      */
-    ResultStream<List<OfferResult>> getStores();
+    Single<List<OfferResult>> getStores();
 
     /**
      * Get stores by given ids
      * @param storeIds list of store identifiers
      * @return list of stores
      */
-    ResultStream<List<OfferResult>> getStoresByIds(List<String> storeIds);
+    Single<List<OfferResult>> getStoresByTags(List<String> storeIds);
 
     /**
-     * Get store settings
-     * @return list of store settings
+     * Get store tags
+     * @return list of store tags
      */
-    ResultStream<List<OfferEntry>> getSettings();
+    Single<List<OfferEntry>> getStoreTags();
 
     /**
      * @return completable task

@@ -8,12 +8,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import jf.i_2;
-import jf.p;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import v1.c0_2;
-import v1.x_2;
-import v1.z;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 /**
  * Data access for the store, store_tag and store_tag_ref tables; each method wraps its work in a
@@ -22,7 +26,7 @@ import v1.z;
  */
 public final class StoreDaoImpl implements StoreDao {
 
-    public final x_2 __db;
+    public final RoomDatabase __db;
 
     public final StoreInserter __insertionAdapterOfStore;
 
@@ -40,7 +44,7 @@ public final class StoreDaoImpl implements StoreDao {
      * All six helpers share the one database handle given here, so every insert and clear runs on
      * the same connection and takes part in the same transaction calls.
      */
-    public StoreDaoImpl(x_2 db) {
+    public StoreDaoImpl(RoomDatabase db) {
         this.__db = db;
         this.__insertionAdapterOfStore = new StoreInserter(__db);
         this.__insertionAdapterOfOfferEntry = new StoreTagInserter(__db);
@@ -51,182 +55,182 @@ public final class StoreDaoImpl implements StoreDao {
     }
 
     @Override
-    public jf.b_2 insertStores(final List<Store> stores) {
-        // The insert runs between __db.c() and __db.k(); if any row fails, __db.o() is never
+    public Completable insertStores(final List<Store> stores) {
+        // The insert runs between beginTransaction() and __db.endTransaction(); if any row fails, setTransactionSuccessful() is never
         // reached and the whole batch is not kept, so a list is stored whole or not at all.
-        return new sf.d_2(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
                     // The store statement uses INSERT OR ABORT, so a list holding a _sid already
                     // present in the table fails the call instead of replacing the row.
-                    __insertionAdapterOfStore.f(stores);
+                    __insertionAdapterOfStore.insert(stores);
                     // This must stay after the insert and inside the try: marking success before
                     // the insert would keep a partial batch when a later row fails.
-                    __db.o();
+                    __db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    // Runs on both success and failure so the transaction opened by __db.c() is
+                    // Runs on both success and failure so the transaction opened by beginTransaction() is
                     // always closed, even when the insert throws.
-                    __db.k();
+                    __db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public jf.b_2 insertStoreTags(final List<OfferEntry> tags) {
+    public Completable insertStoreTags(final List<OfferEntry> tags) {
         // Same all-or-nothing pattern as insertStores; a duplicate _tid in the list aborts the
         // whole batch.
-        return new sf.d_2(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfOfferEntry.f(tags);
-                    __db.o();
+                    __insertionAdapterOfOfferEntry.insert(tags);
+                    __db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    __db.k();
+                    __db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public jf.b_2 insertStoreTagRefs(final List<ItemLink> refs) {
+    public Completable insertStoreTagRefs(final List<ItemLink> refs) {
         // Same all-or-nothing pattern as insertStores, for rows of store_tag_ref.
-        return new sf.d_2(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfItemLink.f(refs);
-                    __db.o();
+                    __insertionAdapterOfItemLink.insert(refs);
+                    __db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    __db.k();
+                    __db.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public jf.b_2 clearStores() {
-        // Built with jf.b_2.e rather than sf.d_2, but the same transaction pattern applies: the
-        // DELETE is kept only if __db.o() is reached.
-        return jf.b_2.e(new Callable<Void>() {
+    public Completable clearStores() {
+        // Built the same way as insertStores, and the same transaction pattern applies: the
+        // DELETE is kept only if setTransactionSuccessful() is reached.
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The statement is taken from the deleter before the transaction opens and must be
-                // handed back with d() in the finally block, or later clears can't reuse it.
-                final z1.e_2 _stmt = __preparedStmtOfClearStores.a();
-                __db.c();
+                // handed back with release() in the finally block, or later clears can't reuse it.
+                final SupportSQLiteStatement _stmt = __preparedStmtOfClearStores.acquire();
+                __db.beginTransaction();
                 try {
-                    _stmt.v();
-                    __db.o();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    __db.k();
-                    // Released after the transaction ends, so release happens even when v()
+                    __db.endTransaction();
+                    // Released after the transaction ends, so release happens even when the delete
                     // throws.
-                    __preparedStmtOfClearStores.d(_stmt);
+                    __preparedStmtOfClearStores.release(_stmt);
                 }
             }
         });
     }
 
     @Override
-    public jf.b_2 clearStoreTags() {
+    public Completable clearStoreTags() {
         // Same as clearStores, but empties store_tag; rows in store_tag_ref that point at removed
         // tags are not touched here.
-        return jf.b_2.e(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                final z1.e_2 _stmt = __preparedStmtOfClearStoreTags.a();
-                __db.c();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfClearStoreTags.acquire();
+                __db.beginTransaction();
                 try {
-                    _stmt.v();
-                    __db.o();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    __db.k();
-                    __preparedStmtOfClearStoreTags.d(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfClearStoreTags.release(_stmt);
                 }
             }
         });
     }
 
     @Override
-    public jf.b_2 clearStoreTagRefs() {
+    public Completable clearStoreTagRefs() {
         // Same as clearStores, but empties store_tag_ref; the store and store_tag rows stay.
-        return jf.b_2.e(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                final z1.e_2 _stmt = __preparedStmtOfClearStoreTagRefs.a();
-                __db.c();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfClearStoreTagRefs.acquire();
+                __db.beginTransaction();
                 try {
-                    _stmt.v();
-                    __db.o();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    __db.k();
-                    __preparedStmtOfClearStoreTagRefs.d(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfClearStoreTagRefs.release(_stmt);
                 }
             }
         });
     }
 
     @Override
-    public p<List<OfferResult>> getStores() {
+    public Single<List<OfferResult>> getStores() {
         final String _sql = "SELECT * FROM store";
         // Zero arguments: the SQL has no placeholders.
-        final z _statement = z.l(_sql, 0);
-        return c0_2.b(new Callable<List<OfferResult>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return Single.fromCallable(new Callable<List<OfferResult>>() {
             @Override
             public List<OfferResult> call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
                     // The true flag is passed for this query; the tag query in attachTags passes
                     // false.
-                    final Cursor _cursor = x1.c_2.b(__db, _statement, true);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, true);
                     try {
-                        final int _cursorIndexOfSid = x1.b_2.a(_cursor, "_sid");
-                        final int _cursorIndexOfLid = x1.b_2.a(_cursor, "lid");
-                        final int _cursorIndexOfCd = x1.b_2.a(_cursor, "cd");
-                        final int _cursorIndexOfNm = x1.b_2.a(_cursor, "nm");
-                        final int _cursorIndexOfDnm = x1.b_2.a(_cursor, "dnm");
-                        final int _cursorIndexOfLat = x1.b_2.a(_cursor, "lat");
-                        final int _cursorIndexOfLon = x1.b_2.a(_cursor, "lon");
-                        final int _cursorIndexOfTul = x1.b_2.a(_cursor, "tul");
-                        final int _cursorIndexOfIul = x1.b_2.a(_cursor, "iul");
-                        final int _cursorIndexOfAl1 = x1.b_2.a(_cursor, "al1");
-                        final int _cursorIndexOfAl2 = x1.b_2.a(_cursor, "al2");
-                        final int _cursorIndexOfAl3 = x1.b_2.a(_cursor, "al3");
-                        final int _cursorIndexOfAl4 = x1.b_2.a(_cursor, "al4");
-                        final int _cursorIndexOfStr = x1.b_2.a(_cursor, "str");
-                        final int _cursorIndexOfPce = x1.b_2.a(_cursor, "pce");
-                        final int _cursorIndexOfCt = x1.b_2.a(_cursor, "ct");
-                        final int _cursorIndexOfStt = x1.b_2.a(_cursor, "stt");
-                        final int _cursorIndexOfCty = x1.b_2.a(_cursor, "cty");
-                        final int _cursorIndexOfSul = x1.b_2.a(_cursor, "sul");
-                        final int _cursorIndexOfDes = x1.b_2.a(_cursor, "des");
-                        final int _cursorIndexOfCtno = x1.b_2.a(_cursor, "ctno");
-                        final int _cursorIndexOfSt = x1.b_2.a(_cursor, "st");
-                        final int _cursorIndexOfOphrs = x1.b_2.a(_cursor, "ophrs");
-                        final int _cursorIndexOfFid = x1.b_2.a(_cursor, "fid");
-                        final int _cursorIndexOfNs = x1.b_2.a(_cursor, "ns");
-                        final int _cursorIndexOfCfv1 = x1.b_2.a(_cursor, "cfv1");
-                        final int _cursorIndexOfCfv2 = x1.b_2.a(_cursor, "cfv2");
-                        final int _cursorIndexOfCfv3 = x1.b_2.a(_cursor, "cfv3");
-                        final int _cursorIndexOfCfv4 = x1.b_2.a(_cursor, "cfv4");
-                        final int _cursorIndexOfCfv5 = x1.b_2.a(_cursor, "cfv5");
-                        final int _cursorIndexOfCfv6 = x1.b_2.a(_cursor, "cfv6");
-                        final int _cursorIndexOfCfv7 = x1.b_2.a(_cursor, "cfv7");
-                        final int _cursorIndexOfCfv8 = x1.b_2.a(_cursor, "cfv8");
-                        final int _cursorIndexOfCfv9 = x1.b_2.a(_cursor, "cfv9");
-                        final int _cursorIndexOfCfv10 = x1.b_2.a(_cursor, "cfv10");
+                        final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "_sid");
+                        final int _cursorIndexOfLid = CursorUtil.getColumnIndexOrThrow(_cursor, "lid");
+                        final int _cursorIndexOfCd = CursorUtil.getColumnIndexOrThrow(_cursor, "cd");
+                        final int _cursorIndexOfNm = CursorUtil.getColumnIndexOrThrow(_cursor, "nm");
+                        final int _cursorIndexOfDnm = CursorUtil.getColumnIndexOrThrow(_cursor, "dnm");
+                        final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+                        final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
+                        final int _cursorIndexOfTul = CursorUtil.getColumnIndexOrThrow(_cursor, "tul");
+                        final int _cursorIndexOfIul = CursorUtil.getColumnIndexOrThrow(_cursor, "iul");
+                        final int _cursorIndexOfAl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "al1");
+                        final int _cursorIndexOfAl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "al2");
+                        final int _cursorIndexOfAl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "al3");
+                        final int _cursorIndexOfAl4 = CursorUtil.getColumnIndexOrThrow(_cursor, "al4");
+                        final int _cursorIndexOfStr = CursorUtil.getColumnIndexOrThrow(_cursor, "str");
+                        final int _cursorIndexOfPce = CursorUtil.getColumnIndexOrThrow(_cursor, "pce");
+                        final int _cursorIndexOfCt = CursorUtil.getColumnIndexOrThrow(_cursor, "ct");
+                        final int _cursorIndexOfStt = CursorUtil.getColumnIndexOrThrow(_cursor, "stt");
+                        final int _cursorIndexOfCty = CursorUtil.getColumnIndexOrThrow(_cursor, "cty");
+                        final int _cursorIndexOfSul = CursorUtil.getColumnIndexOrThrow(_cursor, "sul");
+                        final int _cursorIndexOfDes = CursorUtil.getColumnIndexOrThrow(_cursor, "des");
+                        final int _cursorIndexOfCtno = CursorUtil.getColumnIndexOrThrow(_cursor, "ctno");
+                        final int _cursorIndexOfSt = CursorUtil.getColumnIndexOrThrow(_cursor, "st");
+                        final int _cursorIndexOfOphrs = CursorUtil.getColumnIndexOrThrow(_cursor, "ophrs");
+                        final int _cursorIndexOfFid = CursorUtil.getColumnIndexOrThrow(_cursor, "fid");
+                        final int _cursorIndexOfNs = CursorUtil.getColumnIndexOrThrow(_cursor, "ns");
+                        final int _cursorIndexOfCfv1 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv1");
+                        final int _cursorIndexOfCfv2 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv2");
+                        final int _cursorIndexOfCfv3 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv3");
+                        final int _cursorIndexOfCfv4 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv4");
+                        final int _cursorIndexOfCfv5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv5");
+                        final int _cursorIndexOfCfv6 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv6");
+                        final int _cursorIndexOfCfv7 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv7");
+                        final int _cursorIndexOfCfv8 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv8");
+                        final int _cursorIndexOfCfv9 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv9");
+                        final int _cursorIndexOfCfv10 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv10");
                         final HashMap<Long, ArrayList<OfferEntry>> _collectionTags =
                                 new HashMap<Long, ArrayList<OfferEntry>>();
                         // First pass: collect each distinct non-null _sid as a key with an empty
@@ -477,15 +481,15 @@ public final class StoreDaoImpl implements StoreDao {
                         }
                         // Ends the read transaction as successful; the finally below still closes
                         // it.
-                        __db.o();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
-                        // Closed before __db.k() runs, so the cursor never outlives the
+                        // Closed before endTransaction() runs, so the cursor never outlives the
                         // transaction it was read in.
                         _cursor.close();
                     }
                 } finally {
-                    __db.k();
+                    __db.endTransaction();
                 }
             }
 
@@ -493,18 +497,18 @@ public final class StoreDaoImpl implements StoreDao {
             public final void finalize() {
                 // Releases the prepared query when the Callable is collected, not after each call,
                 // so the same statement can run again on repeated executions.
-                _statement.s();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public p<List<OfferResult>> getStoresByTags(List<String> tagIds) {
-        final StringBuilder _stringBuilder = android.support.v4.media.a_2.b("SELECT store.*, store_tag.* FROM store LEFT JOIN store_tag_ref     ON store_tag_ref._sid = store._sid LEFT JOIN store_tag     ON store_tag_ref._tid = store_tag._tid WHERE store._sid IN (    SELECT DISTINCT _sid    FROM store_tag_ref    WHERE _tid IN (");
+    public Single<List<OfferResult>> getStoresByTags(List<String> tagIds) {
+        final StringBuilder _stringBuilder = new StringBuilder("SELECT store.*, store_tag.* FROM store LEFT JOIN store_tag_ref     ON store_tag_ref._sid = store._sid LEFT JOIN store_tag     ON store_tag_ref._tid = store_tag._tid WHERE store._sid IN (    SELECT DISTINCT _sid    FROM store_tag_ref    WHERE _tid IN (");
         final int _inputSize = tagIds.size();
         // Appends one placeholder per tag id; with 3 ids the list reads (?,?,?). The placeholder
         // count must match _inputSize bound below.
-        xb.b_2.b(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // GROUP BY store._sid keeps one row per store even though the joins give one row per
         // matching tag.
         _stringBuilder.append(") )  GROUP BY store._sid");
@@ -512,58 +516,58 @@ public final class StoreDaoImpl implements StoreDao {
         final int _argCount = 0 + _inputSize;
         // The bound values are fixed here when the method is called; later changes to tagIds do
         // not change the query.
-        final z _statement = z.l(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Placeholders are numbered from 1; a null id is bound as SQL NULL, which IN never
         // matches.
         for (String _item : tagIds) {
             if (_item == null) {
-                _statement.A(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.q(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        return c0_2.b(new Callable<List<OfferResult>>() {
+        return Single.fromCallable(new Callable<List<OfferResult>>() {
             @Override
             public List<OfferResult> call() throws Exception {
-                final Cursor _cursor = x1.c_2.b(__db, _statement, true);
+                final Cursor _cursor = DBUtil.query(__db, _statement, true);
                 try {
-                    final int _cursorIndexOfSid = x1.b_2.a(_cursor, "_sid");
-                    final int _cursorIndexOfLid = x1.b_2.a(_cursor, "lid");
-                    final int _cursorIndexOfCd = x1.b_2.a(_cursor, "cd");
-                    final int _cursorIndexOfNm = x1.b_2.a(_cursor, "nm");
-                    final int _cursorIndexOfDnm = x1.b_2.a(_cursor, "dnm");
-                    final int _cursorIndexOfLat = x1.b_2.a(_cursor, "lat");
-                    final int _cursorIndexOfLon = x1.b_2.a(_cursor, "lon");
-                    final int _cursorIndexOfTul = x1.b_2.a(_cursor, "tul");
-                    final int _cursorIndexOfIul = x1.b_2.a(_cursor, "iul");
-                    final int _cursorIndexOfAl1 = x1.b_2.a(_cursor, "al1");
-                    final int _cursorIndexOfAl2 = x1.b_2.a(_cursor, "al2");
-                    final int _cursorIndexOfAl3 = x1.b_2.a(_cursor, "al3");
-                    final int _cursorIndexOfAl4 = x1.b_2.a(_cursor, "al4");
-                    final int _cursorIndexOfStr = x1.b_2.a(_cursor, "str");
-                    final int _cursorIndexOfPce = x1.b_2.a(_cursor, "pce");
-                    final int _cursorIndexOfCt = x1.b_2.a(_cursor, "ct");
-                    final int _cursorIndexOfStt = x1.b_2.a(_cursor, "stt");
-                    final int _cursorIndexOfCty = x1.b_2.a(_cursor, "cty");
-                    final int _cursorIndexOfSul = x1.b_2.a(_cursor, "sul");
-                    final int _cursorIndexOfDes = x1.b_2.a(_cursor, "des");
-                    final int _cursorIndexOfCtno = x1.b_2.a(_cursor, "ctno");
-                    final int _cursorIndexOfSt = x1.b_2.a(_cursor, "st");
-                    final int _cursorIndexOfOphrs = x1.b_2.a(_cursor, "ophrs");
-                    final int _cursorIndexOfFid = x1.b_2.a(_cursor, "fid");
-                    final int _cursorIndexOfNs = x1.b_2.a(_cursor, "ns");
-                    final int _cursorIndexOfCfv1 = x1.b_2.a(_cursor, "cfv1");
-                    final int _cursorIndexOfCfv2 = x1.b_2.a(_cursor, "cfv2");
-                    final int _cursorIndexOfCfv3 = x1.b_2.a(_cursor, "cfv3");
-                    final int _cursorIndexOfCfv4 = x1.b_2.a(_cursor, "cfv4");
-                    final int _cursorIndexOfCfv5 = x1.b_2.a(_cursor, "cfv5");
-                    final int _cursorIndexOfCfv6 = x1.b_2.a(_cursor, "cfv6");
-                    final int _cursorIndexOfCfv7 = x1.b_2.a(_cursor, "cfv7");
-                    final int _cursorIndexOfCfv8 = x1.b_2.a(_cursor, "cfv8");
-                    final int _cursorIndexOfCfv9 = x1.b_2.a(_cursor, "cfv9");
-                    final int _cursorIndexOfCfv10 = x1.b_2.a(_cursor, "cfv10");
+                    final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "_sid");
+                    final int _cursorIndexOfLid = CursorUtil.getColumnIndexOrThrow(_cursor, "lid");
+                    final int _cursorIndexOfCd = CursorUtil.getColumnIndexOrThrow(_cursor, "cd");
+                    final int _cursorIndexOfNm = CursorUtil.getColumnIndexOrThrow(_cursor, "nm");
+                    final int _cursorIndexOfDnm = CursorUtil.getColumnIndexOrThrow(_cursor, "dnm");
+                    final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+                    final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
+                    final int _cursorIndexOfTul = CursorUtil.getColumnIndexOrThrow(_cursor, "tul");
+                    final int _cursorIndexOfIul = CursorUtil.getColumnIndexOrThrow(_cursor, "iul");
+                    final int _cursorIndexOfAl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "al1");
+                    final int _cursorIndexOfAl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "al2");
+                    final int _cursorIndexOfAl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "al3");
+                    final int _cursorIndexOfAl4 = CursorUtil.getColumnIndexOrThrow(_cursor, "al4");
+                    final int _cursorIndexOfStr = CursorUtil.getColumnIndexOrThrow(_cursor, "str");
+                    final int _cursorIndexOfPce = CursorUtil.getColumnIndexOrThrow(_cursor, "pce");
+                    final int _cursorIndexOfCt = CursorUtil.getColumnIndexOrThrow(_cursor, "ct");
+                    final int _cursorIndexOfStt = CursorUtil.getColumnIndexOrThrow(_cursor, "stt");
+                    final int _cursorIndexOfCty = CursorUtil.getColumnIndexOrThrow(_cursor, "cty");
+                    final int _cursorIndexOfSul = CursorUtil.getColumnIndexOrThrow(_cursor, "sul");
+                    final int _cursorIndexOfDes = CursorUtil.getColumnIndexOrThrow(_cursor, "des");
+                    final int _cursorIndexOfCtno = CursorUtil.getColumnIndexOrThrow(_cursor, "ctno");
+                    final int _cursorIndexOfSt = CursorUtil.getColumnIndexOrThrow(_cursor, "st");
+                    final int _cursorIndexOfOphrs = CursorUtil.getColumnIndexOrThrow(_cursor, "ophrs");
+                    final int _cursorIndexOfFid = CursorUtil.getColumnIndexOrThrow(_cursor, "fid");
+                    final int _cursorIndexOfNs = CursorUtil.getColumnIndexOrThrow(_cursor, "ns");
+                    final int _cursorIndexOfCfv1 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv1");
+                    final int _cursorIndexOfCfv2 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv2");
+                    final int _cursorIndexOfCfv3 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv3");
+                    final int _cursorIndexOfCfv4 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv4");
+                    final int _cursorIndexOfCfv5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv5");
+                    final int _cursorIndexOfCfv6 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv6");
+                    final int _cursorIndexOfCfv7 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv7");
+                    final int _cursorIndexOfCfv8 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv8");
+                    final int _cursorIndexOfCfv9 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv9");
+                    final int _cursorIndexOfCfv10 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv10");
                     final HashMap<Long, ArrayList<OfferEntry>> _collectionTags =
                             new HashMap<Long, ArrayList<OfferEntry>>();
                     // Same two-pass scheme as getStores: gather keys, rewind, attach tags, then
@@ -802,7 +806,7 @@ public final class StoreDaoImpl implements StoreDao {
                         _item_1.offers = _tmpTagsCollection_1;
                         _result.add(_item_1);
                     }
-                    // No __db.o() here, since this method opened no transaction.
+                    // No setTransactionSuccessful() here, since this method opened no transaction.
                     return _result;
                 } finally {
                     _cursor.close();
@@ -812,60 +816,60 @@ public final class StoreDaoImpl implements StoreDao {
             @Override
             public final void finalize() {
                 // Same deferred release as getStores.
-                _statement.s();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public i_2<OfferResult> getStoreById(long id) {
+    public Maybe<OfferResult> getStoreById(long id) {
         final String _sql = "SELECT * FROM store WHERE _sid=? ";
-        final z _statement = z.l(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The id is bound once here, at call time, so each call gets its own statement.
-        _statement.b0(_argIndex, id);
-        return i_2.b(new Callable<OfferResult>() {
+        _statement.bindLong(_argIndex, id);
+        return Maybe.fromCallable(new Callable<OfferResult>() {
             @Override
             public OfferResult call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = x1.c_2.b(__db, _statement, true);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, true);
                     try {
-                        final int _cursorIndexOfSid = x1.b_2.a(_cursor, "_sid");
-                        final int _cursorIndexOfLid = x1.b_2.a(_cursor, "lid");
-                        final int _cursorIndexOfCd = x1.b_2.a(_cursor, "cd");
-                        final int _cursorIndexOfNm = x1.b_2.a(_cursor, "nm");
-                        final int _cursorIndexOfDnm = x1.b_2.a(_cursor, "dnm");
-                        final int _cursorIndexOfLat = x1.b_2.a(_cursor, "lat");
-                        final int _cursorIndexOfLon = x1.b_2.a(_cursor, "lon");
-                        final int _cursorIndexOfTul = x1.b_2.a(_cursor, "tul");
-                        final int _cursorIndexOfIul = x1.b_2.a(_cursor, "iul");
-                        final int _cursorIndexOfAl1 = x1.b_2.a(_cursor, "al1");
-                        final int _cursorIndexOfAl2 = x1.b_2.a(_cursor, "al2");
-                        final int _cursorIndexOfAl3 = x1.b_2.a(_cursor, "al3");
-                        final int _cursorIndexOfAl4 = x1.b_2.a(_cursor, "al4");
-                        final int _cursorIndexOfStr = x1.b_2.a(_cursor, "str");
-                        final int _cursorIndexOfPce = x1.b_2.a(_cursor, "pce");
-                        final int _cursorIndexOfCt = x1.b_2.a(_cursor, "ct");
-                        final int _cursorIndexOfStt = x1.b_2.a(_cursor, "stt");
-                        final int _cursorIndexOfCty = x1.b_2.a(_cursor, "cty");
-                        final int _cursorIndexOfSul = x1.b_2.a(_cursor, "sul");
-                        final int _cursorIndexOfDes = x1.b_2.a(_cursor, "des");
-                        final int _cursorIndexOfCtno = x1.b_2.a(_cursor, "ctno");
-                        final int _cursorIndexOfSt = x1.b_2.a(_cursor, "st");
-                        final int _cursorIndexOfOphrs = x1.b_2.a(_cursor, "ophrs");
-                        final int _cursorIndexOfFid = x1.b_2.a(_cursor, "fid");
-                        final int _cursorIndexOfNs = x1.b_2.a(_cursor, "ns");
-                        final int _cursorIndexOfCfv1 = x1.b_2.a(_cursor, "cfv1");
-                        final int _cursorIndexOfCfv2 = x1.b_2.a(_cursor, "cfv2");
-                        final int _cursorIndexOfCfv3 = x1.b_2.a(_cursor, "cfv3");
-                        final int _cursorIndexOfCfv4 = x1.b_2.a(_cursor, "cfv4");
-                        final int _cursorIndexOfCfv5 = x1.b_2.a(_cursor, "cfv5");
-                        final int _cursorIndexOfCfv6 = x1.b_2.a(_cursor, "cfv6");
-                        final int _cursorIndexOfCfv7 = x1.b_2.a(_cursor, "cfv7");
-                        final int _cursorIndexOfCfv8 = x1.b_2.a(_cursor, "cfv8");
-                        final int _cursorIndexOfCfv9 = x1.b_2.a(_cursor, "cfv9");
-                        final int _cursorIndexOfCfv10 = x1.b_2.a(_cursor, "cfv10");
+                        final int _cursorIndexOfSid = CursorUtil.getColumnIndexOrThrow(_cursor, "_sid");
+                        final int _cursorIndexOfLid = CursorUtil.getColumnIndexOrThrow(_cursor, "lid");
+                        final int _cursorIndexOfCd = CursorUtil.getColumnIndexOrThrow(_cursor, "cd");
+                        final int _cursorIndexOfNm = CursorUtil.getColumnIndexOrThrow(_cursor, "nm");
+                        final int _cursorIndexOfDnm = CursorUtil.getColumnIndexOrThrow(_cursor, "dnm");
+                        final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+                        final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
+                        final int _cursorIndexOfTul = CursorUtil.getColumnIndexOrThrow(_cursor, "tul");
+                        final int _cursorIndexOfIul = CursorUtil.getColumnIndexOrThrow(_cursor, "iul");
+                        final int _cursorIndexOfAl1 = CursorUtil.getColumnIndexOrThrow(_cursor, "al1");
+                        final int _cursorIndexOfAl2 = CursorUtil.getColumnIndexOrThrow(_cursor, "al2");
+                        final int _cursorIndexOfAl3 = CursorUtil.getColumnIndexOrThrow(_cursor, "al3");
+                        final int _cursorIndexOfAl4 = CursorUtil.getColumnIndexOrThrow(_cursor, "al4");
+                        final int _cursorIndexOfStr = CursorUtil.getColumnIndexOrThrow(_cursor, "str");
+                        final int _cursorIndexOfPce = CursorUtil.getColumnIndexOrThrow(_cursor, "pce");
+                        final int _cursorIndexOfCt = CursorUtil.getColumnIndexOrThrow(_cursor, "ct");
+                        final int _cursorIndexOfStt = CursorUtil.getColumnIndexOrThrow(_cursor, "stt");
+                        final int _cursorIndexOfCty = CursorUtil.getColumnIndexOrThrow(_cursor, "cty");
+                        final int _cursorIndexOfSul = CursorUtil.getColumnIndexOrThrow(_cursor, "sul");
+                        final int _cursorIndexOfDes = CursorUtil.getColumnIndexOrThrow(_cursor, "des");
+                        final int _cursorIndexOfCtno = CursorUtil.getColumnIndexOrThrow(_cursor, "ctno");
+                        final int _cursorIndexOfSt = CursorUtil.getColumnIndexOrThrow(_cursor, "st");
+                        final int _cursorIndexOfOphrs = CursorUtil.getColumnIndexOrThrow(_cursor, "ophrs");
+                        final int _cursorIndexOfFid = CursorUtil.getColumnIndexOrThrow(_cursor, "fid");
+                        final int _cursorIndexOfNs = CursorUtil.getColumnIndexOrThrow(_cursor, "ns");
+                        final int _cursorIndexOfCfv1 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv1");
+                        final int _cursorIndexOfCfv2 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv2");
+                        final int _cursorIndexOfCfv3 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv3");
+                        final int _cursorIndexOfCfv4 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv4");
+                        final int _cursorIndexOfCfv5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv5");
+                        final int _cursorIndexOfCfv6 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv6");
+                        final int _cursorIndexOfCfv7 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv7");
+                        final int _cursorIndexOfCfv8 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv8");
+                        final int _cursorIndexOfCfv9 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv9");
+                        final int _cursorIndexOfCfv10 = CursorUtil.getColumnIndexOrThrow(_cursor, "cfv10");
                         final HashMap<Long, ArrayList<OfferEntry>> _collectionTags =
                                 new HashMap<Long, ArrayList<OfferEntry>>();
                         while (_cursor.moveToNext()) {
@@ -1108,35 +1112,35 @@ public final class StoreDaoImpl implements StoreDao {
                         }
                         // Marks the read transaction successful for both the found and not-found
                         // cases.
-                        __db.o();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.k();
+                    __db.endTransaction();
                 }
             }
 
             @Override
             public final void finalize() {
-                _statement.s();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public p<List<OfferEntry>> getStoreTags() {
+    public Single<List<OfferEntry>> getStoreTags() {
         final String _sql = "SELECT * FROM store_tag";
-        final z _statement = z.l(_sql, 0);
-        return c0_2.b(new Callable<List<OfferEntry>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return Single.fromCallable(new Callable<List<OfferEntry>>() {
             @Override
             public List<OfferEntry> call() throws Exception {
                 // The false flag here differs from the store queries, which pass true.
-                final Cursor _cursor = x1.c_2.b(__db, _statement, false);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false);
                 try {
-                    final int _cursorIndexOfTid = x1.b_2.a(_cursor, "_tid");
-                    final int _cursorIndexOfTnm = x1.b_2.a(_cursor, "tnm");
+                    final int _cursorIndexOfTid = CursorUtil.getColumnIndexOrThrow(_cursor, "_tid");
+                    final int _cursorIndexOfTnm = CursorUtil.getColumnIndexOrThrow(_cursor, "tnm");
                     final List<OfferEntry> _result = new ArrayList<OfferEntry>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final OfferEntry _item;
@@ -1163,7 +1167,7 @@ public final class StoreDaoImpl implements StoreDao {
 
             @Override
             public final void finalize() {
-                _statement.s();
+                _statement.release();
             }
         });
     }
@@ -1205,26 +1209,26 @@ public final class StoreDaoImpl implements StoreDao {
         }
         // The junction's _sid is selected as the third column so each tag row can be matched back
         // to its store.
-        final StringBuilder _stringBuilder = android.support.v4.media.a_2.b("SELECT `store_tag`.`_tid` AS `_tid`,`store_tag`.`tnm` AS `tnm`,_junction.`_sid` FROM `store_tag_ref` AS _junction INNER JOIN `store_tag` ON (_junction.`_tid` = `store_tag`.`_tid`) WHERE _junction.`_sid` IN (");
+        final StringBuilder _stringBuilder = new StringBuilder("SELECT `store_tag`.`_tid` AS `_tid`,`store_tag`.`tnm` AS `tnm`,_junction.`_sid` FROM `store_tag_ref` AS _junction INNER JOIN `store_tag` ON (_junction.`_tid` = `store_tag`.`_tid`) WHERE _junction.`_sid` IN (");
         final int _inputSize = __mapKeySet.size();
         // One placeholder per key, matching the count bound below.
-        xb.b_2.b(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final z _stmt = z.l(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Binding order follows the key set, the same set the placeholder count came from.
         for (Long _item : __mapKeySet)
         {
             if (_item == null) {
-                _stmt.A(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.b0(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        final Cursor _cursor = x1.c_2.b(__db, _stmt, false);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false);
         try {
             // Column positions follow the SELECT list: _tid first, tnm second, _sid third;
             // reordering that list breaks these indexes.

@@ -1,18 +1,18 @@
 package app.store2;
 
-import v1.e0_2;
-import v1.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Supplies the SQL that clearStores runs; it deletes every row of store.
  */
-public final class StoreDeleter extends e0_2 {
-    public StoreDeleter(x_2 database) {
+public final class StoreDeleter extends SharedSQLiteStatement {
+    public StoreDeleter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM store";
     }
 }

@@ -1,18 +1,18 @@
 package app.store2;
 
-import v1.e0_2;
-import v1.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Supplies the SQL that clearStoreTags runs; it deletes every row of store_tag.
  */
-public final class StoreTagDeleter extends e0_2 {
-    public StoreTagDeleter(x_2 database) {
+public final class StoreTagDeleter extends SharedSQLiteStatement {
+    public StoreTagDeleter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM store_tag";
     }
 }

@@ -1,33 +1,34 @@
 package app.store2;
 
-import v1.l_2;
-import v1.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes OfferEntry values into store_tag; a null tid or tnm is stored as SQL NULL.
  */
-public final class StoreTagInserter extends l_2<OfferEntry> {
-    public StoreTagInserter(x_2 database) {
+public final class StoreTagInserter extends EntityInsertionAdapter<OfferEntry> {
+    public StoreTagInserter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         // A duplicate _tid aborts the insert rather than replacing the row.
         return "INSERT OR ABORT INTO `store_tag` (`_tid`,`tnm`) VALUES (?,?)";
     }
 
     @Override
-    public final void e(z1.e_2 statement, OfferEntry entity) {
+    public final void bind(SupportSQLiteStatement statement, OfferEntry entity) {
         if (entity.tid == null) {
-            statement.A(1);
+            statement.bindNull(1);
         } else {
-            statement.q(1, entity.tid);
+            statement.bindString(1, entity.tid);
         }
         if (entity.tnm == null) {
-            statement.A(2);
+            statement.bindNull(2);
         } else {
-            statement.q(2, entity.tnm);
+            statement.bindString(2, entity.tnm);
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.store2;
 
-import v1.e0_2;
-import v1.x_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Supplies the SQL that clearStoreTagRefs runs; it deletes every row of store_tag_ref.
  */
-public final class StoreTagRefDeleter extends e0_2 {
-    public StoreTagRefDeleter(x_2 database) {
+public final class StoreTagRefDeleter extends SharedSQLiteStatement {
+    public StoreTagRefDeleter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM store_tag_ref";
     }
 }

@@ -1,29 +1,30 @@
 package app.store2;
 
-import v1.l_2;
-import v1.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes links between a store id and a tag id into store_tag_ref.
  */
-public final class StoreTagRefInserter extends l_2<ItemLink> {
-    public StoreTagRefInserter(x_2 database) {
+public final class StoreTagRefInserter extends EntityInsertionAdapter<ItemLink> {
+    public StoreTagRefInserter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         // OR ABORT makes a rejected row fail the batch instead of being skipped.
         return "INSERT OR ABORT INTO `store_tag_ref` (`_sid`,`_tid`) VALUES (?,?)";
     }
 
     @Override
-    public final void e(z1.e_2 statement, ItemLink entity) {
-        statement.b0(1, entity.sid);
+    public final void bind(SupportSQLiteStatement statement, ItemLink entity) {
+        statement.bindLong(1, entity.sid);
         if (entity.tid == null) {
-            statement.A(2);
+            statement.bindNull(2);
         } else {
-            statement.q(2, entity.tid);
+            statement.bindString(2, entity.tid);
         }
     }
 }

@@ -57,7 +57,7 @@ public class StoreDetailFragment extends BaseLoyaltyFragment implements StoreDet
     public final void onAttach(Context context) {
         super.onAttach(context);
         final RemoteSource remoteSource = ServiceLocator.getInstance().getApiClient().create(RemoteSource.class);
-        OfferRepository offerRepository = new OfferRepository(remoteSource, AppConfig.getInstance().getStorage());
+        OfferRepository offerRepository = new OfferRepository(remoteSource, AppConfig.getDatabase().getStoreDao());
         // Built on every attach, so a reattached fragment gets a new presenter bound to this view.
         presenter = new StoreListingPresenter(offerRepository, this);
     }

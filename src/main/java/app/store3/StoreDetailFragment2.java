@@ -151,7 +151,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     public void G0(Context context) {
         super.G0(context);
         final RemoteSource remoteSource = ServiceLocator.getInstance().getApiClient().create(RemoteSource.class);
-        final OfferRepository repository = new OfferRepository(remoteSource, AppConfig.getInstance().getStoreConfig());
+        final OfferRepository repository = new OfferRepository(remoteSource, AppConfig.getDatabase().getStoreDao());
 
         this.presenter = new StoreListingPresenter(repository, this);
     }

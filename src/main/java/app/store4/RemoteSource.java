@@ -2,7 +2,7 @@ package app.store4;
 
 import java.util.List;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 
@@ -13,5 +13,5 @@ public interface RemoteSource {
      * emission.
      */
     @GET("stores")
-    Observable<List<RemoteItem>> fetchStores();
+    Single<List<RemoteItem>> fetchStores();
 }

@@ -3,11 +3,12 @@ package app.loyalty.store;
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.p;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import app.store2.OfferResult;
 
-public final class ItemListMapper implements nf.c_2 {
+public final class ItemListMapper implements Function {
     public final OfferRepository.ItemListCallback callback;
 
     @Override
@@ -21,7 +22,7 @@ public final class ItemListMapper implements nf.c_2 {
                 arrayList.add(itemMap);
             }
         }
-        return p.e(arrayList);
+        return Single.just(arrayList);
     }
 
     public ItemListMapper(OfferRepository.ItemListCallback itemListCallback) {

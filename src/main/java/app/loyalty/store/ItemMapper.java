@@ -4,9 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.store2.OfferEntry;
+import io.reactivex.functions.Function;
 
 // Maps offer entries to distinct badges.
-public final class ItemMapper implements nf.c_2 {
+public final class ItemMapper implements Function {
     public final OfferRepository repository;
 
     /**
@@ -22,7 +23,7 @@ public final class ItemMapper implements nf.c_2 {
             if (offerEntry == null) {
                 badge = null;
             } else {
-                badge = new Badge(offerEntry.code, offerEntry.label);
+                badge = new Badge(offerEntry.tid, offerEntry.tnm);
             }
             if (badge != null && !arrayList.contains(badge)) {
                 arrayList.add(badge);

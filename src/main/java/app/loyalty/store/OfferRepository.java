@@ -10,19 +10,20 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.analytics2.Analytics;
-import app.remote.RemoteItem;
-import app.remote.RemoteSource;
-import app.remote.RemoteTag;
 import app.store2.ItemLink;
 import app.store2.OfferEntry;
 import app.store2.OfferResult;
 import app.store2.Store;
 import app.store2.StoreDao;
+import app.store4.RemoteItem;
+import app.store4.RemoteSource;
+import app.store4.RemoteTag;
 import app.util.ResultTriple;
 
-import jf.p;
-
-import wf.l_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 public final class OfferRepository implements StoreRepository {
     /**
@@ -40,7 +41,7 @@ public final class OfferRepository implements StoreRepository {
     }
 
     // Replaces the locally stored stores, offers and links with the given remote items.
-    public final jf.b_2 syncItems(List<RemoteItem> list) {
+    public final Completable syncItems(List<RemoteItem> list) {
         // Offers are keyed by code across all items, so when two items share an offer code the
         // last item processed decides its label.
         ArrayList<Store> stores = new ArrayList<>();
@@ -53,18 +54,18 @@ public final class OfferRepository implements StoreRepository {
                 storeItem = null;
             } else {
                 ArrayList<Badge> tags = new ArrayList<>();
-                for (RemoteTag remoteTag : remoteItem.tags()) {
+                for (RemoteTag remoteTag : remoteItem.getTags()) {
                     Badge badge;
                     if (remoteTag == null) {
                         badge = null;
                     } else {
-                        badge = new Badge(remoteTag.code(), remoteTag.label());
+                        badge = new Badge(remoteTag.getTagId(), remoteTag.getTagName());
                     }
                     if (badge != null) {
                         tags.add(badge);
                     }
                 }
-                storeItem = new StoreItem(remoteItem.id(), remoteItem.title(), remoteItem.subtitle(), remoteItem.description(), remoteItem.imageUrl(), remoteItem.latitude(), remoteItem.longitude(), remoteItem.street(), remoteItem.city(), remoteItem.addressLine1(), remoteItem.addressLine2(), remoteItem.addressLine3(), remoteItem.addressLine4(), remoteItem.postalCode(), remoteItem.region(), remoteItem.country(), remoteItem.phone(), remoteItem.email(), remoteItem.website(), remoteItem.openingHours(), remoteItem.priceLabel(), remoteItem.currency(), remoteItem.discountLabel(), remoteItem.expiryLabel(), remoteItem.featured(), tags, remoteItem.termsUrl(), remoteItem.brandName(), remoteItem.brandLogoUrl(), remoteItem.startDate(), remoteItem.endDate(), remoteItem.reference(), remoteItem.code(), remoteItem.barcode(), remoteItem.category(), remoteItem.rank());
+                storeItem = new StoreItem(remoteItem.getId(), remoteItem.getLocationId(), remoteItem.getCode(), remoteItem.getName(), remoteItem.getDisplayName(), remoteItem.getLatitude(), remoteItem.getLongitude(), remoteItem.getThumbnailUrl(), remoteItem.getImageUrl(), remoteItem.getAddressLine1(), remoteItem.getAddressLine2(), remoteItem.getAddressLine3(), remoteItem.getAddressLine4(), remoteItem.getStreet(), remoteItem.getPostCode(), remoteItem.getCity(), remoteItem.getState(), remoteItem.getCountry(), remoteItem.getStoreUrl(), remoteItem.getDescription(), remoteItem.getContactNumber(), remoteItem.getType(), remoteItem.getOperationHours(), remoteItem.getFacebookId(), remoteItem.isNewStore(), tags, remoteItem.getCustomFieldValue1(), remoteItem.getCustomFieldValue2(), remoteItem.getCustomFieldValue3(), remoteItem.getCustomFieldValue4(), remoteItem.getCustomFieldValue5(), remoteItem.getCustomFieldValue6(), remoteItem.getCustomFieldValue7(), remoteItem.getCustomFieldValue8(), remoteItem.getCustomFieldValue9(), remoteItem.getCustomFieldValue10());
             }
             if (storeItem != null) {
                 Store store = new Store(storeItem.id, storeItem.title, storeItem.subtitle, storeItem.description, storeItem.imageUrl, storeItem.latitude, storeItem.longitude, storeItem.street, storeItem.city, storeItem.addressLine1, storeItem.addressLine2, storeItem.addressLine3, storeItem.addressLine4, storeItem.postalCode, storeItem.region, storeItem.country, storeItem.phone, storeItem.email, storeItem.website, storeItem.openingHours, storeItem.priceLabel, storeItem.currency, storeItem.discountLabel, storeItem.expiryLabel, storeItem.featured, storeItem.termsUrl, storeItem.brandName, storeItem.brandLogoUrl, storeItem.startDate, storeItem.endDate, storeItem.reference, storeItem.code, storeItem.barcode, storeItem.category, storeItem.rank);
@@ -84,22 +85,22 @@ public final class OfferRepository implements StoreRepository {
             if (triple != null) {
                 stores.add((Store) triple.store);
                 for (OfferEntry offerEntry : (List<OfferEntry>) triple.offers) {
-                    offers.put(offerEntry.code, offerEntry);
+                    offers.put(offerEntry.tid, offerEntry);
                 }
                 links.addAll((List) triple.links);
             }
         }
         // The stored stores, links and offers are cleared, then saved again, in sequence. Clearing
         // comes first so rows for items missing from this list are removed.
-        return localSource.clearStores().b(localSource.clearLinks()).b(localSource.clearOffers()).b(localSource.saveStores(stores)).b(localSource.saveOffers(new ArrayList<>(offers.values()))).b(localSource.saveLinks(links))
-                .b(new jf.d_2() {
+        return localSource.clearStores().andThen(localSource.clearStoreTagRefs()).andThen(localSource.clearStoreTags()).andThen(localSource.insertStores(stores)).andThen(localSource.insertStoreTags(new ArrayList<>(offers.values()))).andThen(localSource.insertStoreTagRefs(links))
+                .andThen(new Completable() {
             @Override
-            public final void a(jf.c_2 observer) {
+            protected final void subscribeActual(CompletableObserver observer) {
                 // Remember the time of the last successful update.
                 if (stores.size() > 0) {
                     OfferRepository.this.preferences.edit().putLong("lu", new Date().getTime()).apply();
                 }
-                observer.a();
+                observer.onComplete();
             }
         });
     }
@@ -117,27 +118,27 @@ public final class OfferRepository implements StoreRepository {
             if (offerEntry == null) {
                 badge = null;
             } else {
-                badge = new Badge(offerEntry.code, offerEntry.label);
+                badge = new Badge(offerEntry.tid, offerEntry.tnm);
             }
             if (badge != null) {
                 arrayList.add(badge);
             }
         }
         Store store = offerResult.store;
-        return new StoreItem(store.id, store.title, store.subtitle, store.description, store.imageUrl, store.latitude, store.longitude, store.street, store.city, store.addressLine1, store.addressLine2, store.addressLine3, store.addressLine4, store.postalCode, store.region, store.country, store.phone, store.email, store.website, store.openingHours, store.priceLabel, store.currency, store.discountLabel, store.expiryLabel, store.featured, arrayList, store.termsUrl, store.brandName, store.brandLogoUrl, store.startDate, store.endDate, store.reference, store.code, store.barcode, store.category, store.rank);
+        return new StoreItem(store.sid, store.lid, store.cd, store.nm, store.dnm, store.lat, store.lon, store.tul, store.iul, store.al1, store.al2, store.al3, store.al4, store.str, store.pce, store.ct, store.stt, store.cty, store.sul, store.des, store.ctno, store.st, store.ophrs, store.fid, store.ns, arrayList, store.cfv1, store.cfv2, store.cfv3, store.cfv4, store.cfv5, store.cfv6, store.cfv7, store.cfv8, store.cfv9, store.cfv10);
     }
 
     // Reads from the local store while the cache is fresh, otherwise syncs from the remote source first.
-    public final p<List<StoreItem>> getOffers(List<String> list) {
+    public final Single<List<StoreItem>> getOffers(List<String> list) {
         if (isCacheFresh()) {
-            p local;
+            Single local;
             // A null or empty id list means all offers.
             if (list != null && list.size() > 0) {
-                local = localSource.findByIds(list);
+                local = localSource.getStoresByTags(list);
             } else {
-                local = localSource.findAll();
+                local = localSource.getStores();
             }
-            nf.c_2 mapper = new nf.c_2() {
+            Function mapper = new Function() {
                 @Override
                 public final Object apply(Object o) {
                     List results = (List) o;
@@ -148,18 +149,18 @@ public final class OfferRepository implements StoreRepository {
                             arrayList.add(itemMap);
                         }
                     }
-                    return p.e(arrayList);
+                    return Single.just(arrayList);
                 }
             };
-            return new wf.f<>(local, mapper);
+            return local.flatMap(mapper);
         }
-        p remote = remoteSource.fetchItems();
-        nf.c_2 callback = new ItemListCallback(this, list);
-        wf.f flatMapped = new wf.f<>(remote, callback);
+        Single remote = remoteSource.fetchStores();
+        Function callback = new ItemListCallback(this, list);
+        Single flatMapped = remote.flatMap(callback);
         ErrorFallback fallback = new ErrorFallback();
         // Errors from the fetch or the sync go through ErrorFallback and come out as an error
         // result instead of a thrown exception.
-        return new l_2<>(flatMapped, fallback);
+        return flatMapped.onErrorResumeNext(fallback);
     }
 
     public final boolean isCacheFresh() {
@@ -169,7 +170,7 @@ public final class OfferRepository implements StoreRepository {
     }
 
     // Stores the fetched remote items, then reads the requested offers back from the local store.
-    public static final class ItemListCallback implements nf.c_2 {
+    public static final class ItemListCallback implements Function {
         public final OfferRepository repository;
         public final List<String> offerIds;
 
@@ -181,17 +182,17 @@ public final class OfferRepository implements StoreRepository {
         @Override
         public final Object apply(Object o) {
             List list = (List) o;
-            jf.b_2 sync = repository.syncItems(list);
-            p next;
+            Completable sync = repository.syncItems(list);
+            Single next;
             if (offerIds != null && offerIds.size() > 0) {
-                next = repository.localSource.findByIds(offerIds);
+                next = repository.localSource.getStoresByTags(offerIds);
             } else {
-                next = repository.localSource.findAll();
+                next = repository.localSource.getStores();
             }
             Objects.requireNonNull(next, "next is null");
             // The sync completes before the local read runs, so the read sees the newly stored
             // data.
-            return new wf.b_2<>(next, sync).d(new ItemListMapper(this));
+            return sync.andThen(next).flatMap(new ItemListMapper(this));
         }
     }
 }

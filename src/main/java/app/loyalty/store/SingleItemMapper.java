@@ -1,8 +1,9 @@
 package app.loyalty.store;
 
 import app.store2.OfferResult;
+import io.reactivex.functions.Function;
 
-public final class SingleItemMapper implements nf.c_2 {
+public final class SingleItemMapper implements Function {
     public final OfferRepository repository;
 
     @Override

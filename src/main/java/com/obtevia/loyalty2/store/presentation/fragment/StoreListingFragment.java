@@ -123,7 +123,7 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
         // The repository and presenter are built on attach so they exist before view setup calls
         // submitTagFilters.
         OfferRepository storeRepository = new OfferRepository(
-                ServiceLocator.getInstance().getComponent().get(RemoteSource.class), AppConfig.getInstance().getSettings());
+                ServiceLocator.getInstance().getComponent().get(RemoteSource.class), AppConfig.getDatabase().getStoreDao());
         presenter = new StoreListingPresenter(storeRepository, this, this);
 
         // The host is used for store selection only if it implements StoreSelectionCallbacks;

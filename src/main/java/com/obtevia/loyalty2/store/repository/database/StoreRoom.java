@@ -1,6 +1,6 @@
 package com.obtevia.loyalty2.store.repository.database;
 
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 import app.store2.StoreDao;
 
 /**

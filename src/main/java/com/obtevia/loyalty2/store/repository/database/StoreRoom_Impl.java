@@ -10,20 +10,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import framework.FrameworkSQLiteDatabase;
-import framework.FrameworkSQLiteOpenHelper;
-import migration.AutoMigrationSpec;
-import migration.Migration;
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomDatabase;
-import room.RoomOpenHelper;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 import app.store2.StoreDao;
 import app.store2.StoreDaoImpl;
-import util.DBUtil;
-import util.TableInfo;
 
 /**
  * Concrete database: the schema created here and the schema checked in onValidateSchema must stay
@@ -45,12 +45,12 @@ public final class StoreRoom_Impl extends StoreRoom {
         return new InvalidationTracker(this, hashMap, hashMap2, "store", "store_tag", "store_tag_ref");
     }
 
-    @Override // room.RoomDatabase
+    @Override // androidx.room.RoomDatabase
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 2; raising it needs a matching Migration, since the migration list below
         // is empty.
         final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
-            @Override // room.RoomOpenHelper.Delegate
+            @Override // androidx.room.RoomOpenHelper.Delegate
             public final void createAllTables(SupportSQLiteDatabase database) {
                 FrameworkSQLiteDatabase frameworkDatabase = (FrameworkSQLiteDatabase) database;
                 // Only _sid, lat, lon and ns are NOT NULL; every other column accepts null and
@@ -73,24 +73,24 @@ public final class StoreRoom_Impl extends StoreRoom {
                 frameworkDatabase.execSQL("DROP TABLE IF EXISTS `store_tag`");
                 frameworkDatabase.execSQL("DROP TABLE IF EXISTS `store_tag_ref`");
                 // Callbacks run only after all three tables are dropped.
-                List<RoomDatabase.Callback> list = StoreRoom_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = StoreRoom_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         // Indexes into the field again rather than the local list; both refer to
                         // the same list here.
-                        StoreRoom_Impl.this.mCallbacks.get(i).b();
+                        StoreRoom_Impl.this.mCallbacks.get(i).onDestructiveMigration(database);
                     }
                 }
             }
 
             @Override
             public final void onCreate(SupportSQLiteDatabase database) {
-                List<RoomDatabase.Callback> list = StoreRoom_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = StoreRoom_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        StoreRoom_Impl.this.mCallbacks.get(i).a();
+                        StoreRoom_Impl.this.mCallbacks.get(i).onCreate(database);
                     }
                 }
             }
@@ -101,17 +101,17 @@ public final class StoreRoom_Impl extends StoreRoom {
                 // database.
                 StoreRoom_Impl.this.mDatabase = database;
                 StoreRoom_Impl.this.internalInitInvalidationTracker(database);
-                List<RoomDatabase.Callback> list = StoreRoom_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = StoreRoom_Impl.this.mCallbacks;
                 if (list != null) {
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        StoreRoom_Impl.this.mCallbacks.get(i).c();
+                        StoreRoom_Impl.this.mCallbacks.get(i).onOpen(database);
                     }
                 }
             }
 
             @Override
-            public final void e() {
+            public final void onPostMigrate(SupportSQLiteDatabase database) {
             }
 
             @Override
@@ -197,11 +197,16 @@ public final class StoreRoom_Impl extends StoreRoom {
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        return new FrameworkSQLiteOpenHelper(context, name, openHelper, false);
+        return new FrameworkSQLiteOpenHelper(context, name, openHelper, false, false);
     }
 
     @Override
-    public final List f() {
+    public final void clearAllTables() {
+        performClear(true, "store", "store_tag", "store_tag_ref");
+    }
+
+    @Override
+    public final List getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No migrations: with version 2 and none supplied, an older file cannot be upgraded
         // through this list.
         return Arrays.asList(new Migration[0]);

@@ -1,0 +1,7 @@
+package app.loyalty.store;
+
+/**
+ * Store repository contract; OfferRepository is the implementation.
+ */
+public interface StoreRepository {
+}
