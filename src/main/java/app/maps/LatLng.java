@@ -3,15 +3,15 @@ package app.maps;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import wrapper.InstanceBox;
-import wrapper.Wrapper;
+import org.xms.g.utils.XBox;
+import org.xms.g.utils.XObject;
 
-public final class LatLng extends Wrapper implements Parcelable {
+public final class LatLng extends XObject implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
 		public Object createFromParcel(Parcel parcel) {
 			// The parcel is read by the Google Maps LatLng creator, so the wire format is that
 			// class's, matching writeToParcel.
-			InstanceBox box = new InstanceBox(com.google.android.gms.maps.model.LatLng.CREATOR.createFromParcel(parcel));
+			XBox box = new XBox(com.google.android.gms.maps.model.LatLng.CREATOR.createFromParcel(parcel));
 			LatLng callback = new LatLng(box);
 			return callback;
 		}
@@ -21,7 +21,7 @@ public final class LatLng extends Wrapper implements Parcelable {
 		}
 	};
 
-	public LatLng(InstanceBox box) {
+	public LatLng(XBox box) {
 		super(box);
 	}
 

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import icons.MarkerIcon;
-import wrapper.InstanceBox;
-import wrapper.Wrapper;
+import org.xms.g.maps.model.BitmapDescriptor;
+import org.xms.g.utils.XBox;
+import org.xms.g.utils.XObject;
 
-public final class MarkerOptions extends Wrapper implements Parcelable {
+public final class MarkerOptions extends XObject implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
 		public Object createFromParcel(Parcel parcel) {
-			InstanceBox box = new InstanceBox(app.maps.MarkerOptions.CREATOR.createFromParcel(parcel));
+			XBox box = new XBox(com.google.android.gms.maps.model.MarkerOptions.CREATOR.createFromParcel(parcel));
 			MarkerOptions callback = new MarkerOptions(box);
 			return callback;
 		}
@@ -22,30 +22,30 @@ public final class MarkerOptions extends Wrapper implements Parcelable {
 		}
 	};
 
-	public MarkerOptions(InstanceBox box) {
+	public MarkerOptions(XBox box) {
 		super(box);
 	}
 
 	public MarkerOptions() {
 		super(null);
-		this.gInstance = new app.maps.MarkerOptions();
+		this.gInstance = new com.google.android.gms.maps.model.MarkerOptions();
 	}
 
 	/**
 	 * Each setter mutates the wrapped options in place and returns a new wrapper around that same
 	 * instance, so the receiver also sees the change.
 	 */
-	public MarkerOptions setIcon(MarkerIcon icon) {
-		app.maps.MarkerOptions markerOptions = (app.maps.MarkerOptions) getGInstance();
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		com.google.android.gms.maps.model.MarkerOptions markerOptions = (com.google.android.gms.maps.model.MarkerOptions) getGInstance();
 		// A null icon fails here with a NullPointerException.
-		markerOptions.icon = (mapsmodel.BitmapDescriptor) icon.getGInstance();
-		InstanceBox box = new InstanceBox(markerOptions);
+		markerOptions.icon((com.google.android.gms.maps.model.BitmapDescriptor) icon.getGInstance());
+		XBox box = new XBox(markerOptions);
 		MarkerOptions callback = new MarkerOptions(box);
 		return callback;
 	}
 
-	public MarkerOptions setPosition(LatLng latLng) {
-		app.maps.MarkerOptions markerOptions = (app.maps.MarkerOptions) getGInstance();
+	public MarkerOptions position(LatLng latLng) {
+		com.google.android.gms.maps.model.MarkerOptions markerOptions = (com.google.android.gms.maps.model.MarkerOptions) getGInstance();
 		com.google.android.gms.maps.model.LatLng glatLng = (com.google.android.gms.maps.model.LatLng) latLng.getGInstance();
 		Objects.requireNonNull(markerOptions);
 		// Rejects an empty position before assigning, so an invalid call leaves the options
@@ -53,17 +53,17 @@ public final class MarkerOptions extends Wrapper implements Parcelable {
 		if (glatLng == null) {
 			throw new IllegalArgumentException("latlng cannot be null - a position is required.");
 		}
-		markerOptions.position = glatLng;
-		InstanceBox box = new InstanceBox(markerOptions);
+		markerOptions.position(glatLng);
+		XBox box = new XBox(markerOptions);
 		MarkerOptions callback = new MarkerOptions(box);
 		return callback;
 	}
 
-	public MarkerOptions setTitle(String str) {
-		app.maps.MarkerOptions markerOptions = (app.maps.MarkerOptions) getGInstance();
+	public MarkerOptions title(String str) {
+		com.google.android.gms.maps.model.MarkerOptions markerOptions = (com.google.android.gms.maps.model.MarkerOptions) getGInstance();
 		// A null title is stored as given.
-		markerOptions.title = str;
-		InstanceBox box = new InstanceBox(markerOptions);
+		markerOptions.title(str);
+		XBox box = new XBox(markerOptions);
 		MarkerOptions callback = new MarkerOptions(box);
 		return callback;
 	}
@@ -73,6 +73,6 @@ public final class MarkerOptions extends Wrapper implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel parcel, int i) {
-		((app.maps.MarkerOptions) getGInstance()).writeToParcel(parcel, i);
+		((com.google.android.gms.maps.model.MarkerOptions) getGInstance()).writeToParcel(parcel, i);
 	}
 }

@@ -14,34 +14,34 @@ import java.util.List;
 import java.util.Objects;
 
 import app.analytics2.Analytics;
-import app.loyalty.store.StoreByIdFinder;
-import app.loyalty.store.StoreEntityMapper;
+import app.loyalty.store.CachedOffers;
+import app.loyalty.store.OfferRepository;
+import app.loyalty.store.SingleItemMapper;
 import app.loyalty.store.StoreItem;
 import app.loyalty.store.StoreRepository;
-import app.loyalty.store.StoreRepositoryImpl;
 import app.presenter.Presenter;
 import app.store.listing.StoreListingAdapter;
-import app.store.selection.StoreSelectionCallbacks;
-import app.store.view.StoreChipView;
-import app.store.view.StoreDetailView;
-import app.store.view.StoreListingView;
+import callbacks.StoreSelectionCallbacks;
+import storeview.StoreDetailView;
+import storeview.StoreListingView;
 import app.store3.FilterSingleChipListener;
 import app.store3.ListingRefreshListener;
 import app.store3.TagChipGroupListener;
 
-import jf.i_2;
-import jf.k_2;
-import jf.o_2;
-import jf.p;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableMaybeObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import my.com.tordenor.R;
 
 import t5.k1_2;
-
-import uf.h_2;
-import uf.j_2;
-
-import wf.g_2;
 
 /**
  * Serves two screens. The three-argument constructor sets the chip and listing views, used by
@@ -49,13 +49,13 @@ import wf.g_2;
  * method null-checks its own view, so calling the other load method does nothing visible.
  */
 public final class StoreListingPresenter implements Presenter {
-    public StoreChipView chipView;
+    public StoreListingView chipView;
     public StoreListingView fragmentView;
     public StoreDetailView listener;
-    public final lf.b_2 disposables = new lf.b_2(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final StoreRepository storeRepository;
 
-    public StoreListingPresenter(StoreRepository storeRepository, StoreChipView chipView, StoreListingView fragmentView) {
+    public StoreListingPresenter(StoreRepository storeRepository, StoreListingView chipView, StoreListingView fragmentView) {
         this.storeRepository = storeRepository;
         this.chipView = chipView;
         this.fragmentView = fragmentView;
@@ -75,29 +75,30 @@ public final class StoreListingPresenter implements Presenter {
     public void loadStore(long offerId) {
         // Casts to the concrete repository to reach its cache flag and data sources. Passing any
         // other StoreRepository throws ClassCastException.
-        final StoreRepositoryImpl repository = (StoreRepositoryImpl) storeRepository;
-        i_2 storeSource;
+        final OfferRepository repository = (OfferRepository) storeRepository;
+        Maybe storeSource;
         // When cached, the store comes from the local copy. Otherwise the whole remote list is
         // fetched and searched for offerId, so one lookup may download every store.
-        if (repository.isCached()) {
+        if (repository.isCacheFresh()) {
             // Read the store from the local copy and map it
-            i_2 cachedSource = repository.localDataSource.getStore(offerId);
-            StoreEntityMapper mapper = new StoreEntityMapper(repository);
-            storeSource = new h_2<>(cachedSource, mapper);
+            Maybe cachedSource = repository.localSource.getStoreById(offerId);
+            SingleItemMapper mapper = new SingleItemMapper(repository);
+            storeSource = cachedSource.map(mapper);
         } else {
             // Fetch all stores remotely and pick the one with the given id
-            p remoteSource = repository.remoteDataSource.getStores();
-            StoreByIdFinder finder = new StoreByIdFinder(repository, offerId);
-            g_2 foundSource = new g_2<>(remoteSource, finder);
-            // Fallback applied when the remote search yields nothing. The observer's a() then
-            // reports the store as not found.
+            Single remoteSource = repository.remoteSource.fetchStores();
+            CachedOffers finder = new CachedOffers(repository, offerId);
+            Maybe foundSource = remoteSource.flatMapMaybe(finder);
+            // Fallback applied when the remote fetch or sync fails: the error goes through the
+            // app's error handler. A store missing from the list completes empty, and the
+            // observer's onComplete() then reports it as not found.
             k1_2 fallback = new k1_2();
-            storeSource = new j_2<>(foundSource, fallback);
+            storeSource = foundSource.onErrorResumeNext(fallback);
         }
-        // Work runs on the eg.a_2.c scheduler, and onSubscribe fires before it, so showLoading
+        // Work runs on the io scheduler, and onSubscribe fires before it, so showLoading
         // comes first.
-        final i_2 singleSource = storeSource.f(eg.a_2.c);
-        final nf.b_2 onSubscribe = new nf.b_2() {
+        final Maybe singleSource = storeSource.subscribeOn(Schedulers.io());
+        final Consumer onSubscribe = new Consumer() {
             @Override
             public final void accept(Object disposable) {
                 final StoreDetailView view = listener;
@@ -106,13 +107,13 @@ public final class StoreListingPresenter implements Presenter {
                 }
             }
         };
-        final k_2 subscribedSource = new uf.k_2<>(singleSource, onSubscribe, pf.a_2.b);
-        // Results are delivered on this scheduler (kf.a_2.a()) so the view calls run where the
+        final Maybe subscribedSource = singleSource.doOnSubscribe(onSubscribe);
+        // Results are delivered on the main thread so the view calls run where the
         // views expect them.
-        final o_2 mainScheduler = kf.a_2.a();
-        final cg.b_2 observer = new cg.b_2() {
+        final Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        final DisposableMaybeObserver observer = new DisposableMaybeObserver() {
             @Override
-            public final void a() {
+            public final void onComplete() {
                 final StoreDetailView view = listener;
                 if (view != null) {
                     view.showStoreNotFound();
@@ -120,7 +121,7 @@ public final class StoreListingPresenter implements Presenter {
             }
 
             @Override
-            public final void c(Object result) {
+            public final void onSuccess(Object result) {
                 StoreItem data = (StoreItem) result;
 
                 final StoreDetailView view = listener;
@@ -137,20 +138,9 @@ public final class StoreListingPresenter implements Presenter {
                 }
             }
         };
-        // Checked first so a null observer fails here with a clear message instead of inside the
-        // subscribe call.
-        Objects.requireNonNull(observer, "observer is null");
-        try {
-            // NullPointerException is rethrown as is. Any other failure is wrapped with the
-            // "subscribeActual failed" message so the original cause is kept.
-            subscribedSource.a(new uf.i_2.a_2<>(observer, mainScheduler));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw f4.a_2.a(e, "subscribeActual failed", e);
-        }
+        subscribedSource.observeOn(mainScheduler).subscribe(observer);
         // Registered so dispose() can cancel an in-flight lookup.
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -158,24 +148,24 @@ public final class StoreListingPresenter implements Presenter {
      * fragmentView only if it is still non-null.
      */
     public void loadStoreListing(List<String> tags) {
-        final p<List<StoreItem>> singleSource = ((StoreRepositoryImpl) storeRepository).getStores(
+        final Single<List<StoreItem>> singleSource = ((OfferRepository) storeRepository).getOffers(
                 tags
-        ).h(eg.a_2.c)
-                .b(new nf.b_2() {
+        ).subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer() {
                     @Override
                     public void accept(Object disposable) {
                         final StoreListingView view = fragmentView;
                         if (view != null) {
                             StoreListingFragment fragment = (StoreListingFragment) view;
-                            View progressView = fragment.progressView;
+                            View progressView = fragment.pageLoadingIcon;
                             if (progressView != null) {
                                 progressView.setVisibility(View.VISIBLE);
                             }
-                            View searchBarContainer = fragment.searchBarContainer;
+                            View searchBarContainer = fragment.listingFilterContainer;
                             if (searchBarContainer != null) {
                                 searchBarContainer.setVisibility(View.GONE);
                             }
-                            View storeList = fragment.storeList;
+                            View storeList = fragment.recyclerView;
                             if (storeList != null) {
                                 storeList.setVisibility(View.GONE);
                             }
@@ -183,53 +173,53 @@ public final class StoreListingPresenter implements Presenter {
                             if (searchBar != null) {
                                 searchBar.setVisibility(View.GONE);
                             }
-                            AlertView alertView = fragment.alertView;
+                            AlertView alertView = fragment.pageAlertView;
                             if (alertView != null) {
                                 alertView.hide();
                             }
                         }
                     }
-                }).f(kf.a_2.a());
-        final cg.d_2 observer = new cg.d_2() {
+                }).observeOn(AndroidSchedulers.mainThread());
+        final DisposableSingleObserver observer = new DisposableSingleObserver() {
             @Override
-            public final void c(Object result) {
+            public final void onSuccess(Object result) {
                 List stores = (List) result;
 
                 final StoreListingView view = fragmentView;
                 if (view != null) {
                     StoreListingFragment fragment = (StoreListingFragment) view;
-                    View progressView = fragment.progressView;
+                    View progressView = fragment.pageLoadingIcon;
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                     }
-                    if (fragment.alertView != null) {
+                    if (fragment.pageAlertView != null) {
                         // An empty result shows the no-content message and hides the list.
                         if (stores.size() > 0) {
-                            fragment.alertView.hide();
+                            fragment.pageAlertView.hide();
                         } else {
-                            fragment.alertView.showMessage(fragment.w0(R.string.loyalty2_store_detail_desc_noContent));
+                            fragment.pageAlertView.showMessage(fragment.getString(R.string.loyalty2_store_detail_desc_noContent));
                         }
                     }
-                    if (fragment.storeList != null) {
-                        StoreListingAdapter adapter = fragment.storeAdapter;
+                    if (fragment.recyclerView != null) {
+                        StoreListingAdapter adapter = fragment.adapter;
                         if (adapter != null) {
                             adapter.setStores(stores);
                         }
-                        fragment.storeList.setVisibility(stores.size() > 0 ? View.VISIBLE : View.GONE);
+                        fragment.recyclerView.setVisibility(stores.size() > 0 ? View.VISIBLE : View.GONE);
                     }
                     if (Analytics.get(":loyalty:store:filterStoreByStateChips", false)) {
                         // With no stores the state chips are hidden. Otherwise they are rebuilt
                         // from the loaded stores' states.
-                        if (fragment.stateChipContainer != null && stores.size() == 0) {
-                            fragment.stateChipContainer.setVisibility(View.GONE);
+                        if (fragment.stateChipFilterContainer != null && stores.size() == 0) {
+                            fragment.stateChipFilterContainer.setVisibility(View.GONE);
                         } else {
-                            if (fragment.stateChipContainer != null) {
-                                fragment.stateChipContainer.setVisibility(View.VISIBLE);
+                            if (fragment.stateChipFilterContainer != null) {
+                                fragment.stateChipFilterContainer.setVisibility(View.VISIBLE);
                             }
                             // Distinct, lower-cased state names of the loaded stores
                             ArrayList<String> states = new ArrayList<>();
                             for (StoreItem store : (List<StoreItem>) stores) {
-                                String state = store.state;
+                                String state = store.phone;
                                 // Deduplicates by the lower-cased, trimmed name, so "Selangor" and
                                 // "SELANGOR " count once. Null or empty states are skipped.
                                 if (state != null && !state.isEmpty() && !states.contains(state.toLowerCase().trim())) {
@@ -248,7 +238,7 @@ public final class StoreListingPresenter implements Presenter {
                                     // rest lower-cased, then a space; the trailing space is
                                     // trimmed below. For example, "kuala lumpur" becomes "Kuala
                                     // Lumpur".
-                                    name = android.support.v4.media.a_2.b(name).append(word.substring(0, 1).toUpperCase())
+                                    name = new StringBuilder(name).append(word.substring(0, 1).toUpperCase())
                                             .append(word.substring(1).toLowerCase()).append(" ").toString();
                                 }
                                 stateNames.add(name.trim());
@@ -261,10 +251,10 @@ public final class StoreListingPresenter implements Presenter {
                             // Existing chips are never removed, so each reload adds another full
                             // set to stateChipGroup.
                             if (Analytics.get(":loyalty:store:enableMultiStoreStateChipsSelection", false)) {
-                                fragment.selectedStates.clear();
+                                fragment.selectedQueries.clear();
                                 for (String stateName : stateNames) {
-                                    Chip chip = (Chip) fragment.q0()
-                                            .inflate(R.layout.loyalty_store_chip_item, (ViewGroup) fragment.R, false);
+                                    Chip chip = (Chip) fragment.getLayoutInflater()
+                                            .inflate(R.layout.loyalty_store_chip_item, (ViewGroup) fragment.getView(), false);
                                     chip.setTag(stateName);
                                     chip.setText(stateName);
                                     chip.setCheckable(true);
@@ -276,10 +266,10 @@ public final class StoreListingPresenter implements Presenter {
                                 }
                             }
                             if (Analytics.get(":loyalty:store:enableSingleStoreStateChipsSelection", false)) {
-                                fragment.selectedStates.clear();
+                                fragment.selectedQueries.clear();
                                 for (String stateName : stateNames) {
-                                    Chip chip = (Chip) fragment.q0()
-                                            .inflate(R.layout.loyalty_store_chip_item, (ViewGroup) fragment.R, false);
+                                    Chip chip = (Chip) fragment.getLayoutInflater()
+                                            .inflate(R.layout.loyalty_store_chip_item, (ViewGroup) fragment.getView(), false);
                                     chip.setTag(stateName);
                                     chip.setText(stateName);
                                     chip.setCheckable(true);
@@ -300,18 +290,18 @@ public final class StoreListingPresenter implements Presenter {
                         if (searchBar != null) {
                             searchBar.setVisibility(stores.size() > 0 ? View.VISIBLE : View.GONE);
                         }
-                        View searchBarContainer = fragment.searchBarContainer;
+                        View searchBarContainer = fragment.listingFilterContainer;
                         if (searchBarContainer != null) {
                             searchBarContainer.setVisibility(stores.size() > 0 ? View.VISIBLE : View.GONE);
                         }
                     }
                     if (Analytics.get(":loyalty:store:enableStoreTagFilter", false)) {
-                        fragment.setupTagFilter();
+                        fragment.reloadStores();
                     }
-                    final StoreSelectionCallbacks callbacks = fragment.selectionCallbacks;
+                    final StoreSelectionCallbacks callbacks = fragment.listener;
                     if (callbacks != null) {
                         // Told of the loaded stores even when the list is empty.
-                        callbacks.onStoresLoaded(stores);
+                        callbacks.onStoreListUpdated(stores);
                     }
                 }
             }
@@ -321,15 +311,15 @@ public final class StoreListingPresenter implements Presenter {
                 final StoreListingView view = fragmentView;
                 if (view != null) {
                     StoreListingFragment fragment = (StoreListingFragment) view;
-                    View progressView = fragment.progressView;
+                    View progressView = fragment.pageLoadingIcon;
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                     }
-                    View searchBarContainer = fragment.searchBarContainer;
+                    View searchBarContainer = fragment.listingFilterContainer;
                     if (searchBarContainer != null) {
                         searchBarContainer.setVisibility(View.GONE);
                     }
-                    View storeList = fragment.storeList;
+                    View storeList = fragment.recyclerView;
                     if (storeList != null) {
                         storeList.setVisibility(View.GONE);
                     }
@@ -337,9 +327,9 @@ public final class StoreListingPresenter implements Presenter {
                     if (searchBar != null) {
                         searchBar.setVisibility(View.GONE);
                     }
-                    AlertView alertView = fragment.alertView;
+                    AlertView alertView = fragment.pageAlertView;
                     if (alertView != null) {
-                        alertView.showMessageWithAction(error.getMessage(), fragment.w0(R.string.general_retry),
+                        alertView.showMessageWithAction(error.getMessage(), fragment.getString(R.string.general_retry),
                                 new ListingRefreshListener(fragment));
                     }
                 }
@@ -347,8 +337,8 @@ public final class StoreListingPresenter implements Presenter {
         };
         // Subscribed without a NullPointerException guard, unlike loadStore. The observer is added
         // to disposables right after so dispose() can cancel it.
-        singleSource.a(observer);
-        disposables.b(observer);
+        singleSource.subscribe(observer);
+        disposables.add(observer);
     }
 
     public StoreListingPresenter(StoreRepository storeRepository, StoreDetailView listener) {

@@ -20,8 +20,8 @@ public final class FilterApplyListener implements DialogInterface.OnClickListene
         for (final Badge badge : (ArrayList<Badge>) listingFragment.pendingItems) {
             listingFragment.storeTags.add(badge);
         }
-        listingFragment.adapter.setTagFilters(listingFragment.storeTags);
-        listingFragment.adapter.refresh();
+        listingFragment.adapter.setAttributeFilters(listingFragment.storeTags);
+        listingFragment.adapter.applyFilters();
         dialog.dismiss();
     }
 

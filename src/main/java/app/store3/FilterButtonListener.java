@@ -3,14 +3,13 @@ package app.store3;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.obtevia.loyalty2.store.presentation.fragment.StoreListingFragment;
 
 import java.util.List;
 
 import app.analytics2.Analytics;
-import dialogs.AlertDialogBuilder;
 import app.loyalty.store.Badge;
 import my.com.tordenor.R;
 
@@ -24,24 +23,20 @@ public final class FilterButtonListener implements View.OnClickListener {
     public final boolean[] checkedStates;
 
     @Override public void onClick(final View v) {
-        final Context context = listingFragment.b1();
+        final Context context = listingFragment.requireContext();
         final String[] items = new String[tags.size()];
         for (int i = 0; i < tags.size(); i ++) {
             items[i] = ((Badge) tags.get(i)).label;
         }
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.loyalty2_store_filter_label_storeFilterCheckBox);
         FilterMultiChoiceListener choiceListener = new FilterMultiChoiceListener(
                 listingFragment, tags, checkedStates);
         // multi-choice items go straight into the dialog parameters
-        AlertController.AlertParams params = builder.params;
-        params.mItems = items;
-        params.mOnCheckboxClickListener = choiceListener;
-        params.mCheckedItems = checkedStates;
-        params.mIsMultiChoice = true;
+        builder.setMultiChoiceItems(items, checkedStates, choiceListener);
         builder.setPositiveButton(R.string.general_apply, new FilterApplyListener(listingFragment));
-        builder.params.mCancelable = true;
+        builder.setCancelable(true);
         builder.show();
 
         Analytics.dispatch("loyalty:store:storeListing:filterButton-clicked", null);

@@ -42,8 +42,8 @@ public final class FilterChipListener implements CompoundButton.OnCheckedChangeL
                 return;
             }
         }
-        listingFragment.adapter.setTagFilters(listingFragment.storeTags);
-        listingFragment.adapter.refresh();
+        listingFragment.adapter.setAttributeFilters(listingFragment.storeTags);
+        listingFragment.adapter.applyFilters();
     }
 
     public FilterChipListener(

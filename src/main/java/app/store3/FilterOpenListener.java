@@ -11,7 +11,7 @@ public final class FilterOpenListener implements View.OnClickListener {
     public final StoreListingFragment listingFragment;
 
     @Override public void onClick(final View v) {
-        listingFragment.subscribeToStores();
+        listingFragment.reloadStores();
     }
 
     public FilterOpenListener(final StoreListingFragment aListingFragment) {

@@ -32,8 +32,8 @@ public final class FilterSingleChipListener implements CompoundButton.OnCheckedC
             }
         }
 
-        listingFragment.adapter.setQueryFilters(listingFragment.selectedQueries);
-        listingFragment.adapter.refresh();
+        listingFragment.adapter.setStoreTagFilters(listingFragment.selectedQueries);
+        listingFragment.adapter.applyFilters();
     }
 
     public FilterSingleChipListener(

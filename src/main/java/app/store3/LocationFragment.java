@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import java.util.List;
 import java.util.Locale;
 
-import app.location.LocationTracker;
-import app.location.LocationTracker.PermissionCallback;
+import location.LocationTracker;
+import location.LocationTracker.PermissionCallback;
 import app.loyalty.ui.BaseLoyaltyFragment;
 
 /**
@@ -68,6 +68,14 @@ public abstract class LocationFragment extends BaseLoyaltyFragment
 
     @Override
     public void onLocationChanged(Location location) {
+    }
+
+    @Override
+    public void onProviderStateChanged(boolean switchedOn) {
+        // GPS switched on while the screen is shown: start listening for a fix.
+        if (switchedOn) {
+            startLocationUpdates();
+        }
     }
 
     @Override

@@ -148,8 +148,8 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     }
 
     @Override
-    public void G0(Context context) {
-        super.G0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         final RemoteSource remoteSource = ServiceLocator.getInstance().getApiClient().create(RemoteSource.class);
         final OfferRepository repository = new OfferRepository(remoteSource, AppConfig.getDatabase().getStoreDao());
 
@@ -157,18 +157,18 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // No arguments leaves storeId at 0, which then gets passed to loadStore.
-        Bundle args = r;
+        Bundle args = getArguments();
         if (null != args) {
             storeId = args.getLong("__sid");
         }
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.loyalty_store_fragment_store_detail_with_map, container, false);
         loadingIcon = rootView.findViewById(R.id.vLoadingIcon);
@@ -216,10 +216,10 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
                 String query = buildMapQuery(id);
                 Uri uri = Uri.parse(String.format("geo:%s,%s?%s", lat, lng, query));
 
-                i1(new Intent(Intent.ACTION_VIEW, uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (ActivityNotFoundException e) {
                 // Pop up a toast indicating that this feature is unavailable.
-                Toast.makeText(m0(), "You don't have any map related application installed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "You don't have any map related application installed", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -227,12 +227,12 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.presenter.loadStore(this.storeId);
     }
 
     @Override
-    public void J0() {
+    public void onDestroy() {
         if (mapView != null) {
             mapView.c();
         }
@@ -240,13 +240,13 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         this.presenter.dispose();
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         if (mapView != null) {
             mapView.e();
         }
@@ -254,25 +254,25 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     }
 
     @Override
-    public void Q0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only grantResults[0] is checked, which is coarse location given the order of
         // LOCATION_PERMISSIONS.
         if ((requestCode == 10001) && (grantResults.length > 0)) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 enableMyLocation();
             } else {
-                AlertDialogBuilder builder = new AlertDialogBuilder(b1(), 0);
+                AlertDialogBuilder builder = new AlertDialogBuilder(requireContext(), 0);
                 builder.setTitle(R.string.loyalty2_store_title_permissionRequired)
                         .setMessage(R.string.loyalty2_store_locationPermissionDenied)
-                        .setPositiveButton(w0(R.string.general_allow), (dialog, which) -> {
+                        .setPositiveButton(getString(R.string.general_allow), (dialog, which) -> {
                             // Allow asks again for both permissions under the same code, so this
                             // handler runs once more.
-                            Z0(
+                            requestPermissions(
                                     StoreDetailFragment2.LOCATION_PERMISSIONS,
                                     10001
                             );
                         })
-                        .setNegativeButton(w0(R.string.general_dismiss), new DismissClickListener());
+                        .setNegativeButton(getString(R.string.general_dismiss), new DismissClickListener());
                 builder.params.cancelable = true;
                 builder.create().show();
             }
@@ -280,7 +280,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         this.P = true;
         if (mapView != null) {
             mapView.f();
@@ -288,7 +288,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     }
 
     @Override
-    public void S0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Copies outState so the map writes into its own bundle, which is then nested under
         // "mapViewSaveState".
         Bundle mapViewSaveState = new Bundle(outState);
@@ -299,7 +299,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     }
 
     @Override
-    public void T0() {
+    public void onStart() {
         this.P = true;
         if (mapView != null) {
             mapView.h();
@@ -307,10 +307,10 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
 
         if ((Boolean) Analytics.get(":loyalty:store:enableGpsCurrentLocationTracker", false)) {
             // Request missing location permissions
-            if (PermissionUtils.checkSelfPermission(b1(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && PermissionUtils.checkSelfPermission(b1(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-                Z0(LOCATION_PERMISSIONS, 10001);
+                requestPermissions(LOCATION_PERMISSIONS, 10001);
             }
         }
     }
@@ -360,7 +360,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
         if (alertView != null) {
             alertView.setVisibility(View.VISIBLE);
             // Retry calls loadStoreListing(null) rather than loadStore(storeId).
-            alertView.c(e.getMessage(), w0(R.string.general_retry),
+            alertView.c(e.getMessage(), getString(R.string.general_retry),
                     (v) -> StoreDetailFragment2.this.presenter.loadStoreListing(null));
         }
     }
@@ -582,8 +582,8 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
 
     public void enableMyLocation() {
         // Returns unless at least one of fine or coarse location is granted.
-        if (PermissionUtils.checkSelfPermission(b1(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && PermissionUtils.checkSelfPermission(b1(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 

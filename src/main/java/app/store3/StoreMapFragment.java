@@ -74,8 +74,8 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
 
     public StoreItem selectedStore;
 
-    @Override public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The arguments replace the defaults outright, so a bundle missing a key leaves that field
         // null rather than at its default.
@@ -92,7 +92,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
             @Override public void handleOnBackPressed() {
                 // While the detail fragment has reached state 7, back closes it first
                 if (detailFragment.m >= 7) {
-                    FragmentManager fm = l0();
+                    FragmentManager fm = getChildFragmentManager();
                     BackStackRecord transaction = new BackStackRecord(fm);
                     transaction.n(detailFragment);
                     transaction.d();
@@ -101,13 +101,13 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
                     // Disabling this callback before forwarding the press stops it from
                     // intercepting the same press again, which would loop back into this handler.
                     setEnabled(false);
-                    a1().onBackPressed();
+                    requireActivity().onBackPressed();
                 }
             }
         };
         // The callback is tied to this fragment's lifecycle, so it stops receiving presses once
         // the fragment is gone.
-        a1().t.a(this, callback);
+        requireActivity().t.a(this, callback);
     }
 
     @Override public View onCreateView(
@@ -119,9 +119,9 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
     }
 
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        displayMetrics = b1().getResources().getDisplayMetrics();
+        displayMetrics = requireContext().getResources().getDisplayMetrics();
 
-        FragmentManager fm = l0();
+        FragmentManager fm = getChildFragmentManager();
         mapFrame = view.findViewById(R.id.vMapFrame);
 
         listingBottomSheetView = view.findViewById(R.id.vStoreListingBottomSheet);
@@ -154,7 +154,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
                     } catch (ActivityNotFoundException e) {
                         //noinspection ConstantConditions
                         Toast.makeText(
-                                m0(),
+                                getContext(),
                                 R.string.loyalty2_store_desc_absentMapApplicationWarningMessage,
                                 Toast.LENGTH_SHORT)
                                 .show();
@@ -165,12 +165,12 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
         backFab = view.findViewById(R.id.vStoreBackFab);
         if (backFab != null) {
             backFab.setOnClickListener(v -> {
-                    a1().onBackPressed();
+                    requireActivity().onBackPressed();
             });
         }
 
         // Show the map only when the map services report availability (0)
-        if (ServiceAvailability.getInstance().checkAvailability(b1()) == 0) {
+        if (ServiceAvailability.getInstance().checkAvailability(requireContext()) == 0) {
             mapUnavailable = false;
             if (mapFrame != null) mapFrame.setVisibility(View.VISIBLE);
             BackStackRecord transaction = new BackStackRecord(fm);
@@ -214,7 +214,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
     }
 
     @Override
-    public void L0() {
+    public void onDetach() {
         P = true;
     }
 
@@ -302,11 +302,11 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
             // Once the detail fragment has been added it is reused and only refreshed. On the
             // first selection the store id is set before the add, so the fragment has it when it
             // starts.
-            if (detailFragment.A0()) {
+            if (detailFragment.isAdded()) {
                 detailFragment.showStore(storeItem);
             } else {
                 detailFragment.storeId = storeItem.id;
-                FragmentManager fm = l0();
+                FragmentManager fm = getChildFragmentManager();
                 BackStackRecord transaction = new BackStackRecord(fm);
                 transaction.doAddOp(R.id.vStoreDetailBottomSheetFrame, detailFragment, null, 1);
                 transaction.d();

@@ -74,24 +74,24 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.loyalty_store_fragment_store_map, container, false);
         return view;
     }
 
     @Override
-    public void G0(Context context) {
-        super.G0(context);
-        if (H instanceof StoreListCallbacks) {
-            listener = (StoreListCallbacks) H;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getParentFragment() instanceof StoreListCallbacks) {
+            listener = (StoreListCallbacks) getParentFragment();
         }
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = r;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             ArrayList<StoreItem> storeList = arguments.getParcelableArrayList("ARG_STORES");
 
@@ -114,39 +114,39 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
     }
 
     @Override
-    public void J0() {
+    public void onDestroy() {
         if (mapView != null) {
             mapView.c();
         }
-        super.J0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         stopLocationUpdates();
         // Must stay paired with the registerReceiver call in R0. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
-        a1().unregisterReceiver(locationHelper);
+        requireActivity().unregisterReceiver(locationHelper);
         if (mapView != null) {
             mapView.e();
         }
-        super.O0();
+        super.onPause();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         if (mapView != null) {
             mapView.f();
         }
         // The receiver watches for location providers being switched on or off while the fragment
         // is in this state.
-        a1().registerReceiver(locationHelper, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+        requireActivity().registerReceiver(locationHelper, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         startLocationUpdates();
     }
 
     @Override
-    public void S0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Workaround: the map view saves its state into a copy of the given bundle.
         Bundle workaroundBundle = new Bundle(outState);
         if (mapView != null) {
@@ -157,15 +157,15 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStart() {
+        super.onStart();
         if (mapView != null) {
             mapView.h();
         }
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.vBackgroundLoaderView);
 
         coordinatorLayout = view.findViewById(R.id.vMapCoordinatorLayout);
@@ -419,13 +419,13 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
             snackbar.l(R.string.general_allow, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (j0() != null) {
+                    if (getActivity() != null) {
                         // Opens the system settings screen for this app's package so the user can
                         // grant the permission there.
                         Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", a1().getPackageName(), null);
+                        Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
                         settingsIntent.setData(uri);
-                        i1(settingsIntent);
+                        startActivity(settingsIntent);
                     }
                 }
             });

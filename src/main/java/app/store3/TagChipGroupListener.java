@@ -22,7 +22,7 @@ public final class TagChipGroupListener implements CompoundButton.OnCheckedChang
             if (tags.get(0).equals(chip.getTag())) {
                 selectedChips.clear();
                 if (listingFragment.stateChipGroup != null) {
-                    listingFragment.stateChipGroup.t.b();
+                    listingFragment.stateChipGroup.clearCheck();
                 }
             } else {
                 if (listingFragment.stateChipGroup != null) {
@@ -44,16 +44,14 @@ public final class TagChipGroupListener implements CompoundButton.OnCheckedChang
         listingFragment.selectedQueries.clear();
         for (Object selectedChip : selectedChips) {
             Chip c = (Chip) selectedChip;
-            // This test checks the clicked chip, not the loop chip. Selecting the "all" chip
-            // therefore leaves the queries empty, while any other click adds every selected chip's
-            // tag.
-            if (tags.get(0).equals(chip.getTag())) {
+            // Stops at the "all" chip, so selecting it leaves the queries empty.
+            if (tags.get(0).equals(c.getTag())) {
                 break;
             }
             listingFragment.selectedQueries.add(String.valueOf(c.getTag()));
         }
-        listingFragment.adapter.setQueryFilters(listingFragment.selectedQueries);
-        listingFragment.adapter.refresh();
+        listingFragment.adapter.setStoreTagFilters(listingFragment.selectedQueries);
+        listingFragment.adapter.applyFilters();
     }
 
     public TagChipGroupListener(

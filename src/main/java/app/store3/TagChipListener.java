@@ -23,7 +23,7 @@ public final class TagChipListener implements CompoundButton.OnCheckedChangeList
             if ("tagAll".equals(chip.getTag())) {
                 selectedChips.clear();
                 if (listingFragment.tagChipGroup != null) {
-                    listingFragment.tagChipGroup.t.b();
+                    listingFragment.tagChipGroup.clearCheck();
                 }
             } else {
                 if (listingFragment.tagChipGroup != null) {
@@ -54,8 +54,8 @@ public final class TagChipListener implements CompoundButton.OnCheckedChangeList
                 new Badge(String.valueOf(c.getTag()), String.valueOf(c.getText())));
         }
 
-        listingFragment.adapter.setTagFilters(listingFragment.storeTags);
-        listingFragment.adapter.refresh();
+        listingFragment.adapter.setAttributeFilters(listingFragment.storeTags);
+        listingFragment.adapter.applyFilters();
     }
 
     public TagChipListener(

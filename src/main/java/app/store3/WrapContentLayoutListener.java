@@ -20,10 +20,10 @@ public final class WrapContentLayoutListener implements ViewTreeObserver.OnGloba
 
         // Peek height is name height plus address height plus 46dp rounded to pixels; at density
         // 2.0 that is 92px extra.
-        fragment.bottomSheetBehavior.D(
+        fragment.bottomSheetBehavior.setPeekHeight(
                 fragment.storeName.getHeight()
                         + fragment.storeAddress.getHeight()
-                        + (int) (46 * fragment.b1()
+                        + (int) (46 * fragment.requireContext()
                         .getResources()
                         .getDisplayMetrics()
                         .density + 0.5f)

@@ -2,6 +2,7 @@ package app.store.listing;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,13 +13,12 @@ import app.analytics2.Analytics;
 import app.loyalty.store.Badge;
 import app.loyalty.store.LayoutMode;
 import app.loyalty.store.StoreItem;
-import app.store.search.SearchFilterState;
-import app.store.ui.StoreClickListener;
-import app.store.ui.StoreListingCallback;
-import app.store.ui.StoreListingHost;
+import callbacks.StoreListCallbacks;
+import filters.FilterCriteria;
+import storecallbacks.ListingCallbacks;
+import storeview.StoreListingListener;
 
 import com.bumptech.glide.Glide;
-import com.google.android.material.datepicker.g_2;
 import com.obtevia.loyalty2.store.presentation.fragment.StoreListingFragment;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
@@ -40,12 +40,12 @@ public class StoreListingAdapter extends RecyclerView.Adapter {
     public final ArrayList allItems = new ArrayList();
     public final ArrayList visibleItems = new ArrayList();
     public String query;
-    public StoreListingHost host;
+    public ListingCallbacks host;
     public double latitude;
     public double longitude;
     public List<Badge> attributeFilters;
     public List<String> storeTagFilters;
-    public StoreClickListener clickListener;
+    public StoreListingListener clickListener;
     public LayoutMode viewMode;
 
     public StoreListingAdapter() {
@@ -79,7 +79,7 @@ public class StoreListingAdapter extends RecyclerView.Adapter {
     public StoreViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // The view type is a layout resource id from getItemViewType, so it can be inflated
         // directly.
-        View view = g_2.b(parent, type, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(type, parent, false);
         StoreViewHolder holder = new StoreViewHolder(view);
         holder.clickListener = clickListener;
         return holder;
@@ -153,14 +153,14 @@ public class StoreListingAdapter extends RecyclerView.Adapter {
             results.add(store);
         }
 
-        SearchFilterState filterState = new SearchFilterState(normalizedQuery, this.attributeFilters, this.storeTagFilters);
-        StoreListingHost currentHost = this.host;
+        FilterCriteria filterState = new FilterCriteria(normalizedQuery, this.attributeFilters, this.storeTagFilters);
+        ListingCallbacks currentHost = this.host;
         if (currentHost != null) {
-            // The host is cast to StoreListingFragment, so any other StoreListingHost throws
+            // The host is cast to StoreListingFragment, so any other ListingCallbacks throws
             // ClassCastException.
-            StoreListingCallback callback = ((StoreListingFragment) currentHost).listingCallback;
+            StoreListCallbacks callback = ((StoreListingFragment) currentHost).listingCallback;
             if (callback != null) {
-                callback.onStoresFiltered(results, filterState);
+                callback.onStoreListLoaded(results, filterState);
             }
             HashMap eventProperties = new HashMap();
             eventProperties.put("loyalty:store:storeAttribute:searchInputQuery", (String) filterState.searchQuery);
@@ -241,7 +241,7 @@ public class StoreListingAdapter extends RecyclerView.Adapter {
 
     public static class StoreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AspectRatioImageView thumbnail;
-        public StoreClickListener clickListener;
+        public StoreListingListener clickListener;
         public TextView nameView;
         public TextView addressView;
         public TextView stateView;
@@ -262,7 +262,7 @@ public class StoreListingAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View view) {
             if (this.item != null && this.clickListener != null) {
-                this.clickListener.onStoreClicked(this.item);
+                this.clickListener.onStoreSelected(this.item);
             }
         }
 

@@ -3,7 +3,7 @@ package com.obtevia.loyalty2.store.presentation.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
@@ -26,8 +26,8 @@ public class StoreActivity extends BaseLoyaltyActivity {
         setContentView(R.layout.loyalty_store_activity);
         setupLoyaltyAppBar();
 
-        if (v0() != null) v0().o(true);
-        BackStackRecord transaction = new BackStackRecord(s0());
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Orientation orientation = Orientation.VERTICAL;
         LayoutMode layoutMode = LayoutMode.LIST;
         Fragment fragment = new StoreMapFragment();
@@ -36,10 +36,10 @@ public class StoreActivity extends BaseLoyaltyActivity {
         args.putSerializable("ARG_STORE_TAG_FILTERS", null);
         args.putSerializable("ARG_STORE_ORIENTATION_TYPE", orientation);
         args.putSerializable("ARG_STORE_LAYOUT_TYPE", layoutMode);
-        fragment.f1(args);
+        fragment.setArguments(args);
         // The fragment is added into vFrame with no tag and is not put on the back stack.
-        transaction.g(R.id.vFrame, fragment, null);
-        transaction.d();
+        transaction.replace(R.id.vFrame, fragment, null);
+        transaction.commit();
     }
 
     @Override

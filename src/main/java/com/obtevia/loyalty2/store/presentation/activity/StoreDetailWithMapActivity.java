@@ -3,7 +3,7 @@ package com.obtevia.loyalty2.store.presentation.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
@@ -23,10 +23,10 @@ public class StoreDetailWithMapActivity extends BaseLoyaltyActivity {
     public final void onBackPressed() {
         // Pops the fragment back stack while it has entries, and only closes the activity once it
         // is empty.
-        if (s0().I() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         } else {
-            s0().U();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -36,16 +36,16 @@ public class StoreDetailWithMapActivity extends BaseLoyaltyActivity {
         setContentView(R.layout.loyalty_store_activity_store_detail);
         setupLoyaltyAppBar();
 
-        if (v0() != null) v0().o(true);
-        BackStackRecord transaction = new BackStackRecord(s0());
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A missing ARG_STORE_ID extra gives store id 0.
         long storeId = getIntent().getLongExtra("ARG_STORE_ID", 0L);
         Fragment fragment = new StoreDetailFragment2();
         Bundle args = new Bundle();
         args.putLong("__sid", storeId);
-        fragment.f1(args);
-        transaction.g(R.id.vFrame, fragment, null);
-        transaction.d();
+        fragment.setArguments(args);
+        transaction.replace(R.id.vFrame, fragment, null);
+        transaction.commit();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obtevia.loyalty2.store.presentation.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
@@ -26,10 +26,10 @@ public class StoreListingActivity extends BaseLoyaltyActivity {
     @Override
     public final void onBackPressed() {
         // Back pops fragments first and only finishes the activity when the back stack is empty.
-        if (s0().I() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         } else {
-            s0().U();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -40,8 +40,8 @@ public class StoreListingActivity extends BaseLoyaltyActivity {
         setContentView(R.layout.loyalty_store_activity_store_listing);
         setupLoyaltyAppBar();
 
-        if (v0() != null) v0().o(true);
-        BackStackRecord transaction = new BackStackRecord(s0());
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The fragment reads "__stag" as a serializable list, so the extra is cast to ArrayList; a
         // missing extra gives null, which the fragment treats as no filters.
@@ -53,8 +53,8 @@ public class StoreListingActivity extends BaseLoyaltyActivity {
         // The false argument marks this as a standalone screen, so the fragment centres its alerts
         // and shows its own location dialogs.
         Fragment fragment = StoreListingFragment.newInstance(storeTagFilters, orientation, layoutMode, false);
-        transaction.g(R.id.vFrame, fragment, null);
-        transaction.d();
+        transaction.replace(R.id.vFrame, fragment, null);
+        transaction.commit();
     }
 
     @Override

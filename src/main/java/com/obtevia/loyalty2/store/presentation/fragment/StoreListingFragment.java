@@ -27,13 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics2.Analytics;
 import app.store2.AppConfig;
-import geo.LatLng;
-import locator.ServiceLocator;
-import remote.RemoteSource;
+import app.maps.LatLng;
+import api3.ServiceLocator;
+import app.store4.RemoteSource;
+import app.loyalty.store.ErrorFallback;
+import callbacks.StoreListCallbacks;
 import app.store.listing.StoreListingAdapter;
 import storecallbacks.ListingCallbacks;
 import storecallbacks.LocationCallbacks;
-import storecallbacks.StoreSelectionCallbacks;
+import callbacks.StoreSelectionCallbacks;
 import app.store3.LocationFragment;
 import app.store3.LocationSettingsListener;
 import app.loyalty.store.Badge;
@@ -57,12 +59,18 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import jf.p;
-import jf.t_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DividerItemDecoration;
+
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import my.com.tordenor.R;
-
-import t5.r0_2;
 
 /**
  * Lists stores with search, tag filters and distance from the device location; builtInFragment
@@ -79,6 +87,7 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
 
     public StoreListingPresenter presenter;
     public StoreSelectionCallbacks listener;
+    public StoreListCallbacks listingCallback;
     public RecyclerView recyclerView;
     public StoreListingAdapter adapter;
     public AlertView pageAlertView;
@@ -101,8 +110,8 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
      * A raw-typed list that is not read anywhere in this class.
      */
     public ArrayList pendingItems = new ArrayList<>();
-    public lf.b_2 disposables = new lf.b_2(0);
-    public fg.a_2<String> searchSubject = new fg.a_2<>();
+    public CompositeDisposable disposables = new CompositeDisposable();
+    public PublishSubject<String> searchSubject = PublishSubject.create();
 
     public static StoreListingFragment newInstance(ArrayList<Badge> storeTags, Orientation orientationType,
                                                    LayoutMode layoutType, boolean builtInFragment) {
@@ -112,31 +121,34 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
         args.putSerializable(ARG_STORE_ORIENTATION_TYPE, orientationType);
         args.putSerializable(ARG_STORE_LAYOUT_TYPE, layoutType);
         args.putBoolean(ARG_STORE_LISTING_BUILT_IN_FRAGMENT, builtInFragment);
-        fragment.f1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void G0(Context context) {
-        super.G0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         // The repository and presenter are built on attach so they exist before view setup calls
         // submitTagFilters.
         OfferRepository storeRepository = new OfferRepository(
-                ServiceLocator.getInstance().getComponent().get(RemoteSource.class), AppConfig.getDatabase().getStoreDao());
+                ServiceLocator.getInstance().buildService().create(RemoteSource.class), AppConfig.getDatabase().getStoreDao());
         presenter = new StoreListingPresenter(storeRepository, this, this);
 
         // The host is used for store selection only if it implements StoreSelectionCallbacks;
         // otherwise a detail activity is started.
-        if (H instanceof StoreSelectionCallbacks) {
-            listener = (StoreSelectionCallbacks) H;
+        if (getParentFragment() instanceof StoreSelectionCallbacks) {
+            listener = (StoreSelectionCallbacks) getParentFragment();
+        }
+        if (getParentFragment() instanceof StoreListCallbacks) {
+            listingCallback = (StoreListCallbacks) getParentFragment();
         }
     }
 
     @Override
-    public final void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        Bundle args = r;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             ArrayList<Badge> tmp = (ArrayList<Badge>) args.getSerializable(ARG_STORE_TAGS);
             // A null tag list becomes an empty list so submitTagFilters can iterate it.
@@ -150,13 +162,13 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
     }
 
     @Override
-    public final View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.loyalty_store_fragment_store_listing, container, false);
     }
 
     @Override
-    public final void L0() {
-        super.L0();
+    public final void onDetach() {
+        super.onDetach();
         // Disposing here stops pending store loads and search events from reaching a destroyed
         // view.
         presenter.dispose();
@@ -175,23 +187,23 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
      * The location receiver is unregistered on pause to match the registration in resume.
      */
     @Override
-    public final void O0() {
+    public final void onPause() {
         stopLocationUpdates();
-        a1().unregisterReceiver(locationHelper);
-        P = true;
+        requireActivity().unregisterReceiver(locationHelper);
+        super.onPause();
     }
 
     @Override
-    public final void R0() {
-        P = true;
+    public final void onResume() {
+        super.onResume();
         // Listens for location provider changes while the fragment is resumed.
-        a1().registerReceiver(locationHelper, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+        requireActivity().registerReceiver(locationHelper, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         startLocationUpdates();
     }
 
     @SuppressLint({"MissingPermission", "RxDefaultScheduler"})
     @Override
-    public final void V0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         pageAlertView = view.findViewById(R.id.vStorePageAlertView);
         tagAlertView = view.findViewById(R.id.vStoreTagAlertView);
         pageLoadingIcon = view.findViewById(R.id.vLoadingIcon);
@@ -220,7 +232,7 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
         TextView stateLabel = view.findViewById(R.id.vStoreStateLabel);
         recyclerView = view.findViewById(R.id.vStoreListing);
         if (recyclerView != null) {
-            a1();
+            requireActivity();
             int orientation;
             if (this.orientationType == Orientation.VERTICAL) {
                 // Maps the orientation to LinearLayoutManager's constants, where 1 is vertical and
@@ -229,11 +241,11 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
             } else {
                 orientation = 0;
             }
-            recyclerView.setLayoutManager(new LinearLayoutManager(orientation));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), orientation, false));
             adapter = new StoreListingAdapter();
             adapter.viewMode = layoutType;
             recyclerView.setAdapter(adapter);
-            recyclerView.g(new androidx.recyclerview.widget.o_2(b1()));
+            recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
             adapter.clickListener = this;
             // The adapter gets this fragment as its host only when the remote flag for syncing the
             // map with tags and queries is on; it defaults to off.
@@ -247,7 +259,7 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
                 public void afterTextChanged(Editable editable) {
                     // Each text change is pushed to searchSubject; the subscription below applies
                     // it as the adapter query.
-                    searchSubject.c(editable.toString());
+                    searchSubject.onNext(editable.toString());
                 }
 
                 @Override
@@ -259,11 +271,11 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
                 }
             });
         }
-        lf.b_2 compositeDisposable = disposables;
+        CompositeDisposable compositeDisposable = disposables;
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        cg.c_2 ob = new cg.c_2() {
+        DisposableObserver ob = new DisposableObserver() {
             @Override
-            public final void c(Object value) {
+            public final void onNext(Object value) {
                 String query = (String) value;
                 StoreListingAdapter currentAdapter = adapter;
                 if (currentAdapter != null) {
@@ -275,7 +287,7 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
             }
 
             @Override
-            public final void a() {
+            public final void onComplete() {
             }
 
             @Override
@@ -283,10 +295,10 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
             }
         };
         // Distinct queries are processed on the IO scheduler and delivered on the main thread
-        searchSubject.d().i(eg.a_2.c)
-                .f(kf.a_2.a()).g(ob);
+        searchSubject.distinctUntilChanged().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
         // The search subscription is kept in disposables so it is disposed in L0.
-        compositeDisposable.b(ob);
+        compositeDisposable.add(ob);
         // Only a standalone screen asks for location permission when the view is created.
         if (!hasLocationPermission() && !builtInFragment) {
             requestLocationPermission();
@@ -295,14 +307,14 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
         if (Analytics.get(":loyalty:store:enableGpsCurrentLocationTracker", Boolean.FALSE).booleanValue()
                 && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 && !builtInFragment) {
-            m6.b_2 builder = new m6.b_2(b1(), 0);
-            builder.e(R.string.loyalty2_store_deviceGpsDisabled);
-            builder.h(R.string.loyalty2_store_goEnableGps,
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setMessage(R.string.loyalty2_store_deviceGpsDisabled);
+            builder.setPositiveButton(R.string.loyalty2_store_goEnableGps,
                     new LocationSettingsListener(this));
-            builder.f(R.string.general_dismiss, null);
+            builder.setNegativeButton(R.string.general_dismiss, null);
             // Makes the dialog cancelable.
-            builder.a_5.m = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         }
         LatLng location = null;
         if (hasLocationPermission()) {
@@ -342,23 +354,23 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
         if (builtInFragment) {
             return;
         }
-        m6.b_2 builder = new m6.b_2(b1(), 0);
-        builder.e(R.string.loyalty2_store_locationPermissionDenied);
-        builder.h(R.string.general_allow, (DialogInterface.OnClickListener) (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setMessage(R.string.loyalty2_store_locationPermissionDenied);
+        builder.setPositiveButton(R.string.general_allow, (DialogInterface.OnClickListener) (dialogInterface, i) -> {
             // Skips opening settings if the fragment is no longer attached to a host.
-            if (j0() == null) {
+            if (getActivity() == null) {
                 return;
             }
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // Opens this app's own details page in system settings so the user can grant location
             // by hand.
-            Uri uri = Uri.fromParts("package", a1().getPackageName(), null);
+            Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
             intent.setData(uri);
-            i1(intent);
+            startActivity(intent);
         });
-        builder.f(R.string.general_dismiss, null);
-        builder.a_5.m = true;
-        builder.d();
+        builder.setNegativeButton(R.string.general_dismiss, null);
+        builder.setCancelable(true);
+        builder.show();
     }
 
     @Override
@@ -366,12 +378,12 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
         if (builtInFragment) {
             return;
         }
-        m6.b_2 builder = new m6.b_2(b1(), 0);
-        builder.e(R.string.loyalty2_store_locationPermissionDenied);
-        builder.h(R.string.general_allow, (DialogInterface.OnClickListener) (dialogInterface, i) -> requestLocationPermission());
-        builder.f(R.string.general_dismiss, null);
-        builder.a_5.m = true;
-        builder.d();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setMessage(R.string.loyalty2_store_locationPermissionDenied);
+        builder.setPositiveButton(R.string.general_allow, (DialogInterface.OnClickListener) (dialogInterface, i) -> requestLocationPermission());
+        builder.setNegativeButton(R.string.general_dismiss, null);
+        builder.setCancelable(true);
+        builder.show();
     }
 
     @Override
@@ -381,7 +393,7 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
         if (listener != null) {
             listener.onStoreSelected(item);
         } else {
-            Context context = b1();
+            Context context = requireContext();
             long storeId = item.id;
             int position = StoreDetailWithMapActivity.DEFAULT_POSITION;
             Intent intent = new Intent(context, StoreDetailWithMapActivity.class);
@@ -396,43 +408,24 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
      */
     public final void reloadStores() {
         StoreListingPresenter currentPresenter = presenter;
-        lf.b_2 presenterDisposables = currentPresenter.disposables;
-        OfferRepository repository = (OfferRepository) currentPresenter.repository;
-        p remoteStores = repository.remoteSource.fetchStores();
+        CompositeDisposable presenterDisposables = currentPresenter.disposables;
+        OfferRepository repository = (OfferRepository) currentPresenter.storeRepository;
+        Single remoteStores = repository.localSource.getStoreTags();
         ItemMapper mapper = new ItemMapper(repository);
         Objects.requireNonNull(remoteStores);
-        wf.j_2 mappedStores = new wf.j_2<>(remoteStores, mapper);
+        Single mappedStores = remoteStores.map(mapper);
         // Used as the fallback stage after mapping, before the IO scheduler is applied.
-        r0_2 fallback = new r0_2();
-        t_2 scheduledStores = new wf.l_2<>(mappedStores, fallback).h(eg.a_2.c);
+        ErrorFallback fallback = new ErrorFallback();
+        Single scheduledStores = mappedStores.onErrorResumeNext(fallback).subscribeOn(Schedulers.io());
         SuccessConsumer onSuccess = new SuccessConsumer(currentPresenter);
-        jf.o_2 mainScheduler = kf.a_2.a();
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         ListingObserver observer = new ListingObserver(currentPresenter);
         Objects.requireNonNull(observer, "observer is null");
         // Subscribes on the IO scheduler and delivers the result on the main thread
-        try {
-            wf.k_2.a_2 mainThreadObserver = new wf.k_2.a_2<>(observer, mainScheduler);
-            Objects.requireNonNull(mainThreadObserver, "observer is null");
-            try {
-                scheduledStores.a(new wf.d_2.a_2<>(mainThreadObserver, onSuccess));
-            } catch (NullPointerException e) {
-                // NullPointerExceptions are rethrown unchanged; any other failure during
-                // subscription is wrapped in one with "subscribeActual failed".
-                throw e;
-            } catch (Throwable e) {
-                xb.b_2.j(e);
-                NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-                wrapped.initCause(e);
-                throw wrapped;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw f4.a_2.a(e, "subscribeActual failed", e);
-        }
+        scheduledStores.observeOn(mainScheduler).doOnSubscribe(onSuccess).subscribe(observer);
         // The observer joins the presenter's disposables so presenter.dispose cancels a reload in
         // flight.
-        presenterDisposables.b(observer);
+        presenterDisposables.add(observer);
     }
 
     public final void submitTagFilters() {

@@ -1,0 +1,7 @@
+package storecallbacks;
+
+/**
+ * A screen that follows the device location.
+ */
+public interface LocationCallbacks {
+}

@@ -1,0 +1,7 @@
+package storeview;
+
+/**
+ * The store listing screen, as the presenter sees it.
+ */
+public interface StoreListingView {
+}
