@@ -21,11 +21,11 @@ import app.loyalty.store.Badge;
 import app.loyalty.store.OfferRepository;
 import app.loyalty.store.StoreItem;
 import app.loyalty.ui.BaseLoyaltyFragment;
-import app.remote.RemoteSource;
-import app.service.ServiceLocator;
+import app.store4.RemoteSource;
+import api3.ServiceLocator;
 import app.store.StoreListingPresenter;
 import app.store2.AppConfig;
-import app.storedetail.StoreDetailView;
+import storeview.StoreDetailView;
 import my.com.tordenor.R;
 
 /**
@@ -56,7 +56,7 @@ public class StoreDetailFragment extends BaseLoyaltyFragment implements StoreDet
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        final RemoteSource remoteSource = ServiceLocator.getInstance().getApiClient().create(RemoteSource.class);
+        final RemoteSource remoteSource = ServiceLocator.getInstance().buildService().create(RemoteSource.class);
         OfferRepository offerRepository = new OfferRepository(remoteSource, AppConfig.getDatabase().getStoreDao());
         // Built on every attach, so a reattached fragment gets a new presenter bound to this view.
         presenter = new StoreListingPresenter(offerRepository, this);
@@ -112,7 +112,7 @@ public class StoreDetailFragment extends BaseLoyaltyFragment implements StoreDet
     }
 
     @Override
-    public final void showStoreDetail(StoreItem store) {
+    public final void showStore(StoreItem store) {
         // Order matters: showStoreContent shows the content container and hides the empty one, and
         // the null-store branch below then reverses that.
         hideLoading();
@@ -210,6 +210,10 @@ public class StoreDetailFragment extends BaseLoyaltyFragment implements StoreDet
     }
 
     @Override
+    public final void showStoreNotFound() {
+        showStore(null);
+    }
+
     public final void showContent() {
         hideLoading();
         hideAlert();

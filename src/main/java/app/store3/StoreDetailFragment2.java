@@ -17,6 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -27,39 +29,34 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
+import org.xms.g.maps.CameraUpdateFactory;
+import org.xms.g.maps.ExtensionMap;
+import org.xms.g.maps.ExtensionMap.OnMarkerClickListener;
 import org.xms.g.maps.MapView;
-import org.xms.g.maps.b_2;
+import org.xms.g.maps.OnMapReadyCallback;
+import org.xms.g.maps.model.BitmapDescriptorFactory;
 
-import bridge.GInstanceProvider;
 import app.analytics2.Analytics;
-import dialogs.AlertDialogBuilder;
 import app.loyalty.ui.BaseLoyaltyFragment;
-import map.CameraUpdates;
-import map.MapCallbackAdapter;
-import map.MapController;
-import map.MapController.MapCallback;
-import mapmodel.LatLng;
-import mapmodel.Marker;
-import mapmodel.MarkerOptions;
-import mapsapi.MapHostCallback;
-import mapsapi.MapsApi;
+import app.maps.LatLng;
+import app.maps.Marker;
+import app.maps.MarkerOptions;
 import my.com.tordenor.R;
-import permission.PermissionUtils;
-import remote.RemoteSource;
-import service.ServiceLocator;
+import app.store4.RemoteSource;
+import api3.ServiceLocator;
 import app.store2.AppConfig;
 import app.loyalty.store.Badge;
 import app.loyalty.store.OfferRepository;
 import app.loyalty.store.StoreItem;
 import app.store.StoreListingPresenter;
 import storeview.StoreDetailView;
-import app.qrcode.LogTags;
+import app.logging.LogTags;
 import app.qrcode.StateGeoData;
 
 /**
  * Shows a single store's details on a map, with the store info in a bottom sheet.
  */
-public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDetailView, b_2, MapCallback {
+public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDetailView, OnMapReadyCallback, OnMarkerClickListener {
 
     /**
      * Both location permissions, requested together under request code 10001 from the resume and
@@ -80,7 +77,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     public AlertView alertView;
 
     public MapView mapView;
-    public MapController mapController;
+    public ExtensionMap mapController;
 
     /**
      * Markers keyed by store id; showStore clears and refills it, so it holds at most the loaded
@@ -118,14 +115,14 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     }
 
     @Override
-    public void b0(MapController mapController) {
+    public void onMapReady(ExtensionMap mapController) {
         // The map can become ready before or after the store loads, so showStore checks for a null
         // controller and this flag.
         this.mapController = mapController;
         mapReady = true;
         if (this.mapController.getUiSettings() != null) {
-            this.mapController.getUiSettings().hideMapToolbar();
-            this.mapController.getUiSettings().hideZoomControls();
+            this.mapController.getUiSettings().setMapToolbarEnabled(false);
+            this.mapController.getUiSettings().setZoomControlsEnabled(false);
         }
 
         // My-location is only turned on behind this remote flag; enableMyLocation still returns
@@ -137,11 +134,11 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
         final StateGeoData.MalaysianState state = StateGeoData.MalaysianState.MALAYSIA;
         final LatLng init = new LatLng(StateGeoData.getLatitude(state), StateGeoData.getLongitude(state));
         // Starts on the country-wide view until a store is shown and selectMarker zooms in.
-        this.mapController.moveCamera(CameraUpdates.newLatLngZoom(init, StateGeoData.getFactor(state)));
+        this.mapController.moveCamera(CameraUpdateFactory.newLatLngZoom(init, StateGeoData.getFactor(state)));
     }
 
     @Override
-    public boolean onMarkerSelected(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         selectMarker(marker);
         // Returning true marks the tap as handled here, so selection goes through selectMarker.
         return true;
@@ -150,7 +147,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        final RemoteSource remoteSource = ServiceLocator.getInstance().getApiClient().create(RemoteSource.class);
+        final RemoteSource remoteSource = ServiceLocator.getInstance().buildService().create(RemoteSource.class);
         final OfferRepository repository = new OfferRepository(remoteSource, AppConfig.getDatabase().getStoreDao());
 
         this.presenter = new StoreListingPresenter(repository, this);
@@ -181,17 +178,17 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
             Bundle mapViewSaveState = null != savedInstanceState ?
                     savedInstanceState.getBundle("mapViewSaveState") : null;
 
-            mapView.b(mapViewSaveState);
-            mapView.a(this);
+            mapView.onCreate(mapViewSaveState);
+            mapView.getMapAsync(this);
         }
 
         LinearLayout bottomSheet = rootView.findViewById(R.id.vStoreDetailBottomSheet);
         this.bottomSheet = bottomSheet;
         if (bottomSheet!= null) {
-            BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.w(bottomSheet);
+            BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from(bottomSheet);
             this.bottomSheetBehavior = behavior;
             // The sheet starts hideable; showStore turns this off once content is shown.
-            bottomSheetBehavior.C(true);
+            bottomSheetBehavior.setHideable(true);
         }
 
         storeName = rootView.findViewById(R.id.vStoreName);
@@ -234,9 +231,9 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     @Override
     public void onDestroy() {
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
-        this.P = true;
+        super.onDestroy();
     }
 
     @Override
@@ -248,9 +245,9 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
     @Override
     public void onPause() {
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
-        this.P = true;
+        super.onPause();
     }
 
     @Override
@@ -261,7 +258,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 enableMyLocation();
             } else {
-                AlertDialogBuilder builder = new AlertDialogBuilder(requireContext(), 0);
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setTitle(R.string.loyalty2_store_title_permissionRequired)
                         .setMessage(R.string.loyalty2_store_locationPermissionDenied)
                         .setPositiveButton(getString(R.string.general_allow), (dialog, which) -> {
@@ -273,7 +270,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
                             );
                         })
                         .setNegativeButton(getString(R.string.general_dismiss), new DismissClickListener());
-                builder.params.cancelable = true;
+                builder.setCancelable(true);
                 builder.create().show();
             }
         }
@@ -281,9 +278,9 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
 
     @Override
     public void onResume() {
-        this.P = true;
+        super.onResume();
         if (mapView != null) {
-            mapView.f();
+            mapView.onResume();
         }
     }
 
@@ -293,22 +290,22 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
         // "mapViewSaveState".
         Bundle mapViewSaveState = new Bundle(outState);
         if (mapView != null) {
-            mapView.g(mapViewSaveState);
+            mapView.onSaveInstanceState(mapViewSaveState);
         }
         outState.putBundle("mapViewSaveState", mapViewSaveState);
     }
 
     @Override
     public void onStart() {
-        this.P = true;
+        super.onStart();
         if (mapView != null) {
-            mapView.h();
+            mapView.onStart();
         }
 
         if ((Boolean) Analytics.get(":loyalty:store:enableGpsCurrentLocationTracker", false)) {
             // Request missing location permissions
-            if (PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(LOCATION_PERMISSIONS, 10001);
             }
@@ -318,9 +315,9 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
 
     @Override
     public void onLowMemory() {
-        this.P = true;
+        super.onLowMemory();
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
@@ -361,11 +358,15 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
             alertView.setVisibility(View.VISIBLE);
             // Retry calls loadStoreListing(null) rather than loadStore(storeId).
             alertView.c(e.getMessage(), getString(R.string.general_retry),
-                    (v) -> StoreDetailFragment2.this.presenter.loadStoreListing(null));
+                    (v) -> StoreDetailFragment2.this.presenter.loadStore(storeId));
         }
     }
 
     @Override
+    public void showStoreNotFound() {
+        showError(new Exception(getString(R.string.loyalty2_store_detail_desc_noContent)));
+    }
+
     public void hideLoading() {
 
     }
@@ -406,7 +407,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
             Marker marker = mapController.addMarker(new MarkerOptions()
                     .title(_store.imageUrl)
                     .position(new LatLng(_store.latitude, _store.longitude))
-                    .icon(CameraUpdates.defaultMarker())
+                    .icon(BitmapDescriptorFactory.defaultMarker())
             );
             if (marker != null) {
                 marker.setTag(_store);
@@ -414,7 +415,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
             }
 
             // Set after markers are added so taps reach onMarkerSelected.
-            this.mapController.setMapCallback(this);
+            this.mapController.setOnMarkerClickListener(this);
         }
 
         // Reset the selection and apply the tag filter to the markers
@@ -536,7 +537,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
                 bottomSheet.getViewTreeObserver().addOnGlobalLayoutListener(new WrapContentLayoutListener(StoreDetailFragment2.this));
                 // Turning off hideable before re-measuring stops the sheet being swiped away once
                 // content is shown.
-                bottomSheetBehavior.C(false);
+                bottomSheetBehavior.setHideable(false);
                 Log.d(LogTags.TAG,
                         "+++ LayoutWrapContentUpdater wrapContentAgain on subTreeRoot=[" + bottomSheet + "], with w=0 and h=0");
                 if (bottomSheet != null) {
@@ -582,8 +583,8 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
 
     public void enableMyLocation() {
         // Returns unless at least one of fine or coarse location is granted.
-        if (PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && PermissionUtils.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -601,22 +602,8 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
         marker.showInfoWindow();
         if (mapController != null) {
             // Zoom 14 frames the store closer than the initial country view.
-            mapController.animateCamera(CameraUpdates.newLatLngZoom(marker.getPosition(), 14));
+            mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 14));
         }
         selectedMarker = marker;
-    }
-
-    @Override
-    public MapsApi.ReadyCallback r() {
-        // Uses the provided instance when there is one, else wraps this fragment's MapCallback.
-        if (this instanceof GInstanceProvider) {
-            return (MapsApi.ReadyCallback) ((GInstanceProvider) this).getGInstance();
-        }
-        return new MapCallbackAdapter(this);
-    }
-
-    @Override
-    public MapHostCallback X() {
-        return androidx.fragment.app.n_2.a(this);
     }
 }

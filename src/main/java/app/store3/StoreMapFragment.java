@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -27,18 +27,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics2.Analytics;
+import app.maps.Marker;
 import callbacks.StoreListCallbacks;
 import callbacks.StoreSelectionCallbacks;
 import filters.FilterCriteria;
-import maps.CameraUpdates;
-import maps.MapController;
-import markers.Marker;
+import org.xms.g.common.ExtensionApiAvailability;
+import org.xms.g.maps.CameraUpdateFactory;
+import org.xms.g.maps.ExtensionMap;
 import app.loyalty.store.Badge;
 import app.loyalty.store.LayoutMode;
 import app.loyalty.store.Orientation;
 import app.loyalty.store.StoreItem;
 import my.com.tordenor.R;
-import services.ServiceAvailability;
 
 /**
  * Hosts a store map with two bottom sheets, a listing sheet and a detail sheet; only one of them
@@ -79,11 +79,11 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
 
         // The arguments replace the defaults outright, so a bundle missing a key leaves that field
         // null rather than at its default.
-        if (r != null) {
+        if (getArguments() != null) {
             //noinspection unchecked
-            tagFilters = (ArrayList<Badge>) r.getSerializable("ARG_STORE_TAG_FILTERS");
-            orientation = (Orientation)r.getSerializable("ARG_STORE_ORIENTATION_TYPE");
-            layoutType = (LayoutMode) r.getSerializable("ARG_STORE_LAYOUT_TYPE");
+            tagFilters = (ArrayList<Badge>) getArguments().getSerializable("ARG_STORE_TAG_FILTERS");
+            orientation = (Orientation) getArguments().getSerializable("ARG_STORE_ORIENTATION_TYPE");
+            layoutType = (LayoutMode) getArguments().getSerializable("ARG_STORE_LAYOUT_TYPE");
         }
 
         // The callback is enabled from the start, so back presses are handled here before the
@@ -91,11 +91,11 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override public void handleOnBackPressed() {
                 // While the detail fragment has reached state 7, back closes it first
-                if (detailFragment.m >= 7) {
+                if (detailFragment.isResumed()) {
                     FragmentManager fm = getChildFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fm);
-                    transaction.n(detailFragment);
-                    transaction.d();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.remove(detailFragment);
+                    transaction.commit();
                     updateBottomSheets();
                 } else {
                     // Disabling this callback before forwarding the press stops it from
@@ -107,7 +107,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
         };
         // The callback is tied to this fragment's lifecycle, so it stops receiving presses once
         // the fragment is gone.
-        requireActivity().t.a(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override public View onCreateView(
@@ -128,16 +128,16 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
         listingBottomSheet = BottomSheetBehavior.from(listingBottomSheetView);
         // Both sheets begin non-hideable; updateBottomSheets and updateDetailSheet switch
         // hideability as they swap sheets.
-        listingBottomSheet.B(false);
+        listingBottomSheet.setFitToContents(false);
         //noinspection ConstantConditions
-        listingBottomSheet.D((int) (displayMetrics.heightPixels * peekHeightRatio));
+        listingBottomSheet.setPeekHeight((int) (displayMetrics.heightPixels * peekHeightRatio));
         FrameLayout listingFrame = view.findViewById(R.id.vStoreListingBottomSheetFrame);
 
         detailBottomSheetView = view.findViewById(R.id.vStoreDetailBottomSheet);
         detailBottomSheet = BottomSheetBehavior.from(detailBottomSheetView);
-        detailBottomSheet.B(false);
+        detailBottomSheet.setFitToContents(false);
         //noinspection ConstantConditions
-        detailBottomSheet.D((int) (displayMetrics.heightPixels * peekHeightRatio));
+        detailBottomSheet.setPeekHeight((int) (displayMetrics.heightPixels * peekHeightRatio));
         FrameLayout detailFrame = view.findViewById(R.id.vStoreDetailBottomSheetFrame);
 
         directionFab = view.findViewById(R.id.vStoreDirectionFab);
@@ -170,11 +170,11 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
         }
 
         // Show the map only when the map services report availability (0)
-        if (ServiceAvailability.getInstance().checkAvailability(requireContext()) == 0) {
+        if (ExtensionApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == 0) {
             mapUnavailable = false;
             if (mapFrame != null) mapFrame.setVisibility(View.VISIBLE);
-            BackStackRecord transaction = new BackStackRecord(fm);
-            transaction.g(
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(
                     R.id.vStoreListingBottomSheetFrame,
                     StoreListingFragment.newInstance(
                             tagFilters,
@@ -190,15 +190,15 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
             mapArguments.putInt("ARG_STORE_MAP_VIEW_BOTTOM_PADDING", bottomPadding);
             mapViewFragment.f1(mapArguments);
             mapFragment = mapViewFragment;
-            transaction.g(R.id.vMapFrame, mapFragment, null);
-            transaction.d();
+            transaction.replace(R.id.vMapFrame, mapFragment, null);
+            transaction.commit();
         } else {
             // Map services are unavailable, only the store listing is shown
             mapUnavailable = true;
             if (mapFrame != null) mapFrame.setVisibility(View.GONE);
 
-            BackStackRecord transaction = new BackStackRecord(fm);
-            transaction.g(
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(
                     R.id.vStoreListingBottomSheetFrame,
                     StoreListingFragment.newInstance(
                             tagFilters,
@@ -206,7 +206,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
                             layoutType,
                             true),
                     null);
-            transaction.d();
+            transaction.commit();
         }
         // This must run after the sheets are looked up, otherwise the null checks inside it would
         // skip the layout setup.
@@ -215,7 +215,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
 
     @Override
     public void onDetach() {
-        P = true;
+        super.onDetach();
     }
 
     @Override
@@ -223,15 +223,14 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
         if (mapFragment != null) {
             // Markers are looked up by store id, so a store with no marker still opens its details
             // but does not move the camera.
-            Marker marker = mapFragment.markers.get(storeItem.id);
+            Marker marker = mapFragment.markersById.get(storeItem.id);
             if (marker != null) {
 
-                MapController map = mapFragment.map;
+                ExtensionMap map = mapFragment.map;
                 if (map != null) {
-                    map.animateCamera(CameraUpdates.newLatLngZoom(marker.getPosition(), 14.0F));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 14.0F));
                 }
 
-                marker.setSelected(true);
                 marker.showInfoWindow();
             }
         }
@@ -268,17 +267,17 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
         // map-only buttons are hidden.
         if (mapUnavailable) {
             if ((detailBottomSheetView != null) && (detailBottomSheet != null)) {
-                detailBottomSheet.E(BottomSheetBehavior.STATE_EXPANDED);
-                detailBottomSheet.C(false);
-                detailBottomSheet.I = false;
+                detailBottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                detailBottomSheet.setHideable(false);
+                detailBottomSheet.setDraggable(false);
             }
             if (directionFab != null) directionFab.setVisibility(View.GONE);
             if (backFab != null) backFab.setVisibility(View.GONE);
         } else {
             if ((detailBottomSheetView != null) && (detailBottomSheet != null)) {
-                detailBottomSheet.E(BottomSheetBehavior.STATE_COLLAPSED);
-                detailBottomSheet.C(false);
-                detailBottomSheet.I = true;
+                detailBottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                detailBottomSheet.setHideable(false);
+                detailBottomSheet.setDraggable(true);
             }
             if (directionFab != null) directionFab.setVisibility(View.VISIBLE);
             if (backFab != null) backFab.setVisibility(View.VISIBLE);
@@ -287,12 +286,12 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
         if (listingBottomSheet != null) {
             // The listing sheet has to be made hideable before it is hidden; otherwise the hidden
             // state is not applied.
-            switch (listingBottomSheet.J) {
+            switch (listingBottomSheet.getState()) {
                 case BottomSheetBehavior.STATE_COLLAPSED:
                 case BottomSheetBehavior.STATE_HALF_EXPANDED:
                 case BottomSheetBehavior.STATE_EXPANDED: {
-                    listingBottomSheet.C(true);
-                    listingBottomSheet.E(BottomSheetBehavior.STATE_HIDDEN);
+                    listingBottomSheet.setHideable(true);
+                    listingBottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     break;
                 }
             }
@@ -307,9 +306,9 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
             } else {
                 detailFragment.storeId = storeItem.id;
                 FragmentManager fm = getChildFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fm);
-                transaction.doAddOp(R.id.vStoreDetailBottomSheetFrame, detailFragment, null, 1);
-                transaction.d();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.add(R.id.vStoreDetailBottomSheetFrame, detailFragment, null);
+                transaction.commit();
             }
         }
     }
@@ -321,25 +320,25 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
     public void updateBottomSheets() {
         if (mapUnavailable) {
             if (listingBottomSheetView != null && listingBottomSheet != null) {
-                listingBottomSheet.E(BottomSheetBehavior.STATE_EXPANDED);
-                listingBottomSheet.C(false);
-                listingBottomSheet.I = false;
+                listingBottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                listingBottomSheet.setHideable(false);
+                listingBottomSheet.setDraggable(false);
             }
         } else {
             if (listingBottomSheetView != null && listingBottomSheet != null) {
-                listingBottomSheet.E(BottomSheetBehavior.STATE_COLLAPSED);
-                listingBottomSheet.C(false);
-                listingBottomSheet.I = true;
+                listingBottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                listingBottomSheet.setHideable(false);
+                listingBottomSheet.setDraggable(true);
             }
         }
 
         if (detailBottomSheet != null) {
-            switch (detailBottomSheet.J) {
+            switch (detailBottomSheet.getState()) {
                 case BottomSheetBehavior.STATE_COLLAPSED:
                 case BottomSheetBehavior.STATE_HALF_EXPANDED:
                 case BottomSheetBehavior.STATE_EXPANDED: {
-                    detailBottomSheet.C(true);
-                    detailBottomSheet.E(BottomSheetBehavior.STATE_HIDDEN);
+                    detailBottomSheet.setHideable(true);
+                    detailBottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                     break;
                 }
             }
@@ -354,7 +353,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
         if (mapFragment != null) {
             // The list is both stored and pushed to the map, so markers follow the current filter.
             mapFragment.stores = filteredStores;
-            mapFragment.updateStores(filteredStores);
+            mapFragment.updateMarkers(filteredStores);
         }
     }
 
@@ -362,7 +361,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
     public void onStoreListUpdated(List<StoreItem> filteredStores) {
         if (mapFragment != null) {
             mapFragment.stores = filteredStores;
-            mapFragment.updateStores(filteredStores);
+            mapFragment.updateMarkers(filteredStores);
         }
     }
 }

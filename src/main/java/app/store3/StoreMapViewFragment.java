@@ -22,7 +22,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.xms.g.maps.CameraUpdateFactory;
+import org.xms.g.maps.ExtensionMap;
 import org.xms.g.maps.MapView;
+import org.xms.g.maps.OnMapReadyCallback;
+import org.xms.g.maps.model.BitmapDescriptorFactory;
 
 import app.loyalty.store.Badge;
 import app.loyalty.store.StoreItem;
@@ -31,13 +35,7 @@ import app.maps.Marker;
 import app.maps.MarkerOptions;
 import app.qrcode.StateGeoData;
 import app.analytics2.Analytics;
-import app.interop.GInstanceHolder;
-import app.mapkit.CameraUpdates;
-import app.mapkit.MapCallbackAdapter;
-import app.mapkit.MapController;
-import app.nativemaps.NativeMap;
-import app.nativemaps.NativeMapReadyCallback;
-import app.storelist.StoreListCallbacks;
+import callbacks.StoreListCallbacks;
 
 import my.com.tordenor.R;
 
@@ -45,7 +43,7 @@ import my.com.tordenor.R;
  * Shows the stores passed in the arguments as map markers, centres the camera on the user's last
  * known location when there is one, and shows or hides markers by tag filter.
  */
-public class StoreMapViewFragment extends LocationFragment implements org.xms.g.maps.b_2, MapController.MapCallback {
+public class StoreMapViewFragment extends LocationFragment implements OnMapReadyCallback, ExtensionMap.OnMarkerClickListener {
 
     public StoreListCallbacks listener;
 
@@ -56,7 +54,7 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
 
     public List<StoreItem> stores;
     public MapView mapView;
-    public MapController map;
+    public ExtensionMap map;
 
     public int mapBottomPadding;
     public CoordinatorLayout coordinatorLayout;
@@ -116,7 +114,7 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
     @Override
     public void onDestroy() {
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
         super.onDestroy();
     }
@@ -128,7 +126,7 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
         // not registered throws IllegalArgumentException.
         requireActivity().unregisterReceiver(locationHelper);
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
         super.onPause();
     }
@@ -137,7 +135,7 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.f();
+            mapView.onResume();
         }
         // The receiver watches for location providers being switched on or off while the fragment
         // is in this state.
@@ -150,7 +148,7 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
         // Workaround: the map view saves its state into a copy of the given bundle.
         Bundle workaroundBundle = new Bundle(outState);
         if (mapView != null) {
-            mapView.g(workaroundBundle);
+            mapView.onSaveInstanceState(workaroundBundle);
         }
         // The key must match the one read in V0, or the map view starts without its saved state.
         outState.putBundle("BUNDLE_MAP_VIEW_SAVE_STATE_WORKAROUND", workaroundBundle);
@@ -160,7 +158,7 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
     public void onStart() {
         super.onStart();
         if (mapView != null) {
-            mapView.h();
+            mapView.onStart();
         }
     }
 
@@ -180,8 +178,8 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
         if (mapView != null) {
             // Saved state is passed before the listener is attached. The bundle is null on a fresh
             // start.
-            mapView.b(mapViewWorkaroundBundle);
-            mapView.a(this);
+            mapView.onCreate(mapViewWorkaroundBundle);
+            mapView.getMapAsync(this);
             mapView.setPadding(0, 0, 0, mapBottomPadding);
         }
 
@@ -194,26 +192,26 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
         if (Analytics.get(":loyalty:store:enableGpsCurrentLocationTracker", false) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (coordinatorLayout != null) {
                 // 8 seconds is 8000 ms, passed as an int duration.
-                Snackbar snackbar = Snackbar.k(coordinatorLayout, R.string.loyalty2_store_deviceGpsDisabled, (int) TimeUnit.SECONDS.toMillis(8));
-                snackbar.l(R.string.loyalty2_store_goEnableGps, new EnableGpsClickListener(this));
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.loyalty2_store_deviceGpsDisabled, (int) TimeUnit.SECONDS.toMillis(8));
+                snackbar.setAction(R.string.loyalty2_store_goEnableGps, new MapLocationSettingsListener(this));
 
                 /* This will set the Snackbar on top of the screen */
-                View snackbarView = snackbar.c;
+                View snackbarView = snackbar.getView();
                 ViewGroup.LayoutParams layoutParams = snackbarView.getLayoutParams();
                 final int SNACK_BAR_TOP_POSITION = 48;
-                ((CoordinatorLayout.f) layoutParams).c = SNACK_BAR_TOP_POSITION;
+                ((CoordinatorLayout.LayoutParams) layoutParams).gravity = SNACK_BAR_TOP_POSITION;
 
-                snackbar.m();
+                snackbar.show();
             }
         }
     }
 
     @Override
-    public void b0(MapController map) {
+    public void onMapReady(ExtensionMap map) {
         this.map = map;
 
-        map.getUiSettings().setupToolbar();
-        map.getUiSettings().setupControls();
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
 
         map.setOnMarkerClickListener(this);
 
@@ -235,9 +233,9 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
         }
         if (centerPoint != null) {
             // The zoom comes from config and defaults to 15.
-            map.moveCamera(CameraUpdates.newLatLngZoom(centerPoint, Analytics.get(":loyalty:store:mapCameraZoomLevel", 15F)));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(centerPoint, Analytics.get(":loyalty:store:mapCameraZoomLevel", 15F)));
         } else {
-            map.moveCamera(CameraUpdates.newLatLngZoom(
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(
                             StateGeoData.getLatitude(StateGeoData.MalaysianState.MALAYSIA),
                             StateGeoData.getLongitude(StateGeoData.MalaysianState.MALAYSIA)),
@@ -259,8 +257,8 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
     @Override
     public void showPermissionRationale() {
         if (coordinatorLayout != null) {
-            Snackbar snackbar = Snackbar.k(coordinatorLayout, R.string.loyalty2_store_locationPermissionDenied, (int) TimeUnit.SECONDS.toMillis(8));
-            snackbar.l(R.string.general_allow, new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.loyalty2_store_locationPermissionDenied, (int) TimeUnit.SECONDS.toMillis(8));
+            snackbar.setAction(R.string.general_allow, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     requestLocationPermission();
@@ -268,12 +266,12 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
             });
 
             /* This will set the Snackbar on top of the screen */
-            View snackbarView = snackbar.c;
+            View snackbarView = snackbar.getView();
             ViewGroup.LayoutParams layoutParams = snackbarView.getLayoutParams();
             final int SNACK_BAR_TOP_POSITION = 48;
-            ((CoordinatorLayout.f) layoutParams).c = SNACK_BAR_TOP_POSITION;
+            ((CoordinatorLayout.LayoutParams) layoutParams).gravity = SNACK_BAR_TOP_POSITION;
 
-            snackbar.m();
+            snackbar.show();
         }
     }
 
@@ -288,25 +286,16 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
             // Set default camera position to user's last known location.
             LatLng userLastCoordinate = new LatLng(location.getLatitude(), location.getLongitude());
             if (map != null) {
-                map.moveCamera(CameraUpdates.newLatLngZoom(userLastCoordinate, Analytics.get(":loyalty:store:mapCameraZoomLevel", 15F)));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(userLastCoordinate, Analytics.get(":loyalty:store:mapCameraZoomLevel", 15F)));
             }
         }
-    }
-
-    @Override
-    public NativeMap.MarkerClickCallback getGInstanceMapCallback() {
-        // Uses the object's own instance when it is a GInstanceHolder. Otherwise it wraps this
-        // fragment in a new adapter on each call.
-        return this instanceof GInstanceHolder
-                ? (NativeMap.MarkerClickCallback) ((GInstanceHolder) this).getGInstance()
-                : new MapCallbackAdapter(this);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
@@ -328,7 +317,7 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
             Marker marker = map.addMarker(new MarkerOptions()
                     .title(storeItem.imageUrl)
                     .position(new LatLng(storeItem.latitude, storeItem.longitude))
-                    .icon(CameraUpdates.defaultIcon()));
+                    .icon(BitmapDescriptorFactory.defaultMarker()));
 
             // Stores whose marker could not be added are left out of both maps, so filtering never
             // sees them.
@@ -415,8 +404,8 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
     @Override
     public void onLocationPermissionDenied() {
         if (coordinatorLayout != null) {
-            Snackbar snackbar = Snackbar.k(coordinatorLayout, R.string.loyalty2_store_locationPermissionDenied, (int) TimeUnit.SECONDS.toMillis(8));
-            snackbar.l(R.string.general_allow, new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.loyalty2_store_locationPermissionDenied, (int) TimeUnit.SECONDS.toMillis(8));
+            snackbar.setAction(R.string.general_allow, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (getActivity() != null) {
@@ -431,18 +420,13 @@ public class StoreMapViewFragment extends LocationFragment implements org.xms.g.
             });
 
             /* This will set the Snackbar on top of the screen */
-            View snackbarView = snackbar.c;
+            View snackbarView = snackbar.getView();
             ViewGroup.LayoutParams layoutParams = snackbarView.getLayoutParams();
             final int SNACK_BAR_TOP_POSITION = 48;
-            ((CoordinatorLayout.f) layoutParams).c = SNACK_BAR_TOP_POSITION;
+            ((CoordinatorLayout.LayoutParams) layoutParams).gravity = SNACK_BAR_TOP_POSITION;
 
-            snackbar.m();
+            snackbar.show();
         }
-    }
-
-    @Override
-    public NativeMapReadyCallback X() {
-        return androidx.fragment.app.n_2.a(this);
     }
 
     @Override
