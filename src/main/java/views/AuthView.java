@@ -1,18 +1,5 @@
 package views;
 
-import login.verification.AuthResult;
-
-/** The sign-in method screen: results of the Facebook token exchange; a lookup result has no next step here. */
-public interface AuthView extends ClientBindingRequestView {
-    void onAuthResult(AuthResult result);
-    void showRetryError(Throwable error);
-    void showLoading();
-
-    @Override
-    default void showProgressDialog() {
-        showLoading();
-    }
-
-    @Override
-    default void onPhoneLookupResult(String identifier, boolean registered) {}
+/** The view of a code request presenter: the code sent, an error, the loader. */
+public interface AuthView extends ChallengeView, LoadingView {
 }

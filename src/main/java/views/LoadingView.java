@@ -1,6 +1,6 @@
 package views;
 
-/** A screen with a progress dialog. */
+/** A screen with a loader. */
 public interface LoadingView {
-    void showLoadingDialog();
+    void showLoading();
 }

@@ -41,18 +41,23 @@ public final class ServiceLocator implements LookupRepository {
         return repository.client
                 .validateAccount(new LoginRequest(new LoginRequest.XilnexCredentials(request.credentials.identifier, null)))
                 .flatMap(new AuthTypeMapper(request))
-                .onErrorResumeNext(new ErrorSingleMapper());
+                .onErrorResumeNext(new ErrorSingleMapper<>());
     }
 
     /** Asks the server to send a binding code to the member found by the given values. */
     public Single<ChallengeResponse> xilnexClientBindingLookup(final String username, ContactOptions options) {
+        return repository.client.lookupClient(new LookupQuery(username, lookupLists(options)))
+                .map(serial -> new ChallengeResponse(serial.getSerialNumber(), serial.getUsername()))
+                .onErrorResumeNext(new ErrorSingleMapper<>());
+    }
+
+    /** The lookup values and, at the same index, their kinds, as the API takes them. */
+    public static LookupLists lookupLists(ContactOptions options) {
         ArrayList<String> selections = new ArrayList<>();
         for (ContactType type : options.types) {
             selections.add(type.name());
         }
-        return repository.client.lookupClient(new LookupQuery(username, new LookupLists(options.labels, selections)))
-                .map(serial -> new ChallengeResponse(serial.getSerialNumber(), serial.getUsername()))
-                .onErrorResumeNext(new ErrorSingleMapper());
+        return new LookupLists(options.labels, selections);
     }
 
     /** Sends a new binding code: the same request as the first one. */

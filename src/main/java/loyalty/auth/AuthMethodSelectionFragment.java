@@ -46,7 +46,7 @@ import listener.FacebookTokenListener;
 import app.analytics2.Analytics;
 import errors.AuthException;
 import base.Disposable;
-import views.AuthView;
+import views.AuthMethodsView;
 import views.LoadingView;
 import views.LoginView;
 
@@ -54,7 +54,7 @@ import views.LoginView;
  * Screen listing the sign-in choices. Each button hands its AuthMethod to the host activity, and
  * the screen also runs the Facebook token exchange.
  */
-public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements AuthView, LoadingView, LoginView {
+public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements AuthMethodsView, LoadingView, LoginView {
     public AlertView alertView;
     public FacebookTokenListener facebookTokenListener;
     public AuthResultListener authResultListener;
@@ -316,7 +316,7 @@ public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements 
             LoyaltyStateObserver loyaltyStateObserver = service.client.loginWithEmail(loginRequest)
                     .flatMap(new AuthMethodMapper(service, facebookToken))
                     .doOnSuccess(new ClearCacheConsumer(service))
-                    .onErrorResumeNext(new ErrorSingleMapper())
+                    .onErrorResumeNext(new ErrorSingleMapper<>())
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new PhoneAuthStepConsumer(phoneAuthSubscription))
                     .observeOn(AndroidSchedulers.mainThread())

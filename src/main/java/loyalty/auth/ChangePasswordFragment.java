@@ -1,5 +1,6 @@
 package loyalty.auth;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -199,7 +200,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
           // stops the rest. A missing current password leaves errors on later fields untouched.
           if(TextUtils.isEmpty(currentPassword)) {
             if(currentPasswordLayout != null){
-              currentPasswordLayout.setError(w0(R.string.required_with_asterisk));
+              currentPasswordLayout.setError(getString(R.string.required_with_asterisk));
             }
           }else{
             if(currentPasswordLayout != null){
@@ -208,7 +209,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
 
             if(TextUtils.isEmpty(newPassword)) {
               if(newPasswordLayout != null){
-                newPasswordLayout.setError(w0(R.string.required_with_asterisk));
+                newPasswordLayout.setError(getString(R.string.required_with_asterisk));
               }
             }else{
               // A pattern failure returns here. validateNewPassword has already set the error
@@ -219,7 +220,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
 
               if(TextUtils.isEmpty(confirmPassword)) {
                 if(confirmPasswordLayout != null){
-                  confirmPasswordLayout.setError(w0(R.string.required_with_asterisk));
+                  confirmPasswordLayout.setError(getString(R.string.required_with_asterisk));
                 }
                 return;
               }
@@ -232,7 +233,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
                 }
               }else{
                 if(confirmPasswordLayout != null){
-                  confirmPasswordLayout.setError(w0(R.string.loyalty_auth_confirmPassword_mismatchError));
+                  confirmPasswordLayout.setError(getString(R.string.loyalty_auth_confirmPassword_mismatchError));
                 }
                 return;
               }
@@ -306,7 +307,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
     if (error instanceof AuthRequiredException) {
       if (alertView != null) {
         alertView.showAction(error.getMessage(),
-            w0(R.string.general_signIn),
+            getString(R.string.general_signIn),
             new View.OnClickListener() {
               @Override public void onClick(View view) {
                 Analytics.signInNavigator.openSignIn(ChangePasswordFragment.this);
@@ -316,13 +317,13 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
       }
     } else {
       showContent();
-      m6.b_2 builder = new m6.b_2(a1(), 0);
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 0);
       String message = error.getMessage();
-      builder.a_5.f = message;
-      builder.h(R.string.general_dismiss, null);
+      builder.setMessage(message);
+      builder.setPositiveButton(R.string.general_dismiss, null);
       // m is set to false on the dialog builder before it is shown.
-      builder.a_5.m = false;
-      builder.d();
+      builder.setCancelable(false);
+      builder.show();
     }
   }
 

@@ -6,7 +6,7 @@ import my.com.tordenor.R;
  * Starts the resend cooldown: hides the resend button and shows the fragment's resendCooldownSec
  * value in the cooldown text.
  */
-public final class CooldownConsumer implements nf.b_2 {
+public final class CooldownConsumer implements io.reactivex.functions.Consumer<Object> {
     public final PhoneResetPasswordChallengeFragment fragment;
 
     @Override

@@ -2,7 +2,7 @@ package loyalty.auth;
 
 import my.com.tordenor.R;
 
-import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Updates the countdown text on every interval tick.

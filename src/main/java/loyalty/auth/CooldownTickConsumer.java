@@ -2,7 +2,7 @@ package loyalty.auth;
 
 import android.widget.TextView;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import my.com.tordenor.R;
 
 /**

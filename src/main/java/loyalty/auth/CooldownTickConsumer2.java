@@ -5,7 +5,7 @@ import my.com.tordenor.R;
 /**
  * Updates the remaining-seconds label on each countdown tick.
  */
-public final class CooldownTickConsumer2 implements nf.b_2
+public final class CooldownTickConsumer2 implements io.reactivex.functions.Consumer<Object>
 {
 	public final PhoneResetPasswordChallengeFragment fragment;
 
@@ -19,6 +19,6 @@ public final class CooldownTickConsumer2 implements nf.b_2
 	{
 		final Long tick = (Long)o;
 		// Shows the seconds left: with a 30 second cooldown, tick 0 shows 30 and tick 29 shows 1.
-		fragment.resendCooldownView.setText(fragment.x0(R.string.loyalty_auth_phoneChallenge_requestVerificationCodeCooldown, Integer.toString(fragment.resendCooldownSec - tick.intValue())));
+		fragment.resendCooldownView.setText(fragment.getString(R.string.loyalty_auth_phoneChallenge_requestVerificationCodeCooldown, Integer.toString(fragment.resendCooldownSec - tick.intValue())));
 	}
 }

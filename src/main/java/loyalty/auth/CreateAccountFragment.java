@@ -1,5 +1,6 @@
 package loyalty.auth;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,19 +38,18 @@ import login.verification.AuthMethod;
 import login.verification.ServiceLocator;
 import login.verification.VerificationHolder;
 import app.analytics2.Analytics;
-import common.CredentialPair;
+import androidx.core.util.Pair;
 import config.AuthConstants;
 import contract.AuthView;
-import dialogs.AlertDialogBuilder;
-import lifecycle.Disposable;
+import base.Disposable;
 import listener.AuthFlowListener;
-import listener.AuthResultListener;
+import navigation.AuthResultListener;
 import my.com.tordenor.R;
 import app.loyalty.auth.RegistrationSubscription;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import app.analytics.AmountFormatter;
-import validation.Validators;
-import widget.AutoCompleteField;
+import app.validation.Validators;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 /**
  * Loyalty User Create Account Page
@@ -89,7 +89,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       // The picker opens on the date last chosen, or on the prefilled DOB. Before any choice it
       // opens on the calendar's initial value, the moment the fragment was created.
       DatePickerDialog datePickerDialog = new DatePickerDialog(
-          fragment.b1(),
+          fragment.requireContext(),
           R.style.Widget_LoyaltyDesign_Auth_DatePickerDialogStyle,
           new DobDateSetListener(this),
           fragment.calendar.get(Calendar.YEAR),
@@ -98,7 +98,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       );
 
       datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-          fragment.w0(R.string.general_cancel),
+          fragment.getString(R.string.general_cancel),
           new DobPickerCancelListener(this, datePickerDialog));
 
       // Both bounds are fixed when the view is built. Example: with a minimum age of 18 and today
@@ -184,9 +184,9 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
   public TextInputEditText referralInput;
   public TextInputEditText passwordInput;
   public TextInputEditText confirmPasswordInput;
-  public AutoCompleteField genderInput;
-  public AutoCompleteField raceInput;
-  public AutoCompleteField stateInput;
+  public MaterialAutoCompleteTextView genderInput;
+  public MaterialAutoCompleteTextView raceInput;
+  public MaterialAutoCompleteTextView stateInput;
 
 
   public TextView firstNameHint;
@@ -252,25 +252,25 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
   }
 
   @Override
-  public final void H0(Bundle savedInstanceState) {
-    super.H0(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     //noinspection ConstantConditions
     this.dobFormat = new SimpleDateFormat(
         Analytics.get(":loyalty:auth:reg-dob-date-format-pattern", "dd/M/yyyy"),
         Locale.ENGLISH);
     // Arguments are mandatory. The method, the identifier and, for Facebook, the token are checked
     // here so that later code can use them without null checks.
-    if (this.r == null) {
+    if (getArguments() == null) {
       throw new IllegalArgumentException(
           "fragment should be instantiated with arguments that contain authMethod and "
           + "username/identifier");
     }
-    this.authMethod = (AuthMethod) this.r.getSerializable("um");
-    this.username = this.r.getString("un");
+    this.authMethod = (AuthMethod) getArguments().getSerializable("um");
+    this.username = getArguments().getString("un");
     // This replaces the empty default profile and may be null when no "up" argument is given.
     // Later uses check for null.
-    this.profile = this.r.getParcelable("up");
-    this.oauthToken = this.r.getString("oat");
+    this.profile = getArguments().getParcelable("up");
+    this.oauthToken = getArguments().getString("oat");
 
     if (this.authMethod == null) {
       throw new IllegalArgumentException(
@@ -313,7 +313,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
 
     // The progress dialog cannot be cancelled, so it stays up until code dismisses it, for example
     // on success.
-    this.progressDialog = new ProgressDialog(this.m0());
+    this.progressDialog = new ProgressDialog(this.getContext());
     this.progressDialog.setCancelable(false);
 
     this.tncContainer = v.findViewById(R.id.vTncContainer);
@@ -379,7 +379,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
     List<String> genderStrings = UserProfile.Gender.getStringListFromGenderList(this.genderOptions);
     if (this.genderLayout != null) {
       ArrayAdapter<String> genderListAdapter = new ArrayAdapter<>(
-          this.b1(),
+          this.requireContext(),
           android.R.layout.simple_list_item_1,
           genderStrings
       );
@@ -388,7 +388,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
     }
     if (this.raceLayout != null) {
       ArrayAdapter<String> genderListAdapter = new ArrayAdapter<>(
-          this.b1(),
+          this.requireContext(),
           android.R.layout.simple_list_item_1,
           this.raceOptions
       );
@@ -417,9 +417,9 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
     }
     if (this.stateLayout != null) {
       ArrayAdapter<String> stateListAdapter = new ArrayAdapter<>(
-          this.b1(),
+          this.requireContext(),
           android.R.layout.simple_list_item_1,
-          this.v0().getStringArray(R.array.loyalty_auth_state_list)
+          this.getResources().getStringArray(R.array.loyalty_auth_state_list)
       );
       AutoCompleteTextView raceEditText = (AutoCompleteTextView) this.stateLayout.getEditText();
       raceEditText.setAdapter(stateListAdapter);
@@ -467,8 +467,8 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
   }
 
   @Override
-  public final void L0() {
-    super.L0();
+  public final void onDetach() {
+    super.onDetach();
     // The presenter is disposed only if it implements Disposable. Listeners are dropped so that no
     // callback reaches a detached fragment.
     if (this.presenter instanceof Disposable) {
@@ -782,7 +782,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
           public void onClick(View v) {
             Analytics.dispatch("loyalty:auth:registration:tncButton-clicked", username);
             //noinspection ConstantConditions
-            Analytics.noOpListener.onEvent(b1(), Analytics.get(":loyalty:auth:reg-tnc-url", null));
+            Analytics.noOpListener.onEvent(requireContext(), Analytics.get(":loyalty:auth:reg-tnc-url", null));
           }
         });
       }
@@ -823,20 +823,20 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
             this.emailInput.setOnKeyListener(null);
           }
         }
-        if (this.profile.dob != null) {
+        if (this.profile.dateOfBirth != null) {
           if (this.dobInput != null) {
-            this.dobInput.setText(this.dobFormat.format(this.profile.dob));
-            this.calendar.setTime(this.profile.dob);
+            this.dobInput.setText(this.dobFormat.format(this.profile.dateOfBirth));
+            this.calendar.setTime(this.profile.dateOfBirth);
           }
         }
-        if (!TextUtils.isEmpty(this.profile.postcode)) {
+        if (!TextUtils.isEmpty(this.profile.zipCode)) {
           if (this.postcodeInput != null) {
-            this.postcodeInput.setText(this.profile.postcode);
+            this.postcodeInput.setText(this.profile.zipCode);
           }
         }
-        if (!TextUtils.isEmpty(this.profile.state)) {
+        if (!TextUtils.isEmpty(this.profile.homeState)) {
           if (this.stateInput != null) {
-            this.stateInput.setText(this.profile.state);
+            this.stateInput.setText(this.profile.homeState);
           }
         }
         if (this.profile.contactNumber != null && !this.profile.contactNumber.isEmpty()) {
@@ -844,9 +844,9 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
             this.contactNumberInput.setText(this.profile.contactNumber);
           }
         }
-        if (this.profile.ssn != null && !this.profile.ssn.isEmpty()) {
+        if (this.profile.nric != null && !this.profile.nric.isEmpty()) {
           if (this.ssnInput != null) {
-            this.ssnInput.setText(this.profile.ssn);
+            this.ssnInput.setText(this.profile.nric);
           }
         }
         // Only Male and Female are written back to the field. Other non-default values leave it
@@ -950,7 +950,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
 
     if(this.ssnInput != null){
       //noinspection ConstantConditions
-      builder.ssn = ssnInput.getText().toString().trim();
+      builder.nric = ssnInput.getText().toString().trim();
     }
 
     if(this.dobInput != null) {
@@ -960,7 +960,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
           // The DOB text is parsed with the same pattern that wrote it, so a change to the
           // configured pattern between writing and submitting makes parsing fail. A failed parse
           // is logged and dob stays unset; it does not block the submit.
-          builder.dob = this.dobFormat
+          builder.dateOfBirth = this.dobFormat
               .parse(dobInput.getText().toString());
         } catch (ParseException e) {
           e.printStackTrace();
@@ -970,12 +970,12 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
 
     if(this.postcodeInput != null){
       //noinspection ConstantConditions
-      builder.postcode = postcodeInput.getText().toString().trim();
+      builder.zipCode = postcodeInput.getText().toString().trim();
     }
 
     if(this.stateInput != null){
       //noinspection ConstantConditions
-      builder.state = stateInput.getText().toString().trim();
+      builder.homeState = stateInput.getText().toString().trim();
     }
 
     if(this.contactNumberInput != null){
@@ -985,15 +985,15 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
 
     if(this.referralInput != null){
       //noinspection ConstantConditions
-      builder.referral = referralInput.getText().toString().trim();
+      builder.referralCode = referralInput.getText().toString().trim();
     }
 
     // the id is only copied when it is set
     if(this.profile != null)
     {
       // An id of 0 is treated as unset and is not copied into the builder.
-      if (this.profile.id != 0) {
-        builder.id = this.profile.id;
+      if (this.profile.xilnexClientId != 0) {
+        builder.xilnexClientId = this.profile.xilnexClientId;
       }
     }
 
@@ -1011,7 +1011,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
     // If the server returned verification options, those take priority and are passed on when the
     // dialog closes. The auth-method branches are used only when there are none.
     if(verificationHolder != null && verificationHolder.options != null) {
-      final AlertDialogBuilder dialog = new AlertDialogBuilder(b1(), 0);
+      final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(requireContext(), 0);
       dialog.setTitle(R.string.loyalty_auth_createAccount_successTitle);
       dialog.setMessage(R.string.loyalty_auth_createAccount_successDesc);
       // The result is sent only when the dialog is dismissed, so the user must acknowledge success
@@ -1031,7 +1031,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
 
       if (this.authMethod == AuthMethod.XILNEX_PHONE || this.authMethod == AuthMethod.XILNEX_OTP ||
           this.authMethod == AuthMethod.FACEBOOK) {
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(b1(), 0);
+        final MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(requireContext(), 0);
         dialog.setTitle(R.string.loyalty_auth_createAccount_successTitle);
         dialog.setMessage(R.string.loyalty_auth_createAccount_successDesc);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1061,7 +1061,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
           accountEmail = this.emailInput.getText().toString();
         }
 
-        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(b1(), 0);
+        final MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext(), 0);
         alertDialogBuilder.setTitle(R.string.loyalty_auth_createAccount_successTitle);
         alertDialogBuilder.setMessage(this.getString(R.string.loyalty_auth_createAccount_successDesc_emailVerification, accountEmail));
         alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1109,14 +1109,14 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
     final UserProfile profile = this.collectProfile().build();
 
     //dismiss soft key board
-    AmountFormatter.hideKeyboard(a1());
+    AmountFormatter.hideKeyboard(requireActivity());
 
     switch (this.authMethod) {
       case XILNEX_OTP:
         // OTP accounts carry no password, so the credential pair holds only the identifier.
         this.accountRequest = new AccountRequest(
             profile,
-            new CredentialPair(this.username, null)
+            new Pair<>(this.username, null)
         );
 
         break;
@@ -1130,7 +1130,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
           final String password = this.passwordInput.getText().toString().trim();
           this.accountRequest = new AccountRequest(
               profile,
-              new CredentialPair(username, password)
+              new Pair<>(username, password)
           );
         }
 
@@ -1226,16 +1226,16 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       // Validation covers only visible fields. A compulsory field that configuration hides is
       // never required.
       if (firstNameCompulsory && name.isEmpty()) {
-        this.firstNameLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.firstNameLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.firstNameLayout);
         isValid = false;
       } else {
         // An optional field may be left empty. When filled, it must match the pattern.
-        if (name.isEmpty() || Validators.NAME_PATTERN.matcher(name).matches()) {
+        if (name.isEmpty() || Validators.namePattern.matcher(name).matches()) {
           this.firstNameLayout.setError(null);
         } else {
           this.firstNameLayout
-              .setError(w0(R.string.loyalty_auth_createAccount_error_nameHint));
+              .setError(getString(R.string.loyalty_auth_createAccount_error_nameHint));
           this.firstNameLayout.setFocusable(true);
           scrollToField(this.firstNameLayout);
           isValid = false;
@@ -1249,14 +1249,14 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String name = this.lastNameInput.getText().toString().trim();
       if (lastNameCompulsory && name.isEmpty()) {
-        this.lastNameLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.lastNameLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.lastNameLayout);
         isValid = false;
       } else {
-        if (name.isEmpty() || Validators.NAME_PATTERN.matcher(name).matches()) {
+        if (name.isEmpty() || Validators.namePattern.matcher(name).matches()) {
           this.lastNameLayout.setError(null);
         } else {
-          this.lastNameLayout.setError(w0(R.string.loyalty_auth_createAccount_error_nameHint));
+          this.lastNameLayout.setError(getString(R.string.loyalty_auth_createAccount_error_nameHint));
           scrollToField(this.lastNameLayout);
           isValid = false;
         }
@@ -1277,12 +1277,12 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
         final String confirmPassword = this.confirmPasswordInput.getText().toString().trim();
 
         if (password.isEmpty()) {
-          this.passwordLayout.setError(this.w0(R.string.required_with_asterisk));
+          this.passwordLayout.setError(this.getString(R.string.required_with_asterisk));
           scrollToField(passwordLayout);
           isValid = false;
         }
         if (confirmPassword.isEmpty()) {
-          this.confirmPasswordLayout.setError(this.w0(R.string.required_with_asterisk));
+          this.confirmPasswordLayout.setError(this.getString(R.string.required_with_asterisk));
           // A missing confirmation scrolls to the password layout, which sits above the
           // confirmation field. Both errors then come into view in one scroll.
           scrollToField(passwordLayout);
@@ -1298,7 +1298,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
               this.passwordLayout.setError(null);
               this.confirmPasswordLayout.setError(null);
             } else {
-              this.confirmPasswordLayout.setError(this.w0(R.string.loyalty_auth_createAccount_error_passwordHint));
+              this.confirmPasswordLayout.setError(this.getString(R.string.loyalty_auth_createAccount_error_passwordHint));
               scrollToField(passwordLayout);
               isValid = false;
             }
@@ -1313,14 +1313,14 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String email = this.emailInput.getText().toString().trim();
       if (emailCompulsory && email.isEmpty()) {
-        this.emailLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.emailLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.emailLayout);
         isValid = false;
       } else {
-        if (email.isEmpty() || Validators.EMAIL_PATTERN.matcher(email).matches()) {
+        if (email.isEmpty() || Validators.emailPattern.matcher(email).matches()) {
           this.emailLayout.setError(null);
         } else {
-          this.emailLayout.setError(this.w0(R.string.loyalty_auth_createAccount_error_emailHint));
+          this.emailLayout.setError(this.getString(R.string.loyalty_auth_createAccount_error_emailHint));
           scrollToField(this.emailLayout);
           isValid = false;
         }
@@ -1333,7 +1333,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String gender = this.genderInput.getText().toString().trim();
       if (genderCompulsory && gender.isEmpty()) {
-        this.genderLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.genderLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.genderLayout);
         isValid = false;
       } else {
@@ -1349,7 +1349,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String race = this.raceInput.getText().toString().trim();
       if (raceCompulsory && race.isEmpty()) {
-        this.raceLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.raceLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.raceLayout);
         isValid = false;
       } else {
@@ -1363,17 +1363,17 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String ssn = this.ssnInput.getText().toString().trim();
       if (ssnCompulsory && ssn.isEmpty()) {
-        this.ssnLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.ssnLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.ssnLayout);
         isValid = false;
       } else {
         if (ssn.isEmpty()
-            || Validators.SSN_PATTERN
+            || Validators.alphanumericIdPattern
             .matcher(ssn)
             .matches()) {
           this.ssnLayout.setError(null);
         } else {
-          this.ssnLayout.setError(this.w0(R.string.loyalty_auth_createAccount_error_ssnHint));
+          this.ssnLayout.setError(this.getString(R.string.loyalty_auth_createAccount_error_ssnHint));
           scrollToField(this.ssnLayout);
           isValid = false;
         }
@@ -1386,7 +1386,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String dob = this.dobInput.getText().toString().trim();
       if (dobCompulsory && dob.isEmpty()) {
-        this.dobLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.dobLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.dobLayout);
         isValid = false;
       } else {
@@ -1400,19 +1400,19 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String postcode = this.postcodeInput.getText().toString().trim();
       if (postcodeCompulsory && postcode.isEmpty()) {
-        this.postcodeLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.postcodeLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.postcodeLayout);
         isValid = false;
       } else {
         // Only validate if input is filled up
         if (postcode.isEmpty()
-            || Validators.POSTCODE_PATTERN
+            || Validators.dashedNumberPattern
             .matcher(postcode)
             .matches()) {
           this.postcodeLayout.setError(null);
         } else {
           this.postcodeLayout
-              .setError(w0(R.string.loyalty_auth_createAccount_error_postCodeHint));
+              .setError(getString(R.string.loyalty_auth_createAccount_error_postCodeHint));
           scrollToField(this.postcodeLayout);
           isValid = false;
         }
@@ -1425,7 +1425,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String state = this.stateInput.getText().toString().trim();
       if (stateCompulsory && state.isEmpty()) {
-        this.stateLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.stateLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.stateLayout);
         isValid = false;
       } else {
@@ -1439,18 +1439,18 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String contact = this.contactNumberInput.getText().toString().trim();
       if (contactCompulsory && contact.isEmpty()) {
-        this.contactNumberLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.contactNumberLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.contactNumberLayout);
         isValid = false;
       } else {
         if (contact.isEmpty()
-            || Validators.MOBILE_PATTERN
+            || Validators.phonePattern
             .matcher(contact)
             .matches()) {
           this.contactNumberLayout.setError(null);
         } else {
           this.contactNumberLayout
-              .setError(w0(R.string.loyalty_auth_createAccount_error_mobileNumberHint));
+              .setError(getString(R.string.loyalty_auth_createAccount_error_mobileNumberHint));
           scrollToField(this.contactNumberLayout);
           isValid = false;
         }
@@ -1463,7 +1463,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
       //noinspection ConstantConditions
       final String referralCode = this.referralInput.getText().toString().trim();
       if (referralCompulsory && referralCode.isEmpty()) {
-        this.referralLayout.setError(this.w0(R.string.required_with_asterisk));
+        this.referralLayout.setError(this.getString(R.string.required_with_asterisk));
         scrollToField(this.referralLayout);
         isValid = false;
       } else {
@@ -1477,7 +1477,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
         // The box must be ticked whenever the TnC section is shown, regardless of any compulsory
         // flag.
         if (!this.tncCheckBox.isChecked()) {
-          this.tncCheckBox.setError(this.w0(R.string.loyalty_auth_createAccount_tnc_uncheck));
+          this.tncCheckBox.setError(this.getString(R.string.loyalty_auth_createAccount_tnc_uncheck));
           scrollToField(this.tncCheckBox);
           isValid = false;
         } else {

@@ -14,6 +14,6 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
    */
   @Override public final void onClick(DialogInterface dialogInterface, int i) {
     dialogInterface.dismiss();
-    fragment.a1().s0().U();
+    fragment.requireActivity().getSupportFragmentManager().popBackStack();
   }
 }

@@ -2,7 +2,7 @@ package loyalty.auth;
 
 import android.view.View;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * On error, hides the cooldown text and shows the resend button so the user can ask for a new code

@@ -2,7 +2,7 @@ package loyalty.auth;
 
 import android.view.View;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 /**
  * The same error reset as the error consumer, as a no-argument action: hides the countdown and

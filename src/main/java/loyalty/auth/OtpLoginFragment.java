@@ -18,7 +18,12 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.obtevia.design.widget.alert.AlertView;
 
-import java.util.Objects;
+import app.auth.mapping.AuthMethodMapper;
+import app.auth.mapping.ErrorSingleMapper;
+import app.auth.mapping.FacebookAuthService;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import account.AuthProvider;
 import account.AuthRequest;
@@ -27,7 +32,6 @@ import account.OtpVerification;
 import account.UsernameOnly;
 
 import app.analytics.AmountFormatter;
-import app.analytics.AuthErrorMapper;
 import app.analytics2.Analytics;
 import app.loyalty.auth.AuthSubscriptionHolder;
 import app.loyalty.auth.LoadingVisibilityConsumer;
@@ -36,30 +40,12 @@ import app.loyalty.auth.PhoneChallengeObserver;
 import app.loyalty.auth.PleaseWaitConsumer;
 import app.loyalty.ui.BaseLoyaltyFragment;
 
-import disposables.CompositeDisposable;
-import errors.FatalErrors;
-import helpers.DisposableHelper;
-import login.verification.LookupService;
 import login.verification.ServiceLocator;
-import mappers.RequestErrorMapper;
 import mappers.RequestResultMapper;
 import my.com.tordenor.R;
 import navigation.AuthResultListener;
-import observers.LambdaObserver;
-import operators.SingleDoOnSubscribe;
-import operators.SingleMap;
-import operators.SingleObserveOn;
-import operators.SingleOnErrorResume;
-import repository.AuthRepository;
-import repository.LoginResultMapper;
-import rx.Scheduler;
-import rx.Single;
-import rx.SingleSource;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
 import views.OtpLoginView;
 import views.PhoneChallengeView;
-import wrappers.ExceptionWrapper;
 
 /**
  * Login screen that sends a one-time code to the username passed in the arguments and verifies the
@@ -90,7 +76,7 @@ public class OtpLoginFragment extends BaseLoyaltyFragment implements OtpLoginVie
     public ContentLoadingProgressBar loadingIcon;
     public ScrollView contentContainer;
     public ImageView logoImage;
-    public LambdaObserver pendingSubscription;
+    public Disposable pendingSubscription;
     public ProgressDialog progressDialog;
 
     /**
@@ -142,7 +128,7 @@ public class OtpLoginFragment extends BaseLoyaltyFragment implements OtpLoginVie
             presenter.dispose();
         }
         if (pendingSubscription != null) {
-            DisposableHelper.dispose(pendingSubscription);
+            pendingSubscription.dispose();
         }
     }
 
@@ -199,49 +185,15 @@ public class OtpLoginFragment extends BaseLoyaltyFragment implements OtpLoginVie
                             // Surrounding whitespace is trimmed so a pasted code with spaces still
                             // matches.
                             String code = challengeCodeInput.getText().toString().trim();
-                            CompositeDisposable disposables = presenter.disposables;
-                            // The presenter's service is assumed to be a LookupService backed by
-                            // an AuthRepository; anything else fails here with a
-                            // ClassCastException.
-                            AuthRepository repository = (AuthRepository) ((LookupService) presenter.service).repository;
-                            Single verification = repository.api.verifyOtp(new OtpAuthRequest(new OtpVerification(identifier, secondary, code), AuthProvider.XILNEX));
-                            LoginResultMapper resultMapper = new LoginResultMapper(repository, identifier);
-                            Objects.requireNonNull(verification);
-                            SingleMap mapped = new SingleMap<>(verification, resultMapper);
-                            AuthErrorMapper errorMapper = new AuthErrorMapper();
-                            // The error mapper turns failures into a result value, so the observer
-                            // sees errors as ordinary results and not as onError.
-                            SingleSource source = new SingleOnErrorResume<>(mapped, errorMapper).subscribeOn(Schedulers.IO);
-                            LoadingVisibilityConsumer onSubscribe = new LoadingVisibilityConsumer(presenter);
-                            Scheduler mainThread = AndroidSchedulers.mainThread();
-                            LoginResultObserver observer = new LoginResultObserver(presenter);
-                            // work runs on the IO scheduler, results are delivered on the main thread
-                            Objects.requireNonNull(observer, "observer is null");
-                            // Null pointer exceptions pass through unchanged; other throwables are
-                            // checked for fatal errors and then wrapped, so a subscribe failure
-                            // surfaces as one exception type.
-                            try {
-                                SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
-                                Objects.requireNonNull(observeOnObserver, "observer is null");
-                                try {
-                                    source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
-                                } catch (NullPointerException e) {
-                                    throw e;
-                                } catch (Throwable e) {
-                                    FatalErrors.throwIfFatal(e);
-                                    NullPointerException npe = new NullPointerException("subscribeActual failed");
-                                    npe.initCause(e);
-                                    throw npe;
-                                }
-                            } catch (NullPointerException e) {
-                                throw e;
-                            } catch (Throwable e) {
-                                throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-                            }
-                            // Adding the observer to the presenter's disposables ties the request
-                            // to the presenter's lifetime, so disposing it on detach cancels the
-                            // call.
-                            disposables.add(observer);
+                            FacebookAuthService repository = presenter.service.repository;
+                            LoginResultObserver observer = repository.client.login(new OtpAuthRequest(new OtpVerification(identifier, secondary, code), AuthProvider.XILNEX))
+                                    .flatMap(new AuthMethodMapper(repository, identifier))
+                                    .onErrorResumeNext(new ErrorSingleMapper<>())
+                                    .subscribeOn(Schedulers.io())
+                                    .doOnSubscribe(new LoadingVisibilityConsumer(presenter))
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeWith(new LoginResultObserver(presenter));
+                            presenter.disposables.add(observer);
                         }
                     }
                 }
@@ -273,38 +225,13 @@ public class OtpLoginFragment extends BaseLoyaltyFragment implements OtpLoginVie
     public final void requestOtp() {
         AuthSubscriptionHolder presenter = this.presenter;
         String identifier = userName;
-        CompositeDisposable disposables = presenter.disposables;
-        Single request = ((AuthRepository) ((LookupService) presenter.service).repository).api.requestOtp(new AuthRequest(new UsernameOnly(identifier), AuthProvider.XILNEX));
-        RequestResultMapper resultMapper = new RequestResultMapper();
-        Objects.requireNonNull(request);
-        SingleMap mapped = new SingleMap<>(request, resultMapper);
-        RequestErrorMapper errorMapper = new RequestErrorMapper();
-        SingleSource source = new SingleOnErrorResume<>(mapped, errorMapper).subscribeOn(Schedulers.IO);
-        // Shows the wait indicator when the request is subscribed, before any network result
-        // arrives.
-        PleaseWaitConsumer onSubscribe = new PleaseWaitConsumer(presenter);
-        Scheduler mainThread = AndroidSchedulers.mainThread();
-        PhoneChallengeObserver observer = new PhoneChallengeObserver(presenter);
-        // work runs on the IO scheduler, results are delivered on the main thread
-        Objects.requireNonNull(observer, "observer is null");
-        try {
-            SingleObserveOn.ObserveOnObserver observeOnObserver = new SingleObserveOn.ObserveOnObserver<>(observer, mainThread);
-            Objects.requireNonNull(observeOnObserver, "observer is null");
-            try {
-                source.subscribe(new SingleDoOnSubscribe.DoOnSubscribeObserver<>(observeOnObserver, onSubscribe));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                FatalErrors.throwIfFatal(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-        }
-        disposables.add(observer);
+        PhoneChallengeObserver observer = presenter.service.repository.client.loginWithOtp(new AuthRequest(new UsernameOnly(identifier), AuthProvider.XILNEX))
+                .map(new RequestResultMapper())
+                .onErrorResumeNext(new ErrorSingleMapper<>())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new PleaseWaitConsumer(presenter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new PhoneChallengeObserver(presenter));
+        presenter.disposables.add(observer);
     }
 }

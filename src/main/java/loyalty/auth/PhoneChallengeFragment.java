@@ -23,10 +23,10 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import my.com.tordenor.R;
 
@@ -34,23 +34,20 @@ import account.LookupQuery;
 import account.LookupSubmission;
 import app.analytics.AmountFormatter;
 import app.analytics2.Analytics;
-import app.auth.mapping.LookupResponseMapper;
-import app.auth.mapping.ResendResponseMapper;
-import app.auth.mapping.SubmitResponseMapper;
-import app.common.DisposablePresenter;
-import app.errors.AuthException;
+import app.auth.mapping.ErrorMaybeMapper;
+import app.auth.mapping.ErrorSingleMapper;
+import errors.AuthException;
+import mappers.RequestResultMapper;
 import app.loyalty.auth.AuthFlowPresenter;
 import app.loyalty.auth.OtpVerificationObserver;
 import app.loyalty.auth.ResultForwardObserver;
 import app.loyalty.auth.ViewShownConsumer;
 import app.loyalty.auth.WaitDialogConsumer;
 import app.loyalty.auth.listener.PhoneChallengeListener;
-import app.loyalty.auth.view.LoadingView;
+import views.LoadingView;
 import app.loyalty.auth.view.PhoneChallengeView;
-import app.loyalty.data.LoyaltyAuthService;
 import app.loyalty.ui.BaseLoyaltyFragment;
-import login.verification.CodeSentData;
-import login.verification.LookupService;
+import login.verification.ChallengeResponse;
 import login.verification.ServiceLocator;
 
 /**
@@ -168,7 +165,7 @@ public class PhoneChallengeFragment extends BaseLoyaltyFragment implements Phone
                         }
                         challengeCodeLayout.setError(null);
 
-                        AmountFormatter.hideKeyboard(requireContext());
+                        AmountFormatter.hideKeyboard(requireActivity());
 
                         AuthFlowPresenter boundPresenter = this.presenter;
                         // Null id or serial are sent as empty strings rather than null.
@@ -185,8 +182,8 @@ public class PhoneChallengeFragment extends BaseLoyaltyFragment implements Phone
                         // The subscription is added to the presenter's disposables so it is
                         // cleared with the presenter in onDestroyView.
                         boundPresenter.disposables.add(
-                                ((LoyaltyAuthService) ((LookupService) boundPresenter.repository).service).api.submitLookup(new LookupSubmission(idArg, serialArg, codeArg))
-                                        .onErrorResumeNext(new SubmitResponseMapper())
+                                ((ServiceLocator) boundPresenter.repository).repository.client.verifyBypassRegistration(new LookupSubmission(idArg, serialArg, codeArg))
+                                        .onErrorResumeNext(new ErrorMaybeMapper())
                                         .subscribeOn(Schedulers.io())
                                         .doOnSubscribe(new WaitDialogConsumer(boundPresenter))
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -239,8 +236,8 @@ public class PhoneChallengeFragment extends BaseLoyaltyFragment implements Phone
         // Dropped here so no callback reaches the host after the view is gone.
         listener = null;
 
-        if (presenter instanceof DisposablePresenter) {
-            ((DisposablePresenter) presenter).dispose();
+        if (presenter instanceof base.Disposable) {
+            presenter.dispose();
         }
         // Stops the countdown so its callbacks no longer touch the destroyed views.
         if (cooldownSubscription != null) {
@@ -273,15 +270,15 @@ public class PhoneChallengeFragment extends BaseLoyaltyFragment implements Phone
     }
 
     @Override
-    public final void showCodeSent(@NonNull CodeSentData data) {
+    public final void showCodeSent(@NonNull ChallengeResponse data) {
         // Keeps the serial for the next submit; every later submission pairs the code with this
         // serial.
-        serial = data.serial;
+        serial = data.serialNumber;
 
         loadingIcon.setVisibility(View.GONE);
         continueButton.setEnabled(true);
-        descriptionText.setText(getString(R.string.loyalty_auth_phoneChallenge_sentDesc, data.phone));
-        serialText.setText(getString(R.string.loyalty_auth_phoneChallenge_sentSerial, data.serial));
+        descriptionText.setText(getString(R.string.loyalty_auth_phoneChallenge_sentDesc, data.recipient));
+        serialText.setText(getString(R.string.loyalty_auth_phoneChallenge_sentSerial, data.serialNumber));
         challengeCodeLayout.setVisibility(View.VISIBLE);
         contentContainer.setVisibility(View.VISIBLE);
 
@@ -314,9 +311,9 @@ public class PhoneChallengeFragment extends BaseLoyaltyFragment implements Phone
         String idArg = challengeId;
 
         boundPresenter.disposables.add(
-                ((LoyaltyAuthService) ((LookupService) boundPresenter.repository).service).api.queryLookup(new LookupQuery(idArg))
-                        .map(new LookupResponseMapper())
-                        .onErrorResumeNext(new ResendResponseMapper())
+                ((ServiceLocator) boundPresenter.repository).repository.client.generateBypassRegistration(new LookupQuery(idArg))
+                        .map(new RequestResultMapper())
+                        .onErrorResumeNext(new ErrorSingleMapper<>())
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(new ViewShownConsumer(boundPresenter))
                         .observeOn(AndroidSchedulers.mainThread())

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.obtevia.design.widget.alert.AlertView;
@@ -25,15 +26,15 @@ import java.util.Objects;
 import app.analytics2.Analytics;
 import app.loyalty.auth.PhoneLookupPresenter;
 import app.loyalty.ui.BaseLoyaltyFragment;
-import constants.AuthConstants;
-import lifecycle.Disposable;
+import config.AuthConstants;
+import base.Disposable;
 import listeners.FacebookTokenListener;
 import login.verification.AuthMethod;
 import login.verification.CountryCode;
 import login.verification.ServiceLocator;
-import login.verification.VerificationRequest;
-import util.KeyboardUtils;
-import validation.Validators;
+import login.verification.LookupRequest;
+import app.analytics.AmountFormatter;
+import app.validation.Validators;
 import views.PhoneLookupView;
 
 import my.com.tordenor.R;
@@ -122,7 +123,7 @@ public class PhoneLookupFragment extends BaseLoyaltyFragment implements PhoneLoo
 					// leaves any earlier phone error untouched.
 					if(selectedCountry == null)
 					{
-						callingCodeLayout.setError(w0(R.string.required_with_asterisk));
+						callingCodeLayout.setError(getString(R.string.required_with_asterisk));
 						return;
 					}
 					callingCodeLayout.setError(null);
@@ -133,7 +134,7 @@ public class PhoneLookupFragment extends BaseLoyaltyFragment implements PhoneLoo
 
 					if(TextUtils.isEmpty(phoneNumber))
 					{
-						phoneNumberLayout.setError(w0(R.string.required_with_asterisk));
+						phoneNumberLayout.setError(getString(R.string.required_with_asterisk));
 						return;
 					}
 
@@ -141,7 +142,7 @@ public class PhoneLookupFragment extends BaseLoyaltyFragment implements PhoneLoo
 
 					// Only the stripped number is matched, so the pattern sees digits without the
 					// trunk zero.
-					if(!Validators.PHONE_PATTERN.matcher(phoneNumber).matches())
+					if(!Validators.phonePattern.matcher(phoneNumber).matches())
 					{
 						phoneNumberLayout.setError(Analytics.get(":loyalty:auth:input-phone-pattern-mismatch-message", "Invalid phone number (eg. 12-3456789)"));
 						return;
@@ -149,15 +150,15 @@ public class PhoneLookupFragment extends BaseLoyaltyFragment implements PhoneLoo
 
 					phoneNumberLayout.setError(null);
 
-					final Activity activity = a1();
+					final Activity activity = requireActivity();
 
-					KeyboardUtils.hide(activity);
+					AmountFormatter.hideKeyboard(activity);
 
 					// The lookup number is the calling code and the national digits with no "+" or
 					// separator, e.g. code "60" and "123456789" give "60123456789".
 					final String lookupNumber = selectedCountry.callingCode.concat(phoneNumber);
 
-					presenter.requestPhoneVerification(new VerificationRequest(new VerificationRequest.Params(AuthMethod.XILNEX_PHONE, lookupNumber)));
+					presenter.requestPhoneVerification(new LookupRequest(new LookupRequest.Credential(AuthMethod.XILNEX_PHONE, lookupNumber)));
 				}
 			});
 		}
@@ -169,8 +170,8 @@ public class PhoneLookupFragment extends BaseLoyaltyFragment implements PhoneLoo
 		loadingIcon = view.findViewById(R.id.vLoadingIcon);
 
 		// The dialog is not cancelable, so it stays up until a result or an error dismisses it.
-		progressDialog = new ProgressDialog(b1());
-		progressDialog.setMessage(v0().getText(R.string.loyalty_auth_phoneLookup_loading));
+		progressDialog = new ProgressDialog(requireContext());
+		progressDialog.setMessage(getResources().getText(R.string.loyalty_auth_phoneLookup_loading));
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 
@@ -193,7 +194,7 @@ public class PhoneLookupFragment extends BaseLoyaltyFragment implements PhoneLoo
 	@Override
 	public void onViewCreated(final View view, final Bundle savedInstanceState)
 	{
-		final AuthMethod[] methods = AuthConstants.methods;
+		final AuthMethod[] methods = AuthConstants.METHODS;
 		// A missing helper text clears any helper text set in the layout.
 		final String phoneNumberHelper = Analytics.get(":loyalty:auth:phone-lookup-phone-number-helper-text", null);
 		if(phoneNumberHelper == null)
@@ -236,10 +237,10 @@ public class PhoneLookupFragment extends BaseLoyaltyFragment implements PhoneLoo
 		// The dialog is dismissed before the error is shown so the two do not overlap.
 		progressDialog.dismiss();
 
-		final m6.b_2 builder = new m6.b_2(b1(), 0);
-		builder.a_5.f = e.getMessage();
-		builder.h(R.string.general_dismiss, null);
-		builder.d();
+		final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), 0);
+		builder.setMessage(e.getMessage());
+		builder.setPositiveButton(R.string.general_dismiss, null);
+		builder.show();
 	}
 
 	public void showCountry(final AutoCompleteTextView countryView, final CountryCode country)

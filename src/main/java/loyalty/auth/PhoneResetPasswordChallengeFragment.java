@@ -17,34 +17,34 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import java.util.Objects;
 import account.AuthProvider;
-import account.ResetOtpRequest;
-import account.ResetPasswordRequest;
-import api2.ApiService;
+import account.LoginForm;
+import account.XilnexLoginRequest;
+import app.analytics.AmountFormatter;
+import app.auth.mapping.ErrorMaybeMapper;
+import app.auth.mapping.ErrorSingleMapper;
+import app.loyalty.auth.AuthResultObserver;
+import app.loyalty.auth.ProgressDialogConsumer;
+import app.loyalty.auth.ResultCompleteConsumer;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import login.verification.ChallengeResponse;
+import mappers.RequestResultMapper;
+import views.AuthRouter;
+import views.AuthView;
 import app.analytics2.Analytics;
 import app.loyalty.auth.AuthPresenter;
-import app.loyalty.auth.OtpRequestObserver;
-import app.loyalty.auth.OtpRequestStartConsumer;
 import app.loyalty.auth.ResetPasswordObserver;
-import app.loyalty.auth.VerifyStartConsumer;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import errors.AuthException;
-import lifecycle.Disposable;
-import listeners.ChallengeListener;
-import login.verification.LookupService;
-import login.verification.OtpSentResult;
+import listeners.PasswordResetListener;
 import login.verification.ServiceLocator;
-import mappers.ResponseMapper;
-import mappers.VerificationMapper;
-import recovery.ResetErrorMapper;
-import repository.AuthRepository;
-import util.ExceptionWrapper;
-import util.KeyboardUtils;
-import views.ChallengeView;
-import views.LoadingView;
 
 import my.com.tordenor.R;
 
@@ -52,7 +52,7 @@ import my.com.tordenor.R;
  * OTP challenge for a password reset: asks for a code, then sends challenge id, new password,
  * serial and code together.
  */
-public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment implements ChallengeView, LoadingView
+public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment implements AuthView, AuthRouter
 {
 	public final int logoResource;
 	public final int resendCooldownSec;
@@ -69,12 +69,12 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 	public ContentLoadingProgressBar loadingIcon;
 	public ProgressDialog progressDialog;
 
-	public ChallengeListener listener;
+	public PasswordResetListener listener;
 	public AuthPresenter presenter;
 	public String challengeId;
 	public String serial;
 	public String password;
-	public rf.c_2 timerSubscription;
+	public Disposable timerSubscription;
 
 	public PhoneResetPasswordChallengeFragment()
 	{
@@ -99,8 +99,8 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 
 		presenter = new AuthPresenter(ServiceLocator.getInstance(), this, this);
 
-		if(context instanceof ChallengeListener)
-			listener = (ChallengeListener)context;
+		if(context instanceof PasswordResetListener)
+			listener = (PasswordResetListener)context;
 	}
 
 	@Override
@@ -161,14 +161,14 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 					String challengeCode = Objects.requireNonNull(challengeCodeInput.getText()).toString().trim();
 					if(challengeCode.isEmpty())
 					{
-						challengeCodeLayout.setError(w0(R.string.required_with_asterisk));
+						challengeCodeLayout.setError(getString(R.string.required_with_asterisk));
 						return;
 					}
 					challengeCodeLayout.setError(null);
 
-					final Activity activity = a1();
+					final Activity activity = requireActivity();
 
-					KeyboardUtils.hide(activity);
+					AmountFormatter.hideKeyboard(activity);
 
 					final AuthPresenter authPresenter = presenter;
 					final String id = Objects.requireNonNull(challengeId);
@@ -176,43 +176,14 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 					// The serial is set only by showOtpSent; the disabled button keeps it non-null
 					// here.
 					final String otpSerial = Objects.requireNonNull(serial);
-					final lf.b_2 disposables = authPresenter.disposables;
-					final jf.b_2 request = ((AuthRepository)((LookupService)authPresenter.services).repository).api
-							.resetPassword(new ResetPasswordRequest(AuthProvider.XILNEX, id, newPassword, otpSerial, challengeCode));
-					final VerificationMapper errorMapper = new VerificationMapper();
-					Objects.requireNonNull(request);
-					// The request runs on a background scheduler, and its failures pass through
-					// the verification error mapper.
-					final jf.b_2 scheduled = new sf.g_2(request, errorMapper).h(eg.a_2.c);
-					final VerifyStartConsumer startConsumer = new VerifyStartConsumer(authPresenter);
-					final jf.d_2 source = new sf.f(scheduled, startConsumer, pf.a_2.b);
-					final jf.o_2 mainThread = kf.a_2.a();
-					final ResetPasswordObserver observer = new ResetPasswordObserver(authPresenter);
-					Objects.requireNonNull(observer, "observer is null");
-
-					// Observe on the main thread; subscribe failures surface as NullPointerException
-					try
-					{
-						// Results are delivered on the main thread, because the observer updates
-						// views.
-						source.a(new sf.e_2.a_2(observer, mainThread));
-					}
-					catch(NullPointerException e)
-					{
-						throw e;
-					}
-					catch(Throwable e)
-					{
-						xb.b_2.j(e);
-						dg.a_2.b(e);
-						NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-						npe.initCause(e);
-						throw npe;
-					}
-
-					// The observer joins the presenter's disposables so disposing the presenter
-					// cancels the request.
-					disposables.b(observer);
+					final ResetPasswordObserver observer = authPresenter.dependencies.repository.client
+							.verifyResetOtp(new LoginForm(AuthProvider.XILNEX, id, newPassword, otpSerial, challengeCode))
+							.onErrorResumeNext(new ErrorMaybeMapper())
+							.subscribeOn(Schedulers.io())
+							.doOnSubscribe(new ProgressDialogConsumer(authPresenter))
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribeWith(new ResetPasswordObserver(authPresenter));
+					authPresenter.disposables.add(observer);
 				}
 			});
 		}
@@ -256,12 +227,12 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 
 		listener = null;
 
-		if(presenter instanceof Disposable)
-			((Disposable)presenter).dispose();
+		if(presenter instanceof base.Disposable)
+			presenter.dispose();
 
 		// The countdown is stopped with the view so tick callbacks do not touch released views.
 		if(timerSubscription != null)
-			of.b_2.dispose(timerSubscription);
+			timerSubscription.dispose();
 	}
 
 	@Override
@@ -272,34 +243,28 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 	}
 
 	@Override
-	public void showOtpSent(final OtpSentResult otpSentResult)
+	public void showOtpSent(final ChallengeResponse otpSentResult)
 	{
-		serial = otpSentResult.serial;
+		serial = otpSentResult.serialNumber;
 
 		loadingIcon.setVisibility(View.GONE);
 		continueButton.setEnabled(true);
 
-		descriptionView.setText(x0(R.string.loyalty_auth_phoneChallenge_sentDesc, otpSentResult.description));
-		serialView.setText(x0(R.string.loyalty_auth_phoneChallenge_sentSerial, otpSentResult.serial));
+		descriptionView.setText(getString(R.string.loyalty_auth_phoneChallenge_sentDesc, otpSentResult.recipient));
+		serialView.setText(getString(R.string.loyalty_auth_phoneChallenge_sentSerial, otpSentResult.serialNumber));
 
 		contentContainer.setVisibility(View.VISIBLE);
 
 		// A running countdown is cancelled before a new one starts, so a resend restarts from the
 		// full cooldown instead of running two timers.
-		if(timerSubscription != null && !timerSubscription.d())
-			of.b_2.dispose(Objects.requireNonNull(timerSubscription));
+		if(timerSubscription != null && !timerSubscription.isDisposed())
+			timerSubscription.dispose();
 
-		final TimeUnit unit = TimeUnit.SECONDS;
-		// Emits exactly resendCooldownSec ticks.
-		final jf.l_2 ticks = jf.l_2.e().j(resendCooldownSec);
-		final CooldownConsumer cooldownConsumer = new CooldownConsumer(this);
-		final jf.l_2 countdown = new vf.c_2<>(ticks, cooldownConsumer).f(kf.a_2.a());
-		final rf.c_2 countdownTimer = new rf.c_2<>(
-				new CooldownTickConsumer2(this),
-				new RequestErrorConsumer(this),
-				new ViewSwitchRunnable(this));
-		countdown.g(countdownTimer);
-		timerSubscription = countdownTimer;
+		timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
+				.take(resendCooldownSec)
+				.doOnSubscribe(new CooldownConsumer(this))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new CooldownTickConsumer2(this), new RequestErrorConsumer(this), new ViewSwitchRunnable(this));
 	}
 
 	@Override
@@ -310,12 +275,12 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 		continueButton.setEnabled(false);
 		contentContainer.setVisibility(View.VISIBLE);
 
-		final m6.b_2 builder = new m6.b_2(a1(), 0);
-		builder.a_5.f = e.getMessage();
-		builder.h(R.string.general_dismiss, null);
+		final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 0);
+		builder.setMessage(e.getMessage());
+		builder.setPositiveButton(R.string.general_dismiss, null);
 		// This dialog is cancelable, unlike the progress dialog on the lookup screen.
-		builder.a_5.m = true;
-		builder.d();
+		builder.setCancelable(true);
+		builder.show();
 	}
 
 	public void requestOtp()
@@ -324,55 +289,14 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 
 		final AuthPresenter authPresenter = presenter;
 		final String id = challengeId;
-		final lf.b_2 disposables = authPresenter.disposables;
-		final ApiService api = ((AuthRepository)((LookupService)authPresenter.services).repository).api;
-		final AuthProvider provider = AuthProvider.XILNEX;
-		final jf.p request = api.requestResetOtp(new ResetOtpRequest(id));
-		final ResponseMapper responseMapper = new ResponseMapper();
-		Objects.requireNonNull(request);
-		final wf.f mapped = new wf.f<>(request, responseMapper);
-		final ResetErrorMapper errorMapper = new ResetErrorMapper();
-		// The OTP request is mapped, then its errors pass through the reset error mapper, and it
-		// runs in the background.
-		final jf.t_2 source = new wf.l_2<>(mapped, errorMapper).h(eg.a_2.c);
-		final OtpRequestStartConsumer startConsumer = new OtpRequestStartConsumer(authPresenter);
-		final jf.o_2 mainThread = kf.a_2.a();
-		final OtpRequestObserver observer = new OtpRequestObserver(authPresenter);
-		Objects.requireNonNull(observer, "observer is null");
-
-		// Observe on the main thread; subscribe failures surface as NullPointerException
-		try
-		{
-			final wf.k_2.a_2 mainThreadObserver = new wf.k_2.a_2<>(observer, mainThread);
-			Objects.requireNonNull(mainThreadObserver, "observer is null");
-			try
-			{
-				// The start consumer runs on subscribe, before any result reaches the main-thread
-				// observer.
-				source.a(new wf.d_2.a_2<>(mainThreadObserver, startConsumer));
-			}
-			catch(NullPointerException e)
-			{
-				throw e;
-			}
-			catch(Throwable e)
-			{
-				xb.b_2.j(e);
-				NullPointerException npe = new NullPointerException("subscribeActual failed");
-				npe.initCause(e);
-				throw npe;
-			}
-		}
-		catch(NullPointerException e)
-		{
-			throw e;
-		}
-		catch(Throwable e)
-		{
-			throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-		}
-
-		// Registered with the presenter so that dispose cancels an OTP request still in flight.
-		disposables.b(observer);
+		final AuthResultObserver observer = authPresenter.dependencies.repository.client
+				.generateResetOtp(new XilnexLoginRequest(id))
+				.map(new RequestResultMapper())
+				.onErrorResumeNext(new ErrorSingleMapper<>())
+				.subscribeOn(Schedulers.io())
+				.doOnSubscribe(new ResultCompleteConsumer(authPresenter))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new AuthResultObserver(authPresenter));
+		authPresenter.disposables.add(observer);
 	}
 }

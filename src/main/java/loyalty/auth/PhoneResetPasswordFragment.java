@@ -24,7 +24,7 @@ import app.analytics2.Analytics;
 import listener.PasswordResetListener;
 import config.AuthConstants;
 import login.verification.AuthMethod;
-import exception.AuthException;
+import errors.AuthException;
 
 /**
  * Screen for choosing a new password after a phone reset. It needs the username in the "un"
@@ -83,7 +83,7 @@ public class PhoneResetPasswordFragment extends BaseLoyaltyFragment {
             this.logoImage.setImageResource(this.logoResource);
         }
         this.passwordInputLayout = (TextInputLayout) inflate.findViewById(R.id.vPasswordInputLayout);
-        AuthMethod[] authMethods = AuthConstants.AUTH_METHODS;
+        AuthMethod[] authMethods = AuthConstants.METHODS;
         // A missing helper-text setting clears the helper text instead of leaving the layout's
         // default in place.
         if (Analytics.get(":loyalty:auth:phone-reset-password-helper-text", (String) null) == null) {
@@ -105,7 +105,7 @@ public class PhoneResetPasswordFragment extends BaseLoyaltyFragment {
                     // An empty field restores the helper text instead of showing a pattern error.
                     // The required error is left to the submit button.
                     if (s.toString().isEmpty()) {
-                        AuthMethod[] authMethods = AuthConstants.AUTH_METHODS;
+                        AuthMethod[] authMethods = AuthConstants.METHODS;
                         if (Analytics.get(":loyalty:auth:phone-reset-password-helper-text", (String) null) == null) {
                             TextInputLayout textInputLayout2 = PhoneResetPasswordFragment.this.passwordInputLayout;
                             if (textInputLayout2 != null) {
@@ -196,11 +196,11 @@ public class PhoneResetPasswordFragment extends BaseLoyaltyFragment {
         // The pattern can be overridden by configuration and must match the whole password. On a
         // match the error is cleared and the helper text restored. On a mismatch a configurable
         // message is shown, with a default of "Please provide 6-16 letters".
-        if (Analytics.get(":loyalty:auth:input-pattern-password", AuthConstants.DEFAULT_PASSWORD_PATTERN).matcher(password).matches()) {
+        if (Analytics.get(":loyalty:auth:input-pattern-password", AuthConstants.PASSWORD_PATTERN).matcher(password).matches()) {
             TextInputLayout textInputLayout = this.passwordInputLayout;
             if (textInputLayout != null) {
                 textInputLayout.setError(null);
-                AuthMethod[] authMethods = AuthConstants.AUTH_METHODS;
+                AuthMethod[] authMethods = AuthConstants.METHODS;
                 if (Analytics.get(":loyalty:auth:phone-reset-password-helper-text", (String) null) == null) {
                     this.passwordInputLayout.setHelperText(null);
                 } else {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Hides the countdown and shows the resend button again.
  */
-public final class RequestErrorConsumer implements nf.b_2
+public final class RequestErrorConsumer implements io.reactivex.functions.Consumer<Object>
 {
 	public final PhoneResetPasswordChallengeFragment fragment;
 

@@ -2,14 +2,13 @@ package loyalty.auth;
 
 import android.content.DialogInterface;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.loyalty.auth.ClientBindingVerificationObserver;
 import app.loyalty.auth.ContentVisibilityConsumer;
 import app.loyalty.auth.XilnexBindingVerificationPresenter;
 import login.verification.ContactOptions;
-import login.verification.LookupService;
 
 /**
  * Positive button of the resend dialog: asks the service to send a new code to the stored contact
@@ -31,7 +30,7 @@ public final class ResendCodeDialogListener implements DialogInterface.OnClickLi
         // Tracked in the presenter's disposables so disposing the presenter cancels the request;
         // results arrive on the main thread.
         presenter.disposables.add(
-                ((LookupService) presenter.dependencies).resend(str, contactOptions)
+                presenter.dependencies.resend(str, contactOptions)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(new ContentVisibilityConsumer(presenter))
                         .observeOn(AndroidSchedulers.mainThread())

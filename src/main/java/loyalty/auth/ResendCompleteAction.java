@@ -1,6 +1,6 @@
 package loyalty.auth;
 
-import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.functions.Action;
 
 /**
  * Runs when the cooldown finishes: hides the countdown text and shows the resend button again.

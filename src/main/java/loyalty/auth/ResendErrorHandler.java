@@ -1,6 +1,6 @@
 package loyalty.auth;
 
-import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error path of the cooldown timer: hides the countdown and shows the resend button again.

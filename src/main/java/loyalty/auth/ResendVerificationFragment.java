@@ -11,19 +11,19 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.obtevia.design.widget.alert.AlertView;
 
-import java.util.Objects;
 
 import app.loyalty.ui.BaseLoyaltyFragment;
-import contract.ResendVerificationView;
-import core.AuthModule;
+import app.auth.mapping.ErrorMaybeMapper;
+import base.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import views.ResendVerificationView;
 import login.verification.ServiceLocator;
 import host.AuthMethodListener;
-import mapping.ResendResponseMapper;
 import my.com.tordenor.R;
 import app.loyalty.auth.ResendEmailObserver;
 import app.loyalty.auth.ResendEmailPresenter;
 import app.loyalty.auth.ShowLoaderConsumer;
-import remote.AuthRemoteDataSource;
 import account.LoginCredentials;
 import app.analytics2.Analytics;
 
@@ -48,7 +48,7 @@ public class ResendVerificationFragment extends BaseLoyaltyFragment implements
     presenter = new ResendEmailPresenter(ServiceLocator.get(), this);
 
     // Without arguments, or without "un", username stays null and a resend tap does nothing.
-    BaseBundle args = r;
+    BaseBundle args = getArguments();
     if (args != null) {
       username = args.getString("un");
     }
@@ -71,13 +71,13 @@ public class ResendVerificationFragment extends BaseLoyaltyFragment implements
   }
 
   @Override
-  public final void L0() {
-    super.L0();
+  public final void onDetach() {
+    super.onDetach();
     ResendEmailPresenter presenter = this.presenter;
     // The presenter is disposed only when it is an lf.c_2. ChangePasswordFragment disposes its
     // presenter unconditionally instead.
-    if ((Object) presenter instanceof lf.c_2) {
-      ((lf.c_2) (Object) presenter).dispose();
+    if (presenter instanceof Disposable) {
+      presenter.dispose();
     }
   }
 
@@ -85,8 +85,8 @@ public class ResendVerificationFragment extends BaseLoyaltyFragment implements
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     // The resend prompt is shown as soon as the view exists. Its action starts the request.
     if(alertView != null) {
-      alertView.showAction(w0(R.string.loyalty_auth_resendEmailVerification_desc),
-          w0(R.string.loyalty_auth_resendEmailVerification_resendAction),
+      alertView.showAction(getString(R.string.loyalty_auth_resendEmailVerification_desc),
+          getString(R.string.loyalty_auth_resendEmailVerification_resendAction),
           new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,32 +109,13 @@ public class ResendVerificationFragment extends BaseLoyaltyFragment implements
     if (username != null) {
       // subscribe the presenter's observer to the request and keep it in the presenter's disposables
       ResendEmailPresenter presenter = fragment.presenter;
-      lf.b_2 disposables = presenter.disposables;
-      jf.b_2 request = ((AuthRemoteDataSource) ((AuthModule) presenter.repository).dataSource).api
-          .resendVerificationEmail(new LoginCredentials(username));
-      ResendResponseMapper mapper = new ResendResponseMapper();
-      Objects.requireNonNull(request);
-      jf.b_2 scheduled = new sf.g_2(request, mapper).h(eg.a_2.c);
-      ShowLoaderConsumer onSubscribe = new ShowLoaderConsumer(presenter);
-      pf.a_2.a_3 emptyAction = pf.a_2.b;
-      jf.d_2 source = new sf.f(scheduled, onSubscribe, emptyAction);
-      jf.o_2 scheduler = kf.a_2.a();
-      ResendEmailObserver observer = new ResendEmailObserver(presenter);
-      Objects.requireNonNull(observer, "observer is null");
-      try {
-        source.a(new sf.e_2.a_2(observer, scheduler));
-      } catch (NullPointerException e) {
-        throw e;
-      } catch (Throwable e) {
-        xb.b_2.j(e);
-        dg.a_2.b(e);
-        NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-        wrapped.initCause(e);
-        throw wrapped;
-      }
-      // Registered with the presenter's disposables so the request can be cancelled with the
-      // presenter.
-      disposables.b(observer);
+      presenter.disposables.add(presenter.dependencies.repository.client
+          .resendVerification(new LoginCredentials(username))
+          .onErrorResumeNext(new ErrorMaybeMapper())
+          .subscribeOn(Schedulers.io())
+          .doOnSubscribe(new ShowLoaderConsumer(presenter))
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeWith(new ResendEmailObserver(presenter)));
     }
   }
 }

@@ -19,32 +19,20 @@ import com.obtevia.design.widget.alert.AlertView;
 import java.util.Objects;
 
 import app.analytics2.Analytics;
-import core.AuthServices;
 import login.verification.ServiceLocator;
-import disposal.DisposableGroup;
-import disposal.DisposableHandle;
-import failures.FatalErrors;
-import functions.Callbacks;
-import hooks.ErrorHooks;
-import mapping.ResponseMapper;
+import base.Disposable;
+import app.auth.mapping.ErrorMaybeMapper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import my.com.tordenor.R;
 import navigation.ResetPasswordListener;
-import operators.MapOperator;
-import operators.ObserveOnOperator;
-import operators.SubscribeHookOperator;
 import presenter.ForgotPasswordLoadingConsumer;
 import app.loyalty.auth.ForgotPasswordObserver;
 import app.loyalty.auth.ForgotPasswordSubscription;
-import reactive.LifecycleSource;
-import reactive.ResultSource;
-import reactive.WorkScheduler;
-import repository.AuthRepository;
 import account.LoginForm;
-import schedulers.MainSchedulers;
 import app.loyalty.ui.BaseLoyaltyFragment;
-import validation.Validators;
+import app.validation.Validators;
 import views.ResetPasswordView;
-import workers.WorkerSchedulers;
 
 /**
  * Lets the user ask for a password-reset mail for an email address, optionally showing a
@@ -77,7 +65,7 @@ public class ResetPasswordFragment extends BaseLoyaltyFragment implements ResetP
 		// once the fragment is attached.
 		presenter = new ForgotPasswordSubscription(ServiceLocator.getInstance(), this);
 		// A username passed in under "un" prefills the input once the view is created.
-		if (r != null) username = r.getString("un");
+		if (getArguments() != null) username = getArguments().getString("un");
 		if(context instanceof ResetPasswordListener) listener = (ResetPasswordListener)context;
 	}
 
@@ -113,13 +101,13 @@ public class ResetPasswordFragment extends BaseLoyaltyFragment implements ResetP
 	}
 
 	@Override
-	public final void L0()
+	public final void onDetach()
 	{
-		super.L0();
+		super.onDetach();
 		ForgotPasswordSubscription presenter = this.presenter;
 		// The presenter is disposed only if it is a DisposableHandle, so a pending reset request
 		// does not report back to a destroyed view.
-		if ((Object) presenter instanceof DisposableHandle) ((DisposableHandle) (Object) presenter).dispose();
+		if (presenter instanceof Disposable) presenter.dispose();
 	}
 
 	public final void submitReset()
@@ -137,12 +125,12 @@ public class ResetPasswordFragment extends BaseLoyaltyFragment implements ResetP
 			{
 				// An empty address after trimming, for example "   ", gets the required-field
 				// error and no request is sent.
-				usernameInputLayout.setError(w0(R.string.required_with_asterisk));
+				usernameInputLayout.setError(getString(R.string.required_with_asterisk));
 				return;
 			}
-			else if (!Validators.EMAIL_PATTERN.matcher(email).matches())
+			else if (!Validators.emailPattern.matcher(email).matches())
 			{
-				usernameInputLayout.setError(w0(R.string.loyalty_auth_userForgetPassword_invalidEmail));
+				usernameInputLayout.setError(getString(R.string.loyalty_auth_userForgetPassword_invalidEmail));
 				return;
 			}
 			else usernameInputLayout.setError(null);
@@ -150,44 +138,12 @@ public class ResetPasswordFragment extends BaseLoyaltyFragment implements ResetP
 
 		// Request the reset mail in the background and deliver the result on the main thread.
 		ForgotPasswordSubscription presenter = this.presenter;
-		DisposableGroup disposables = presenter.disposables;
-		// The trimmed email is the only field sent in the form.
-		ResultSource request = ((AuthRepository) ((AuthServices) presenter.services).repository).api.forgotPassword(new LoginForm(email));
-		ResponseMapper mapper = new ResponseMapper();
-		// The network call and the response mapping run on the io scheduler, off the main thread.
-		ResultSource mapped = new MapOperator(request, mapper).runOn(WorkerSchedulers.io);
-		// This consumer runs when the subscription starts, which is when the presenter can show
-		// its loading state.
-		ForgotPasswordLoadingConsumer onSubscribe = new ForgotPasswordLoadingConsumer(presenter);
-		Callbacks.NoOpAction onDispose = Callbacks.NO_OP_ACTION;
-		LifecycleSource source = new SubscribeHookOperator(mapped, onSubscribe, onDispose);
-		WorkScheduler mainThread = MainSchedulers.mainThread();
-		ForgotPasswordObserver observer = new ForgotPasswordObserver(presenter, email);
-		Objects.requireNonNull(observer, "observer is null");
-		try
-		{
-			// Results are moved to the main thread before they reach the observer, because the
-			// observer updates views.
-			source.subscribeActual(new ObserveOnOperator.ObserveOnObserver(observer, mainThread));
-		}
-		catch (NullPointerException e)
-		{
-			// A NullPointerException passes through unchanged, so it is not wrapped a second time.
-			throw e;
-		}
-		catch (Throwable e)
-		{
-			// Fatal errors are rethrown at once; anything else is reported to the error hooks
-			// before being wrapped.
-			FatalErrors.throwIfFatal(e);
-			ErrorHooks.onError(e);
-			// Non-fatal errors leave the subscribe call wrapped in an unchecked exception.
-			NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-			wrapped.initCause(e);
-			throw wrapped;
-		}
-		// The observer is added to the presenter's group only after subscribing succeeds, so
-		// disposing the presenter cancels the request.
-		disposables.add(observer);
+		ForgotPasswordObserver observer = presenter.services.repository.client.resetPassword(new LoginForm(email))
+				.onErrorResumeNext(new ErrorMaybeMapper())
+				.subscribeOn(Schedulers.io())
+				.doOnSubscribe(new ForgotPasswordLoadingConsumer(presenter))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new ForgotPasswordObserver(presenter, email));
+		presenter.disposables.add(observer);
 	}
 }

@@ -21,6 +21,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Objects;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.analytics2.Analytics;
 import app.loyalty.auth.LoginObserver;
@@ -32,14 +35,14 @@ import contract.LoginView;
 import errors.AuthException;
 import login.verification.AuthMethod;
 import login.verification.AuthResult;
-import login.verification.DefaultServiceLocator;
 import login.verification.ServiceLocator;
-import app.analytics.w4_2;
+import app.analytics.AmountFormatter;
 import navigation.AuthResultListener;
 import navigation.LoginNavigator;
-import repository.AuthRepository;
-import repository.LoginResultMapper;
-import repository.LoginSuccessConsumer;
+import app.auth.mapping.AuthMethodMapper;
+import app.auth.mapping.ClearCacheConsumer;
+import app.auth.mapping.ErrorSingleMapper;
+import app.auth.mapping.FacebookAuthService;
 import account.LoginRequest;
 
 import my.com.tordenor.R;
@@ -99,7 +102,7 @@ public class UserAuthenticateFragment extends BaseLoyaltyFragment implements Log
         Analytics.flushDeferred("UserAuthenticateFragment", "fragment attached");
 
         // parse arguments
-        final Bundle args = this.r;
+        final Bundle args = getArguments();
         if (args != null) {
             authMethod = (AuthMethod) args.getSerializable("um");
             autoLogin = (Boolean) args.getSerializable("al");
@@ -190,10 +193,10 @@ public class UserAuthenticateFragment extends BaseLoyaltyFragment implements Log
 
     @CallSuper
     @Override
-    public void L0() {
+    public void onDetach() {
         // Listeners are dropped and the presenter disposed so pending results cannot reach a
         // detached fragment or activity.
-        super.L0();
+        super.onDetach();
 
         // destroy references
         navigationListener = null;
@@ -252,11 +255,11 @@ public class UserAuthenticateFragment extends BaseLoyaltyFragment implements Log
         }
 
         // display error
-        final m6.b_2 builder = new m6.b_2(a1(), 0);
-        builder.a_5.f = exception.getMessage();
-        builder.h(R.string.general_dismiss, null);
-        builder.a_5.m = true;
-        builder.d();
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 0);
+        builder.setMessage(exception.getMessage());
+        builder.setPositiveButton(R.string.general_dismiss, null);
+        builder.setCancelable(true);
+        builder.show();
 
         // reporting
         Analytics.dispatch("loyalty:auth:authentication:login-fail", username);
@@ -274,53 +277,30 @@ public class UserAuthenticateFragment extends BaseLoyaltyFragment implements Log
 
         // validate inputs
         if (TextUtils.isEmpty(password)) {
-            passwordLayout.setError(w0(R.string.required_with_asterisk));
+            passwordLayout.setError(getString(R.string.required_with_asterisk));
             return;
         }
         passwordLayout.setError(null);
 
-        w4_2.m(a1());
+        AmountFormatter.hideKeyboard(requireActivity());
 
         // log in on the io scheduler and observe the result on the main thread
         PhoneAuthSubscription presenter = this.presenter;
         String username = this.username;
-        lf.b_2 disposables = presenter.disposables;
-        AuthRepository repository = (AuthRepository) ((DefaultServiceLocator) presenter.services).repository;
+        FacebookAuthService repository = presenter.services.repository;
         // Login result is mapped, then the success consumer runs, then errors are handled, all
-        // before the work moves to the io scheduler.
-        jf.p loginSingle = repository.api.login(new LoginRequest(new LoginRequest.Credentials(username, password)));
-        LoginResultMapper resultMapper = new LoginResultMapper(repository, username);
-        Objects.requireNonNull(loginSingle);
-        wf.f mapped = new wf.f<>(loginSingle, resultMapper);
-        LoginSuccessConsumer successConsumer = new LoginSuccessConsumer(repository);
-        wf.c_2 withSuccess = new wf.c_2<>(mapped, successConsumer);
-        t5.f0_2 errorHandler = new t5.f0_2();
-        jf.t_2 scheduled = new wf.l_2<>(withSuccess, errorHandler).h(eg.a_2.c);
-        LoginSubscribeConsumer subscribeConsumer = new LoginSubscribeConsumer(presenter);
-        jf.o_2 mainScheduler = kf.a_2.a();
-        LoginObserver observer = new LoginObserver(presenter);
-        Objects.requireNonNull(observer, "observer is null");
-        try {
-            // Results are delivered on the main thread so the view callbacks can touch views.
-            wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(observer, mainScheduler);
-            Objects.requireNonNull(observeOnObserver, "observer is null");
-            try {
-                scheduled.a(new wf.d_2.a_2<>(observeOnObserver, subscribeConsumer));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                xb.b_2.j(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw f4.a_2.a(e, "subscribeActual failed", e);
-        }
+        // before the work moves to the io scheduler. Results are delivered on the main thread so
+        // the view callbacks can touch views.
+        LoginObserver observer = repository.client.loginWithEmail(new LoginRequest(new LoginRequest.XilnexCredentials(username, password)))
+                .flatMap(new AuthMethodMapper(repository, username))
+                .doOnSuccess(new ClearCacheConsumer(repository))
+                .onErrorResumeNext(new ErrorSingleMapper<>())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(new LoginSubscribeConsumer(presenter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new LoginObserver(presenter));
         // Tracked so disposing the presenter cancels the login in progress.
-        disposables.b(observer);
+        presenter.disposables.add(observer);
     }
 
     @Override

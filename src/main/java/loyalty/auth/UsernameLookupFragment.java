@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.google.android.material.button.MaterialButton;
@@ -24,13 +23,13 @@ import app.loyalty.auth.ClientBindingRequestPresenter;
 import app.loyalty.ui.BaseLoyaltyFragment;
 
 import base.Disposable;
-import dialogs.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import login.verification.AuthMethod;
 import login.verification.LookupRequest;
 import login.verification.ServiceLocator;
 import my.com.tordenor.R;
-import navigation.FacebookTokenListener;
-import validation.Validators;
+import listeners.FacebookTokenListener;
+import app.validation.Validators;
 import views.UsernameLookupView;
 
 /**
@@ -146,11 +145,9 @@ public class UsernameLookupFragment extends BaseLoyaltyFragment implements Usern
         }
         // The dialog shows the exception's message and can be cancelled; both the retry and cancel
         // buttons only close it.
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext(), 0);
-        String message = e.getMessage();
-        AlertController.AlertParams params = builder.params;
-        params.mMessage = message;
-        params.mCancelable = true;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), 0);
+        builder.setMessage(e.getMessage());
+        builder.setCancelable(true);
         builder.setPositiveButton(R.string.general_retry, new RetryDismissListener());
         builder.setNegativeButton(R.string.general_cancel, null);
         builder.show();
@@ -166,7 +163,7 @@ public class UsernameLookupFragment extends BaseLoyaltyFragment implements Usern
         }
         // With no listener attached, the result is dropped.
         if (host != null) {
-            host.onUsernameResult(result, movedToPhoneLogin);
+            host.onPhoneLookupResult(result, movedToPhoneLogin);
         }
     }
 }

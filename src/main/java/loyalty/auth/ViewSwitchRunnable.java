@@ -4,7 +4,7 @@ package loyalty.auth;
  * Ends the resend cooldown: hides the cooldown text and shows the resend button again, the reverse
  * of CooldownConsumer.
  */
-public final class ViewSwitchRunnable implements nf.a_2 {
+public final class ViewSwitchRunnable implements io.reactivex.functions.Action {
     public final PhoneResetPasswordChallengeFragment fragment;
 
     @Override

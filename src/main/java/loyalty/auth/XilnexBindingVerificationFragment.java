@@ -19,13 +19,11 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import my.com.tordenor.R;
 
-import account.ContactPayload;
 import account.LookupSubmission;
 import app.analytics.AmountFormatter;
 import app.analytics2.Analytics;
@@ -33,13 +31,12 @@ import app.loyalty.auth.ShowFormConsumer;
 import app.loyalty.auth.XilnexBindingVerificationPresenter;
 import app.loyalty.auth.XilnexVerificationObserver;
 import app.loyalty.auth.listener.SkipListener;
-import app.loyalty.auth.view.BindingVerificationView;
-import app.loyalty.data.BindingErrorMapper;
-import app.loyalty.data.BindingResponseMapper;
-import app.loyalty.data.LoyaltyAuthService;
+import views.BindingVerificationView;
+import app.auth.mapping.AccountDetailsMapper;
+import app.auth.mapping.ErrorSingleMapper;
+import app.auth.mapping.FacebookAuthService;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import login.verification.ContactOptions;
-import login.verification.LookupService;
 import login.verification.ServiceLocator;
 
 /**
@@ -161,22 +158,20 @@ public class XilnexBindingVerificationFragment extends BaseLoyaltyFragment imple
                     layout.setError(null);
                 }
 
-                AmountFormatter.hideKeyboard(requireContext());
+                AmountFormatter.hideKeyboard(requireActivity());
 
                 XilnexBindingVerificationPresenter presenter = this.presenter;
                 ContactOptions linkArg = userLink;
 
-                LoyaltyAuthService service = (LoyaltyAuthService) ((LookupService) presenter.dependencies).service;
-                // The contact value is encoded through the service before going into the payload;
-                // the type is passed as is.
-                ContactPayload contact = new ContactPayload(linkArg.type, service.encodeValue(linkArg.value));
+                FacebookAuthService service = presenter.dependencies.repository;
+                // The lookup values and their kinds go with the code, as in the lookup itself.
 
                 // Added to the presenter's disposables so the request can be cancelled with the
                 // presenter.
                 presenter.disposables.add(
-                        service.api.verifyBinding(new LookupSubmission(usernameArg, serialArg, codeArg, contact))
-                                .map(new BindingResponseMapper())
-                                .onErrorResumeNext(new BindingErrorMapper())
+                        service.client.verifyLookup(new LookupSubmission(usernameArg, serialArg, codeArg, ServiceLocator.lookupLists(linkArg)))
+                                .flatMap(new AccountDetailsMapper())
+                                .onErrorResumeNext(new ErrorSingleMapper<>())
                                 .subscribeOn(Schedulers.io())
                                 .doOnSubscribe(new ShowFormConsumer(presenter))
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -205,8 +200,8 @@ public class XilnexBindingVerificationFragment extends BaseLoyaltyFragment imple
 
         XilnexBindingVerificationPresenter presenter = this.presenter;
         // The presenter is disposed only if it implements Disposable.
-        if ((Object) presenter instanceof Disposable) {
-            ((Disposable) (Object) presenter).dispose();
+        if (presenter instanceof base.Disposable) {
+            presenter.dispose();
         }
 
         listener = null;

@@ -22,29 +22,21 @@ import java.util.Iterator;
 import java.util.Objects;
 
 import app.analytics2.Analytics;
-import constants.AuthConstants;
-import errors.ExceptionWrapper;
-import exceptions.ErrorChecks;
+import config.AuthConstants;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import listeners.LookupFlowListener;
 import listeners.SkipListener;
-import mainthread.SchedulerProvider;
 import my.com.tordenor.R;
-import operators.DoOnSubscribeOperator;
-import operators.ObserveOnOperator;
 import app.loyalty.auth.ChallengeLoadingConsumer;
 import app.loyalty.auth.ClientBindingChallengeObserver;
 import app.loyalty.auth.ClientBindingChallengePresenter;
-import reactive.SingleTask;
-import reactive.TaskScheduler;
-import schedulers.SchedulerPool;
-import screens.LoyaltyScreen;
-import subscriptions.DisposableBag;
+import views.LoyaltyScreen;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import app.analytics.AmountFormatter;
-import validation.Validators;
+import app.validation.Validators;
 import login.verification.ContactOptions;
 import login.verification.ContactType;
-import login.verification.LookupService;
 import login.verification.ServiceLocator;
 
 /**
@@ -105,7 +97,7 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
         Analytics.flushDeferred("XilnexClientBindingLookupFragment", "fragment attached");
         // Without arguments, username stays null and is passed on as null to the lookup and to the
         // skip listener.
-        final Bundle args = r;
+        final Bundle args = getArguments();
         if (args != null) {
             username = args.getString("un");
         }
@@ -125,8 +117,8 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         if (presenter != null) {
             // Disposing the presenter cancels any lookup still in flight, so its result cannot
             // reach a detached screen.
@@ -199,7 +191,7 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
         }
 
         if (captionView != null) {
-            captionView.setText(x0(R.string.loyalty_auth_clientBindingLookup_desc, methods.toString()));
+            captionView.setText(getString(R.string.loyalty_auth_clientBindingLookup_desc, methods.toString()));
         }
 
         if (!lookupMethods.isEmpty()) {
@@ -274,7 +266,7 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                 if (lookupMethods.contains(ContactType.EMAIL)) {
                     if (TextUtils.isEmpty(email)) {
                         if (emailInputLayout != null) {
-                            emailInputLayout.setError(w0(R.string.required_with_asterisk));
+                            emailInputLayout.setError(getString(R.string.required_with_asterisk));
                             inputError = true;
                         }
                         if (emailInput != null) {
@@ -287,9 +279,9 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                     }
                     // The pattern check runs only when the empty check did not flag the field, so
                     // a field shows one error at a time.
-                    if (!inputError && !Validators.EMAIL_PATTERN.matcher(email).matches()) {
+                    if (!inputError && !Validators.emailPattern.matcher(email).matches()) {
                         if (emailInputLayout != null) {
-                            emailInputLayout.setError(w0(R.string.loyalty_auth_clientBindingLookup_invalidEmail));
+                            emailInputLayout.setError(getString(R.string.loyalty_auth_clientBindingLookup_invalidEmail));
                         }
                         if (emailInput != null) {
                             viewToFocus = emailInput;
@@ -313,7 +305,7 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                     inputError = false;
                     if (TextUtils.isEmpty(mobile)) {
                         if (mobileInputLayout != null) {
-                            mobileInputLayout.setError(w0(R.string.required_with_asterisk));
+                            mobileInputLayout.setError(getString(R.string.required_with_asterisk));
                             inputError = true;
                         }
                         if (mobileInput != null) {
@@ -324,9 +316,9 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                             mobileInputLayout.setError(null);
                         }
                     }
-                    if (!inputError && !Validators.MOBILE_PATTERN.matcher(mobile).matches()) {
+                    if (!inputError && !Validators.phonePattern.matcher(mobile).matches()) {
                         if (mobileInputLayout != null) {
-                            mobileInputLayout.setError(w0(R.string.loyalty_auth_clientBindingLookup_invalidMobile));
+                            mobileInputLayout.setError(getString(R.string.loyalty_auth_clientBindingLookup_invalidMobile));
                         }
                         if (mobileInput != null) {
                             viewToFocus = mobileInput;
@@ -346,7 +338,7 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                     inputError = false;
                     if (TextUtils.isEmpty(code)) {
                         if (codeInputLayout != null) {
-                            codeInputLayout.setError(w0(R.string.required_with_asterisk));
+                            codeInputLayout.setError(getString(R.string.required_with_asterisk));
                             inputError = true;
                         }
                         if (codeInput != null) {
@@ -360,7 +352,7 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                     // verify input length is 6
                     if (!inputError && code.length() != 6) {
                         if (codeInputLayout != null) {
-                            codeInputLayout.setError(w0(R.string.loyalty_auth_clientBindingLookup_invalidCode));
+                            codeInputLayout.setError(getString(R.string.loyalty_auth_clientBindingLookup_invalidCode));
                         }
                         if (codeInput != null) {
                             viewToFocus = codeInput;
@@ -379,7 +371,7 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                     inputError = false;
                     if (TextUtils.isEmpty(nric)) {
                         if (nricInputLayout != null) {
-                            nricInputLayout.setError(w0(R.string.required_with_asterisk));
+                            nricInputLayout.setError(getString(R.string.required_with_asterisk));
                             inputError = true;
                         }
                         if (nricInput != null) {
@@ -390,9 +382,9 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                             nricInputLayout.setError(null);
                         }
                     }
-                    if (!inputError && !Validators.NRIC_PATTERN.matcher(nric).matches()) {
+                    if (!inputError && !Validators.alphanumericIdPattern.matcher(nric).matches()) {
                         if (nricInputLayout != null) {
-                            nricInputLayout.setError(w0(R.string.loyalty_auth_clientBindingLookup_invalidNric));
+                            nricInputLayout.setError(getString(R.string.loyalty_auth_clientBindingLookup_invalidNric));
                         }
                         if (nricInput != null) {
                             viewToFocus = nricInput;
@@ -413,7 +405,7 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                     inputError = true;
                 } else {
                     inputError = false;
-                    AmountFormatter.hideKeyboard(a1());
+                    AmountFormatter.hideKeyboard(requireActivity());
                 }
 
                 // send the lookup request
@@ -444,34 +436,11 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                     lookupRequest = new ContactOptions(lookupValueList, lookupTypeList);
 
                     // run the lookup on the io scheduler, deliver the result on the main thread
-                    final DisposableBag disposables = presenter.disposables;
-                    final SingleTask request = ((LookupService) presenter.service).xilnexClientBindingLookup(username, lookupRequest).subscribeOn(SchedulerPool.IO);
-                    final ChallengeLoadingConsumer loadingConsumer = new ChallengeLoadingConsumer(presenter);
-                    final TaskScheduler mainThread = SchedulerProvider.mainThread();
-                    final ClientBindingChallengeObserver observer = new ClientBindingChallengeObserver(presenter);
-                    Objects.requireNonNull(observer, "observer is null");
-                    try {
-                        ObserveOnOperator.ObserveOnObserver observeOnObserver = new ObserveOnOperator.ObserveOnObserver<>(observer, mainThread);
-                        Objects.requireNonNull(observeOnObserver, "observer is null");
-                        try {
-                            request.subscribe(new DoOnSubscribeOperator.DoOnSubscribeObserver<>(observeOnObserver, loadingConsumer));
-                        } catch (NullPointerException e) {
-                            throw e;
-                        } catch (Throwable e) {
-                            ErrorChecks.throwIfFatal(e);
-                            NullPointerException failure = new NullPointerException("subscribeActual failed");
-                            failure.initCause(e);
-                            throw failure;
-                        }
-                    } catch (NullPointerException e) {
-                        throw e;
-                    } catch (Throwable e) {
-                        // Failures from building the observer chain are wrapped with the same
-                        // message.
-                        throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-                    }
-                    // Adding the observer to the presenter's bag lets dispose cancel this lookup.
-                    disposables.add(observer);
+                    presenter.disposables.add(((ServiceLocator) presenter.repository).xilnexClientBindingLookup(username, lookupRequest)
+                            .subscribeOn(Schedulers.io())
+                            .doOnSubscribe(new ChallengeLoadingConsumer(presenter))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new ClientBindingChallengeObserver(presenter)));
                 }
             });
         }

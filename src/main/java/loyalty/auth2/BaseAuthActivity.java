@@ -1,10 +1,10 @@
 package loyalty.auth2;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -15,17 +15,16 @@ import login.verification.ContactOptions;
 
 import my.com.tordenor.R;
 
-import listeners.AuthMethodChoiceListener;
-import listeners.AuthMethodListener;
-import listeners.BackStackListener;
-import listeners.BackToMethodsListener;
-import listeners.FacebookTokenListener;
-import listeners.PasswordResetListener;
-import listeners.AuthResultListener;
-import listeners.AuthFlowListener;
-import listeners.SkipListener;
+import app.loyalty.auth.listener.PhoneChallengeListener;
+import listener.AuthFlowListener;
+import listener.AuthMethodListener;
+import listener.FacebookTokenListener;
 import listeners.LookupFlowListener;
-import listeners.ResetPasswordListener;
+import listeners.PasswordResetListener;
+import listeners.SkipListener;
+import navigation.AuthResultListener;
+import navigation.LoginNavigator;
+import navigation.ResetPasswordListener;
 
 import loyalty.auth.PhoneResetPasswordFragment;
 import loyalty.auth.ResendVerificationFragment;
@@ -34,7 +33,7 @@ import loyalty.auth.CreateAccountFragment;
 import loyalty.auth.ResetPasswordFragment;
 import loyalty.auth.UsernameLookupFragment;
 import loyalty.auth.XilnexClientBindingLookupFragment;
-import fragments.PhoneChallengeFragment;
+import loyalty.auth.PhoneChallengeFragment;
 import loyalty.auth.XilnexBindingVerificationFragment;
 import loyalty.auth.PhoneLookupFragment;
 import loyalty.auth.PhoneResetPasswordChallengeFragment;
@@ -50,9 +49,8 @@ import errors.AuthException;
 import events.EventBus;
 import events.SessionEvent;
 
-import dialog.AlertDialogBuilder;
 
-public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodListener, FacebookTokenListener, AuthMethodChoiceListener, LookupFlowListener, BackStackListener, PasswordResetListener, BackToMethodsListener, AuthFlowListener, AuthResultListener, SkipListener, ResetPasswordListener{
+public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodListener, FacebookTokenListener, LookupFlowListener, PasswordResetListener, listener.PasswordResetListener, listeners.FacebookTokenListener, LoginNavigator, AuthFlowListener, AuthResultListener, SkipListener, app.loyalty.auth.listener.SkipListener, ResetPasswordListener, PhoneChallengeListener, host.AuthMethodListener {
 
     public AuthMethod authMethod;
 
@@ -61,7 +59,7 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
         }
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
         transaction.replace(R.id.vFrame, new AuthMethodSelectionFragment(), "AuthMethodSelectionFragment");
         transaction.commit();
@@ -71,13 +69,13 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
         UserAuthenticateFragment userAuthenticateFragment = new UserAuthenticateFragment();
         AuthMethod authMethod = this.authMethod;
         Bundle bundle = new Bundle();
-        bundle.putSerializable("", authMethod);
-        bundle.putString("", str);
-        bundle.putString("", str2);
-        bundle.putSerializable("", isSignup);
+        bundle.putSerializable("um", authMethod);
+        bundle.putString("un", str);
+        bundle.putString("up", str2);
+        bundle.putSerializable("al", isSignup);
         userAuthenticateFragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
         transaction.replace(R.id.vFrame, userAuthenticateFragment, null);
         transaction.addToBackStack("default_stack_auth");
@@ -89,15 +87,15 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
         CreateAccountFragment userProfileFragment = new CreateAccountFragment();
         AuthMethod authMethod = this.authMethod;
         Bundle bundle = new Bundle();
-        bundle.putSerializable("", authMethod);
-        bundle.putString("", str);
-        bundle.putParcelable("", userProfile);
-        bundle.putString("", null);
+        bundle.putSerializable("um", authMethod);
+        bundle.putString("un", str);
+        bundle.putParcelable("up", userProfile);
+        bundle.putString("oat", null);
         userProfileFragment.setArguments(bundle);
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
         }
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
         transaction.replace(R.id.vFrame, userProfileFragment, null);
         transaction.addToBackStack("default_stack_auth");
@@ -105,14 +103,14 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     }
 
     @Override
-    public final void showEmailFragment(String str, String str2) {
-        XilnexBindingVerificationFragment emailFragment = new XilnexBindingVerificationFragment();
+    public final void onPasswordReset(String str, String str2) {
+        PhoneResetPasswordChallengeFragment emailFragment = new PhoneResetPasswordChallengeFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("", str);
-        bundle.putString("", str2);
+        bundle.putString("cge.id", str);
+        bundle.putString("nw.pw", str2);
         emailFragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
         transaction.replace(R.id.vFrame, emailFragment, null);
         transaction.addToBackStack("default_stack_auth");
@@ -120,19 +118,19 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     }
 
     @Override
-    public final void popFragment() {
+    public final void onComplete() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         }
     }
 
     @Override
-    public final void onAuthMethodChosen(AuthMethod authMethod) {
+    public final void onAuthMethodSelected(AuthMethod authMethod) {
         this.authMethod = authMethod;
         switch (authMethod) {
             case XILNEX_EMAIL: {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
                 transaction.replace(R.id.vFrame, new UsernameLookupFragment(), null);
                 transaction.addToBackStack("default_stack_auth");
@@ -142,7 +140,7 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
             case XILNEX_OTP:
             case XILNEX_PHONE: {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
                 transaction.replace(R.id.vFrame, new PhoneLookupFragment(), null);
                 transaction.addToBackStack("default_stack_auth");
@@ -161,24 +159,29 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     public void onAuthResult(AuthResult result) {
         if (result.success) {
             Analytics.dispatch("loyalty:auth:authentication:login-success", result.message);
-            EventBus.getDefault().post(new SessionEvent(result.message, result.name, result.id, result.role, result.success, result.extra, result.type));
+            EventBus.getInstance().post(new SessionEvent(result.message, result.token, result.memberId, result.name, result.success, result.refreshToken, result.expiresAt));
             setResult(1);
             finish();
         } else {
-            showInfoFragment(result.message);
+            onAccountNotVerified(result.message);
         }
     }
 
     @Override
-    public final void onVerificationRequested(String str, boolean registered) {
+    public void onResult(AuthResult result) {
+        onAuthResult(result);
+    }
+
+    @Override
+    public final void onPhoneLookupResult(String str, boolean registered) {
         if (registered) {
             if (authMethod == AuthMethod.XILNEX_OTP) {
                 OtpLoginFragment otpLoginFragment = new OtpLoginFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("", str);
+                bundle.putString("usr.nm", str);
                 otpLoginFragment.setArguments(bundle);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
                 transaction.replace(R.id.vFrame, otpLoginFragment, null);
                 transaction.addToBackStack("default_stack_auth");
@@ -193,10 +196,10 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
         if (method == AuthMethod.XILNEX_PHONE || method == AuthMethod.XILNEX_OTP) {
             PhoneChallengeFragment challengeFragment = new PhoneChallengeFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("", str);
+            bundle.putString("cge.id", str);
             challengeFragment.setArguments(bundle);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
             transaction.replace(R.id.vFrame, challengeFragment, null);
             transaction.addToBackStack("default_stack_auth");
@@ -207,10 +210,10 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
             if (bindingEnabled) {
                 XilnexClientBindingLookupFragment bindingFragment = new XilnexClientBindingLookupFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("", str);
+                bundle.putString("un", str);
                 bindingFragment.setArguments(bundle);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
                 transaction.replace(R.id.vFrame, bindingFragment, null);
                 transaction.addToBackStack("default_stack_auth");
@@ -223,14 +226,14 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     }
 
     @Override
-    public final void onFacebookAuth(String str) {
+    public final void onFacebookToken(String str) {
         if (this.authMethod == AuthMethod.FACEBOOK) {
             showRegistrationFragment(str, null);
         }
     }
 
     @Override
-    public void onSignupRequested(String str, String str2) {
+    public void onCredentials(String str, String str2) {
         AuthMethod authMethod = this.authMethod;
         if (authMethod == null || !authMethod.equals(AuthMethod.XILNEX_PHONE)) {
             showMethodSelection();
@@ -240,14 +243,14 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     }
 
     @Override
-    public final void openAuthFragment(AuthMethod authMethod, String str) {
+    public final void onForgotPassword(AuthMethod authMethod, String str) {
         if (authMethod == AuthMethod.XILNEX_PHONE) {
             PhoneResetPasswordFragment phoneResetPasswordFragment = new PhoneResetPasswordFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("", str);
+            bundle.putString("un", str);
             phoneResetPasswordFragment.setArguments(bundle);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
             transaction.replace(R.id.vFrame, phoneResetPasswordFragment, null);
             transaction.addToBackStack("default_stack_auth");
@@ -256,10 +259,10 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
             ResetPasswordFragment passwordFragment = new ResetPasswordFragment();
             int defaultIndex = PhoneResetPasswordFragment.DEFAULT_INDEX;
             Bundle bundle = new Bundle();
-            bundle.putString("", str);
+            bundle.putString("un", str);
             passwordFragment.setArguments(bundle);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
             transaction.replace(R.id.vFrame, passwordFragment, null);
             transaction.addToBackStack("default_stack_auth");
@@ -270,13 +273,13 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     }
 
     @Override
-    public final void showInfoFragment(String str) {
+    public final void onAccountNotVerified(String str) {
         ResendVerificationFragment verificationFragment = new ResendVerificationFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("", str);
+        bundle.putString("un", str);
         verificationFragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
         transaction.replace(R.id.vFrame, verificationFragment, null);
         transaction.addToBackStack("default_stack_auth");
@@ -284,8 +287,8 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     }
 
     @Override
-    public final void showResetPasswordSuccess() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
+    public final void onPasswordResetSuccess() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
         builder.setTitle(R.string.loyalty_auth_resetPassword_successTitle);
         builder.setMessage(R.string.loyalty_auth_resetPassword_successDesc);
         DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
@@ -294,9 +297,9 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
                 BaseAuthActivity.this.showMethodSelection();
             }
         };
-        builder.params.onDismissListener = dismissListener;
+        builder.setOnDismissListener(dismissListener);
         builder.setPositiveButton(R.string.general_continue, null);
-        builder.params.cancelable = true;
+        builder.setCancelable(true);
         builder.show();
     }
 
@@ -304,7 +307,7 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.loyalty_auth_activity_auth_gateway);
-        setupToolbar();
+        setupLoyaltyAppBar();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -321,16 +324,16 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     }
 
     @Override
-    public final void showProfileFragment(String str, String str2, String str3, ContactOptions contactOptions) {
-        PhoneResetPasswordChallengeFragment challengeFragment = new PhoneResetPasswordChallengeFragment();
+    public final void onChallengeReceived(String str, String str2, String str3, ContactOptions contactOptions) {
+        XilnexBindingVerificationFragment challengeFragment = new XilnexBindingVerificationFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("", str);
-        bundle.putString("", str2);
-        bundle.putString("", str3);
-        bundle.putSerializable("", contactOptions);
+        bundle.putString("un", str);
+        bundle.putString("li", str2);
+        bundle.putString("sn", str3);
+        bundle.putSerializable("ul", contactOptions);
         challengeFragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left, R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
         transaction.replace(R.id.vFrame, challengeFragment, null);
         transaction.addToBackStack("default_stack_auth");
@@ -339,12 +342,12 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     }
 
     @Override
-    public final void onLoginRequested(String str) {
+    public final void onSkip(String str) {
         showRegistrationFragment(str, null);
     }
 
     @Override
-    public final void onBackToMethods() {
+    public final void onResetPasswordDismissed() {
         showMethodSelection();
     }
 
@@ -354,7 +357,7 @@ public class BaseAuthActivity extends BaseLoyaltyActivity implements AuthMethodL
     }
 
     @Override
-    public void onSocialRegistration(String str, AccountRequest.UserProfile userProfile) {
+    public void onVerificationSuccess(String str, AccountRequest.UserProfile userProfile) {
         showRegistrationFragment(str, userProfile);
     }
 

@@ -2,17 +2,16 @@ package app.auth.mapping;
 
 import account.Profile;
 import account.ReferralCode;
-import login.UserAccount.UserProfile;
+import login.verification.AccountRequest.UserProfile;
 
 /**
  * Copies a Profile into a UserProfile for the account-details flow.
  */
-public final class AccountDetailsMapper implements nf.c_2 {
+public final class AccountDetailsMapper implements io.reactivex.functions.Function<Profile, io.reactivex.Single<UserProfile>> {
 
     @Override
-    public final Object apply(Object obj) {
-        Profile profile = (Profile) obj;
-        UserProfile.Builder builder = new UserProfile.Builder();
+    public final io.reactivex.Single<UserProfile> apply(Profile profile) {
+        UserProfile.UserProfileBuilder builder = new UserProfile.UserProfileBuilder();
         builder.firstName = profile.getFirstName();
         builder.lastName = profile.getLastName();
         builder.nric = profile.getNric();
@@ -39,6 +38,6 @@ public final class AccountDetailsMapper implements nf.c_2 {
         builder.gender = FacebookAuthService.mapGender(profile.getGender());
         builder.race = FacebookAuthService.mapRace(profile.getRace());
         builder.createdOutlet = profile.getCreatedOutlet();
-        return jf.p.e(builder.build());
+        return io.reactivex.Single.just(builder.build());
     }
 }

@@ -9,12 +9,12 @@ import login.verification.LookupRequest;
 /**
  * Builds an AuthOutcome from the login status and the request's method.
  */
-public final class AuthTypeMapper implements io.reactivex.functions.Function {
+public final class AuthTypeMapper implements io.reactivex.functions.Function<LoginStatus, io.reactivex.Single<PhoneLookupResult>> {
     public final LookupRequest handler;
 
     @Override
-    public final Object apply(Object obj) {
-        LoginStatus loginStatus = (LoginStatus) obj;
+    public final io.reactivex.Single<PhoneLookupResult> apply(LoginStatus obj) {
+        LoginStatus loginStatus = obj;
         // Stays null for methods other than the two Xilnex ones.
         String identifier = null;
         switch (this.handler.credentials.method) {

@@ -6,12 +6,12 @@ import api3.ServiceLocator;
 /**
  * Same error routing as the single-value mappers, but producing the other result type.
  */
-public final class ErrorMaybeMapper implements io.reactivex.functions.Function {
+public final class ErrorMaybeMapper implements io.reactivex.functions.Function<Throwable, io.reactivex.Completable> {
 
     @Override
-    public final Object apply(Object obj) {
+    public final io.reactivex.Completable apply(Throwable obj) {
         ErrorHandler errorHandler = ServiceLocator.errorParser;
         // Without a registered ErrorHandler, the original throwable is passed on unchanged.
-        return io.reactivex.Completable.error(errorHandler != null ? errorHandler.parseThrowable((Throwable) obj) : (Throwable) obj);
+        return io.reactivex.Completable.error(errorHandler != null ? errorHandler.parseThrowable(obj) : obj);
     }
 }

@@ -9,20 +9,20 @@ import login.verification.CountryCode;
 /**
  * Maps countries to CountryItems, skipping null entries.
  */
-public final class ItemListMapper implements io.reactivex.functions.Function {
+public final class ItemListMapper implements io.reactivex.functions.Function<List<Country>, List<CountryCode>> {
     public final FacebookAuthService repository;
 
     @Override
-    public final Object apply(Object obj) {
-        List<Country> list = (List<Country>) obj;
+    public final List<CountryCode> apply(List<Country> obj) {
+        List<Country> list = obj;
         FacebookAuthService facebookAuthService = this.repository;
         Objects.requireNonNull(facebookAuthService);
-        ArrayList emptyItems = new ArrayList();
+        ArrayList<CountryCode> emptyItems = new ArrayList<>();
         // A null list yields an empty list rather than an error.
         if (list == null) {
             return emptyItems;
         }
-        ArrayList items = new ArrayList();
+        ArrayList<CountryCode> items = new ArrayList<>();
         for (Country country : list) {
             CountryCode countryItem = null;
             // Null countries produce no item, so the output can be shorter than the input.

@@ -3,19 +3,18 @@ package app.auth.mapping;
 import account.Profile;
 import java.util.Date;
 import java.util.Objects;
-import login.UserAccount.UserProfile;
+import login.verification.AccountRequest.UserProfile;
 
 /**
  * Builds the full session profile, including point and tier fields, and stores it in the
  * service-wide cache with a timestamp.
  */
-public final class SessionStoreMapper implements nf.c_2 {
+public final class SessionStoreMapper implements io.reactivex.functions.Function<Profile, io.reactivex.Single<UserProfile>> {
     public final FacebookAuthService repository;
 
     @Override
-    public final Object apply(Object obj) {
-        Profile profile = (Profile) obj;
-        UserProfile.Builder builder = new UserProfile.Builder();
+    public final io.reactivex.Single<UserProfile> apply(Profile profile) {
+        UserProfile.UserProfileBuilder builder = new UserProfile.UserProfileBuilder();
         builder.firstName = profile.getFirstName();
         builder.lastName = profile.getLastName();
         builder.nric = profile.getNric();
@@ -65,7 +64,7 @@ public final class SessionStoreMapper implements nf.c_2 {
         // The timestamp is taken after the profile is stored, so a reader could briefly see a new
         // profile with an old time.
         FacebookAuthService.cachedAtMillis = new Date().getTime();
-        return jf.p.e(builder.build());
+        return io.reactivex.Single.just(builder.build());
     }
 
     public SessionStoreMapper(FacebookAuthService repository) {

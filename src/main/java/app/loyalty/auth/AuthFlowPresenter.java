@@ -2,8 +2,9 @@ package app.loyalty.auth;
 
 import base.Disposable;
 import login.verification.LookupRepository;
-import views.AuthNavigator;
-import views.AuthView;
+import app.loyalty.auth.view.PhoneChallengeView;
+import io.reactivex.disposables.CompositeDisposable;
+import views.LoadingView;
 
 /**
  * Holds a listener and navigator and owns a disposable container. dispose() cancels the
@@ -12,11 +13,11 @@ import views.AuthView;
 public final class AuthFlowPresenter implements Disposable {
 
 	public final LookupRepository repository;
-	public AuthView listener;
-	public AuthNavigator navigator;
-	public final lf.b_2 disposables = new lf.b_2(0);
+	public PhoneChallengeView listener;
+	public LoadingView navigator;
+	public final CompositeDisposable disposables = new CompositeDisposable();
 
-	public AuthFlowPresenter(LookupRepository repository, AuthView listener, AuthNavigator navigator) {
+	public AuthFlowPresenter(LookupRepository repository, PhoneChallengeView listener, LoadingView navigator) {
 		this.repository = repository;
 		this.listener = listener;
 		this.navigator = navigator;

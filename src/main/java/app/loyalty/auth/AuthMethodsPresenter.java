@@ -10,7 +10,7 @@ import login.verification.AuthMethod;
 import login.verification.ServiceLocator;
 import loyalty.auth.AuthMethodSelectionFragment;
 import loyalty.auth.RetryClickListener;
-import views.AuthView;
+import views.AuthMethodsView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,9 +31,9 @@ public final class AuthMethodsPresenter implements Disposable {
     public final ServiceLocator dependencies;
     public final CompositeDisposable disposables;
 
-    public AuthView view;
+    public AuthMethodsView view;
 
-    public AuthMethodsPresenter(final ServiceLocator dependencies, final AuthView view) {
+    public AuthMethodsPresenter(final ServiceLocator dependencies, final AuthMethodsView view) {
         this.disposables = new CompositeDisposable();
         this.dependencies = dependencies;
         this.view = view;

@@ -1,6 +1,7 @@
 package app.loyalty.auth;
 
 import base.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import login.verification.ServiceLocator;
 import views.AuthRouter;
 import views.AuthView;
@@ -12,12 +13,12 @@ import views.AuthView;
 public final class AuthPresenter implements Disposable {
 
     public final ServiceLocator dependencies;
-    public final lf.b_2 disposables;
+    public final CompositeDisposable disposables;
     public AuthView view;
     public AuthRouter router;
 
     public AuthPresenter(final ServiceLocator dependencies, final AuthView view, final AuthRouter router) {
-        this.disposables = new lf.b_2(0);
+        this.disposables = new CompositeDisposable();
         this.dependencies = dependencies;
         this.view = view;
         this.router = router;

@@ -7,7 +7,7 @@ import views.AuthView;
  * Delivers a challenge result to the AuthView: showOtpSent on success, showError on failure. It is
  * skipped when the view is null.
  */
-public final class AuthResultObserver extends cg.d_2 {
+public final class AuthResultObserver extends io.reactivex.observers.DisposableSingleObserver<ChallengeResponse> {
 	public final AuthPresenter presenter;
 
 	public AuthResultObserver(AuthPresenter presenter) {
@@ -15,8 +15,8 @@ public final class AuthResultObserver extends cg.d_2 {
 	}
 
 	@Override
-	public final void c(Object o) {
-		ChallengeResponse challengeResponse = (ChallengeResponse) o;
+	public final void onSuccess(ChallengeResponse o) {
+		ChallengeResponse challengeResponse = o;
 		AuthView view = presenter.view;
 		if (view != null) {
 			view.showOtpSent(challengeResponse);

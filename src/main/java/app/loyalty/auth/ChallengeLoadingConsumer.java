@@ -9,7 +9,7 @@ import views.LoyaltyScreen;
  * Subscribe hook for the challenge request: shows progress and hides content. It does nothing
  * after the presenter's view is cleared.
  */
-public final class ChallengeLoadingConsumer implements nf.b_2 {
+public final class ChallengeLoadingConsumer implements io.reactivex.functions.Consumer<Object> {
 	public final ClientBindingChallengePresenter presenter;
 
 	public ChallengeLoadingConsumer(ClientBindingChallengePresenter presenter) {
@@ -21,11 +21,11 @@ public final class ChallengeLoadingConsumer implements nf.b_2 {
 		LoyaltyScreen view = presenter.view;
 		if (view != null) {
 			XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
-			View progressView = fragment.progressView;
+			View progressView = fragment.loadingIcon;
 			if (progressView != null) {
 				progressView.setVisibility(View.VISIBLE);
 			}
-			View contentView = fragment.contentView;
+			View contentView = fragment.contentContainer;
 			if (contentView != null) {
 				contentView.setVisibility(View.GONE);
 			}

@@ -1,8 +1,8 @@
 package app.loyalty.auth;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 
 import listeners.LookupFlowListener;
 import login.verification.ChallengeResponse;
@@ -16,7 +16,7 @@ import my.com.tordenor.R;
  * Success and error handlers for the client-binding challenge. Both restore content visibility
  * before reporting, and both skip everything once the presenter's view is null.
  */
-public final class ClientBindingChallengeObserver extends cg.d_2 {
+public final class ClientBindingChallengeObserver extends io.reactivex.observers.DisposableSingleObserver<ChallengeResponse> {
 	public final ClientBindingChallengePresenter presenter;
 
 	public ClientBindingChallengeObserver(ClientBindingChallengePresenter presenter) {
@@ -24,27 +24,26 @@ public final class ClientBindingChallengeObserver extends cg.d_2 {
 	}
 
 	@Override
-	public final void c(Object o) {
-		ChallengeResponse value = (ChallengeResponse) o;
+	public final void onSuccess(ChallengeResponse value) {
 		LoyaltyScreen view = presenter.view;
 		if (view != null) {
 			String serialNumber = value.serialNumber;
 			// The view is cast to the fragment class, so any other LoyaltyScreen implementation
 			// throws ClassCastException here.
 			XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
-			View progressView = fragment.progressView;
+			View progressView = fragment.loadingIcon;
 			if (progressView != null) {
 				progressView.setVisibility(View.GONE);
 			}
-			View contentView = fragment.contentView;
+			View contentView = fragment.contentContainer;
 			if (contentView != null) {
 				contentView.setVisibility(View.VISIBLE);
 			}
-			LookupFlowListener listener = fragment.listener;
+			LookupFlowListener listener = fragment.lookupListener;
 			if (listener != null) {
 				// Passes the fragment's own lookup inputs along with the new serial number. A null
 				// listener means the challenge is silently dropped.
-				listener.onChallengeReceived(fragment.lookupType, fragment.lookupValue, serialNumber, fragment.lookupExtra);
+				listener.onChallengeReceived(fragment.username, fragment.lookupValue, serialNumber, fragment.lookupRequest);
 			}
 		}
 	}
@@ -54,24 +53,23 @@ public final class ClientBindingChallengeObserver extends cg.d_2 {
 		LoyaltyScreen view = presenter.view;
 		if (view != null) {
 			XilnexClientBindingLookupFragment fragment = (XilnexClientBindingLookupFragment) view;
-			View progressView = fragment.progressView;
+			View progressView = fragment.loadingIcon;
 			if (progressView != null) {
 				progressView.setVisibility(View.GONE);
 			}
-			View contentView = fragment.contentView;
+			View contentView = fragment.contentContainer;
 			if (contentView != null) {
 				contentView.setVisibility(View.VISIBLE);
 			}
-			m6.b_2 builder = new m6.b_2(fragment.b1(), 0);
+			MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
 			// The dialog message is the throwable's message, which may be null and give an empty
 			// body.
 			String message = e.getMessage();
-			AlertController.b_2 params = builder.a_5;
-			params.f = message;
+			builder.setMessage(message);
 			// Not cancelable, so the user must press the dismiss button.
-			params.m = false;
-			builder.h(R.string.general_dismiss, new DismissOnClickListener());
-			builder.d();
+			builder.setCancelable(false);
+			builder.setPositiveButton(R.string.general_dismiss, new DismissOnClickListener());
+			builder.show();
 		}
 	}
 }

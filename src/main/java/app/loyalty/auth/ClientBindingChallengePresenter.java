@@ -3,6 +3,7 @@ package app.loyalty.auth;
 import app.analytics2.Analytics;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import base.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import login.verification.LookupRepository;
 import views.LoyaltyScreen;
 
@@ -14,7 +15,7 @@ public final class ClientBindingChallengePresenter extends BaseLoyaltyFragment i
 
 	public LookupRepository repository;
 	public LoyaltyScreen view;
-	public lf.b_2 disposables = new lf.b_2(0);
+	public CompositeDisposable disposables = new CompositeDisposable();
 
 	public ClientBindingChallengePresenter(LookupRepository repository, LoyaltyScreen view) {
 		Analytics.flushDeferred("XilnexClientBindingChallengePresenterImpl", "Constructed");

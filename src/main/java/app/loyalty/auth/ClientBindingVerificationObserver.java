@@ -1,6 +1,6 @@
 package app.loyalty.auth;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import login.verification.ChallengeResponse;
 import loyalty.auth.DismissDialogListenerTwo;
@@ -13,7 +13,7 @@ import my.com.tordenor.R;
  * Handles the binding-verification challenge. On success it stores the serial number on the
  * fragment and rewrites the description text.
  */
-public final class ClientBindingVerificationObserver extends cg.d_2 {
+public final class ClientBindingVerificationObserver extends io.reactivex.observers.DisposableSingleObserver<ChallengeResponse> {
 	public final XilnexBindingVerificationPresenter presenter;
 
 	public ClientBindingVerificationObserver(XilnexBindingVerificationPresenter presenter) {
@@ -21,8 +21,7 @@ public final class ClientBindingVerificationObserver extends cg.d_2 {
 	}
 
 	@Override
-	public final void c(Object o) {
-		ChallengeResponse value = (ChallengeResponse) o;
+	public final void onSuccess(ChallengeResponse value) {
 		BindingVerificationView view = presenter.view;
 		if (view != null) {
 			String serialNumber = value.serialNumber;
@@ -31,7 +30,7 @@ public final class ClientBindingVerificationObserver extends cg.d_2 {
 			fragment.serialNumber = serialNumber;
 			// The description is formatted with the new serial number and the fragment's existing
 			// recipient.
-			fragment.descriptionText.setText(fragment.x0(R.string.loyalty_auth_clientBindingVerification_desc, serialNumber, fragment.recipient));
+			fragment.captionText.setText(fragment.getString(R.string.loyalty_auth_clientBindingVerification_desc, serialNumber, fragment.licenseId));
 		}
 	}
 
@@ -41,14 +40,13 @@ public final class ClientBindingVerificationObserver extends cg.d_2 {
 		if (view != null) {
 			XilnexBindingVerificationFragment fragment = (XilnexBindingVerificationFragment) view;
 			fragment.showContent();
-			m6.b_2 builder = new m6.b_2(fragment.b1(), 0);
+			MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
 			String message = e.getMessage();
-			AlertController.b_2 params = builder.a_5;
-			params.f = message;
+			builder.setMessage(message);
 			// The error dialog is not cancelable, unlike the reset-password error dialog.
-			params.m = false;
-			builder.h(R.string.general_dismiss, new DismissDialogListenerTwo());
-			builder.d();
+			builder.setCancelable(false);
+			builder.setPositiveButton(R.string.general_dismiss, new DismissDialogListenerTwo());
+			builder.show();
 		}
 	}
 }

@@ -9,7 +9,7 @@ import views.BindingVerificationView;
  * Subscribe hook for binding verification: swaps content for progress until the observer calls
  * showContent.
  */
-public final class ContentVisibilityConsumer implements nf.b_2 {
+public final class ContentVisibilityConsumer implements io.reactivex.functions.Consumer<Object> {
 	public final XilnexBindingVerificationPresenter presenter;
 
 	public ContentVisibilityConsumer(XilnexBindingVerificationPresenter presenter) {
@@ -21,11 +21,11 @@ public final class ContentVisibilityConsumer implements nf.b_2 {
 		BindingVerificationView view = presenter.view;
 		if (view != null) {
 			XilnexBindingVerificationFragment fragment = (XilnexBindingVerificationFragment) view;
-			View progressView = fragment.progressView;
+			View progressView = fragment.progressLoader;
 			if (progressView != null) {
 				progressView.setVisibility(View.VISIBLE);
 			}
-			View contentView = fragment.contentView;
+			View contentView = fragment.contentContainer;
 			if (contentView != null) {
 				contentView.setVisibility(View.GONE);
 			}

@@ -6,23 +6,28 @@ import android.widget.AutoCompleteTextView;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import app.analytics2.Analytics;
+import app.auth.mapping.ErrorSingleMapper;
+import app.auth.mapping.FacebookAuthService;
+import app.auth.mapping.ItemListMapper;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import listeners.FacebookTokenListener;
+import login.verification.ServiceLocator;
+import loyalty.auth.CountryItemClickListener;
+import loyalty.auth.ResendClickListener;
+import loyalty.auth.RetryClickListener2;
 import base.Disposable;
-import listeners.PhoneLookupListener;
 import login.verification.CountryCode;
 import login.verification.LookupRepository;
-import login.verification.LookupRepositoryImpl;
 import login.verification.LookupRequest;
 import login.verification.PhoneLookupResult;
-import loyalty.auth.CallingCodeItemClickListener;
-import loyalty.auth.CallingCodesErrorRetryListener;
-import loyalty.auth.EmptyCallingCodesRetryListener;
 import loyalty.auth.PhoneLookupFragment;
-import mapping.CallingCodeListMapper;
-import remote.CallingCodeRemoteSource;
-import remote.CallingCodeResponseMapper;
 import views.PhoneLookupView;
 
 import my.com.tordenor.R;
@@ -35,7 +40,7 @@ public final class PhoneLookupPresenter implements Disposable {
 
 	public final LookupRepository repository;
 	public PhoneLookupView view;
-	public final lf.b_2 disposables = new lf.b_2(0);
+	public final CompositeDisposable disposables = new CompositeDisposable();
 
 	public PhoneLookupPresenter(LookupRepository repository, PhoneLookupView view) {
 		this.repository = repository;
@@ -48,14 +53,12 @@ public final class PhoneLookupPresenter implements Disposable {
 	 * remote source is a CallingCodeRemoteSource, or the casts throw.
 	 */
 	public final void loadCallingCodes() {
-		CallingCodeRemoteSource remoteSource = (CallingCodeRemoteSource) ((LookupRepositoryImpl) repository).remoteSource;
-		jf.p source = remoteSource.service.getCallingCodes();
-		CallingCodeResponseMapper responseMapper = new CallingCodeResponseMapper(remoteSource);
-		Objects.requireNonNull(source);
-		wf.j_2 mapped = new wf.j_2<>(source, responseMapper);
-		CallingCodeListMapper listMapper = new CallingCodeListMapper();
-		jf.t_2 single = new wf.l_2<>(mapped, listMapper).h(eg.a_2.c);
-		nf.b_2 onSubscribe = new nf.b_2() {
+		FacebookAuthService remoteSource = ((ServiceLocator) repository).repository;
+		Single<List<CountryCode>> single = remoteSource.client.getCountryPhones()
+				.map(new ItemListMapper(remoteSource))
+				.onErrorResumeNext(new ErrorSingleMapper<>())
+				.subscribeOn(Schedulers.io());
+		Consumer<Object> onSubscribe = new Consumer<Object>() {
 			@Override
 			public final void accept(Object o) {
 				PhoneLookupView currentView = PhoneLookupPresenter.this.view;
@@ -63,35 +66,33 @@ public final class PhoneLookupPresenter implements Disposable {
 					PhoneLookupFragment fragment = (PhoneLookupFragment) currentView;
 					// Hides both the error and the content before showing progress, so only the
 					// spinner is visible while loading.
-					fragment.errorView.hide();
-					fragment.hideContent();
-					fragment.progressView.setVisibility(View.VISIBLE);
+					fragment.alertView.hide();
+					fragment.hideContainer();
+					fragment.loadingIcon.setVisibility(View.VISIBLE);
 				}
 			}
 		};
-		jf.o_2 resultScheduler = kf.a_2.a();
-		cg.d_2 observer = new cg.d_2() {
+		DisposableSingleObserver<List<CountryCode>> observer = new DisposableSingleObserver<List<CountryCode>>() {
 			@Override
-			public final void c(Object o) {
-				List list = (List) o;
+			public final void onSuccess(List<CountryCode> list) {
 				PhoneLookupView currentView = PhoneLookupPresenter.this.view;
 				if (currentView != null) {
 					PhoneLookupFragment fragment = (PhoneLookupFragment) currentView;
-					fragment.progressView.setVisibility(View.GONE);
+					fragment.loadingIcon.setVisibility(View.GONE);
 					// An empty list is treated as a failure with a retry action, not as an empty
 					// picker.
 					if (list.size() == 0) {
-						fragment.hideContent();
-						fragment.errorView.showError("An error occurred. Calling code not set.", fragment.w0(R.string.general_retry),
-								new EmptyCallingCodesRetryListener(fragment));
+						fragment.hideContainer();
+						fragment.alertView.showError("An error occurred. Calling code not set.", fragment.getString(R.string.general_retry),
+								new ResendClickListener(fragment));
 					} else {
-						ArrayAdapter adapter = new ArrayAdapter<>(fragment.b1(), android.R.layout.simple_list_item_1, list);
-						AutoCompleteTextView editText = (AutoCompleteTextView) fragment.callingCodeInput.getEditText();
+						ArrayAdapter adapter = new ArrayAdapter<>(fragment.requireContext(), android.R.layout.simple_list_item_1, list);
+						AutoCompleteTextView editText = (AutoCompleteTextView) fragment.callingCodeLayout.getEditText();
 						editText.setAdapter(adapter);
-						editText.setOnItemClickListener(new CallingCodeItemClickListener(fragment, editText, adapter));
-						fragment.contentView.setVisibility(View.VISIBLE);
+						editText.setOnItemClickListener(new CountryItemClickListener(fragment, editText, adapter));
+						fragment.contentContainer.setVisibility(View.VISIBLE);
 						// With nothing selected yet and the flag on, preselect the "60" calling code if listed
-						if (fragment.selectedCallingCode == null && Analytics.getBoolean(":loyalty:auth:phone-lookup-malaysia-code-auto-select",
+						if (fragment.selectedCountry == null && Analytics.get(":loyalty:auth:phone-lookup-malaysia-code-auto-select",
 								Boolean.FALSE).booleanValue()) {
 							// The first entry whose calling code equals "60" wins; return skips
 							// the fallback selection below.
@@ -99,14 +100,14 @@ public final class PhoneLookupPresenter implements Disposable {
 							while (iterator.hasNext()) {
 								CountryCode countryCode = (CountryCode) iterator.next();
 								if (countryCode.callingCode.equals("60")) {
-									fragment.selectCallingCode(editText, countryCode);
+									fragment.showCountry(editText, countryCode);
 									return;
 								}
 							}
 						}
 						// Reached when something is already selected, the flag is off, or no "60"
 						// entry exists. The current selection, possibly null, is reapplied.
-						fragment.selectCallingCode(editText, fragment.selectedCallingCode);
+						fragment.showCountry(editText, fragment.selectedCountry);
 					}
 				}
 			}
@@ -116,36 +117,18 @@ public final class PhoneLookupPresenter implements Disposable {
 				PhoneLookupView currentView = PhoneLookupPresenter.this.view;
 				if (currentView != null) {
 					PhoneLookupFragment fragment = (PhoneLookupFragment) currentView;
-					fragment.progressView.setVisibility(View.GONE);
-					fragment.hideContent();
+					fragment.loadingIcon.setVisibility(View.GONE);
+					fragment.hideContainer();
 					// A retry listener distinct from the empty-list case lets each path recover
 					// separately.
-					fragment.errorView.showError(e.getMessage(), fragment.w0(R.string.general_retry),
-							new CallingCodesErrorRetryListener(fragment));
+					fragment.alertView.showError(e.getMessage(), fragment.getString(R.string.general_retry),
+							new RetryClickListener2(fragment));
 				}
 			}
 		};
-		// Results are delivered on resultScheduler; onSubscribe runs when the subscription starts
-		Objects.requireNonNull(observer, "observer is null");
-		try {
-			wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(observer, resultScheduler);
-			Objects.requireNonNull(observeOnObserver, "observer is null");
-			try {
-				single.a(new wf.d_2.a_2<>(observeOnObserver, onSubscribe));
-			} catch (NullPointerException e) {
-				throw e;
-			} catch (Throwable e) {
-				xb.b_2.j(e);
-				NullPointerException npe = new NullPointerException("subscribeActual failed");
-				npe.initCause(e);
-				throw npe;
-			}
-		} catch (NullPointerException e) {
-			throw e;
-		} catch (Throwable e) {
-			throw f4.a_2.a(e, "subscribeActual failed", e);
-		}
-		disposables.b(observer);
+		// Results are delivered on the main thread; onSubscribe runs when the subscription starts
+		single.doOnSubscribe(onSubscribe).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+		disposables.add(observer);
 	}
 
 	/**
@@ -153,8 +136,8 @@ public final class PhoneLookupPresenter implements Disposable {
 	 * success.
 	 */
 	public final void requestPhoneVerification(LookupRequest body) {
-		jf.t_2 single = ((LookupRepositoryImpl) repository).lookup(body).h(eg.a_2.c);
-		nf.b_2 onSubscribe = new nf.b_2() {
+		Single<PhoneLookupResult> single = repository.lookup(body).subscribeOn(Schedulers.io());
+		Consumer<Object> onSubscribe = new Consumer<Object>() {
 			@Override
 			public final void accept(Object o) {
 				PhoneLookupView currentView = PhoneLookupPresenter.this.view;
@@ -163,18 +146,16 @@ public final class PhoneLookupPresenter implements Disposable {
 				}
 			}
 		};
-		jf.o_2 resultScheduler = kf.a_2.a();
-		cg.d_2 observer = new cg.d_2() {
+		DisposableSingleObserver<PhoneLookupResult> observer = new DisposableSingleObserver<PhoneLookupResult>() {
 			@Override
-			public final void c(Object o) {
-				PhoneLookupResult result = (PhoneLookupResult) o;
+			public final void onSuccess(PhoneLookupResult result) {
 				PhoneLookupView currentView = PhoneLookupPresenter.this.view;
 				if (currentView != null) {
 					String value = result.value;
 					boolean flag = result.flag;
 					PhoneLookupFragment fragment = (PhoneLookupFragment) currentView;
 					fragment.progressDialog.dismiss();
-					PhoneLookupListener listener = fragment.listener;
+					FacebookTokenListener listener = fragment.listener;
 					if (listener != null) {
 						listener.onPhoneLookupResult(value, flag);
 					}
@@ -191,27 +172,10 @@ public final class PhoneLookupPresenter implements Disposable {
 				}
 			}
 		};
-		Objects.requireNonNull(observer, "observer is null");
-		try {
-			wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(observer, resultScheduler);
-			Objects.requireNonNull(observeOnObserver, "observer is null");
-			try {
-				single.a(new wf.d_2.a_2<>(observeOnObserver, onSubscribe));
-			} catch (NullPointerException e) {
-				throw e;
-			} catch (Throwable e) {
-				xb.b_2.j(e);
-				NullPointerException npe = new NullPointerException("subscribeActual failed");
-				npe.initCause(e);
-				throw npe;
-			}
-		} catch (NullPointerException e) {
-			throw e;
-		} catch (Throwable e) {
-			throw f4.a_2.a(e, "subscribeActual failed", e);
-		}
+		// Results are delivered on the main thread; onSubscribe runs when the subscription starts
+		single.doOnSubscribe(onSubscribe).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		// Each call adds a subscription. All are cancelled together by dispose().
-		disposables.b(observer);
+		disposables.add(observer);
 	}
 
 	@Override

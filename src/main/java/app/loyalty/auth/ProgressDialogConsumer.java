@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 
 import loyalty.auth.PhoneResetPasswordChallengeFragment;
-import views.ResetPasswordRouter;
+import views.AuthRouter;
 
 import my.com.tordenor.R;
 
@@ -12,7 +12,7 @@ import my.com.tordenor.R;
  * Shows the reset progress dialog on subscribe, creating it once and reusing it on later
  * subscriptions.
  */
-public final class ProgressDialogConsumer implements nf.b_2 {
+public final class ProgressDialogConsumer implements io.reactivex.functions.Consumer<Object> {
 	public final AuthPresenter presenter;
 
 	public ProgressDialogConsumer(AuthPresenter presenter) {
@@ -21,7 +21,7 @@ public final class ProgressDialogConsumer implements nf.b_2 {
 
 	@Override
 	public final void accept(Object o) {
-		ResetPasswordRouter router = presenter.router;
+		AuthRouter router = presenter.router;
 		if (router != null) {
 			PhoneResetPasswordChallengeFragment fragment = (PhoneResetPasswordChallengeFragment) router;
 			Dialog progressDialog = fragment.progressDialog;
@@ -30,7 +30,7 @@ public final class ProgressDialogConsumer implements nf.b_2 {
 			} else {
 				// The dialog is indeterminate and not cancelable, so only the completion observer
 				// can dismiss it.
-				fragment.progressDialog = ProgressDialog.show(fragment.a1(), null, fragment.w0(R.string.general_pleaseWait), true, false);
+				fragment.progressDialog = ProgressDialog.show(fragment.requireActivity(), null, fragment.getString(R.string.general_pleaseWait), true, false);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package app.loyalty.auth;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.view.View;
 
 import loyalty.auth.DialogConfirmListener;
@@ -11,7 +12,7 @@ import my.com.tordenor.R;
  * Shows the outcome of resending the verification email. Both paths hide the loader before a
  * dialog that cannot be cancelled.
  */
-public final class ResendEmailObserver extends cg.a_2 {
+public final class ResendEmailObserver extends io.reactivex.observers.DisposableCompletableObserver {
 
     public final ResendEmailPresenter owner;
 
@@ -20,20 +21,20 @@ public final class ResendEmailObserver extends cg.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         if (owner.view != null) {
             final ResendVerificationFragment fragment = (ResendVerificationFragment) owner.view;
-            View loadingView = fragment.loadingView;
+            View loadingView = fragment.loadingIcon;
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
-            m6.b_2 builder = new m6.b_2(fragment.b1(), 0);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
             // The success text includes the address the email was sent to.
-            String message = fragment.getString(R.string.loyalty_auth_resendEmailVerification_successDesc, fragment.email);
-            builder.a_5.f = message;
-            builder.h(R.string.general_dismiss, new DialogOkListener(fragment));
-            builder.a_5.m = false;
-            builder.d();
+            String message = fragment.getString(R.string.loyalty_auth_resendEmailVerification_successDesc, fragment.username);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.general_dismiss, new DialogOkListener(fragment));
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
@@ -41,17 +42,17 @@ public final class ResendEmailObserver extends cg.a_2 {
     public void onError(Throwable e) {
         if (owner.view != null) {
             final ResendVerificationFragment fragment = (ResendVerificationFragment) owner.view;
-            View loadingView = fragment.loadingView;
+            View loadingView = fragment.loadingIcon;
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
-            m6.b_2 builder = new m6.b_2(fragment.b1(), 0);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
             String message = e.getMessage();
-            builder.a_5.f = message;
+            builder.setMessage(message);
             // The error dialog offers a retry instead of a dismiss.
-            builder.h(R.string.general_retry, new DialogConfirmListener(fragment));
-            builder.a_5.m = false;
-            builder.d();
+            builder.setPositiveButton(R.string.general_retry, new DialogConfirmListener(fragment));
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.loyalty.auth;
 
 import base.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import login.verification.ServiceLocator;
 import views.ResendVerificationView;
 
@@ -10,13 +11,13 @@ import views.ResendVerificationView;
 public final class ResendEmailPresenter implements Disposable {
 
     public final ServiceLocator dependencies;
-    public final lf.b_2 disposables;
+    public final CompositeDisposable disposables;
 
     public ResendVerificationView view;
 
     public ResendEmailPresenter(final ServiceLocator dependencies,
                                 final ResendVerificationView view) {
-        this.disposables = new lf.b_2(0);
+        this.disposables = new CompositeDisposable();
         this.dependencies = dependencies;
         this.view = view;
     }

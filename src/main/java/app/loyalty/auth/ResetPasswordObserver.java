@@ -3,9 +3,11 @@ package app.loyalty.auth;
 import android.app.Dialog;
 
 import app.analytics2.Analytics;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import io.reactivex.observers.DisposableCompletableObserver;
 import listeners.PasswordResetListener;
 import loyalty.auth.PhoneResetPasswordChallengeFragment;
-import views.ResetPasswordRouter;
+import views.AuthRouter;
 
 import my.com.tordenor.R;
 
@@ -13,7 +15,7 @@ import my.com.tordenor.R;
  * Completion observer for the password reset: dismisses progress, then notifies the listener or
  * shows an error, and logs either outcome.
  */
-public final class ResetPasswordObserver extends cg.a_2 {
+public final class ResetPasswordObserver extends DisposableCompletableObserver {
 	public final AuthPresenter presenter;
 
 	public ResetPasswordObserver(AuthPresenter presenter) {
@@ -21,8 +23,8 @@ public final class ResetPasswordObserver extends cg.a_2 {
 	}
 
 	@Override
-	public final void a() {
-		ResetPasswordRouter router = presenter.router;
+	public final void onComplete() {
+		AuthRouter router = presenter.router;
 		if (router != null) {
 			PhoneResetPasswordChallengeFragment fragment = (PhoneResetPasswordChallengeFragment) router;
 			Dialog progressDialog = fragment.progressDialog;
@@ -34,29 +36,29 @@ public final class ResetPasswordObserver extends cg.a_2 {
 				listener.onPasswordResetSuccess();
 			}
 			// The success event is logged even when no listener is attached.
-			Analytics.logEvent("loyalty:auth:resetPassword:reset-success", fragment.eventPayload);
+			Analytics.dispatch("loyalty:auth:resetPassword:reset-success", fragment.challengeId);
 		}
 	}
 
 	@Override
 	public final void onError(Throwable e) {
-		ResetPasswordRouter router = presenter.router;
+		AuthRouter router = presenter.router;
 		if (router != null) {
 			PhoneResetPasswordChallengeFragment fragment = (PhoneResetPasswordChallengeFragment) router;
 			Dialog progressDialog = fragment.progressDialog;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			m6.b_2 builder = new m6.b_2(fragment.a1(), 0);
+			MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireActivity(), 0);
 			String message = e.getMessage();
-			builder.a_5.f = message;
-			builder.h(R.string.general_dismiss, null);
+			builder.setMessage(message);
+			builder.setPositiveButton(R.string.general_dismiss, null);
 			// Cancelable, unlike the binding error dialogs. The dismiss button has no click
 			// listener.
-			builder.a_5.m = true;
-			builder.d();
+			builder.setCancelable(true);
+			builder.show();
 			// The failure event is logged only while the router is still set.
-			Analytics.logEvent("loyalty:auth:resetPassword:reset-fail", e);
+			Analytics.dispatch("loyalty:auth:resetPassword:reset-fail", e);
 		}
 	}
 }

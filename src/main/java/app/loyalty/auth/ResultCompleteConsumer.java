@@ -5,7 +5,7 @@ import views.AuthView;
 /**
  * Subscribe hook that asks the AuthView to show loading, if the view is still set.
  */
-public final class ResultCompleteConsumer implements nf.b_2 {
+public final class ResultCompleteConsumer implements io.reactivex.functions.Consumer<Object> {
 	public final AuthPresenter presenter;
 
 	public ResultCompleteConsumer(AuthPresenter presenter) {

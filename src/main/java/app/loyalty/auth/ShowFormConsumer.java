@@ -8,7 +8,7 @@ import loyalty.auth.XilnexBindingVerificationFragment;
  * Shown when verification starts: the loader appears and the form is hidden until the observer
  * restores it.
  */
-public final class ShowFormConsumer implements nf.b_2 {
+public final class ShowFormConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final XilnexBindingVerificationPresenter owner;
 
@@ -20,11 +20,11 @@ public final class ShowFormConsumer implements nf.b_2 {
     public void accept(Object o) {
         if (owner.view != null) {
             final XilnexBindingVerificationFragment fragment = (XilnexBindingVerificationFragment) owner.view;
-            View loadingView = fragment.loadingView;
+            View loadingView = fragment.progressLoader;
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
-            View contentView = fragment.contentView;
+            View contentView = fragment.contentContainer;
             if (contentView != null) {
                 contentView.setVisibility(View.GONE);
             }

@@ -7,7 +7,7 @@ import loyalty.auth.ResendVerificationFragment;
 /**
  * Shows the loader while the resend request runs. ResendEmailObserver hides it again.
  */
-public final class ShowLoaderConsumer implements nf.b_2 {
+public final class ShowLoaderConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final ResendEmailPresenter owner;
 
@@ -18,7 +18,7 @@ public final class ShowLoaderConsumer implements nf.b_2 {
     @Override
     public void accept(Object o) {
         if (owner.view != null) {
-            View loadingView = ((ResendVerificationFragment) owner.view).loadingView;
+            View loadingView = ((ResendVerificationFragment) owner.view).loadingIcon;
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }

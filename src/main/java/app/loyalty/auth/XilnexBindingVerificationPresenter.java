@@ -3,7 +3,8 @@ package app.loyalty.auth;
 import app.analytics2.Analytics;
 import base.Disposable;
 import login.verification.ServiceLocator;
-import views.XilnexBindingVerificationView;
+import io.reactivex.disposables.CompositeDisposable;
+import views.BindingVerificationView;
 
 /**
  * Logs a deferred analytics event when it is constructed and when it is disposed.
@@ -11,11 +12,11 @@ import views.XilnexBindingVerificationView;
 public final class XilnexBindingVerificationPresenter implements Disposable {
 
     public ServiceLocator dependencies;
-    public lf.b_2 disposables = new lf.b_2(0);
-    public XilnexBindingVerificationView view;
+    public CompositeDisposable disposables = new CompositeDisposable();
+    public BindingVerificationView view;
 
     public XilnexBindingVerificationPresenter(final ServiceLocator dependencies,
-                                              final XilnexBindingVerificationView view) {
+                                              final BindingVerificationView view) {
         Analytics.flushDeferred("XilnexClientBindingVerificationPresenterImpl", "Constructed");
         this.dependencies = dependencies;
         this.view = view;

@@ -1,7 +1,7 @@
 package app.loyalty.auth;
 
-import androidx.appcompat.app.AlertController;
-import callback.SkipListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import app.loyalty.auth.listener.SkipListener;
 import login.verification.AccountRequest;
 import loyalty.auth.DismissDialogListenerThree;
 import loyalty.auth.XilnexBindingVerificationFragment;
@@ -11,7 +11,7 @@ import my.com.tordenor.R;
  * Handles the verification result for the Xilnex binding screen. It does nothing once the
  * presenter has dropped its view.
  */
-public final class XilnexVerificationObserver extends cg.d_2 {
+public final class XilnexVerificationObserver extends io.reactivex.observers.DisposableSingleObserver<AccountRequest.UserProfile> {
 
     public final XilnexBindingVerificationPresenter owner;
 
@@ -20,8 +20,7 @@ public final class XilnexVerificationObserver extends cg.d_2 {
     }
 
     @Override
-    public void c(Object o) {
-        AccountRequest.UserProfile result = (AccountRequest.UserProfile) o;
+    public void onSuccess(AccountRequest.UserProfile result) {
         if (owner.view != null) {
             final XilnexBindingVerificationFragment fragment = (XilnexBindingVerificationFragment) owner.view;
             // Restore the content in both paths before notifying or alerting, so the loader never
@@ -30,7 +29,7 @@ public final class XilnexVerificationObserver extends cg.d_2 {
             SkipListener listener = fragment.listener;
             if (listener != null) {
                 // The listener is optional. Without one, a success only restores the content.
-                listener.onVerificationSuccess(fragment.verificationRequest, result);
+                listener.onVerificationSuccess(fragment.username, result);
             }
         }
     }
@@ -40,14 +39,13 @@ public final class XilnexVerificationObserver extends cg.d_2 {
         if (owner.view != null) {
             final XilnexBindingVerificationFragment fragment = (XilnexBindingVerificationFragment) owner.view;
             fragment.showContent();
-            m6.b_2 builder = new m6.b_2(fragment.b1(), 0);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
             String message = e.getMessage();
-            AlertController.b_2 params = builder.a_5;
-            params.f = message;
+            builder.setMessage(message);
             // The error dialog cannot be cancelled, so the user must press dismiss.
-            params.m = false;
-            builder.h(R.string.general_dismiss, new DismissDialogListenerThree());
-            builder.d();
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.general_dismiss, new DismissDialogListenerThree());
+            builder.show();
         }
     }
 }

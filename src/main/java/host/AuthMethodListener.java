@@ -1,0 +1,5 @@
+package host;
+
+/** Host of the resend-verification screen. */
+public interface AuthMethodListener {
+}

@@ -1,0 +1,5 @@
+package views;
+
+/** The client-binding code screen, as its presenter knows it. */
+public interface BindingVerificationView {
+}

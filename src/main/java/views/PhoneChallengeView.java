@@ -1,0 +1,5 @@
+package views;
+
+/** A screen waiting for a verification code, as its presenter knows it. */
+public interface PhoneChallengeView {
+}

@@ -1,0 +1,5 @@
+package views;
+
+/** The resend-verification screen, as its presenter knows it. */
+public interface ResendVerificationView {
+}
