@@ -55,7 +55,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
     public List<CatalogueItem> items;
 
     /**
-     * The configuration is stored under "arlc"; H0 reads the same key, so both must stay in step.
+     * The configuration is stored under "arlc"; onCreate reads the same key, so both must stay in step.
      */
     public static RewardCatalogueFragment newInstance(CatalogueConfig configuration) {
         Bundle bundle = new Bundle();
@@ -95,7 +95,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root;
         // Only the vertical layout contains a SwipeRefreshLayout, so swipeRefresh stays null for
-        // horizontal listings and V0 skips refresh setup.
+        // horizontal listings and onViewCreated skips refresh setup.
         if (this.configuration.orientation.equals(CatalogueConfig.LayoutOrientation.VERTICAL)){
             root = inflater.inflate(my.com.tordenor.R.layout.loyalty_reward_fragment_catalogue_listing_refreshable, container, false);
             swipeRefresh = root.findViewById(R.id.vRewardCatalogueListingSwipeRefreshLayout);

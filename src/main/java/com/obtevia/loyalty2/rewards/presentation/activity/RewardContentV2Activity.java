@@ -136,7 +136,7 @@ public class RewardContentV2Activity extends BaseLoyaltyActivity {
         }
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().p();
+        getSupportActionBar().setHomeButtonEnabled(true);
         
         // Dialog UI
         barcodeDialogView = LayoutInflater.from(this).inflate(R.layout.loyalty_reward_dialog_barcode, null, false);
@@ -149,12 +149,9 @@ public class RewardContentV2Activity extends BaseLoyaltyActivity {
         builder.setView(barcodeDialogView);
         builder.setTitle("Scan to Redeem Reward");
         builder.setPositiveButton(getString(R.string.general_done), null);
-        // The created dialog is not kept here, so showing it is left to the click listener on the
-        // barcode container.
-        builder.create();
-
-        // Click listener on the barcode container
-        barcodeContainer.setOnClickListener(new BarcodeClickListener());
+        // The created dialog is handed to the click listener on the barcode container, which shows
+        // it.
+        barcodeContainer.setOnClickListener(new BarcodeClickListener(builder.create()));
         
         // Start rendering all the details into the view
         Reward r = this.reward;
@@ -225,8 +222,8 @@ public class RewardContentV2Activity extends BaseLoyaltyActivity {
         }
         
         // Reward Validity
-        if (r != null && r.validUntil != null) {
-            rewardValidity.setText(DateUtils.formatDdMmYyyy(r.validUntil));
+        if (r != null && r.expiryDate != null) {
+            rewardValidity.setText(DateUtils.formatDdMmYyyy(r.expiryDate));
             validityContainer.setVisibility(View.VISIBLE);
         }
         else {
