@@ -3,6 +3,6 @@ package api3;
 /**
  * Supplies the Type that ErrorHandler hands to Gson when reading error bodies.
  */
-class ErrorTypeToken extends w9.a_2<ErrorBody> {
+class ErrorTypeToken extends com.google.gson.reflect.TypeToken<ErrorBody> {
     public ErrorTypeToken() {}
 }

@@ -9,33 +9,32 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
-import loyalty.LoyaltySdk;
+import app.analytics2.Analytics;
 
-import uh.d0_2;
-import uh.t_2;
-import uh.z;
+import java.io.IOException;
 
-import yh.f;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds app, package, device and install headers to every outgoing request.
  */
-public final class HeaderInterceptor implements t_2 {
+public final class HeaderInterceptor implements Interceptor {
     @SuppressLint("HardwareIds")
     @Override
-    public final d0_2 a(final t_2.a_2 chain) {
-        final Context context = LoyaltySdk.requireContext();
+    public final Response intercept(final Interceptor.Chain chain) throws IOException {
+        final Context context = Analytics.requireContext();
         final String pkg = context.getPackageName();
-        final f realChain = (f) chain;
-        final z request = realChain.f;
+        final Request request = chain.request();
 
-        final z.a_2 requestBuilder = new z.a_2(request);
-        final String appid = (String) LoyaltySdk.getComponent().appId;
-        requestBuilder.c.a("appid", appid);
+        final Request.Builder requestBuilder = request.newBuilder();
+        final String appid = (String) Analytics.getComponent().appId;
+        requestBuilder.addHeader("appid", appid);
         // A new random id is made for each request, not once per session.
         final String sid = UUID.randomUUID().toString();
-        requestBuilder.c.a("x-wb-sid", sid);
-        requestBuilder.c.a("x-wb-pkg", pkg);
+        requestBuilder.addHeader("x-wb-sid", sid);
+        requestBuilder.addHeader("x-wb-pkg", pkg);
         // osv is the numeric SDK level, for example 33, not the release name.
         final String clientInfo = String.format("p=%s;osv=%s;model=%s;brand=%s;man=%s;"
                 , "android"
@@ -43,10 +42,10 @@ public final class HeaderInterceptor implements t_2 {
                 , Build.MODEL
                 , Build.BRAND
                 , Build.MANUFACTURER);
-        requestBuilder.c.a("x-wb-c", clientInfo);
+        requestBuilder.addHeader("x-wb-c", clientInfo);
         // If ANDROID_ID comes back null, Java string concatenation sends "and-null".
         final String cid = "and-" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        requestBuilder.c.a("x-wb-cid", cid);
+        requestBuilder.addHeader("x-wb-cid", cid);
 
         // If the package lookup fails, the version and meta headers are left out and the request
         // still proceeds.
@@ -55,13 +54,13 @@ public final class HeaderInterceptor implements t_2 {
             // getLongVersionCode exists only from API 28 (P), so older devices use the int
             // versionCode.
             final String pkgVer = String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pkgInfo.getLongVersionCode() : pkgInfo.versionCode);
-            requestBuilder.c.a("x-wb-pkg-ver", pkgVer);
+            requestBuilder.addHeader("x-wb-pkg-ver", pkgVer);
             // Both times are epoch milliseconds.
             final String pkgMeta = String.format("fi=%s;lu=%s;", pkgInfo.firstInstallTime, pkgInfo.lastUpdateTime);
-            requestBuilder.c.a("x-wb-pkg-meta", pkgMeta);
+            requestBuilder.addHeader("x-wb-pkg-meta", pkgMeta);
         } catch (PackageManager.NameNotFoundException ignore) { }
 
-        final z requestWithHeaders = requestBuilder.b();
-        return realChain.a(requestWithHeaders);
+        final Request requestWithHeaders = requestBuilder.build();
+        return chain.proceed(requestWithHeaders);
     }
 }

@@ -4,13 +4,18 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 
-import ki.a0_2;
+import app.analytics2.Analytics;
 
-import li.g_2;
+import java.util.concurrent.TimeUnit;
 
-import loyalty.LoyaltySdk;
+import logging.LogLevel;
+import logging.LoggingInterceptor;
 
-import uh.w_2;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Process-wide holder for the lazily built API service and the shared error handler.
@@ -22,7 +27,7 @@ public final class ServiceLocator {
      * context must exist before first use.
      */
     public static ErrorHandler errorParser = new ErrorHandler();
-    public a0_2 service;
+    public Retrofit service;
 
     public static synchronized ServiceLocator getInstance() {
         if (instance == null) {
@@ -35,45 +40,45 @@ public final class ServiceLocator {
      * Builds the client and service on the first call and returns the cached one after that. SDK
      * settings changed later are not picked up.
      */
-    public final a0_2 buildService() {
+    public final Retrofit buildService() {
         if (service == null) {
-            final w_2 baseClient = new w_2();
+            final OkHttpClient baseClient = new OkHttpClient();
             // Defaults are 5 s connect, 15 s write and 40 s read, and each can be overridden
             // through SDK settings.
-            final w_2.b_2 clientBuilder = new w_2.b_2(baseClient);
+            final OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
             // connect, write and read timeouts, in milliseconds
-            clientBuilder.x = vh.c_2.d(LoyaltySdk.getLong("__lc.service.cTOms", 5000L));
-            clientBuilder.z = vh.c_2.d(LoyaltySdk.getLong("__lc.service.wTOms", 15000L));
-            clientBuilder.y = vh.c_2.d(LoyaltySdk.getLong("__lc.service.rTOms", 40000L));
-            clientBuilder.a(new HeaderInterceptor());
-            final db.b_2.a_2 loggingBuilder = new db.b_2.a_2();
-            loggingBuilder.g = db.a_2.BASIC;
-            loggingBuilder.d = 4;
+            clientBuilder.connectTimeout(Analytics.get("__lc.service.cTOms", 5000L), TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(Analytics.get("__lc.service.wTOms", 15000L), TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(Analytics.get("__lc.service.rTOms", 40000L), TimeUnit.MILLISECONDS);
+            clientBuilder.addInterceptor(new HeaderInterceptor());
+            final LoggingInterceptor.Builder loggingBuilder = new LoggingInterceptor.Builder();
+            loggingBuilder.level = LogLevel.BASIC;
+            loggingBuilder.logPriority = 4;
             // Request logging runs only when the SDK is enabled and printLog, true by default, is
             // set.
-            loggingBuilder.c = LoyaltySdk.enabled && LoyaltySdk.getBoolean("__lc.service.printLog", Boolean.TRUE);
-            loggingBuilder.e = LoyaltySdk.getString("__lc.service.reqTag", "wb_req");
-            loggingBuilder.f = LoyaltySdk.getString("__lc.service.resTag", "wb_res");
-            clientBuilder.a(new db.b_2(loggingBuilder));
-            final w_2 client = new w_2(clientBuilder);
+            loggingBuilder.loggable = Analytics.enabled && Analytics.get("__lc.service.printLog", Boolean.TRUE);
+            loggingBuilder.requestTag = Analytics.get("__lc.service.reqTag", "wb_req");
+            loggingBuilder.responseTag = Analytics.get("__lc.service.resTag", "wb_res");
+            clientBuilder.addInterceptor(new LoggingInterceptor(loggingBuilder));
+            final OkHttpClient client = clientBuilder.build();
 
             final Uri uri = new Uri.Builder()
                     .scheme("https")
-                    .authority((String) LoyaltySdk.getComponent().host)
-                    .appendPath((String) LoyaltySdk.getComponent().path)
-                    .appendPath("v" + LoyaltySdk.getComponent().version)
+                    .authority((String) Analytics.getComponent().host)
+                    .appendPath((String) Analytics.getComponent().path)
+                    .appendPath("v" + Analytics.getComponent().version)
                     .build();
-            final a0_2.b_2 retrofitBuilder = new a0_2.b_2();
+            final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             // The trailing slash lets relative endpoint paths append after the version segment
             // instead of replacing it.
-            retrofitBuilder.a(uri.toString() + "/");
-            retrofitBuilder.b = client;
+            retrofitBuilder.baseUrl(uri.toString() + "/");
+            retrofitBuilder.client(client);
             // ErrorConverterFactory is registered first and defers to the factories after it, here
             // the Gson-based one.
-            retrofitBuilder.d.add(new ErrorConverterFactory());
-            retrofitBuilder.d.add(new mi.a_2(new Gson()));
-            retrofitBuilder.e.add(new g_2());
-            service = retrofitBuilder.b();
+            retrofitBuilder.addConverterFactory(new ErrorConverterFactory());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            service = retrofitBuilder.build();
         }
         return service;
     }

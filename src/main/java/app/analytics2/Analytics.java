@@ -2,7 +2,7 @@ package app.analytics2;
 
 import android.content.Context;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.ComponentRegistry;
 import app.events.EventObserver;
@@ -24,16 +24,18 @@ public final class Analytics {
         public final void onEvent(Context context, String s) {}
 
         @Override
-        public final void onScreen(o_2 fragment, String str) {}
+        public final void onScreen(Fragment fragment, String str) {}
 
         @Override
-        public final void onFragment(o_2 fragment) {}
+        public final void onFragment(Fragment fragment) {}
 
         @Override
         public final void onReset() {}
     };
     public static Lock instanceLock = new Lock();
     public static boolean enabled = false;
+    /** Lets the next init run even though the context is set; init clears it again. */
+    public static boolean allowReinit = false;
     public static Map<String, Object> properties = Collections.unmodifiableMap(Collections.emptyMap());
     public static ComponentRegistry component = null;
     /**

@@ -2,7 +2,7 @@ package app.analytics2;
 
 import android.content.Context;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lifecycle and event hooks for analytics. noOpListener implements every one as empty.
@@ -12,9 +12,9 @@ public interface AnalyticsListener {
 
     void onEvent(Context context, String name);
 
-    void onScreen(o_2 fragment, String name);
+    void onScreen(Fragment fragment, String name);
 
-    void onFragment(o_2 fragment);
+    void onFragment(Fragment fragment);
 
     void onReset();
 }

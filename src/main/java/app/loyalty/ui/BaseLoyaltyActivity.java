@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import app.session.EventBus;
-import app.session.SessionEvent;
+import events.EventBus;
+import events.SessionEvent;
 import app.session.SessionListener;
 
-import g.f;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 
@@ -20,7 +20,7 @@ import my.com.tordenor.R;
  * Registers with the shared bus in onCreate and unregisters in onDestroy, so subclasses only
  * override onSessionEvent to react to session changes.
  */
-public abstract class BaseLoyaltyActivity extends f implements SessionListener {
+public abstract class BaseLoyaltyActivity extends AppCompatActivity implements SessionListener {
     public final EventBus eventBus = EventBus.getInstance();
 
     @Override
@@ -56,7 +56,7 @@ public abstract class BaseLoyaltyActivity extends f implements SessionListener {
     public final void setupLoyaltyAppBar() {
         // Both branches tolerate missing views, so layouts without the loyalty app bar are left
         // untouched.
-        if (v0() != null) {
+        if (getSupportActionBar() != null) {
             ViewGroup parentFrame = findViewById(android.R.id.content);
             if (parentFrame != null) {
                 View toolbarLayout = findViewById(R.id.vLoyaltyAppBarLayout);
@@ -67,7 +67,7 @@ public abstract class BaseLoyaltyActivity extends f implements SessionListener {
         } else {
             MaterialToolbar toolbar = findViewById(R.id.vLoyaltyToolbar);
             if (toolbar != null) {
-                x0(toolbar);
+                setSupportActionBar(toolbar);
             }
         }
     }

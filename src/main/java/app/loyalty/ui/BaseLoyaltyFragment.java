@@ -2,31 +2,30 @@ package app.loyalty.ui;
 
 import android.content.Context;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
-import app.session.EventBus;
-import app.session.SessionEvent;
+import events.EventBus;
+import events.SessionEvent;
 import app.session.SessionListener;
 
 import java.util.Objects;
 
 /**
- * Registration follows attach and removal follows the L0 callback, so the bus only calls fragments
+ * Registration follows attach and removal follows onDetach, so the bus only calls fragments
  * between those two points.
  */
-public abstract class BaseLoyaltyFragment extends o_2 implements SessionListener {
+public abstract class BaseLoyaltyFragment extends Fragment implements SessionListener {
     public final EventBus eventBus = EventBus.getInstance();
 
     @Override
-    public void G0(Context context) {
-        super.G0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.eventBus.register(this);
     }
 
     @Override
-    public void L0() {
-        // marks the lifecycle callback as handled without calling super
-        P = true;
+    public void onDetach() {
+        super.onDetach();
         this.eventBus.listeners.remove(this);
     }
 

@@ -1,0 +1,8 @@
+package app.legacy;
+
+/**
+ * Receives Analytics.flushDeferred calls.
+ */
+public interface LegacyObserver {
+    void onLegacyEvent();
+}
