@@ -10,14 +10,14 @@ import android.provider.Settings;
 import java.util.Objects;
 import java.util.UUID;
 
-import uh.d0_2;
-import uh.t_2;
-import uh.z;
+import java.io.IOException;
 
-import yh.f;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Interceptor to add the appropriate headers to each request. */
-public final class RequestHeaderInterceptor implements t_2 {
+public final class RequestHeaderInterceptor implements Interceptor {
 
     public final Context context;
 
@@ -31,26 +31,25 @@ public final class RequestHeaderInterceptor implements t_2 {
      */
     @SuppressLint("HardwareIds")
     @Override
-    public final d0_2 a(t_2.a_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
 
         // Get the app package name from the runtime context.
         String packageId = this.context.getPackageName();
 
-        f concreteChain = (f) chain;
-        z request = concreteChain.f;
+        Request request = chain.request();
         // Allow modification of the request by a builder.
         Objects.requireNonNull(request);
         // The original request is left unchanged; every header below goes onto this builder's
         // copy, which replaces it when the chain proceeds.
-        z.a_2 builder = new z.a_2(request);
+        Request.Builder builder = request.newBuilder();
 
         // Generate a random session ID.
         String sessionId = UUID.randomUUID().toString();
         // Set the session ID.
-        builder.c.a("x-wb-sid", sessionId);
+        builder.addHeader("x-wb-sid", sessionId);
 
         // Set the package identifier.
-        builder.c.a("x-wb-pkg", packageId);
+        builder.addHeader("x-wb-pkg", packageId);
 
         final int androidSdkVersion = Build.VERSION.SDK_INT;
 
@@ -59,11 +58,11 @@ public final class RequestHeaderInterceptor implements t_2 {
         // Example on API 33: "p=android;osv=33;model=<model>;brand=<brand>;man=<manufacturer>;".
         // Every field ends with a semicolon.
         String clientMeta = String.format("p=%s;osv=%s;model=%s;brand=%s;man=%s;", platform, androidSdkVersion, Build.MODEL, Build.BRAND, Build.MANUFACTURER);
-        builder.c.a("x-wb-c", clientMeta);
+        builder.addHeader("x-wb-c", clientMeta);
 
         // Client ID: 'and-' followed by the ANDROID_ID.
         String clientId = "and-" + Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        builder.c.a("x-wb-cid", clientId);
+        builder.addHeader("x-wb-cid", clientId);
 
         // Add app version info as metadata.
         try {
@@ -79,17 +78,17 @@ public final class RequestHeaderInterceptor implements t_2 {
             } else {
                 appVersion = String.valueOf(pkgInfo.versionCode);
             }
-            builder.c.a("x-wb-pkg-ver", appVersion);
+            builder.addHeader("x-wb-pkg-ver", appVersion);
 
             // Other useful metadata: install time and last update time.
             String pkgMeta = String.format("fi=%s;lu=%s;", pkgInfo.firstInstallTime, pkgInfo.lastUpdateTime);
-            builder.c.a("x-wb-pkg-meta", pkgMeta);
+            builder.addHeader("x-wb-pkg-meta", pkgMeta);
         } catch (PackageManager.NameNotFoundException nnfe) {
             // Can't see own package name. Don't include app info.
         }
 
         // Built once all headers are set; on a missing package the request still goes out with
         // only the session, package, client-meta and client-ID headers.
-        return concreteChain.a(builder.b());
+        return chain.proceed(builder.build());
     }
 }

@@ -21,17 +21,18 @@ import account.UserSerial;
 import account.VoucherRequest;
 import account.XilnexLoginRequest;
 
-import jf.b_2;
-import jf.p;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
-import ni.a_2;
-import ni.f;
-import ni.i_2;
-import ni.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * Retrofit-style endpoint declarations, paths relative to the client's base URL. Endpoints that
- * need a session send it as a "token" header rather than in the body; b_2 results carry no
+ * need a session send it as a "token" header rather than in the body; Completable results carry no
  * payload.
  */
 public interface ApiService {
@@ -40,76 +41,76 @@ public interface ApiService {
      * Shares the "accounts/login" path with loginWithEmail; only the request body type differs, so
      * the server must tell the two apart by body shape.
      */
-    @o_2("accounts/login")
-    p<TokenInfo> login(@a_2 OtpAuthRequest request);
+    @POST("accounts/login")
+    Single<TokenInfo> login(@Body OtpAuthRequest request);
 
-    @o_2("xilnex/client/lookup")
-    p<UserSerial> lookupClient(@a_2 LookupQuery request);
+    @POST("xilnex/client/lookup")
+    Single<UserSerial> lookupClient(@Body LookupQuery request);
 
-    @o_2("Xilnex/bypassRegistration/verify")
-    b_2 verifyBypassRegistration(@a_2 LookupSubmission request);
+    @POST("Xilnex/bypassRegistration/verify")
+    Completable verifyBypassRegistration(@Body LookupSubmission request);
 
-    @o_2("accounts/ResendVerification")
-    b_2 resendVerification(@a_2 LoginCredentials request);
+    @POST("accounts/ResendVerification")
+    Completable resendVerification(@Body LoginCredentials request);
 
-    @o_2("accounts/Logout")
-    b_2 logout(@i_2("token") String token);
+    @POST("accounts/Logout")
+    Completable logout(@Header("token") String token);
 
-    @f("xilnex/countryPhone")
-    p<List<Country>> getCountryPhones();
+    @GET("xilnex/countryPhone")
+    Single<List<Country>> getCountryPhones();
 
     /**
      * Same path as login, with a LoginRequest body instead of an OtpAuthRequest.
      */
-    @o_2("accounts/login")
-    p<TokenInfo> loginWithEmail(@a_2 LoginRequest request);
+    @POST("accounts/login")
+    Single<TokenInfo> loginWithEmail(@Body LoginRequest request);
 
-    @f("accounts/buddy")
-    p<BuddyList> getBuddy(@i_2("token") String token);
+    @GET("accounts/buddy")
+    Single<BuddyList> getBuddy(@Header("token") String token);
 
-    @f("tokens/validate")
-    p<TokenInfo> validateToken(@i_2("token") String token);
+    @GET("tokens/validate")
+    Single<TokenInfo> validateToken(@Header("token") String token);
 
-    @o_2("accounts/resetPassword/generateOtp")
-    p<UserSerial> generateResetOtp(@a_2 XilnexLoginRequest request);
+    @POST("accounts/resetPassword/generateOtp")
+    Single<UserSerial> generateResetOtp(@Body XilnexLoginRequest request);
 
-    @o_2("accounts/ChangePassword")
-    b_2 changePassword(@i_2("token") String token, @a_2 ChangePasswordRequest request);
+    @POST("accounts/ChangePassword")
+    Completable changePassword(@Header("token") String token, @Body ChangePasswordRequest request);
 
-    @o_2("xilnex/client/lookupVerification")
-    p<Profile> verifyLookup(@a_2 LookupSubmission request);
+    @POST("xilnex/client/lookupVerification")
+    Single<Profile> verifyLookup(@Body LookupSubmission request);
 
-    @o_2("xilnex/upgradeaccount")
-    b_2 upgradeAccount(@i_2("token") String token, @a_2 VoucherRequest request);
+    @POST("xilnex/upgradeaccount")
+    Completable upgradeAccount(@Header("token") String token, @Body VoucherRequest request);
 
-    @o_2("xilnex/bypassRegistration/generate")
-    p<UserSerial> generateBypassRegistration(@a_2 LookupQuery request);
+    @POST("xilnex/bypassRegistration/generate")
+    Single<UserSerial> generateBypassRegistration(@Body LookupQuery request);
 
-    @o_2("accounts/resetPassword/verifyOtp")
-    b_2 verifyResetOtp(@a_2 LoginForm request);
+    @POST("accounts/resetPassword/verifyOtp")
+    Completable verifyResetOtp(@Body LoginForm request);
 
     /**
-     * The only call returning jf.i_2 rather than p, so callers handle its result differently from
+     * The only call returning Maybe rather than Single, so callers handle its result differently from
      * the other token calls.
      */
-    @o_2("accounts")
-    jf.i_2<TokenWrapper> createAccount(@a_2 RegistrationRequest request);
+    @POST("accounts")
+    Maybe<TokenWrapper> createAccount(@Body RegistrationRequest request);
 
-    @o_2("accounts/validate")
-    p<LoginStatus> validateAccount(@a_2 LoginRequest request);
+    @POST("accounts/validate")
+    Single<LoginStatus> validateAccount(@Body LoginRequest request);
 
-    @o_2("accounts/login/loginotp")
-    p<UserSerial> loginWithOtp(@a_2 AuthRequest request);
+    @POST("accounts/login/loginotp")
+    Single<UserSerial> loginWithOtp(@Body AuthRequest request);
 
-    @f("accounts")
-    p<Profile> getAccount(@i_2("token") String token);
+    @GET("accounts")
+    Single<Profile> getAccount(@Header("token") String token);
 
-    @o_2("accounts/Update")
-    b_2 updateAccount(@i_2("token") String token, @a_2 Profile request);
+    @POST("accounts/Update")
+    Completable updateAccount(@Header("token") String token, @Body Profile request);
 
     /**
      * Takes the same LoginForm as verifyResetOtp; the verify step comes first in the reset flow.
      */
-    @o_2("accounts/ResetPassword")
-    b_2 resetPassword(@a_2 LoginForm request);
+    @POST("accounts/ResetPassword")
+    Completable resetPassword(@Body LoginForm request);
 }
