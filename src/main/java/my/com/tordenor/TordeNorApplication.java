@@ -9,7 +9,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import api.ApiService;
+import app.api2.ApiService;
 
 import app.cache.ResultCache;
 
@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.obtevia.loyalty2.browser.BrowserActivity;
 
-import components.ComponentRegistry;
+import app.core.ComponentRegistry;
 
 import config.ConfigLoader;
 
@@ -61,8 +61,8 @@ public class TordeNorApplication extends Application {
         super.onConfigurationChanged(config);
         // Properties are reloaded on every configuration change so that values which depend on the
         // configuration track the current one; the stored map is read-only.
-        Map<String, String> properties = ConfigLoader.load(getApplicationContext());
-        Context context = Analytics.context;
+        Map<String, Object> properties = ConfigLoader.load(getApplicationContext());
+        Context context = Analytics.appContext;
         Analytics.properties = Collections.unmodifiableMap(properties);
     }
 
@@ -75,11 +75,11 @@ public class TordeNorApplication extends Application {
         ComponentRegistry componentRegistry = new ComponentRegistry();
         // A second initialisation is rejected unless reinit was explicitly allowed; the flag is
         // cleared again further down, so only one extra init is permitted per allow.
-        if (Analytics.context != null && !Analytics.allowReinit) {
+        if (Analytics.appContext != null && !Analytics.allowReinit) {
             throw new IllegalStateException("Component already initialized");
         }
-        Analytics.context = getApplicationContext();
-        Analytics.componentRegistry = componentRegistry;
+        Analytics.appContext = getApplicationContext();
+        Analytics.component = componentRegistry;
 
         getSharedPreferences("com.obtevia.loyalty.common.cfg", Context.MODE_PRIVATE);
         // Locking on the class keeps the event bus a single instance even if another thread

@@ -2,7 +2,6 @@ package my.com.tordenor.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -14,10 +13,9 @@ import login.verification.ServiceLocator;
 
 import dialog.AlertDialogBuilder;
 
-import disposable.Disposable;
+import base.Disposable;
 
-import insets.WindowApi16;
-import insets.WindowApi30;
+import androidx.core.view.WindowCompat;
 
 import my.com.tordenor.R;
 
@@ -45,13 +43,8 @@ public class SplashActivity extends BaseLoyaltyActivity implements SplashView, S
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final Window window = getWindow();
-		// The decor is drawn edge to edge on every API level, using WindowApi30 from API 30 and
-		// WindowApi16 below.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			WindowApi30.setDecorFitsSystemWindows(window, false);
-		} else {
-			WindowApi16.setDecorFitsSystemWindows(window, false);
-		}
+		// The decor is drawn edge to edge on every API level.
+		WindowCompat.setDecorFitsSystemWindows(window, false);
 		setContentView(R.layout.activity_splash);
 		// The listener is keyed by this class's name. onDestroy looks up the subscription by the
 		// same key, so both must stay getClass().getName().
