@@ -42,8 +42,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
-        System.out.println("== server stand-in on " + server.address + ":" + server.port());
+        System.out.println("== server stand-in on " + StubServer.start() + " (log: target/stub-server.log)");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         Deque<Intent> queue = new ArrayDeque<>();
