@@ -23,7 +23,7 @@ import loyalty.sales.model.Message;
 import loyalty.sales.model.Transaction;
 import my.com.tordenor.R;
 import adapters.SalesDetailItemsAdapter;
-import locator.ServiceLocator;
+import api3.ServiceLocator;
 import presenters.DetailReloadPresenter;
 import presenters.SalesDetailPresenter;
 import views.MessageListView;
@@ -114,11 +114,11 @@ public class SalesHistoryDetailFragment
 
 		// Without arguments there is no sales id to load, so creation fails fast instead of
 		// showing an empty screen.
-		if (mArguments == null) {
+		if (getArguments() == null) {
 			throw new IllegalArgumentException("fragment should be instantiated with valid nonnull salesId ");
 		}
 
-		salesId = mArguments.getString("ARG_SALES_ID");
+		salesId = getArguments().getString("ARG_SALES_ID");
 		// An empty id counts as missing, the same as null.
 		if (salesId == null || salesId.isEmpty()) {
 			throw new IllegalArgumentException("fragment should be instantiated with valid nonnull salesId ");
@@ -198,7 +198,7 @@ public class SalesHistoryDetailFragment
 		if (itemsRecyclerView != null) {
 			requireContext();
 			// The argument 1 selects a vertical orientation for the layout manager.
-			itemsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+			itemsRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
 			itemsRecyclerView.setAdapter(itemsAdapter);
 		}
 

@@ -15,14 +15,14 @@ import app.analytics2.Analytics;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import errors.AuthRequiredException;
 import com.obtevia.design.widget.alert.AlertView;
-import session.SessionEvent;
+import events.SessionEvent;
 import loyalty.sales.model.GroupingMode;
 import loyalty.sales.model.Message;
 import loyalty.sales.model.MessageList;
 import loyalty.sales.model.Transaction;
 import my.com.tordenor.R;
 import adapters.SalesListAdapter;
-import listeners.SessionChangeListener;
+import app.session.SessionListener;
 import presenters.SalesDetailPresenter;
 import views.SalesDetailView;
 
@@ -39,7 +39,7 @@ import java.util.Objects;
  */
 public class SalesHistoryListFragment
   extends BaseLoyaltyFragment
-  implements SalesDetailView, SessionChangeListener
+  implements SalesDetailView, SessionListener
 {
   public static final int defaultFlag = 0;
 
@@ -61,11 +61,11 @@ public class SalesHistoryListFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    if (this.mArguments != null)
+    if (getArguments() != null)
     {
       // An optional parcelable filter; when missing, the adapter gets null and no filtering
       // applies.
-      this.salesFilter = this.mArguments.getParcelable("__slc");
+      this.salesFilter = getArguments().getParcelable("__slc");
     }
   }
 
@@ -90,7 +90,7 @@ public class SalesHistoryListFragment
       swipeRefreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback()
       {
         @Override
-        public boolean a()
+        public boolean canChildScrollUp(SwipeRefreshLayout parent, View child)
         {
           // Refresh starts only when the list is scrolled to the top, meaning it cannot scroll
           // further up.
@@ -310,7 +310,7 @@ public class SalesHistoryListFragment
 
         requireContext();
         // A new layout manager is set on every non-empty result.
-        listRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        listRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
       }
     }
   }
@@ -364,7 +364,7 @@ public class SalesHistoryListFragment
   }
 
   @Override
-  public void onSessionChanged(SessionEvent event)
+  public void onSessionEvent(SessionEvent event)
   {
     /* here we reload on auth change. */
     loadSales();

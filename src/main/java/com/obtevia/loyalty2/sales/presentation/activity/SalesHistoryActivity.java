@@ -21,10 +21,10 @@ public class SalesHistoryActivity extends BaseLoyaltyActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loyalty_sales_activity_sales_history);
-        initToolbar();
+        setupLoyaltyAppBar();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().q();
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         
         FragmentManager fragmentManager = getSupportFragmentManager();

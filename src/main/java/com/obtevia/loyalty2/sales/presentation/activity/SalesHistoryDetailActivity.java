@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import adapter.SalesDetailAdapter;
+import adapters.SalesDetailItemsAdapter;
 import app.loyalty.ui.BaseLoyaltyActivity;
-import contract.SalesDetailView;
+import views.SalesDetailView;
 import app.analytics2.Analytics;
 import app.defaults.ReceiptDefaults;
 import errors.AuthException;
@@ -32,7 +32,7 @@ import listener.ReceiptClickListener;
 import loyalty.sales.model.Message;
 import loyalty.sales.model.Transaction;
 import my.com.tordenor.R;
-import presenter.SalesDetailPresenter;
+import presenters.SalesDetailPresenter;
 import app.analytics.AmountFormatter;
 
 /**
@@ -50,7 +50,7 @@ public class SalesHistoryDetailActivity extends BaseLoyaltyActivity implements S
 
     public LinearLayout topContainer;
 
-    public SalesDetailAdapter adapter;
+    public SalesDetailItemsAdapter adapter;
     public RecyclerView itemsRecyclerView;
 
     public TextView outletNameView;
@@ -115,17 +115,17 @@ public class SalesHistoryDetailActivity extends BaseLoyaltyActivity implements S
         itemsRecyclerView = findViewById(R.id.transactionHistoryDetailRecyclerView);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().w();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
 
-        adapter = new SalesDetailAdapter();
+        adapter = new SalesDetailItemsAdapter();
 
         if (itemsRecyclerView != null) {
             // vertical orientation
-            itemsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
-            itemsRecyclerView.g(new DividerItemDecoration(this));
+            itemsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            itemsRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             itemsRecyclerView.setNestedScrollingEnabled(false);
             itemsRecyclerView.setAdapter(adapter);
         }
@@ -239,11 +239,11 @@ public class SalesHistoryDetailActivity extends BaseLoyaltyActivity implements S
         }
 
         // The token is read fresh on every call, so a retry after signing in uses the new session.
-        this.presenter.fetchSalesDetail(getLoyaltyState().getToken(), this.salesId);
+        this.presenter.loadDetail(getLoyaltyState().getToken(), this.salesId);
     }
 
     @Override
-    public final void showSalesDetail(Transaction sales) {
+    public final void showDetail(Transaction sales) {
 
         if (loadingIcon != null) {
             loadingIcon.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class SalesHistoryDetailActivity extends BaseLoyaltyActivity implements S
 
 
     @Override
-    public final void onMessagesLoaded(List<Message> messages) {
+    public final void showMessages(List<Message> messages) {
 
     }
 
@@ -441,7 +441,7 @@ public class SalesHistoryDetailActivity extends BaseLoyaltyActivity implements S
      * signed out.
      */
     @Override
-    public final void onSalesUpdated(SessionEvent event) {
+    public final void onSessionEvent(SessionEvent event) {
         loadSalesDetail();
     }
 }

@@ -3,7 +3,7 @@ package com.obtevia.loyalty2.sales.presentation.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -41,22 +41,22 @@ public class SalesHistoryDetailTableActivity extends BaseLoyaltyActivity  {
         setupLoyaltyAppBar();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u();
-            getSupportActionBar().o(true);
-            getSupportActionBar().w();
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // A new fragment is added on every create, including after recreation. The add targets
         // R.id.vFrame with no tag.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment = new SalesHistoryDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putString("ARG_SALES_ID", this.salesId);
         fragment.setArguments(arguments);
-        transaction.g(R.id.vFrame, fragment, null);
-        transaction.d();
+        transaction.add(R.id.vFrame, fragment, null);
+        transaction.commit();
     }
 
     @Override
