@@ -2,7 +2,7 @@ package app.publicmessage;
 
 import java.util.List;
 
-import app.reactive.ResultStream;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -18,28 +18,28 @@ public interface PublicMessageApi {
      * @return List of primary public messages
      */
     @GET("publicMessages/primary")
-    ResultStream<List<PublicMessage>> getPrimaryMessages();
+    Single<List<PublicMessage>> getPrimaryMessages();
 
     /**
      * Get secondary public messages
      * @return List of secondary public messages
      */
     @GET("publicMessages/secondary")
-    ResultStream<List<PublicMessage>> getSecondaryMessages();
+    Single<List<PublicMessage>> getSecondaryMessages();
 
     /**
      * Get tertiary public messages
      * @return List of tertiary public messages
      */
     @GET("publicMessages/tertiary")
-    ResultStream<List<PublicMessage>> getTertiaryMessages();
+    Single<List<PublicMessage>> getTertiaryMessages();
 
     /**
      * Get popup public messages
      * @return List of popup public messages
      */
     @GET("publicMessages/popup")
-    ResultStream<List<PublicMessage>> getPopupMessages();
+    Single<List<PublicMessage>> getPopupMessages();
 
     /**
      * Get public messages filtered by tags
@@ -47,7 +47,7 @@ public interface PublicMessageApi {
      * @return List of filtered public messages
      */
     @GET("publicMessages/simplified")
-    ResultStream<List<PublicMessage>> getSimplifiedMessages(@Query("tagNames") String tagNames);
+    Single<List<PublicMessage>> getSimplifiedMessages(@Query("tagNames") String tagNames);
 
     /**
      * Get a specific public message by ID
@@ -55,7 +55,7 @@ public interface PublicMessageApi {
      * @return The public message
      */
     @GET("publicMessages/simplified/{id}")
-    ResultStream<PublicMessage> getSimplifiedMessageById(@Path(encoded = false, value = "id") String id);
+    Single<PublicMessage> getSimplifiedMessageById(@Path(encoded = false, value = "id") String id);
 
     /**
      * Get tags
@@ -63,5 +63,5 @@ public interface PublicMessageApi {
      * @return List of tags
      */
     @GET("publicMessages/tag")
-    ResultStream<TagList> getTags(@Query("displaySection") String display);
+    Single<TagList> getTags(@Query("displaySection") String display);
 }

@@ -1,0 +1,5 @@
+package views;
+
+/** The news content page as its presenter sees it. */
+public interface ContentView {
+}
