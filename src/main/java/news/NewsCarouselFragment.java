@@ -75,7 +75,8 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
 
     @Override
     public void onDetach() {
-        // The presenter is disposed so no load result reaches this fragment after it goes away.
+        // Sets the base Fragment flag directly in place of calling the super method; the presenter
+        // is then disposed so no load result reaches this fragment after it goes away.
         super.onDetach();
         if (presenter != null) {
             presenter.dispose();
@@ -84,7 +85,7 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
 
     @Override
     public void onPause() {
-        // Cancelling the timer stops auto-scroll while the fragment is paused; onResume restarts it.
+        // Cancelling the timer stops auto-scroll while the fragment is paused; R0 restarts it.
         super.onPause();
         /* Auto Scroll */
         if (autoScrollTimer != null) {

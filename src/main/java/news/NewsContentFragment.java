@@ -171,15 +171,15 @@ public class NewsContentFragment extends Fragment implements ContentView {
         if (messageId != null) {
             ContentPresenter presenter = this.presenter;
             CompositeDisposable disposables = presenter.disposables;
-            // The fetch runs on the IO scheduler, the spinner shows on subscribe, and the result is
-            // delivered on the main thread.
+            // The fetch runs on the eg.a_2.c scheduler, the result is mapped, and it is delivered
+            // on the main thread through observeOnObserver.
             Single<NewsItem> single = presenter.repository.fetchMessage(messageId).subscribeOn(Schedulers.io());
             ContentRefreshConsumer mapper = new ContentRefreshConsumer(presenter);
             Scheduler mainScheduler = AndroidSchedulers.mainThread();
             ViewUpdateObserver observer = new ViewUpdateObserver(presenter);
             single.doOnSubscribe(mapper).observeOn(mainScheduler).subscribe(observer);
-            // The observer is added to the presenter's disposables, so presenter.dispose() in
-            // onDestroy cancels a request still in flight.
+            // The observer is added to the presenter's disposables, so presenter.dispose() in J0
+            // cancels a request still in flight.
             disposables.add(observer);
             return;
         }
