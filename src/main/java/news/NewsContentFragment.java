@@ -35,6 +35,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 
 import news.model.NewsContentConfig;
@@ -44,10 +45,12 @@ import news.model.PopupFactory;
 import views.ContentView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import my.com.tordenor.R;
 
@@ -177,7 +180,21 @@ public class NewsContentFragment extends Fragment implements ContentView {
             ContentRefreshConsumer mapper = new ContentRefreshConsumer(presenter);
             Scheduler mainScheduler = AndroidSchedulers.mainThread();
             ViewUpdateObserver observer = new ViewUpdateObserver(presenter);
-            single.doOnSubscribe(mapper).observeOn(mainScheduler).subscribe(observer);
+            Objects.requireNonNull(observer, "observer is null");
+            try {
+                try {
+                    single.doOnSubscribe(mapper).observeOn(mainScheduler).subscribe(observer);
+                } catch (NullPointerException e) {
+                    throw e;
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    NullPointerException npe = new NullPointerException("subscribeActual failed");
+                    npe.initCause(e);
+                    throw npe;
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            }
             // The observer is added to the presenter's disposables, so presenter.dispose() in J0
             // cancels a request still in flight.
             disposables.add(observer);
@@ -193,7 +210,12 @@ public class NewsContentFragment extends Fragment implements ContentView {
                 ContentReloadConsumer mapper = new ContentReloadConsumer(presenter);
                 Scheduler mainScheduler = AndroidSchedulers.mainThread();
                 NewsTagSubscriber observer = new NewsTagSubscriber(presenter);
-                maybe.doOnSubscribe(mapper).observeOn(mainScheduler).subscribe(observer);
+                Objects.requireNonNull(observer, "observer is null");
+                try {
+                    maybe.doOnSubscribe(mapper).observeOn(mainScheduler).subscribe(observer);
+                } catch (NullPointerException e) {
+                    throw e;
+                }
                 disposables.add(observer);
             } else {
                 ContentView view = presenter.view;

@@ -2,9 +2,9 @@ package app.news2;
 
 import android.view.View;
 
-import io.reactivex.disposables.Disposable;
+import disposables.Disposable;
 
-import io.reactivex.functions.Consumer;
+import functions.Consumer;
 
 import my.com.tordenor.fragment.HomeFragment;
 

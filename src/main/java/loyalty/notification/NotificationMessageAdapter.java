@@ -34,7 +34,7 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter {
         this.items = new ArrayList();
     }
 
-    @Override 
+    @Override // androidx.recyclerview.widget.RecyclerView.f
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String text;
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -91,7 +91,7 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @Override 
+    @Override // androidx.recyclerview.widget.RecyclerView.f
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder is detached (attach false), as RecyclerView requires; it attaches the view
         // itself.
@@ -99,7 +99,7 @@ public final class NotificationMessageAdapter extends RecyclerView.Adapter {
         return new ItemViewHolder(inflate);
     }
 
-    @Override 
+    @Override // androidx.recyclerview.widget.RecyclerView.f
     public final int getItemCount() {
         return this.items.size();
     }

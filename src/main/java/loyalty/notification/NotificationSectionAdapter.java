@@ -3,7 +3,9 @@ package loyalty.notification;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
+import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -217,9 +219,12 @@ public final class NotificationSectionAdapter extends RecyclerView.Adapter {
                 // another one to the same RecyclerView.
                 SwipeToDeleteCallback itemTouchHelperCallback = new SwipeToDeleteCallback(context) {};
                 ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
-                // Attaching detaches the helper from any earlier RecyclerView and hooks its item
-                // decoration, touch listener and gesture detector into this one.
-                itemTouchHelper.attachToRecyclerView(this.recyclerView);
+                RecyclerView recyclerView2 = this.recyclerView;
+                if (recyclerView2 != null) {
+                    // Attaching detaches the helper from any earlier RecyclerView and hooks its
+                    // item decoration, touch listener and gesture detector into this one.
+                    itemTouchHelper.attachToRecyclerView(recyclerView2);
+                }
             }
         }
     }

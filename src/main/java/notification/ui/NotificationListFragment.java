@@ -36,6 +36,8 @@ import io.reactivex.Flowable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -162,7 +164,18 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
                     Scheduler mainScheduler = AndroidSchedulers.mainThread();
                     DeleteAllObserver observer = new DeleteAllObserver(presenter);
                     Objects.requireNonNull(observer, "observer is null");
-                    completion.observeOn(mainScheduler).subscribe(observer);
+                    try {
+                        completion.observeOn(mainScheduler).subscribe(observer);
+                    } catch (NullPointerException e) {
+                        throw e;
+                    } catch (Throwable e) {
+                        // Fatal errors are rethrown at once, before reporting.
+                        Exceptions.throwIfFatal(e);
+                        RxJavaPlugins.onError(e);
+                        NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+                        wrapped.initCause(e);
+                        throw wrapped;
+                    }
                     // Registered only after a successful subscribe, so disposing the presenter
                     // also cancels a pending delete.
                     disposables.add(observer);
