@@ -1,13 +1,13 @@
 package news;
 
-import app.news.MessageNewsAdapter;
-import news.model.NewsListConfig;
+import adapter.NewsAdapter;
+import domain.NewsListConfig;
 import my.com.tordenor.R;
 
 /**
  * Adapter that inflates every row with the popup news item layout, whatever the view type.
  */
-public final class DefaultPopupNewsAdapter extends MessageNewsAdapter {
+public final class DefaultPopupNewsAdapter extends NewsAdapter {
 
 
     public DefaultPopupNewsAdapter(NewsListConfig configuration) {

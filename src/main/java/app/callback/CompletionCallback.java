@@ -1,10 +1,10 @@
 package app.callback;
 
-import news.model.NewsItem;
+import app.data.Payload;
 
 /**
  * Receives the Payload handed over when work completes.
  */
 public interface CompletionCallback {
-    void onComplete(NewsItem payload);
+    void onComplete(Payload payload);
 }

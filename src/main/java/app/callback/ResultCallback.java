@@ -1,10 +1,10 @@
 package app.callback;
 
-import news.model.NewsItem;
+import app.data.Payload;
 
 /**
  * Receives the Payload produced once a result is available.
  */
 public interface ResultCallback {
-    void onResult(NewsItem payload);
+    void onResult(Payload payload);
 }

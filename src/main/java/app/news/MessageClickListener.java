@@ -3,7 +3,7 @@ package app.news;
 import android.view.View;
 
 import app.callback.ResultCallback;
-import news.model.NewsItem;
+import app.model.NewsItem;
 
 /**
  * A click handler that invokes a user-supplied ResultCallback with the NewsItem currently

@@ -5,6 +5,7 @@ import android.view.View;
 import java.util.Objects;
 
 import app.callback.ViewAllCallback;
+import news.NewsScreen;
 
 public final class ViewAllClickListener implements View.OnClickListener {
     public final ViewAllCallback delegate;
@@ -15,6 +16,8 @@ public final class ViewAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        Objects.requireNonNull(this.delegate);
+        // The delegate must be a NewsScreen.ViewAllHandler; any other ViewAllCallback throws
+        // ClassCastException on click.
+        Objects.requireNonNull(((NewsScreen.ViewAllHandler) this.delegate).outer);
     }
 }

@@ -1,8 +1,8 @@
 package app.news2;
 
-import io.reactivex.disposables.Disposable;
+import disposables.Disposable;
 
-import io.reactivex.functions.Consumer;
+import functions.Consumer;
 
 import news.NewsContentFragment;
 

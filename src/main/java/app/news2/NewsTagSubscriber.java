@@ -1,10 +1,10 @@
 package app.news2;
 
-import news.model.NewsItem;
+import models.NewsItem;
 
 import news.NewsContentFragment;
 
-import io.reactivex.observers.DisposableMaybeObserver;
+import observers.DisposableMaybeObserver;
 
 // Passes the result of a single news item lookup to the content view
 

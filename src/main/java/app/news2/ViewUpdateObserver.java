@@ -1,10 +1,10 @@
 package app.news2;
 
-import news.model.NewsItem;
+import models.NewsItem;
 
 import news.NewsContentFragment;
 
-import io.reactivex.observers.DisposableSingleObserver;
+import observers.DisposableSingleObserver;
 
 public final class ViewUpdateObserver extends DisposableSingleObserver<NewsItem> {
 

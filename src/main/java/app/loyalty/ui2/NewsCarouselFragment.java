@@ -2,8 +2,9 @@ package app.loyalty.ui2;
 
 import android.os.Bundle;
 
-import app.news.NewsCarouselAdapter;
+import adapters.NewsCarouselAdapter;
 
+import carousel.CarouselAdapter;
 
 import news.model.NewsCarouselConfig;
 
@@ -23,13 +24,13 @@ public class NewsCarouselFragment extends news.NewsCarouselFragment {
         // The key "arg_ncc" must match the one the base fragment reads its config from, or the
         // config is lost.
         args.putParcelable("arg_ncc", config);
-        fragment.setArguments(args);
+        fragment.f1(args);
 
         return fragment;
     }
 
     @Override
-    public final NewsCarouselAdapter createAdapter() {
+    public final CarouselAdapter createAdapter() {
         return new NewsCarouselAdapter(contentConfig);
     }
 
