@@ -22,9 +22,12 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.obtevia.design.widget.alert.AlertView;
 
+import java.util.Objects;
 
 import my.com.tordenor.R;
 
+import io.reactivex.Single;
+import io.reactivex.Scheduler;
 
 import app.analytics2.Analytics;
 import app.cards.mapping.ApiSource;
@@ -39,9 +42,7 @@ import loyalty.LoyaltyModels;
 import loyalty.RepositoryProvider;
 import loyalty.ServiceLocator;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 
 import ui.FeedbackView;
 import ui.LoadingIndicator;
@@ -56,9 +57,11 @@ import repository.ReferralRepository;
 import repository.ReferredPeopleMapper;
 
 
+import io.reactivex.schedulers.Schedulers;
 
 import functions.ResponseFunction;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 
 
@@ -277,14 +280,18 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
         CompositeDisposable disposables = presenter.disposables;
         ReferralRepository repository = (ReferralRepository) ((RepositoryProvider) presenter.dataSource).referralRepository;
         // Request, then map the result, then map errors through ResponseFunction, run on IO, and
-        // deliver on the main thread; the state consumer runs on subscribe.
-        CountdownObserver observer = repository.api.getReferredPeople(code)
-            .flatMap(new ReferredPeopleMapper(repository))
-            .onErrorResumeNext(new ResponseFunction())
-            .subscribeOn(Schedulers.io())
-            .doOnSubscribe(new CountdownStateConsumer(presenter))
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(new CountdownObserver(presenter));
+        // deliver on the main thread. stateConsumer is passed to CallbackObserver with the
+        // main-thread observer.
+        Single request = repository.api.getReferredPeople(code);
+        ReferredPeopleMapper mapper = new ReferredPeopleMapper(repository);
+        Single mapped = request.flatMap(mapper);
+        ResponseFunction errorFunction = new ResponseFunction();
+        Single subscribable = mapped.onErrorResumeNext(errorFunction).subscribeOn(Schedulers.io());
+        CountdownStateConsumer stateConsumer = new CountdownStateConsumer(presenter);
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        CountdownObserver observer = new CountdownObserver(presenter);
+        Objects.requireNonNull(observer, "observer is null");
+        subscribable.doOnSubscribe(stateConsumer).observeOn(mainThread).subscribe(observer);
         // Adding the observer to the presenter's group lets dispose cancel an ongoing request.
         disposables.add(observer);
     }

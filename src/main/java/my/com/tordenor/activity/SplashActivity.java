@@ -2,6 +2,7 @@ package my.com.tordenor.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -43,8 +44,13 @@ public class SplashActivity extends BaseLoyaltyActivity implements SplashView, S
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final Window window = getWindow();
-		// The decor is drawn edge to edge on every API level.
-		WindowCompat.setDecorFitsSystemWindows(window, false);
+		// The decor is drawn edge to edge on every API level, using WindowApi30 from API 30 and
+		// WindowApi16 below.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+			WindowCompat.setDecorFitsSystemWindows(window, false);
+		} else {
+			WindowCompat.setDecorFitsSystemWindows(window, false);
+		}
 		setContentView(R.layout.activity_splash);
 		// The listener is keyed by this class's name. onDestroy looks up the subscription by the
 		// same key, so both must stay getClass().getName().

@@ -48,9 +48,7 @@ import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
 
 import dialog.AlertDialogBuilder;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 
 
 
@@ -70,6 +68,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import locator.ServiceLocator;
 
@@ -99,7 +98,10 @@ import points.PointsInfo;
 import points.Repository;
 import points.RepositoryProvider;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import retry.RetryListener;
 
@@ -111,6 +113,7 @@ import rewardvoucher.RewardVoucherConsumer;
 import rewardvoucher.RewardVoucherObserver;
 import rewardvoucher.RewardVoucherPresenter;
 
+import io.reactivex.schedulers.Schedulers;
 
 import session.SessionEvent;
 
@@ -419,15 +422,20 @@ public class HomeFragment extends BaseLoyaltyFragment
         if (voucherPresenter != null) {
             final CompositeDisposable disposables = voucherPresenter.disposables;
             final ApiSource source = (ApiSource) voucherPresenter.source;
-            // The fetch runs on the IO scheduler and results come back on the main thread, so
-            // presenter callbacks touch views only on the UI thread.
-            final RewardVoucherObserver observer = source.api.fetchRewards()
-                    .flatMap(new CardResponseMapper(source))
-                    .onErrorResumeNext(new ListFactory())
-                    .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(new RewardVoucherConsumer(voucherPresenter))
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new RewardVoucherObserver(voucherPresenter));
+            final Single rewards = source.api.fetchRewards();
+            final CardResponseMapper mapper = new CardResponseMapper(source);
+            final Single mapped = rewards.flatMap(mapper);
+            final ListFactory listFactory = new ListFactory();
+            final Single single =
+                    mapped.onErrorResumeNext(listFactory).subscribeOn(Schedulers.io());
+            final RewardVoucherConsumer consumer = new RewardVoucherConsumer(voucherPresenter);
+            final Scheduler mainThread = AndroidSchedulers.mainThread();
+            final RewardVoucherObserver observer = new RewardVoucherObserver(voucherPresenter);
+            // The subscription runs the fetch on the IO scheduler and hands results back through
+            // the main-thread scheduler, so presenter callbacks touch views only on the UI thread.
+            Objects.requireNonNull(observer, "observer is null");
+            // subscribe with results delivered on the main thread
+            single.doOnSubscribe(consumer).observeOn(mainThread).subscribe(observer);
             // The observer is added to the presenter's disposables so that onDetach, which
             // disposes the presenter, also ends this request.
             disposables.add(observer);
@@ -851,13 +859,15 @@ public class HomeFragment extends BaseLoyaltyFragment
         }
         Analytics.flushDeferred("NewsTagMasterPresenterImpl", "getNewsTagMaster() invoked");
         final CompositeDisposable disposables = presenter.disposables;
+        final Single single = presenter.newsLoader.load().subscribeOn(Schedulers.io());
+        final NewsTagsConsumer consumer = new NewsTagsConsumer(presenter);
+        final Scheduler mainThread = AndroidSchedulers.mainThread();
+        final NewsTagsObserver observer = new NewsTagsObserver(presenter);
         // Same subscription pattern as the voucher request: the load runs on the IO scheduler and
         // results come back on the main thread.
-        final NewsTagsObserver observer = presenter.newsLoader.load()
-                .subscribeOn(Schedulers.io())
-                .doOnSubscribe(new NewsTagsConsumer(presenter))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new NewsTagsObserver(presenter));
+        Objects.requireNonNull(observer, "observer is null");
+        // subscribe with results delivered on the main thread
+        single.doOnSubscribe(consumer).observeOn(mainThread).subscribe(observer);
         // The observer is registered with the presenter's disposables so the request can be
         // cancelled with the presenter.
         disposables.add(observer);
