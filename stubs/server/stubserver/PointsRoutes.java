@@ -66,7 +66,7 @@ final class PointsRoutes {
         synchronized (members) {
             if (!members.has(t.uid)) {
                 JsonObject m = StubServer.GSON.fromJson("{\"cards\":[],\"summary\":\"pts\",\"history\":[],\"expiry\":[],"
-                        + "\"transactions\":[],\"receipts\":[],\"expiringCredits\":{\"value\":0,\"label\":\"\"}}", JsonObject.class);
+                        + "\"transactions\":[],\"receipts\":[],\"expiringCredits\":{\"value\":0}}", JsonObject.class);
                 members.add(t.uid, m);
             }
             return members.getAsJsonObject(t.uid);

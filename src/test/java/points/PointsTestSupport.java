@@ -1,0 +1,43 @@
+package points;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.analytics2.Analytics;
+
+import events.EventBus;
+import events.SessionEvent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared steps of the points tests: the stand-in server, a signed-in member, settings, waiting. */
+final class PointsTestSupport {
+    static void start() {
+        StubServer.start();
+    }
+
+    static void signIn(String token) {
+        EventBus.getInstance().post(new SessionEvent(null, token, "1001", "Aina", true, null, null));
+    }
+
+    static void set(String key, Object value) {
+        Map<String, Object> settings = new HashMap<>(Analytics.properties);
+        settings.put(key, value);
+        Analytics.properties = settings;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on io threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+    }
+}
