@@ -58,7 +58,7 @@ public final class SearchPresenter implements Disposable {
                     .onErrorResumeNext(new ErrorFallback<>());
         }
 
-        // Subscription work runs on the io scheduler, and results are switched to the main thread
+        // Subscription work runs on the eg.a_2.c scheduler, and results are switched to kf.a_2.a
         // before they reach observer.
         Single<List<RewardGroup>> source = single.subscribeOn(Schedulers.io());
         Consumer<Object> showLoadingConsumer = new Consumer<Object>() {

@@ -41,7 +41,8 @@ public final class CardPresenter implements Disposable {
 
         CompositeDisposable disposables = this.disposables;
 
-        // Errors pass through ErrorFallback before the work is scheduled on the io scheduler.
+        // Errors pass through FallbackMapper before the work is scheduled on the eg.a_2.c
+        // scheduler.
         Single<PointExpiry> disposable = single.flatMap(new TransactionMapper())
                 .onErrorResumeNext(new ErrorFallback<>()).subscribeOn(Schedulers.io());
 

@@ -78,7 +78,8 @@ public final class LoyaltyHistoryPresenter implements Disposable {
         } else {
 
             // CacheWriter runs on every successful fetch, so it refreshes cachedHistory for the
-            // next call. Errors pass through ErrorFallback before they reach the observer.
+            // next call.
+            // Errors pass through ServiceLocator before they reach the observer.
             Single<PointHistory> cachedObservable = cachedRepository.dataSource.fetchHistory(cardNo)
                     .flatMap(new CacheWriter(cachedRepository))
                     .onErrorResumeNext(new ErrorFallback<>());

@@ -112,8 +112,7 @@ public class TransactionHistoryFragment extends BaseLoyaltyFragment implements T
         Objects.requireNonNull(session);
         String token = session.getToken();
         ExpiryObserver observer = new ExpiryObserver(presenter);
-        // Mapping and fallback are attached before the work is moved to the background scheduler;
-        // results arrive on the main thread.
+        // Mapping and fallback are attached before the work is moved to the background scheduler.
         ((MembershipCache) presenter.repository).remoteService.getExpiringCredits(token)
                 .flatMap(new LabelledValueMapper())
                 .onErrorResumeNext(new ErrorFallback<>())
