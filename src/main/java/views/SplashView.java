@@ -1,0 +1,7 @@
+package views;
+
+/**
+ * The launch screen that SplashPresenter reports to.
+ */
+public interface SplashView {
+}
