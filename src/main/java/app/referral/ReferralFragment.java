@@ -63,6 +63,7 @@ import functions.ResponseFunction;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import io.reactivex.exceptions.Exceptions;
 
 
 import errors.AuthException;
@@ -291,7 +292,26 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
         Scheduler mainThread = AndroidSchedulers.mainThread();
         CountdownObserver observer = new CountdownObserver(presenter);
         Objects.requireNonNull(observer, "observer is null");
-        subscribable.doOnSubscribe(stateConsumer).observeOn(mainThread).subscribe(observer);
+        try {
+            Single observeOnObserver = subscribable.doOnSubscribe(stateConsumer).observeOn(mainThread);
+            Objects.requireNonNull(observeOnObserver, "observer is null");
+            try {
+                observeOnObserver.subscribe(observer);
+            } catch (NullPointerException e) {
+                // A NullPointerException is rethrown unchanged. Fatal errors are rethrown by
+                // throwIfFatal, and the rest are wrapped in an NPE that keeps the cause.
+                throw e;
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
         // Adding the observer to the presenter's group lets dispose cancel an ongoing request.
         disposables.add(observer);
     }

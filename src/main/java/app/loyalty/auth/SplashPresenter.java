@@ -8,14 +8,15 @@ import base.Disposable;
 import errors.AuthException;
 import errors.AuthRequiredException;
 import login.verification.AuthResult;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import login.verification.ServiceLocator;
 import my.com.tordenor.activity.SplashActivity;
 import app.auth.mapping.ErrorSingleMapper;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -112,7 +113,26 @@ public final class SplashPresenter implements Disposable {
 
         // Results are delivered on the main thread; mainTasks runs on subscribe.
         Objects.requireNonNull(splitTasks, "observer is null");
-        source.doOnSubscribe(mainTasks).observeOn(mainThread).subscribe(splitTasks);
+        try {
+            Single observeOnObserver = source.doOnSubscribe(mainTasks).observeOn(mainThread);
+            Objects.requireNonNull(observeOnObserver, "observer is null");
+            try {
+                // A null pointer from subscribing is rethrown as is. Any other throwable is
+                // wrapped in a NullPointerException with the original as its cause.
+                observeOnObserver.subscribe(splitTasks);
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
         // Tracked so that dispose cancels a response that is still pending.
         disposables.add(splitTasks);
     }

@@ -50,6 +50,7 @@ import dialog.AlertDialogBuilder;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import io.reactivex.exceptions.Exceptions;
 
 
 import feedback.FeedbackView;
@@ -435,7 +436,28 @@ public class HomeFragment extends BaseLoyaltyFragment
             // the main-thread scheduler, so presenter callbacks touch views only on the UI thread.
             Objects.requireNonNull(observer, "observer is null");
             // subscribe with results delivered on the main thread
-            single.doOnSubscribe(consumer).observeOn(mainThread).subscribe(observer);
+            try {
+                final Single observeOnObserver =
+                        single.doOnSubscribe(consumer).observeOn(mainThread);
+                Objects.requireNonNull(observeOnObserver, "observer is null");
+                try {
+                    // A NullPointerException passes through unchanged; any other non-fatal
+                    // throwable is rethrown as a NullPointerException carrying it as cause, and
+                    // the outer catch wraps anything else.
+                    observeOnObserver.subscribe(observer);
+                } catch (NullPointerException e) {
+                    throw e;
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    final NullPointerException npe = new NullPointerException("subscribeActual failed");
+                    npe.initCause(e);
+                    throw npe;
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+            }
             // The observer is added to the presenter's disposables so that onDetach, which
             // disposes the presenter, also ends this request.
             disposables.add(observer);
@@ -867,7 +889,27 @@ public class HomeFragment extends BaseLoyaltyFragment
         // results come back on the main thread.
         Objects.requireNonNull(observer, "observer is null");
         // subscribe with results delivered on the main thread
-        single.doOnSubscribe(consumer).observeOn(mainThread).subscribe(observer);
+        try {
+            final Single observeOnObserver =
+                    single.doOnSubscribe(consumer).observeOn(mainThread);
+            Objects.requireNonNull(observeOnObserver, "observer is null");
+            try {
+                // A NullPointerException passes through unchanged; other non-fatal throwables
+                // become a NullPointerException with the original as cause.
+                observeOnObserver.subscribe(observer);
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                final NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
         // The observer is registered with the presenter's disposables so the request can be
         // cancelled with the presenter.
         disposables.add(observer);
