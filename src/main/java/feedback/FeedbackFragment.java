@@ -30,7 +30,7 @@ import app.reward.model.RewardFieldKeys;
 import login.verification.AccountRequest;
 import login.verification.ServiceLocator;
 import dialog.AlertDialogBuilder;
-import session.SessionEvent;
+import events.SessionEvent;
 import app.validation.Validators;
 import content.FeedbackContentPart;
 import views.FeedbackView;
@@ -240,7 +240,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
 
         // The form stays in its current state until the presenter reports back through
         // showLoading, showProfile or onError.
-        mPresenter.fetchToken(event.getAccountId());
+        mPresenter.fetchToken(event.getToken());
     }
 
     /**
@@ -295,7 +295,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
     @Override
     public final void onSessionEvent(SessionEvent event) {
         if (event != null)
-            mPresenter.fetchToken(event.getAccountId());
+            mPresenter.fetchToken(event.getToken());
     }
 
     @Override

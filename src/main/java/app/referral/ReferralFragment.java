@@ -277,7 +277,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
             return;
         }
         CountdownPresenter presenter = this.peoplePresenter;
-        String code = getLoyaltyState().getCode();
+        String code = getLoyaltyState().getToken();
         CompositeDisposable disposables = presenter.disposables;
         ReferralRepository repository = (ReferralRepository) ((RepositoryProvider) presenter.dataSource).referralRepository;
         // Request, then map the result, then map errors through ResponseFunction, run on IO, and
@@ -321,7 +321,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
             // Without loyalty state, the full-screen error offers sign-in instead of fetching.
             showError(new AuthRequiredException());
         } else {
-            this.campaignPresenter.fetchToken(getLoyaltyState().getCode());
+            this.campaignPresenter.fetchToken(getLoyaltyState().getToken());
         }
     }
 

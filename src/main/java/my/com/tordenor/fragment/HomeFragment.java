@@ -116,7 +116,7 @@ import rewardvoucher.RewardVoucherPresenter;
 
 import io.reactivex.schedulers.Schedulers;
 
-import session.SessionEvent;
+import events.SessionEvent;
 
 import app.loyalty.auth.TokenRequestSubscription;
 
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseLoyaltyFragment
         if (session != null) {
             final CardPresenter presenter = fragment.pointsInfoPresenter;
             if (presenter != null) {
-                presenter.loadTransactions(session.getUserId());
+                presenter.loadTransactions(session.getToken());
             }
         }
     }
@@ -404,7 +404,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                             if (session != null && pointsPresenter != null) {
                                 // Both the reward catalogue and the points info are requested
                                 // before the dialog opens, so their loading states show inside it.
-                                pointsPresenter.loadPoints(session.getUserId());
+                                pointsPresenter.loadPoints(session.getToken());
                             }
                             loadPointsInfo(HomeFragment.this);
                             dialog.show();
@@ -866,7 +866,7 @@ public class HomeFragment extends BaseLoyaltyFragment
             showNotLoggedInCard();
         } else {
             if (membershipPresenter != null) {
-                membershipPresenter.fetchToken(session.getUserId());
+                membershipPresenter.fetchToken(session.getToken());
             }
         }
     }

@@ -34,8 +34,8 @@ import errors.AuthRequiredException;
 import points.PointsInfo;
 import points.RepositoryFactory;
 
-import session.EventBus;
-import session.SessionEvent;
+import events.EventBus;
+import events.SessionEvent;
 
 import views.CardView2;
 

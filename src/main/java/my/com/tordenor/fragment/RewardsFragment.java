@@ -22,7 +22,7 @@ import app.loyalty.ui2.ExpiredRewardFragment;
 import app.loyalty.ui2.RewardCatalogueFragment;
 import app.reward.ui.RewardCampaignListingFragment;
 
-import session.SessionEvent;
+import events.SessionEvent;
 
 import adapter.RewardsPagerAdapter;
 
@@ -116,7 +116,7 @@ public class RewardsFragment extends BaseLoyaltyFragment {
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(rewardsTabs, rewardsPager,
                     new TabLayoutMediator.TabConfigurationStrategy() {
                         @Override
-                        public void configureTab(TabLayout.Tab tab, int position) {
+                        public void onConfigureTab(TabLayout.Tab tab, int position) {
                             // Any position past 3 gets no label, so a fifth page would need a new
                             // case here.
                             if (position == 0) {
