@@ -1,16 +1,16 @@
 package app.api2;
 
-import model.ResponseDto;
+import remote.ResponseDto;
 
-import rx.ObservableSource;
+import io.reactivex.Single;
 
-import http.GetRequest;
-import http.QueryParam;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ApiService {
     /**
      * GET v2/gateway, with s sent as the packageName query parameter.
      */
-    @GetRequest("v2/gateway")
-    ObservableSource<ResponseDto> fetchGateway(@QueryParam("packageName") String s);
+    @GET("v2/gateway")
+    Single<ResponseDto> fetchGateway(@Query("packageName") String s);
 }

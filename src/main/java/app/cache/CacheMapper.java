@@ -8,7 +8,7 @@ import app.subscription.SubscriptionResponse;
 import app.subscription.SummaryDto;
 import java.util.Date;
 import java.util.Objects;
-import jf.p;
+import io.reactivex.Single;
 import remote.RemoteAccount;
 import remote.RemoteCustomer;
 import remote.RemoteDetail;
@@ -20,7 +20,7 @@ import remote.ResponseDto;
  * Maps a remote ResponseDto into a SubscriptionResponse, stores it in the cache and stamps the
  * fetch time, so later reads can reuse it.
  */
-public final class CacheMapper implements nf.c_2 {
+public final class CacheMapper implements io.reactivex.functions.Function<Object, Object> {
 
     public final ResultCache cache;
 
@@ -76,6 +76,6 @@ public final class CacheMapper implements nf.c_2 {
 
         // The result is emitted only after the cache is updated, so subscribers see the same
         // object that was stored.
-        return p.e(subscriptionResponse);
+        return Single.just(subscriptionResponse);
     }
 }

@@ -3,7 +3,7 @@ package app.cache;
 import app.subscription.ResponseConverter;
 import app.subscription.SubscriptionResponse;
 import java.util.concurrent.TimeUnit;
-import service.ApiService;
+import app.api2.ApiService;
 
 public final class ResultCache implements Cache {
 
@@ -16,6 +16,8 @@ public final class ResultCache implements Cache {
      * Sixty thousand milliseconds, one minute.
      */
     public static final long cacheDuration = TimeUnit.MINUTES.toMillis(1);
+
+    public static final long DURATION_1_DAY = TimeUnit.DAYS.toMillis(1);
 
     public final ApiService storage;
     public final ResponseConverter.Factory converter;

@@ -10,8 +10,15 @@ import app.cache.Cache;
 import app.cache.CacheMapper;
 import app.cache.ResultCache;
 import app.config.CacheConfig;
-import app.exceptions.ExceptionWrapper;
 import app.functions.CacheFunction;
+
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import remote.ResponseDto;
 
 /**
  * Process-wide access point; instance is a public static field and getInstance never creates it,
@@ -20,7 +27,7 @@ import app.functions.CacheFunction;
 public final class SubscriptionManager {
   public static SubscriptionManager instance;
 
-  public final HashMap<String, lf.c_2> observers = new HashMap<>();
+  public final HashMap<String, Disposable> observers = new HashMap<>();
   public final Context context;
   public final CacheConfig client;
 
@@ -52,50 +59,31 @@ public final class SubscriptionManager {
     // The double cast fails with ClassCastException if the configured cache is not a ResultCache.
     ResultCache resultCache = (ResultCache) (Cache) client.cache;
     Objects.requireNonNull(resultCache.converter);
-    CachedResponse cachedResponse;
-    jf.p single;
+    SubscriptionResponse cachedResponse;
+    Single<SubscriptionResponse> single;
     // Serve the cached response while it is still fresh, otherwise fetch it again.
     if (((resultCache.response != null
-                    && new Date().getTime() - ResultCache.lastFetchedTime
-                        <= ResultCache.freshTimeDuration)
+                    && new Date().getTime() - ResultCache.lastFetchTime
+                        <= ResultCache.cacheDuration)
                 ? 1
                 : 0)
             != 0
         && (cachedResponse = resultCache.response) != null) {
-      single = jf.p.e(cachedResponse);
+      single = Single.just(cachedResponse);
     } else {
-      jf.p fetched = resultCache.storage.fetch(packageName);
+      Single<ResponseDto> fetched = resultCache.storage.fetchGateway(packageName);
       CacheMapper cacheMapper = new CacheMapper(resultCache);
       Objects.requireNonNull(fetched);
-      wf.f mapped = new wf.f<>(fetched, cacheMapper);
+      Single<SubscriptionResponse> mapped = fetched.flatMap(r -> (Single<SubscriptionResponse>) cacheMapper.apply(r));
       CacheFunction cacheFunction = new CacheFunction();
-      single = new wf.l_2<>(mapped, cacheFunction);
+      single = mapped.onErrorResumeNext(cacheFunction);
     }
-    jf.t_2 subscribed = single.h(eg.a_2.c);
+    Single<SubscriptionResponse> subscribed = single.subscribeOn(Schedulers.io());
     SubscriptionObservableMapper receiver = new SubscriptionObservableMapper(request);
-    jf.o_2 mainThread = kf.a_2.a();
+    Scheduler mainThread = AndroidSchedulers.mainThread();
     SubscriptionObserver observer = new SubscriptionObserver(request);
     Objects.requireNonNull(observer, "observer is null");
-    // NullPointerException is rethrown unchanged; any other Throwable from subscribing is reported
-    // through xb.b_2.j, then wrapped as an NPE with the original as cause.
-    try {
-      wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(observer, mainThread);
-      Objects.requireNonNull(observeOnObserver, "observer is null");
-      try {
-        subscribed.a(new wf.d_2.a_2<>(observeOnObserver, receiver));
-      } catch (NullPointerException e) {
-        throw e;
-      } catch (Throwable e) {
-        xb.b_2.j(e);
-        NullPointerException npe = new NullPointerException("subscribeActual failed");
-        npe.initCause(e);
-        throw npe;
-      }
-    } catch (NullPointerException e) {
-      throw e;
-    } catch (Throwable e) {
-      throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
-    }
+    subscribed.doOnSubscribe(receiver).observeOn(mainThread).subscribe(observer);
 
     // Not reached if subscribing throws, so a failed subscribe leaves no entry in observers.
     observers.put(request.key, observer);

@@ -43,8 +43,9 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import settings.CacheConfig;
+import app.config.CacheConfig;
 
+import app.subscription.ResponseConverter;
 import app.subscription.SubscriptionManager;
 
 import tracking.ActivityLifecycleTracker;
@@ -93,7 +94,7 @@ public class TordeNorApplication extends Application {
         Analytics.allowReinit = false;
         Analytics.properties = Collections.unmodifiableMap(ConfigLoader.load(getApplicationContext()));
 
-        SubscriptionManager.SchedulerFactory schedulerFactory = new SubscriptionManager.SchedulerFactory();
+        ResponseConverter.Factory schedulerFactory = new ResponseConverter.Factory();
         long cacheDuration = ResultCache.DURATION_1_DAY;
 
         // HTTP client with timeouts, request headers and logging
