@@ -47,8 +47,8 @@ import app.analytics2.Analytics;
 
 import events.SessionEvent;
 
-import hosts.ChangePasswordHost;
-import hosts.NewsNavigator;
+import host.ChangePasswordHost;
+import navigation.NewsNavigator;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -58,21 +58,21 @@ import java.util.concurrent.TimeUnit;
 
 import my.com.tordenor.R;
 
-import news.NewsContentConfig;
-import news.NewsItem;
-import news.NewsListConfig;
-import news.NewsSource;
-import news.PopupFactory;
+import news.model.NewsContentConfig;
+import news.model.NewsItem;
+import news.model.NewsListConfig;
+import news.model.NewsSource;
+import news.model.PopupFactory;
 
-import newsfeed.NewsListener;
+import views.NewsListener;
 
 import news.NewsPopupDialogFragment;
 import news.PopupNewsAdapter;
 
 import permission.PermissionDialogListener;
-import permission.PermissionHelper;
+import app.validation.NotificationPromptConfig;
 
-import popup.PopupManager;
+import app.news2.PopupManager;
 
 /**
  * Main screen with bottom navigation, the barcode button, news popups and the
@@ -92,7 +92,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     @Override
     public void onComplete(@NonNull NewsItem newsItem) {
         // A finished news item is handed to the popup manager by id.
-        popupManager.show(newsItem.id);
+        popupManager.search(newsItem.id);
     }
 
     @Override
@@ -192,13 +192,13 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
             });
         }
 
-        popupManager.showPending();
+        popupManager.loadList();
 
         ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
         // The request key gets a counter suffix so each registration is unique.
         ActivityResultLauncher<String> launcher = registerForActivityResult(contract, granted -> { });
 
-        int interval = PermissionHelper.requestIntervalDays;
+        int interval = NotificationPromptConfig.postNotificationIntervalDays;
 
         // Android 13 and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -268,14 +268,14 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     }
 
     @Override
-    public void onNewsItemClicked(@NonNull NewsItem item) {
+    public void onNewsClicked(@NonNull NewsItem item) {
         NewsContentConfig config = new NewsContentConfig(
                 NewsSource.POPUP_SOURCE,
                 null,
                 0,
                 -1.0f
         );
-        Intent intent = NewsContentActivity.createIntent(this, item.title, item.content, config);
+        Intent intent = NewsContentActivity.createIntent(this, item.newsId, item.contentId, config);
         startActivity(intent);
     }
 
@@ -285,7 +285,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         if (event == null) {
             return;
         }
-        popupManager.showPending();
+        popupManager.loadList();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     }
 
     @Override
-    public final void finishWithSuccess() {
+    public final void onPasswordChanged() {
         // Success and cancel both return -1 with an empty intent, so callers cannot tell them
         // apart.
         setResult(-1, new Intent());
@@ -316,7 +316,11 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     }
 
     @Override
-    public final void onDismissed() {
+    public final void onProfileDialogDismissed() {
+    }
+
+    @Override
+    public final void showLoading() {
     }
 
     @Override
@@ -326,11 +330,11 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     }
 
     @Override
-    public final void onError(Throwable e) {
+    public final void showError(Throwable e) {
     }
 
     @Override
-    public final void showNewsList(@NonNull List<NewsItem> items) {
+    public final void showNews(@NonNull List<NewsItem> items) {
         // Do nothing for empty list
         if (items.size() == 0) return;
 
@@ -349,7 +353,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         PopupNewsAdapter adapter = new PopupNewsAdapter(config);
         fragment.adapter = adapter;
         adapter.items = items;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
 

@@ -118,7 +118,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     @Override
-    public void onNoAction() {
+    public void onProfileDialogDismissed() {
 
     }
 
