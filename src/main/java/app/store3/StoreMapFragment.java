@@ -188,7 +188,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
             StoreMapViewFragment mapViewFragment = new StoreMapViewFragment();
             Bundle mapArguments = new Bundle();
             mapArguments.putInt("ARG_STORE_MAP_VIEW_BOTTOM_PADDING", bottomPadding);
-            mapViewFragment.f1(mapArguments);
+            mapViewFragment.setArguments(mapArguments);
             mapFragment = mapViewFragment;
             transaction.replace(R.id.vMapFrame, mapFragment, null);
             transaction.commit();

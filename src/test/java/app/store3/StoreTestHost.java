@@ -1,0 +1,62 @@
+package app.store3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.analytics2.Analytics;
+import app.core.ComponentRegistry;
+import app.store2.AppConfig;
+import config.ConfigLoader;
+import events.EventBus;
+import stubserver.StubServer;
+
+/** Test host for the store screens: the server stand-in, the app's settings, and the device location. */
+final class StoreTestHost {
+    private StoreTestHost() {
+    }
+
+    /** Starts the stand-in and sets up what the Application sets up, for this test's Application. */
+    static Application start() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Analytics.appContext = app;
+        Analytics.component = new ComponentRegistry();
+        Analytics.properties = ConfigLoader.load(app);
+        EventBus.instance = new EventBus(app);
+        AppConfig.database = null;
+        return app;
+    }
+
+    /** Grants location and puts the device at the given GPS fix. */
+    static void locate(Application app, double lat, double lon) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** Runs the main looper while background work (database, network) completes. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
