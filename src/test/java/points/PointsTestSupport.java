@@ -2,7 +2,12 @@ package points;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import app.core.ComponentRegistry;
+import config.ConfigLoader;
+import org.robolectric.RuntimeEnvironment;
 
 import app.analytics2.Analytics;
 
@@ -17,8 +22,19 @@ import stubserver.StubServer;
 
 /** Shared steps of the points tests: the stand-in server, a signed-in member, settings, waiting. */
 final class PointsTestSupport {
+    /**
+     * Starts the stand-in and, while the manifest names no Application class yet, sets up the
+     * app-wide state its start would: settings, component, event bus (fresh for each test).
+     */
     static void start() {
         StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        if (Analytics.component == null) {
+            Analytics.component = new ComponentRegistry();
+        }
+        Analytics.appContext = app;
+        Analytics.properties = ConfigLoader.load(app);
+        EventBus.instance = new EventBus(app);
     }
 
     static void signIn(String token) {

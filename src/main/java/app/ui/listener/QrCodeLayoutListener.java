@@ -8,9 +8,10 @@ import my.com.tordenor.activity.ScanActivity;
 
 import app.qrcode.QrBitmapEncoder;
 
-import auth.AuthException;
+import errors.AuthException;
 
-import z9.t_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
 /**
  * Draws the QR code once the view has been laid out, because its width and height are only known

@@ -1,0 +1,65 @@
+package points;
+
+import static org.junit.Assert.assertEquals;
+import static points.PointsTestSupport.set;
+import static points.PointsTestSupport.signIn;
+import static points.PointsTestSupport.waitFor;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.loyalty.data.MembershipCacheHolder;
+import app.loyalty.ui3.TransactionHistoryFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransactionHistoryTest {
+    @Before
+    public void setUp() {
+        PointsTestSupport.start();
+        MembershipCacheHolder.instance = null;
+        signIn("seed-token-member");
+    }
+
+    private static TransactionHistoryFragment open(String cardNo) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TransactionHistoryFragment fragment = new TransactionHistoryFragment();
+        Bundle args = new Bundle();
+        args.putString("ARG_MEMBERSHIP_CARD_NUMBER", cardNo);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void cardTransactionsWithExpiringCredits() throws Exception {
+        set(":loyalty:membership:cardTransactionHistory-expiringCredits-visibility", true);
+        TransactionHistoryFragment fragment = open("TN000100188");
+        waitFor(() -> fragment.transactionList.getVisibility() == View.VISIBLE && fragment.expiryText.getVisibility() == View.VISIBLE);
+        assertEquals(2, fragment.adapter.transactions.size());
+        assertEquals("Top up", fragment.adapter.transactions.get(0).title);
+        assertEquals("15.50 credits expire on 2026-12-31", fragment.expiryText.getText().toString());
+    }
+
+    @Test
+    public void withoutACardTheReceiptsShow() throws Exception {
+        TransactionHistoryFragment fragment = open(null);
+        waitFor(() -> fragment.transactionList.getVisibility() == View.VISIBLE);
+        assertEquals("RC-5001", fragment.adapter.transactions.get(0).reference);
+        assertEquals(View.GONE, fragment.expiryText.getVisibility());
+    }
+
+    @Test
+    public void anUnknownCardShowsTheErrorWithRetry() throws Exception {
+        TransactionHistoryFragment fragment = open("TN-NOT-MINE");
+        waitFor(() -> fragment.alertView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fragment.transactionList.getVisibility());
+    }
+}
