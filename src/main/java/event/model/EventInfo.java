@@ -1,16 +1,16 @@
 package event.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are filled from JSON by name, so renaming the annotation values breaks parsing.
  */
 public final class EventInfo {
 
-    @JsonField("eventLocation")
+    @SerializedName("eventLocation")
     private String location;
 
-    @JsonField("eventGatewayIcon")
+    @SerializedName("eventGatewayIcon")
     private String gatewayIcon;
 
     public final String getGatewayIcon() {
