@@ -169,7 +169,7 @@ public class SalesHistoryListFragment
           @Override
           public void onClick(View v)
           {
-            Analytics.noOpListener.navigateToSignIn(SalesHistoryListFragment.this);
+            Analytics.noOpListener.onFragment(SalesHistoryListFragment.this);
             return;
           }
         });

@@ -402,7 +402,7 @@ public class SalesHistoryDetailActivity extends BaseLoyaltyActivity implements S
                 alertView.showAlert(t.getMessage(), getString(R.string.general_signIn), new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        Analytics.noOpListener.openSignIn(SalesHistoryDetailActivity.this);
+                        Analytics.noOpListener.onInit(SalesHistoryDetailActivity.this);
                     }
                 });
             } else {
