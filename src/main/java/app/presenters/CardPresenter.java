@@ -2,6 +2,9 @@ package app.presenters;
 
 import app.loyalty.store.ErrorFallback;
 import app.points.PointExpiry;
+import io.reactivex.Scheduler;
+import java.util.Objects;
+import io.reactivex.exceptions.Exceptions;
 import base.Disposable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,12 +42,18 @@ public final class CardPresenter implements Disposable {
         Single<PointExpiry> single =
                 ((CachedRepository) repository).dataSource.fetchCards(token);
 
+        TransactionMapper mapper =
+                new TransactionMapper();
+
+        Objects.requireNonNull(single);
+        Single<PointExpiry> map = single.flatMap(mapper);
+
         CompositeDisposable disposables = this.disposables;
 
+        ErrorFallback<PointExpiry> fallbackMapper = new ErrorFallback<>();
         // Errors pass through FallbackMapper before the work is scheduled on the eg.a_2.c
         // scheduler.
-        Single<PointExpiry> disposable = single.flatMap(new TransactionMapper())
-                .onErrorResumeNext(new ErrorFallback<>()).subscribeOn(Schedulers.io());
+        Single<PointExpiry> disposable = map.onErrorResumeNext(fallbackMapper).subscribeOn(Schedulers.io());
 
         // Runs on subscription, before any result, to show the loading state.
         Consumer<Object> loadingAction = new Consumer<Object>() {
@@ -58,6 +67,8 @@ public final class CardPresenter implements Disposable {
                 }
             }
         };
+
+        Scheduler scheduler = AndroidSchedulers.mainThread();
 
         DisposableSingleObserver<PointExpiry> observer = new DisposableSingleObserver<PointExpiry>() {
             @Override
@@ -77,10 +88,26 @@ public final class CardPresenter implements Disposable {
             }
         };
 
-        // Results are delivered on the main thread, so view calls run there.
-        disposable.doOnSubscribe(loadingAction)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+        Objects.requireNonNull(observer, "observer is null");
+
+        try {
+            // Results are delivered on the scheduler from kf.a_2.a(), so view calls run there.
+
+            try {
+                disposable.doOnSubscribe(loadingAction).observeOn(scheduler).subscribe(observer);
+            } catch (NullPointerException npe) {
+                throw npe;
+            } catch (Throwable error) {
+                Exceptions.throwIfFatal(error);
+                NullPointerException wrapped = new NullPointerException("subscribeActual failed");
+                wrapped.initCause(error);
+                throw wrapped;
+            }
+        } catch (NullPointerException npe) {
+            throw npe;
+        } catch (Throwable error) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(error);
+        }
 
         // Registered so dispose() can cancel the request while it is in flight.
         disposables.add(observer);

@@ -12,7 +12,9 @@ import app.pointhistory.PointHistoryFragment;
 
 import base.Disposable;
 
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -77,17 +79,22 @@ public final class LoyaltyHistoryPresenter implements Disposable {
             history = Single.just(cachedResponse);
         } else {
 
+            Single<PointHistory> helperObservable = cachedRepository.dataSource.fetchHistory(cardNo);
+            CacheWriter mapFunction = new CacheWriter(cachedRepository);
+
+            Objects.requireNonNull(helperObservable);
             // CacheWriter runs on every successful fetch, so it refreshes cachedHistory for the
             // next call.
+            Single<PointHistory> mappedObservable = helperObservable.flatMap(mapFunction);
+            ErrorFallback<PointHistory> errComposer = new ErrorFallback<>();
             // Errors pass through ServiceLocator before they reach the observer.
-            Single<PointHistory> cachedObservable = cachedRepository.dataSource.fetchHistory(cardNo)
-                    .flatMap(new CacheWriter(cachedRepository))
-                    .onErrorResumeNext(new ErrorFallback<>());
+            Single<PointHistory> cachedObservable = mappedObservable.onErrorResumeNext(errComposer);
 
             history = cachedObservable;
         }
 
         CompositeDisposable disposables = this.disposables;
+        Single<PointHistory> disposable = history.subscribeOn(Schedulers.io());
 
         Consumer<Object> loadingAction = new Consumer<Object>() {
             @Override
@@ -112,6 +119,8 @@ public final class LoyaltyHistoryPresenter implements Disposable {
                 }
             }
         };
+
+        Scheduler scheduler = AndroidSchedulers.mainThread();
 
         DisposableSingleObserver<PointHistory> observer = new DisposableSingleObserver<PointHistory>() {
             @Override
@@ -220,12 +229,25 @@ public final class LoyaltyHistoryPresenter implements Disposable {
                 }
             }
         };
-        // Work runs on the io scheduler; the loading state shows on subscribe and results arrive
-        // on the main thread.
-        history.subscribeOn(Schedulers.io())
-                .doOnSubscribe(loadingAction)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+        Objects.requireNonNull(observer, "observer is null");
+
+        try {
+
+            try {
+                disposable.doOnSubscribe(loadingAction).observeOn(scheduler).subscribe(observer);
+            } catch (NullPointerException npe) {
+                throw npe;
+            } catch (Throwable error) {
+                Exceptions.throwIfFatal(error);
+                NullPointerException wrapped = new NullPointerException("subscribeActual failed");
+                wrapped.initCause(error);
+                throw wrapped;
+            }
+        } catch (NullPointerException npe) {
+            throw npe;
+        } catch (Throwable error) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(error);
+        }
 
         disposables.add(observer);
     }
