@@ -1,13 +1,13 @@
 package news;
 
-import adapter.NewsAdapter;
-import domain.NewsListConfig;
+import app.news.MessageNewsAdapter;
+import news.model.NewsListConfig;
 import my.com.tordenor.R;
 
 /**
  * Adapter that inflates every row with the popup news item layout, whatever the view type.
  */
-public final class DefaultPopupNewsAdapter extends NewsAdapter {
+public final class DefaultPopupNewsAdapter extends MessageNewsAdapter {
 
 
     public DefaultPopupNewsAdapter(NewsListConfig configuration) {

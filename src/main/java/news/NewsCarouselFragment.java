@@ -13,12 +13,12 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import newsview.NewsListener;
+import views.NewsListener;
 
-import model.NewsCarouselConfig;
-import model.NewsContentConfig;
-import model.NewsItem;
-import model.PopupFactory;
+import news.model.NewsCarouselConfig;
+import news.model.NewsContentConfig;
+import news.model.NewsItem;
+import news.model.PopupFactory;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -28,15 +28,15 @@ import com.obtevia.loyalty2.message.presentation.activity.NewsContentActivity;
 import java.util.List;
 import java.util.Objects;
 
-import adapter.CarouselAdapter;
+import app.news.NewsCarouselAdapter;
 
 import my.com.tordenor.R;
 
-import presenter.PopupManager;
+import app.news2.PopupManager;
 
 public class NewsCarouselFragment extends Fragment implements NewsListener {
     public NewsCarouselConfig contentConfig;
-    public CarouselAdapter adapter;
+    public NewsCarouselAdapter adapter;
     public PopupManager presenter;
     public LinearLayout containerView;
     public ViewPager2 viewPager;
@@ -48,8 +48,8 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
     public Runnable pageRunnable;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments are required: a missing bundle or a missing "arg_ncc" config fails fast here,
         // before the presenter is built.
@@ -74,19 +74,19 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
     }
 
     @Override
-    public void L0() {
+    public void onDetach() {
         // Sets the base Fragment flag directly in place of calling the super method; the presenter
         // is then disposed so no load result reaches this fragment after it goes away.
-        super.P = true;
+        super.onDetach();
         if (presenter != null) {
             presenter.dispose();
         }
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         // Cancelling the timer stops auto-scroll while the fragment is paused; R0 restarts it.
-        super.P = true;
+        super.onPause();
         /* Auto Scroll */
         if (autoScrollTimer != null) {
             autoScrollTimer.cancel();
@@ -94,8 +94,8 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
     }
 
     @Override
-    public void R0() {
-        super.P = true;
+    public void onResume() {
+        super.onResume();
         /* Auto Scroll */
         if (autoScrollTimer != null) {
             autoScrollTimer.start();
@@ -129,12 +129,12 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
             if (adapter == null || viewPager == null) return;
             // Skips the page change when the fragment flag M is set or the adapter is empty, but
             // still restarts the timer below so scrolling resumes later.
-            if (!M && adapter.e() != 0) {
+            if (!isDetached() && adapter.getItemCount() != 0) {
                 // change page
-                if (adapter.currentPage >= adapter.e()) {
+                if (adapter.currentPage >= adapter.getItemCount()) {
                     adapter.currentPage = 0;
                 }
-                viewPager.d(adapter.currentPage, true);
+                viewPager.setCurrentItem(adapter.currentPage, true);
                 adapter.currentPage++;
             }
             // Restarting here makes the timer run as a loop: each finish posts this runnable,
@@ -146,11 +146,11 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
 
         // Loading starts only after the views and timer exist, because the presenter's callbacks
         // touch them.
-        presenter.loadNews();
+        presenter.loadList();
     }
 
     @Override
-    public void showNewsItems(List<NewsItem> newsItems) {
+    public void showNews(List<NewsItem> newsItems) {
         if (loadingIndicator != null)
             loadingIndicator.setVisibility(View.GONE);
         if (alertView != null)
@@ -173,14 +173,14 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
         // If viewPager is null, adapter keeps whatever was there before; it is null on the first
         // load, and this line then throws.
         adapter.items = newsItems;
-        adapter.h();
-        adapter.carouselItemCallback = message -> presenter.selectMessage(message.messageId);
+        adapter.notifyDataSetChanged();
+        adapter.listener = message -> presenter.search(message.id);
 
         /* tab layout indicator */
         if (viewPager != null && tabLayout != null) {
             // Attaching the mediator links the tab indicator dots to the pager pages; the strategy
             // leaves each tab unlabelled.
-            new TabLayoutMediator(tabLayout, viewPager, new NewsCarouselTabStrategy()).a();
+            new TabLayoutMediator(tabLayout, viewPager, new NewsCarouselTabStrategy()).attach();
         }
     }
 
@@ -195,8 +195,8 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
 
             // Retry reloads through the presenter, which brings the loading and result callbacks
             // back.
-            alertView.showMessageWithAction(error.getMessage(), w0(R.string.general_retry), (v) -> {
-                presenter.loadNews();
+            alertView.showMessageWithAction(error.getMessage(), getString(R.string.general_retry), (v) -> {
+                presenter.loadList();
             });
         }
     }
@@ -212,12 +212,12 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
         /* intent content activity */
         NewsContentConfig contentConfig = new NewsContentConfig(this.contentConfig.source, this.contentConfig.tag,
                 this.contentConfig.dominantMeasurement, this.contentConfig.aspectRatio);
-        Intent intent = NewsContentActivity.createIntent(b1(), message.groupMessageId, message.contentPage, contentConfig);
+        Intent intent = NewsContentActivity.createIntent(requireContext(), message.newsId, message.contentId, contentConfig);
         startActivity(intent);
     }
 
-    public CarouselAdapter createAdapter() {
-        return new CarouselAdapter(contentConfig);
+    public NewsCarouselAdapter createAdapter() {
+        return new NewsCarouselAdapter(contentConfig);
     }
 
     public static final class NewsCarouselTabStrategy implements TabLayoutMediator.TabConfigurationStrategy {

@@ -20,13 +20,29 @@ import androidx.fragment.app.FragmentActivity;
 import app.analytics2.Analytics;
 import app.qrcode.DateUtils;
 
-import newsview.NewsContentListener;
+import androidx.core.app.BundleCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
-import model.NewsContentConfig;
-import model.NewsItem;
-import model.PopupFactory;
+import app.news2.ContentPresenter;
+import app.news2.ContentRefreshConsumer;
+import app.news2.ContentReloadConsumer;
+import app.news2.NewsTagSubscriber;
+import app.news2.ViewUpdateObserver;
 
-import c0.i_2;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.schedulers.Schedulers;
+
+import news.model.NewsContentConfig;
+import news.model.NewsItem;
+import news.model.PopupFactory;
+
+import views.ContentView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -38,19 +54,17 @@ import java.util.Objects;
 
 import my.com.tordenor.R;
 
-import payment.ErrorLogger;
-
 import presenter.ContentMaybeMapper;
 import presenter.ContentMaybeObserver;
 import presenter.ContentSingleMapper;
 import presenter.ContentSingleObserver;
 import presenter.NewsContentPresenter;
 
-public class NewsContentFragment extends Fragment implements NewsContentListener {
+public class NewsContentFragment extends Fragment implements ContentView {
     public static final int defaultIndex = 0;
 
     public NewsContentConfig contentConfig;
-    public NewsContentPresenter presenter;
+    public ContentPresenter presenter;
 
     public ContentLoadingProgressBar loadingIndicator;
     public AlertView alertView;
@@ -80,8 +94,8 @@ public class NewsContentFragment extends Fragment implements NewsContentListener
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final Bundle bundle = getArguments();
         if (bundle != null) {
             messageId = bundle.getString("ARGS_MESSAGE_ID");
@@ -99,12 +113,12 @@ public class NewsContentFragment extends Fragment implements NewsContentListener
         }
 
         /* fetched news */
-        presenter = new NewsContentPresenter(this, PopupFactory.create(contentConfig.source, contentConfig.tag == null ? null : contentConfig.tag.value));
+        presenter = new ContentPresenter(this, PopupFactory.create(contentConfig.source, contentConfig.tag == null ? null : contentConfig.tag.value));
     }
 
     @Override
-    public void J0() {
-        super.P = true;
+    public void onDestroy() {
+        super.onDestroy();
         presenter.dispose();
     }
 
@@ -134,7 +148,7 @@ public class NewsContentFragment extends Fragment implements NewsContentListener
                 // session.
                 if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
                     Bundle bundle = new Bundle();
-                    i_2.b(bundle, "android.support.customtabs.extra.SESSION", null);
+                    BundleCompat.putBinder(bundle, "android.support.customtabs.extra.SESSION", null);
                     intent.putExtras(bundle);
                 }
                 intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
@@ -142,12 +156,11 @@ public class NewsContentFragment extends Fragment implements NewsContentListener
                 intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
 
                 // custom tabs
-                FragmentActivity activity = a1();
+                FragmentActivity activity = requireActivity();
                 // The URL is trimmed here just as it was in the emptiness check above, so
                 // surrounding spaces never reach Uri.parse.
                 intent.setData(Uri.parse(newsMessage.sourceUrl.trim()));
-                Object customTabsSession = d0.a_2.a;
-                d0.a_2.a_3.b(activity, intent, null);
+                ContextCompat.startActivity(activity, intent, null);
             }
         });
 
@@ -159,60 +172,53 @@ public class NewsContentFragment extends Fragment implements NewsContentListener
         // A messageId takes priority: a single message fetch is used whenever one is present, and
         // the group ids are then ignored.
         if (messageId != null) {
-            NewsContentPresenter presenter = this.presenter;
-            lf.b_2 disposables = presenter.disposables;
+            ContentPresenter presenter = this.presenter;
+            CompositeDisposable disposables = presenter.disposables;
             // The fetch runs on the eg.a_2.c scheduler, the result is mapped, and it is delivered
             // on the main thread through observeOnObserver.
-            jf.t_2 single = presenter.repository.fetchMessage(messageId).h(eg.a_2.c);
-            ContentSingleMapper mapper = new ContentSingleMapper(presenter);
-            jf.o_2 mainScheduler = kf.a_2.a();
-            ContentSingleObserver observer = new ContentSingleObserver(presenter);
+            Single<NewsItem> single = presenter.repository.fetchMessage(messageId).subscribeOn(Schedulers.io());
+            ContentRefreshConsumer mapper = new ContentRefreshConsumer(presenter);
+            Scheduler mainScheduler = AndroidSchedulers.mainThread();
+            ViewUpdateObserver observer = new ViewUpdateObserver(presenter);
             Objects.requireNonNull(observer, "observer is null");
             try {
-                wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(observer, mainScheduler);
-                Objects.requireNonNull(observeOnObserver, "observer is null");
                 try {
-                    single.a(new wf.d_2.a_2<>(observeOnObserver, mapper));
+                    single.doOnSubscribe(mapper).observeOn(mainScheduler).subscribe(observer);
                 } catch (NullPointerException e) {
                     throw e;
                 } catch (Throwable e) {
-                    ErrorLogger.throwIfFatal(e);
+                    Exceptions.throwIfFatal(e);
                     NullPointerException npe = new NullPointerException("subscribeActual failed");
                     npe.initCause(e);
                     throw npe;
                 }
             } catch (NullPointerException e) {
                 throw e;
-            } catch (Throwable e) {
-                throw f4.a_2.a(e, "subscribeActual failed", e);
             }
             // The observer is added to the presenter's disposables, so presenter.dispose() in J0
             // cancels a request still in flight.
-            disposables.b(observer);
+            disposables.add(observer);
             return;
         }
         // Both ids must be positive to use the group lookup. The inner check allows contentPage 0,
         // but the outer test has already ruled that out, so the else branch never runs.
         if (groupMessageId > 0 && contentPage > 0) {
-            NewsContentPresenter presenter = this.presenter;
+            ContentPresenter presenter = this.presenter;
             if (groupMessageId > 0 && contentPage >= 0) {
-                lf.b_2 disposables = presenter.disposables;
-                jf.i_2 maybe = presenter.repository.fetchGroupMessage(groupMessageId, contentPage).f(eg.a_2.c);
-                ContentMaybeMapper mapper = new ContentMaybeMapper(presenter);
-                jf.k_2 source = new uf.k_2<>(maybe, mapper, pf.a_2.b);
-                jf.o_2 mainScheduler = kf.a_2.a();
-                ContentMaybeObserver observer = new ContentMaybeObserver(presenter);
+                CompositeDisposable disposables = presenter.disposables;
+                Maybe<NewsItem> maybe = presenter.repository.fetchGroupMessage(groupMessageId, contentPage).subscribeOn(Schedulers.io());
+                ContentReloadConsumer mapper = new ContentReloadConsumer(presenter);
+                Scheduler mainScheduler = AndroidSchedulers.mainThread();
+                NewsTagSubscriber observer = new NewsTagSubscriber(presenter);
                 Objects.requireNonNull(observer, "observer is null");
                 try {
-                    source.a(new uf.i_2.a_2<>(observer, mainScheduler));
+                    maybe.doOnSubscribe(mapper).observeOn(mainScheduler).subscribe(observer);
                 } catch (NullPointerException e) {
                     throw e;
-                } catch (Throwable e) {
-                    throw f4.a_2.a(e, "subscribeActual failed", e);
                 }
-                disposables.b(observer);
+                disposables.add(observer);
             } else {
-                NewsContentListener view = presenter.view;
+                ContentView view = presenter.view;
                 if (view != null) {
                     ((NewsContentFragment) view).showUnavailable();
                 }
@@ -251,10 +257,10 @@ public class NewsContentFragment extends Fragment implements NewsContentListener
             thumbnailView.setAspectRatioEnabled(false);
             thumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
-        if (message.thumbnailUrl != null && !message.thumbnailUrl.trim().isEmpty()) {
-            FragmentActivity activity = a1();
-            ((RequestBuilder) Glide.c(activity).c(activity).m(message.thumbnailUrl.trim())
-                    .j(Analytics.get(":loyalty:message:newsThumbnailPlaceholder-drawable", null)))
+        if (message.imageUrl != null && !message.imageUrl.trim().isEmpty()) {
+            FragmentActivity activity = requireActivity();
+            Glide.with(activity).load(message.imageUrl.trim())
+                    .placeholder(Analytics.<Drawable>get(":loyalty:message:newsThumbnailPlaceholder-drawable", null))
                     .into(thumbnailView);
             thumbnailView.setVisibility(View.VISIBLE);
         } else {
@@ -290,7 +296,7 @@ public class NewsContentFragment extends Fragment implements NewsContentListener
             // otherwise collapse them.
             String newDescription = message.description.replace("\n", "<br/>");
             sb.append("<p style= \"text-align: justify;\">").append(newDescription).append("</p>");
-            descriptionSpann = l0.b_2.a(sb.toString(), 0);
+            descriptionSpann = HtmlCompat.fromHtml(sb.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY);
         }
         if (descriptionSpann == null) {
             descriptionView.setText(null);
@@ -315,17 +321,17 @@ public class NewsContentFragment extends Fragment implements NewsContentListener
         hideContent();
         // Retry runs the whole loadContent path again, with the same arguments as the first
         // attempt.
-        alertView.showMessageWithAction(error.getMessage(), w0(R.string.general_retry), v -> loadContent());
+        alertView.showMessageWithAction(error.getMessage(), getString(R.string.general_retry), v -> loadContent());
     }
 
     public void showUnavailable() {
         hideLoading();
         hideContent();
-        alertView.showMessage(w0(R.string.loyalty_message_contentUnavailableError));
+        alertView.showMessage(getString(R.string.loyalty_message_contentUnavailableError));
     }
 
     public void hideLoading() {
-        loadingIndicator.a();
+        loadingIndicator.hide();
     }
 
     public void hideContent() {

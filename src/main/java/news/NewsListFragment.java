@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.NewsAdapter;
 import app.analytics2.Analytics;
-import app.callback.ActionCallback;
 import app.callback.ResultCallback;
-import contract.NewsListener;
-import domain.NewsContentConfig;
-import domain.NewsItem;
-import domain.NewsListConfig;
-import domain.PopupFactory;
-import presentation.PopupManager;
+import app.callback.ViewAllCallback;
+import app.news.MessageNewsAdapter;
+import app.news2.PopupManager;
+import news.model.NewsContentConfig;
+import news.model.NewsItem;
+import news.model.NewsListConfig;
+import news.model.PopupFactory;
+import views.NewsListener;
 
 import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.message.presentation.activity.NewsContentActivity;
@@ -47,7 +47,7 @@ public class NewsListFragment extends Fragment implements NewsListener {
     public AlertView alertView;
 
     public RecyclerView recyclerView;
-    public NewsAdapter newsAdapter;
+    public MessageNewsAdapter newsAdapter;
 
     @Override
     public void showNews(List<NewsItem> content) {
@@ -55,13 +55,13 @@ public class NewsListFragment extends Fragment implements NewsListener {
         // An empty list shows the empty-news message. The recycler keeps whatever visibility it
         // had before.
         if (content.size() == 0) {
-            alertView.showMessage(w0(R.string.loyalty_message_newsListing_emptyNews));
+            alertView.showMessage(getString(R.string.loyalty_message_newsListing_emptyNews));
         }else {
             alertView.hide();
             // The adapter's list is replaced, not merged, so the adapter shares this list with the
             // caller.
             this.newsAdapter.items = content;
-            this.newsAdapter.refresh();
+            this.newsAdapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
         }
     }
@@ -80,19 +80,19 @@ public class NewsListFragment extends Fragment implements NewsListener {
         progressBar.setVisibility(View.GONE);
         // The retry action calls load again, so showLoading and then showNews or showError will
         // follow.
-        alertView.showMessageWithAction(throwable.getMessage(), w0(R.string.general_retry), (View.OnClickListener) view -> {
-            this.presenter.load();
+        alertView.showMessageWithAction(throwable.getMessage(), getString(R.string.general_retry), (View.OnClickListener) view -> {
+            this.presenter.loadList();
         });
     }
 
     @Override
-    public final void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing arguments fail fast here, so later steps can assume configuration is never null.
-        if (this.r == null) {
+        if (getArguments() == null) {
             throw new java.lang.IllegalArgumentException("News Fragment should be instantiated with few required arguments");
         }
-        configuration = this.r.getParcelable("__nlc");
+        configuration = getArguments().getParcelable("__nlc");
         if (configuration == null) {
             throw new IllegalArgumentException("News Fragment should be instantiated with valid messageListingConfiguration");
         }
@@ -118,47 +118,47 @@ public class NewsListFragment extends Fragment implements NewsListener {
         // GRID ignores the orientation setting. It uses 2 columns on phones and 3 where
         // R.bool.isTablet is true.
         if (this.configuration.style.equals(NewsListConfig.ListStyle.GRID)) {
-            final Resources resources = v0();
+            final Resources resources = getResources();
             int spanCount = 2;
             if (resources.getBoolean(R.bool.isTablet)) {
                 spanCount = 3;
             }
-            layoutManager = new GridLayoutManager(b1(), spanCount);
+            layoutManager = new GridLayoutManager(requireContext(), spanCount);
         }else {
             int orientation = LinearLayoutManager.VERTICAL;
             // Any orientation other than VERTICAL, including null, gives a horizontal list.
             if (configuration.orientation != NewsListConfig.ListOrientation.VERTICAL) {
                 orientation = LinearLayoutManager.HORIZONTAL;
             }
-            layoutManager = new LinearLayoutManager(b1(), orientation, false);
+            layoutManager = new LinearLayoutManager(requireContext(), orientation, false);
         }
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is created after the layout manager but before load, so showNews always
         // finds it.
-        this.newsAdapter = new NewsAdapter(this.configuration);
+        this.newsAdapter = new MessageNewsAdapter(this.configuration);
         this.recyclerView.setAdapter(this.newsAdapter);
-        newsAdapter.callback = new ResultCallback() {
+        newsAdapter.itemClickListener = new ResultCallback() {
             @Override
             public final void onResult(NewsItem newsItem) {
                 // A non-empty external URL wins over opening the item by id.
                 if (newsItem.externalUrl != null && !newsItem.externalUrl.isEmpty()) {   // gets priority
-                    Objects.requireNonNull(Analytics.listener);
+                    Objects.requireNonNull(Analytics.noOpListener);
                 }else {
-                    NewsListFragment.this.presenter.open(newsItem.id);
+                    NewsListFragment.this.presenter.search(newsItem.id);
                 }
             }
         };
         if (configuration.hasActions) {
-            this.newsAdapter.actionCallback = new ActionCallback() {};
+            this.newsAdapter.viewAllClickListener = new ViewAllCallback() {};
         }
 
         // Loading starts only once the views exist, because the show methods touch them.
-        presenter.load();
+        presenter.loadList();
     }
 
     @Override
-    public final void J0() {
-        super.J0();
+    public final void onDestroy() {
+        super.onDestroy();
         // The presenter is released when this lifecycle method runs. No load should be started
         // after that.
         presenter.dispose();
@@ -175,8 +175,8 @@ public class NewsListFragment extends Fragment implements NewsListener {
         Analytics.dispatch("loyalty:message:newsListing:listItem-clicked", data);
 
         // The content screen gets the same source, tag, position and ratio as this list.
-        final NewsContentConfig config = new NewsContentConfig(configuration.source, configuration.tag, configuration.position, configuration.ratio);
-        final Intent intent = NewsContentActivity.createIntent(b1(), content.newsId, content.contentId, config);
+        final NewsContentConfig config = new NewsContentConfig(configuration.source, configuration.tag, configuration.dominantMode, configuration.aspectRatio);
+        final Intent intent = NewsContentActivity.createIntent(requireContext(), content.newsId, content.contentId, config);
         startActivity(intent);
     }
 }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import adapter.NewsAdapter;
 import app.analytics2.Analytics;
 import app.callback.CompletionCallback;
-import domain.NewsListConfig;
-import domain.NewsSource;
+import app.news.MessageNewsAdapter;
+import news.model.NewsListConfig;
+import news.model.NewsSource;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -39,7 +39,7 @@ public class NewsPopupDialogFragment extends DialogFragment {
      * A horizontal list from the primary source with no tag. The -1 values are passed through
      * unchanged.
      */
-    public NewsAdapter adapter = new DefaultPopupNewsAdapter(new NewsListConfig (
+    public MessageNewsAdapter adapter = new DefaultPopupNewsAdapter(new NewsListConfig (
         NewsListConfig.ListOrientation.HORIZONTAL,
         NewsSource.PRIMARY_SOURCE,
         NewsListConfig.ListStyle.LIST,
@@ -74,19 +74,19 @@ public class NewsPopupDialogFragment extends DialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (this.fullScreenEnabled) {
-            if (u0 != null && u0.getWindow() != null) {
+            if (getDialog() != null && getDialog().getWindow() != null) {
                 TypedValue attr = new TypedValue();
-                b1().getTheme().resolveAttribute(R.attr.messagePopupNewsDialogBackgroundColor, attr, true);
+                requireContext().getTheme().resolveAttribute(R.attr.messagePopupNewsDialogBackgroundColor, attr, true);
                 // The resolved attribute must be a resource reference, because only its resourceId
                 // is used.
                 int color = attr.resourceId;
-                u0.getWindow().setBackgroundDrawableResource(color);
+                getDialog().getWindow().setBackgroundDrawableResource(color);
                 // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-                u0.getWindow().setLayout(-1, -1);
+                getDialog().getWindow().setLayout(-1, -1);
             }
         }
         ImageView vClose = view.findViewById(R.id.vClose);
-        vClose.setOnClickListener(view12 -> j1(false, false));
+        vClose.setOnClickListener(view12 -> dismiss());
 
         TextView title = view.findViewById(R.id.vPopupNewsTitle);
 
@@ -96,7 +96,7 @@ public class NewsPopupDialogFragment extends DialogFragment {
         this.pager.measure(-1, -2);
         this.pager.setAdapter(this.adapter);
 
-        adapter.callback = result -> {
+        adapter.itemClickListener = result -> {
             if (listener != null) {
                 listener.onComplete(result);
             }
@@ -105,6 +105,6 @@ public class NewsPopupDialogFragment extends DialogFragment {
         TabLayout tabLayout = view.findViewById(R.id.vPopupNewsTabLayout);
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout,pager, new PopupTabConfigurator());
         // The mediator must be attached, or the tabs won't follow the pager.
-        mediator.a();
+        mediator.attach();
     }
 }

@@ -1,13 +1,13 @@
 package news;
 
-import adapter.NewsAdapter;
-import domain.NewsListConfig;
+import app.news.MessageNewsAdapter;
+import news.model.NewsListConfig;
 import my.com.tordenor.R;
 
 /**
  * Same as DefaultPopupNewsAdapter: every view type uses the popup news item layout.
  */
-public final class PopupNewsAdapter extends NewsAdapter {
+public final class PopupNewsAdapter extends MessageNewsAdapter {
 
 
     public PopupNewsAdapter(NewsListConfig configuration) {

@@ -1,10 +1,10 @@
 package app.callback;
 
-import app.data.Payload;
+import news.model.NewsItem;
 
 /**
  * Receives the Payload handed over when work completes.
  */
 public interface CompletionCallback {
-    void onComplete(Payload payload);
+    void onComplete(NewsItem payload);
 }

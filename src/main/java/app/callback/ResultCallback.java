@@ -1,10 +1,10 @@
 package app.callback;
 
-import app.data.Payload;
+import news.model.NewsItem;
 
 /**
  * Receives the Payload produced once a result is available.
  */
 public interface ResultCallback {
-    void onResult(Payload payload);
+    void onResult(NewsItem payload);
 }

@@ -3,7 +3,7 @@ package app.news;
 import android.view.View;
 
 import app.callback.ResultCallback;
-import app.model.NewsItem;
+import news.model.NewsItem;
 
 /**
  * A click handler that invokes a user-supplied ResultCallback with the NewsItem currently

@@ -1,6 +1,7 @@
 package app.news;
 
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics2.Analytics;
 import app.callback.ResultCallback;
 import app.callback.ViewAllCallback;
-import app.model.NewsItem;
-import app.model.NewsListConfig;
+import news.model.NewsItem;
+import news.model.NewsListConfig;
 
 import com.bumptech.glide.Glide;
-import com.google.android.material.datepicker.g_2;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class MessageNewsAdapter extends RecyclerView.Adapter<MessageNewsAdapter.
     @Override
     public final MessageViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // Create a new view
-        final View v = g_2.b(parent, viewType, parent, false);
+        final View v = LayoutInflater.from(parent.getContext()).inflate(getItemLayout(viewType), parent, false);
 
         MessageViewHolder holder;
         // The view-all row gets the single-argument holder, which finds only its container. The
@@ -70,6 +70,11 @@ public class MessageNewsAdapter extends RecyclerView.Adapter<MessageNewsAdapter.
         }
 
         return holder;
+    }
+
+    /** The layout of a row of this view type; the popup adapters use their own. */
+    public int getItemLayout(final int viewType) {
+        return viewType;
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -1,34 +1,34 @@
 package app.news;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.material.datepicker.g_2;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.ResultCallback;
-import app.model.NewsCarouselSettings;
-import app.model.NewsItem;
+import news.model.NewsCarouselConfig;
+import news.model.NewsItem;
 import my.com.tordenor.R;
 
 public class NewsCarouselAdapter extends RecyclerView.Adapter<NewsCarouselAdapter.CarouselNewsViewHolder> {
 
     public List<NewsItem> items;
-    public NewsCarouselSettings settings;
-    public int spanCount;
+    public NewsCarouselConfig settings;
+    public int currentPage;
     public ResultCallback listener;
 
     /**
      * listener is read in onCreateViewHolder. Set it before any views are created, because holders
      * built earlier keep whatever listener they were given.
      */
-    public NewsCarouselAdapter(final NewsCarouselSettings settings) {
+    public NewsCarouselAdapter(final NewsCarouselConfig settings) {
         this.items = new ArrayList<NewsItem>();
         this.settings = settings;
     }
@@ -37,10 +37,10 @@ public class NewsCarouselAdapter extends RecyclerView.Adapter<NewsCarouselAdapte
     @Override
     public CarouselNewsViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // viewType carries the layout resource id returned by getItemViewType.
-        final View v = g_2.b(parent, viewType, parent, false);
+        final View v = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
 
         // Instantiate the ViewHolder for each list item
-        final CarouselNewsViewHolder holder = new CarouselNewsViewHolder(v, this.settings.dominantMode, this.settings.aspectRatio);
+        final CarouselNewsViewHolder holder = new CarouselNewsViewHolder(v, this.settings.dominantMeasurement, this.settings.aspectRatio);
         holder.setClickListener(this.listener);
         return holder;
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import java.util.Objects;
 
 import app.callback.ViewAllCallback;
-import news.NewsScreen;
 
 public final class ViewAllClickListener implements View.OnClickListener {
     public final ViewAllCallback delegate;
@@ -16,8 +15,6 @@ public final class ViewAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // The delegate must be a NewsScreen.ViewAllHandler; any other ViewAllCallback throws
-        // ClassCastException on click.
-        Objects.requireNonNull(((NewsScreen.ViewAllHandler) this.delegate).outer);
+        Objects.requireNonNull(this.delegate);
     }
 }

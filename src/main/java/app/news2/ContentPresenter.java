@@ -1,8 +1,8 @@
 package app.news2;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import models.NewsRepository;
+import news.model.NewsRepository;
 
 import mvp.BasePresenter;
 
@@ -11,7 +11,7 @@ import views.ContentView;
 public final class ContentPresenter implements BasePresenter {
 
   public final NewsRepository repository;
-  public final CompositeDisposable disposables = new CompositeDisposable(0);
+  public final CompositeDisposable disposables = new CompositeDisposable();
   public ContentView view;
 
   public ContentPresenter(ContentView view, NewsRepository repository) {

@@ -1,8 +1,8 @@
 package app.news2;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import news.NewsContentFragment;
 

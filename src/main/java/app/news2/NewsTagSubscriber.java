@@ -1,10 +1,10 @@
 package app.news2;
 
-import models.NewsItem;
+import news.model.NewsItem;
 
 import news.NewsContentFragment;
 
-import observers.DisposableMaybeObserver;
+import io.reactivex.observers.DisposableMaybeObserver;
 
 // Passes the result of a single news item lookup to the content view
 

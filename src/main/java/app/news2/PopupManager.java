@@ -2,31 +2,26 @@ package app.news2;
 
 import java.util.List;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
-
-import functions.Consumer;
-
-import models.NewsItem;
-import models.NewsRepository;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableMaybeObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import mvp.BasePresenter;
 
-import observers.DisposableMaybeObserver;
-import observers.DisposableSingleObserver;
-
-import reactive.Maybe;
-import reactive.Single;
-
-import rxandroid.AndroidSchedulers;
-
-import schedulers.Schedulers;
+import news.model.NewsItem;
+import news.model.NewsRepository;
 
 import views.NewsListener;
 
 public final class PopupManager implements BasePresenter {
 
-  public final CompositeDisposable disposables = new CompositeDisposable(0);
+  public final CompositeDisposable disposables = new CompositeDisposable();
   public NewsListener view;
   public final NewsRepository repository;
 
@@ -42,7 +37,7 @@ public final class PopupManager implements BasePresenter {
     CompositeDisposable disposableSet = disposables;
     NewsRepository repository = this.repository;
     Maybe<NewsItem> apply =
-        repository.search(newsItemKey).f(Schedulers.c).d(AndroidSchedulers.mainThread());
+        repository.search(newsItemKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     final DisposableMaybeObserver<NewsItem> observer = new DisposableMaybeObserver<NewsItem>() {
 
       @Override
@@ -58,20 +53,20 @@ public final class PopupManager implements BasePresenter {
       @Override
       public final void onError(Throwable error) {}
     };
-    apply.a(observer);
+    apply.subscribe(observer);
     // Every observer goes into disposables, so dispose() cancels any pending search or load.
-    disposableSet.b(observer);
+    disposableSet.add(observer);
   }
 
   public final void loadList() {
     CompositeDisposable disposableSet = disposables;
     Single<List<NewsItem>> observer =
         repository.loadNews();
-    observer = observer.h(Schedulers.c);
+    observer = observer.subscribeOn(Schedulers.io());
     // The loading state is shown through this Consumer<Disposable> callback, and only while a view
     // is attached.
     Single<List<NewsItem>> consumer =
-        observer.b(new Consumer<Disposable>() {
+        observer.doOnSubscribe(new Consumer<Disposable>() {
 
       @Override
       public final void accept(Disposable disposable) {
@@ -80,7 +75,7 @@ public final class PopupManager implements BasePresenter {
         }
       }
     });
-    Single<List<NewsItem>> observable = consumer.f(AndroidSchedulers.mainThread());
+    Single<List<NewsItem>> observable = consumer.observeOn(AndroidSchedulers.mainThread());
     final DisposableSingleObserver<List<NewsItem>> observer1 =
         new DisposableSingleObserver<List<NewsItem>>() {
 
@@ -100,8 +95,8 @@ public final class PopupManager implements BasePresenter {
 
     };
 
-    observable.a(observer1);
-    disposableSet.b(observer1);
+    observable.subscribe(observer1);
+    disposableSet.add(observer1);
 
   }
 

@@ -1,10 +1,10 @@
 package app.news2;
 
-import models.NewsItem;
+import news.model.NewsItem;
 
 import news.NewsContentFragment;
 
-import observers.DisposableSingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 public final class ViewUpdateObserver extends DisposableSingleObserver<NewsItem> {
 

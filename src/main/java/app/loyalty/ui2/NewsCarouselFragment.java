@@ -2,9 +2,8 @@ package app.loyalty.ui2;
 
 import android.os.Bundle;
 
-import adapters.NewsCarouselAdapter;
+import app.news.NewsCarouselAdapter;
 
-import carousel.CarouselAdapter;
 
 import news.model.NewsCarouselConfig;
 
@@ -24,13 +23,13 @@ public class NewsCarouselFragment extends news.NewsCarouselFragment {
         // The key "arg_ncc" must match the one the base fragment reads its config from, or the
         // config is lost.
         args.putParcelable("arg_ncc", config);
-        fragment.f1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final CarouselAdapter createAdapter() {
+    public final NewsCarouselAdapter createAdapter() {
         return new NewsCarouselAdapter(contentConfig);
     }
 

@@ -29,14 +29,14 @@ public class NewsListFragment extends news.NewsListFragment {
     public void showNews(List<NewsItem> newsItems) {
         super.showNews(newsItems);
         // With no news tag there is nothing to record, so only the base display runs.
-        if (this.configuration.newsTag == null) {
+        if (this.configuration.tag == null) {
             return;
         }
         // The tag of an empty listing is added once to the shared tag list, and the whole list is
         // republished to observers.
         if (newsItems.isEmpty()) {
             NewsViewModel viewModel = this.viewModel;
-            String toBeRemoved = this.configuration.newsTag.tag;
+            String toBeRemoved = this.configuration.tag.value;
             // The contains check keeps the tag from being added twice when empty results come back
             // again.
             if (!viewModel.tags.contains(toBeRemoved)) {
@@ -51,7 +51,7 @@ public class NewsListFragment extends news.NewsListFragment {
         super.onAttach(context);
         // Scoped to the activity so every news list on that screen shares one NewsViewModel and
         // its tag list.
-        viewModel = new ViewModelProvider(a1()).get(NewsViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(NewsViewModel.class);
     }
 
     @Override
@@ -59,13 +59,13 @@ public class NewsListFragment extends news.NewsListFragment {
         Map<String, Object> attributes = new HashMap<>();
         attributes.put("loyalty:message:messageAttribute:newsMessage", item);
         // The tag attributes are null when the listing has no news tag.
-        attributes.put("loyalty:message:messageAttribute:newsTag", configuration.newsTag == null ? null : configuration.newsTag.tag);
-        attributes.put("loyalty:message:messageAttribute:newsTagDisplayName", configuration.newsTag == null ? null : configuration.newsTag.displayName);
+        attributes.put("loyalty:message:messageAttribute:newsTag", configuration.tag == null ? null : configuration.tag.value);
+        attributes.put("loyalty:message:messageAttribute:newsTagDisplayName", configuration.tag == null ? null : configuration.tag.displayName);
         Analytics.dispatch("loyalty:message:newsListing:listItem-clicked", attributes);
 
         // The content screen gets the listing's own source and tag, so it shows the same feed.
-        Intent newsIntent = NewsContentActivity.createIntent(b1(), item.newsId, item.tagId,
-                new NewsContentConfig(configuration.source, configuration.newsTag, 0, 1));
+        Intent newsIntent = NewsContentActivity.createIntent(requireContext(), item.newsId, item.contentId,
+                new NewsContentConfig(configuration.source, configuration.tag, 0, 1));
 
         startActivity(newsIntent);
     }
