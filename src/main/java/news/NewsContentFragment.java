@@ -54,12 +54,6 @@ import java.util.Objects;
 
 import my.com.tordenor.R;
 
-import presenter.ContentMaybeMapper;
-import presenter.ContentMaybeObserver;
-import presenter.ContentSingleMapper;
-import presenter.ContentSingleObserver;
-import presenter.NewsContentPresenter;
-
 public class NewsContentFragment extends Fragment implements ContentView {
     public static final int defaultIndex = 0;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.session.SessionEvent;
+import events.SessionEvent;
 
 import app.analytics2.Analytics;
 import app.loyalty.ui.BaseLoyaltyFragment;
@@ -231,7 +231,7 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
 
         // The user id may be null when there is no session; it is still passed to the query.
         SessionEvent session = eventBus.session;
-        String usi = session != null ? session.getUserId() : null;
+        String usi = session != null ? session.getMemberId() : null;
 
         // A non-empty category selects the filtered query; null or empty loads all of the user's
         // notifications.
