@@ -124,7 +124,7 @@ public class NotificationScreensTest {
     public void emptyInboxShowsTheEmptyMessage() throws Exception {
         NotificationListFragment list = openList();
         assertEquals(View.VISIBLE, list.alertView.getVisibility());
-        assertEquals(list.getString(R.string.loyalty_notification_message_emptyNotification), list.alertView.messageView.getText().toString());
+        assertEquals(list.getString(R.string.loyalty_notification_message_emptyNotification), ((TextView) list.alertView.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -133,10 +133,10 @@ public class NotificationScreensTest {
         insert("No date", null, "1001", null);
 
         NotificationListFragment list = openList();
-        assertEquals(View.VISIBLE, list.alertView.primaryAction.getVisibility());
-        list.alertView.primaryAction.performClick();
+        assertEquals(View.VISIBLE, list.alertView.getChildAt(1).getVisibility());
+        list.alertView.getChildAt(1).performClick();
 
-        waitFor(() -> list.getString(R.string.loyalty_notification_message_emptyNotification).equals(list.alertView.messageView.getText().toString()));
+        waitFor(() -> list.getString(R.string.loyalty_notification_message_emptyNotification).equals(((TextView) list.alertView.getChildAt(0)).getText().toString()));
         assertTrue(db.notificationDao().getNotifications("1001").blockingFirst().isEmpty());
     }
 
