@@ -20,7 +20,7 @@ import com.obtevia.design.widget.alert.AlertView;
 import java.util.List;
 
 import errors.AuthRequiredException;
-import app.session.SessionEvent;
+import events.SessionEvent;
 import presenter.CataloguePresenter;
 import my.com.tordenor.R;
 import reward.campaign.ui.CampaignAdapter;

@@ -35,7 +35,7 @@ import loyalty.ClientProvider;
 import app.listener.CloseListener;
 import presenter.CataloguePresenter;
 import presenter.RedemptionPresenter;
-import app.session.SessionEvent;
+import events.SessionEvent;
 import my.com.tordenor.R;
 
 /**

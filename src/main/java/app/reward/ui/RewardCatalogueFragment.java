@@ -38,7 +38,7 @@ import rewarddata.CatalogueCacheLoader;
 import rewarddata.CatalogueConfig;
 import catalogue.CatalogueItem;
 import loyalty.ClientProvider;
-import app.session.SessionEvent;
+import events.SessionEvent;
 
 /**
  * Shows the reward catalogue as a grid, a vertical list or a horizontal strip, chosen by the

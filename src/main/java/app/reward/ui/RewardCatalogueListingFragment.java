@@ -20,7 +20,7 @@ import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
 
 import errors.AuthRequiredException;
-import app.session.SessionEvent;
+import events.SessionEvent;
 import app.listener.ItemClickListener;
 import presenter.CataloguePresenter;
 import my.com.tordenor.R;

@@ -32,7 +32,7 @@ import errors.AuthRequiredException;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import app.notification.callback.LoadableView;
 import app.notification.callback.RetryableView;
-import app.session.SessionEvent;
+import events.SessionEvent;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -126,7 +126,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
                         .show();
                 } else {
                     RedeemPresenter presenter = redeemPresenter;
-                    String id = getLoyaltyState().getId();
+                    String id = getLoyaltyState().getMemberId();
                     CompositeDisposable disposables = presenter.disposables;
                     CatalogueCache cache = (CatalogueCache) presenter.repository;
                     RedeemRequest request = new RedeemRequest(null, code);
@@ -234,7 +234,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
         }
 
         CataloguePresenter presenter = listPresenter;
-        String id = getLoyaltyState().getId();
+        String id = getLoyaltyState().getMemberId();
         CompositeDisposable disposables = presenter.disposables;
         CatalogueCache cache = (CatalogueCache) presenter.repository;
         Single<List<Reward>> rewards;

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.obtevia.design.widget.alert.AlertView;
 
-import app.session.SessionEvent;
+import events.SessionEvent;
 
 import listener.BackListener;
 import listener.RetryListener;
@@ -140,13 +140,13 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
                                 if (RewardCatalogueContentV2Activity.this.redemptionPresenter != null) {
                                     if (RewardCatalogueContentV2Activity.this.catalogue != null)
                                         RewardCatalogueContentV2Activity.this.redemptionPresenter
-                                                .redeem(getLoyaltyState().getUserId(), RewardCatalogueContentV2Activity.this.catalogue.id);
+                                                .redeem(getLoyaltyState().getMemberId(), RewardCatalogueContentV2Activity.this.catalogue.id);
                                     if (!TextUtils.isEmpty(RewardCatalogueContentV2Activity.this.catalogueId)) {
                                         try {
                                             // A non-numeric ID makes parseLong throw, which is
                                             // reported as an invalid catalogue ID instead of a
                                             // crash.
-                                            redemptionPresenter.redeem(getLoyaltyState().getUserId(), Long.parseLong(RewardCatalogueContentV2Activity.this.catalogueId));
+                                            redemptionPresenter.redeem(getLoyaltyState().getMemberId(), Long.parseLong(RewardCatalogueContentV2Activity.this.catalogueId));
                                         } catch (Exception ex) {
                                             Toast.makeText(RewardCatalogueContentV2Activity.this, catalogueId + " is invalid catalogue ID", Toast.LENGTH_SHORT).show();
                                         }
@@ -377,7 +377,7 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
                 return;
 
             if (this.cataloguePresenter != null)
-                this.cataloguePresenter.loadCatalogueItem(getLoyaltyState().getUserId(), this.catalogueId);
+                this.cataloguePresenter.loadCatalogueItem(getLoyaltyState().getMemberId(), this.catalogueId);
         }
     }
 
