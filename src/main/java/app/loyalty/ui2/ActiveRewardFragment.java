@@ -23,8 +23,8 @@ public class ActiveRewardFragment extends RewardTabFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // The superclass has to finish view setup before the status is set, because rewardAdapter
-        // is used right after it.
+        // The superclass has to finish view setup before the status is set, because viewModel is
+        // used right after it.
         super.onViewCreated(view, savedInstanceState);
         rewardAdapter.addStatusFilter(Reward.RewardStatus.ACTIVE);
     }

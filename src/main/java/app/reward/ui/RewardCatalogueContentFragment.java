@@ -116,7 +116,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Listener is cleared so a dialog dismissed after the view is gone does not call onComplete.
+        // Listener is cleared so a dialog dismissed after the view is gone does not call onClose.
         if (redemptionPresenter != null) { redemptionPresenter.dispose(); }
         listener = null;
         if (cataloguePresenter != null) { cataloguePresenter.dispose(); }
@@ -356,7 +356,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
         builder.setTitle(R.string.loyalty_reward_catalogue_redemptionSuccess_title);
         builder.setMessage(R.string.loyalty_reward_catalogue_redemptionSuccess_description);
         builder.setPositiveButton(R.string.general_dismiss, null);
-        // Closing the success dialog by any means calls onComplete, if a host listener was attached.
+        // Closing the success dialog by any means calls onClose, if a host listener was attached.
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -135,7 +135,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
                     Completable redemption = cache.api.redeemReward(id, request).doOnComplete(new RewardRedeemMapper(cache));
                     RewardErrorMapper errorMapper = new RewardErrorMapper();
                     // The request runs on a background scheduler and the result is delivered on
-                    // the main thread.
+                    // the scheduler from kf.a_2.a().
                     RedeemObserver observer = redemption.onErrorResumeNext(errorMapper)
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(new RedeemSuccessHandler(presenter))
@@ -247,13 +247,13 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
                 .flatMap(new RewardFetchFunction(cache))
                 .onErrorResumeNext(new ErrorFallback<>());
         }
-        // Like redemption, the fetch runs on a background scheduler and is observed on the main
-        // thread.
+        // Like redemption, the fetch runs on a background scheduler and is observed on the
+        // kf.a_2.a() scheduler.
         RewardListObserver observer = rewards.subscribeOn(Schedulers.io())
             .doOnSubscribe(new RewardListSuccessHandler(presenter))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new RewardListObserver(presenter));
-        // Registered with the presenter so that dispose() in onDetach cancels an in-flight load.
+        // Registered with the presenter so that dispose() in L0 cancels an in-flight load.
         disposables.add(observer);
     }
 

@@ -54,7 +54,7 @@ public final class RewardPagerAdapter extends FragmentStateAdapter {
             case CAMPAIGN_CATALOGUE: {
                 Fragment fragment = new RewardCatalogueListingFragment();
                 Bundle bundle = new Bundle();
-                // These short keys must match the ones RewardCatalogueListingFragment reads.
+                // These short keys must match the ones CampaignCatalogueFragment reads.
                 bundle.putParcelable("arcam", home.campaignConfig);
                 bundle.putParcelable("arcat", home.catalogueConfig);
                 fragment.setArguments(bundle);

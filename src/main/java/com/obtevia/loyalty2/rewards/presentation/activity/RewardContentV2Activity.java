@@ -151,6 +151,8 @@ public class RewardContentV2Activity extends BaseLoyaltyActivity {
         builder.setPositiveButton(getString(R.string.general_done), null);
         // The created dialog is handed to the click listener on the barcode container, which shows
         // it.
+
+        // Click listener on the barcode container
         barcodeContainer.setOnClickListener(new BarcodeClickListener(builder.create()));
         
         // Start rendering all the details into the view

@@ -1,0 +1,40 @@
+package app.reward;
+
+import static app.reward.RewardTestSupport.await;
+import static app.reward.RewardTestSupport.shows;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.reward.ui.RewardHomeFragment.RewardTab;
+import my.com.tordenor.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampaignScreensTest {
+    @Before
+    public void signIn() {
+        RewardTestSupport.signIn();
+    }
+
+    @Test
+    public void campaignTabListsTheJoinedStampCampaignsInProgressWithTheirRules() {
+        Activity activity = RewardScreensTest.home();
+        await(() -> shows(activity.findViewById(R.id.vCampaignList), "Coffee Stamps"));
+        assertTrue(shows(activity.findViewById(R.id.vCampaignList), "3 / 10"));
+        assertFalse(shows(activity.findViewById(R.id.vCampaignList), "Lunch Stamps"));
+        assertFalse(shows(activity.findViewById(R.id.vCampaignList), "Spend and Win"));
+    }
+
+    @Test
+    public void combinedTabShowsCampaignsAndCatalogueOnceBothHaveLoaded() {
+        Activity activity = RewardScreensTest.home(RewardTab.CAMPAIGN_CATALOGUE);
+        await(() -> shows(activity.findViewById(R.id.vCampaignCatalogueList), "Free Coffee"));
+        assertTrue(shows(activity.findViewById(R.id.vCampaignCatalogueList), "Coffee Stamps"));
+    }
+}
