@@ -5,5 +5,5 @@ package app.listener;
  */
 public interface CloseListener {
 
-    void onComplete();
+    void onClose();
 }

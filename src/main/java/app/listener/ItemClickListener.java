@@ -7,5 +7,5 @@ import catalogue.CatalogueItem;
  */
 public interface ItemClickListener {
 
-    void onResult(CatalogueItem selectedItem);
+    void onItemClick(CatalogueItem selectedItem);
 }

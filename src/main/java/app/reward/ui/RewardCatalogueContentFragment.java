@@ -361,7 +361,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null){
-                    listener.onComplete();
+                    listener.onClose();
                 }
             }
         });

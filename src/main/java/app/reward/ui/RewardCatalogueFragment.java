@@ -16,15 +16,18 @@ import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
 
 import java.util.List;
+import java.util.Objects;
 
 import reward.campaign.ui.RewardCatalogueAdapter;
 import app.analytics2.Analytics;
 import errors.AuthRequiredException;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import app.notification.callback.ItemsObserver;
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 import app.listener.ItemClickListener;
 import app.loyalty.store.ErrorFallback;
@@ -78,12 +81,12 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
         super.onCreate(bundle);
         // A fragment created without newInstance has no arguments; failing here is clearer than a
         // null configuration later in I0 or V0.
-        if (getArguments() == null) {
+        if (this.getArguments() == null) {
             throw new IllegalArgumentException(
                     "Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration"
             );
         }
-        this.configuration = getArguments().getParcelable("arlc");
+        this.configuration = this.getArguments().getParcelable("arlc");
         if (this.configuration == null) {
             throw new IllegalArgumentException(
                     "Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration"
@@ -154,7 +157,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
             this.adapter.clickListener = new ItemClickListener()
             {
                 @Override
-                public void onResult(CatalogueItem catalogueItem)
+                public void onItemClick(CatalogueItem catalogueItem)
                 {
                     Analytics.dispatch("loyalty:reward:catalogueListing:listItem-clicked", catalogueItem);
                     RewardCatalogueContentActivity.launch(RewardCatalogueFragment.this.requireActivity(), catalogueItem);
@@ -226,14 +229,39 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
                 // key, so the next call with this category is served from cache.
                 Single<List<CatalogueItem>> remote = catalogueCache.api.getCatalogue(memberId, categoryId);
                 CatalogueCacheLoader cacheLoader = new CatalogueCacheLoader(catalogueCache, cacheKey);
-                single = remote.flatMap(cacheLoader).onErrorResumeNext(new ErrorFallback<>());
+                Objects.requireNonNull(remote);
+                Single<List<CatalogueItem>> cachingSingle = remote.flatMap(cacheLoader);
+                ErrorFallback<List<CatalogueItem>> fallback = new ErrorFallback<>();
+                single = cachingSingle.onErrorResumeNext(fallback);
             }
             // Work is subscribed on the scheduler passed to h and the observer is given the
             // main-thread scheduler so UI callbacks run on the main thread.
-            CatalogueObserver observer = single.subscribeOn(Schedulers.io())
-                    .doOnSubscribe(new CatalogueSubscriber(presenter))
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new CatalogueObserver(presenter));
+            Single<List<CatalogueItem>> scheduled = single.subscribeOn(Schedulers.io());
+            CatalogueSubscriber subscriber = new CatalogueSubscriber(presenter);
+            Scheduler mainScheduler = AndroidSchedulers.mainThread();
+            CatalogueObserver observer = new CatalogueObserver(presenter);
+            Objects.requireNonNull(observer, "observer is null");
+            try {
+                Single<List<CatalogueItem>> schedulingObserver = scheduled.doOnSubscribe(subscriber).observeOn(mainScheduler);
+                Objects.requireNonNull(schedulingObserver, "observer is null");
+                try {
+                    schedulingObserver.subscribe(observer);
+                } catch (NullPointerException e) {
+                    // NullPointerExceptions pass through unchanged; any other failure is wrapped
+                    // in a NullPointerException with "subscribeActual failed" and the cause
+                    // attached.
+                    throw e;
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    NullPointerException wrapped = new NullPointerException("subscribeActual failed");
+                    wrapped.initCause(e);
+                    throw wrapped;
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+            }
             // Registered with the presenter's disposables so L0's dispose cancels this request
             // too.
             disposables.add(observer);
@@ -262,14 +290,14 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
         // An auth failure offers sign-in; any other error offers a retry that calls loadCatalogue
         // again.
         if(t instanceof AuthRequiredException){
-            this.alertView.showAction(t.getMessage(), getString(my.com.tordenor.R.string.general_signIn), new View.OnClickListener() {
+            this.alertView.showActionMessage(t.getMessage(), getString(my.com.tordenor.R.string.general_signIn), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Analytics.noOpListener.onFragment(RewardCatalogueFragment.this);
                 }
             });
         }else {
-            this.alertView.showAction(t.getMessage(), getString(my.com.tordenor.R.string.general_retry), new View.OnClickListener() {
+            this.alertView.showActionMessage(t.getMessage(), getString(my.com.tordenor.R.string.general_retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     loadCatalogue();

@@ -115,7 +115,7 @@ public class RewardCatalogueListingFragment extends BaseLoyaltyFragment implemen
         ));
         campaignAdapter.clickListener = new ItemClickListener() {
             @Override
-            public void onResult(CatalogueItem item) {
+            public void onItemClick(CatalogueItem item) {
                 RewardCatalogueContentActivity.launch(requireContext(), item);
             }
         };

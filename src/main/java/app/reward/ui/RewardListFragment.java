@@ -25,6 +25,7 @@ import com.obtevia.design.widget.alert.AlertView;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import reward.campaign.ui.RewardListAdapter;
 import app.analytics2.Analytics;
@@ -35,9 +36,14 @@ import app.notification.callback.RetryableView;
 import events.SessionEvent;
 
 import io.reactivex.Completable;
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import loyalty.CatalogueCache;
@@ -136,11 +142,27 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
                     RewardErrorMapper errorMapper = new RewardErrorMapper();
                     // The request runs on a background scheduler and the result is delivered on
                     // the scheduler from kf.a_2.a().
-                    RedeemObserver observer = redemption.onErrorResumeNext(errorMapper)
-                        .subscribeOn(Schedulers.io())
-                        .doOnSubscribe(new RedeemSuccessHandler(presenter))
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new RedeemObserver(presenter));
+                    Completable scheduled = redemption.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
+                    RedeemSuccessHandler successHandler = new RedeemSuccessHandler(presenter);
+                    Action action = Functions.EMPTY_ACTION;
+                    Completable source = scheduled.doOnSubscribe(successHandler).doOnComplete(action);
+                    Scheduler scheduler = AndroidSchedulers.mainThread();
+                    RedeemObserver observer = new RedeemObserver(presenter);
+                    Objects.requireNonNull(observer, "observer is null");
+                    // A NullPointerException passes through unchanged. Any other failure while
+                    // subscribing is reported and then rethrown wrapped in a NullPointerException.
+                    try {
+                        source.observeOn(scheduler).subscribe(observer);
+                    } catch (NullPointerException e) {
+                        throw e;
+                    } catch (Throwable e) {
+                        Exceptions.throwIfFatal(e);
+                        RxJavaPlugins.onError(e);
+                        NullPointerException npe =
+                            new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+                        npe.initCause(e);
+                        throw npe;
+                    }
                     // Registering the observer lets redeemPresenter.dispose() cancel a pending
                     // redemption.
                     disposables.add(observer);
@@ -243,16 +265,39 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
             && new Date().getTime() - CatalogueCache.lastFetchTime <= cache.cacheDuration) {
             rewards = Single.just(cache.cachedRewards);
         } else {
-            rewards = cache.api.getRewards(id)
-                .flatMap(new RewardFetchFunction(cache))
-                .onErrorResumeNext(new ErrorFallback<>());
+            Single<List<Reward>> fetched = cache.api.getRewards(id);
+            RewardFetchFunction fetchFunction = new RewardFetchFunction(cache);
+            Single<List<Reward>> mapped = fetched.flatMap(fetchFunction);
+            ErrorFallback<List<Reward>> resultMapper = new ErrorFallback<>();
+            rewards = mapped.onErrorResumeNext(resultMapper);
         }
         // Like redemption, the fetch runs on a background scheduler and is observed on the
         // kf.a_2.a() scheduler.
-        RewardListObserver observer = rewards.subscribeOn(Schedulers.io())
-            .doOnSubscribe(new RewardListSuccessHandler(presenter))
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(new RewardListObserver(presenter));
+        Single<List<Reward>> scheduled = rewards.subscribeOn(Schedulers.io());
+        RewardListSuccessHandler successHandler = new RewardListSuccessHandler(presenter);
+        Scheduler scheduler = AndroidSchedulers.mainThread();
+        RewardListObserver observer = new RewardListObserver(presenter);
+        Objects.requireNonNull(observer, "observer is null");
+        // A NullPointerException is rethrown as is. Other failures become a NullPointerException
+        // inside, or an ExceptionWrapper-wrapped throwable outside.
+        try {
+            Single<List<Reward>> observeOnObserver = scheduled.doOnSubscribe(successHandler).observeOn(scheduler);
+            Objects.requireNonNull(observeOnObserver, "observer is null");
+            try {
+                observeOnObserver.subscribe(observer);
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
         // Registered with the presenter so that dispose() in L0 cancels an in-flight load.
         disposables.add(observer);
     }
@@ -265,7 +310,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
         loadingIndicator.hide();
         contentContainer.setVisibility(View.GONE);
         if (e instanceof AuthRequiredException) {
-            alertView.showAction(e.getMessage(), getString(R.string.general_signIn),
+            alertView.c(e.getMessage(), getString(R.string.general_signIn),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -273,7 +318,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
                     }
                 });
         } else {
-            alertView.showAction(e.getMessage(), getString(R.string.general_retry),
+            alertView.c(e.getMessage(), getString(R.string.general_retry),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

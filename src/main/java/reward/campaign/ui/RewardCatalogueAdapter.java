@@ -230,7 +230,7 @@ public class RewardCatalogueAdapter extends RecyclerView.Adapter<RewardCatalogue
                 Analytics.dispatch("loyalty:reward:catalogueListing:viewAllItem-clicked", attributes);
             }
             else if (this.item != null && clickListener != null) {
-                clickListener.onResult(this.item);
+                clickListener.onItemClick(this.item);
             }
         }
     }

@@ -76,7 +76,7 @@ public class RewardCatalogueContentActivity extends BaseLoyaltyActivity implemen
     }
 
     @Override
-    public final void onComplete() {
+    public final void onClose() {
         finish();
     }
 }
