@@ -38,7 +38,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import app.loyalty.data.LabelledValue;
+import membercard.RemoteLabelledValue;
+import membercard.RemoteTransaction;
 import io.reactivex.schedulers.Schedulers;
 
 import my.com.tordenor.R;
@@ -111,17 +118,37 @@ public class TransactionHistoryFragment extends BaseLoyaltyFragment implements T
         // Throws if no session is current, so this must run only while signed in.
         Objects.requireNonNull(session);
         String token = session.getToken();
-        ExpiryObserver observer = new ExpiryObserver(presenter);
+        CompositeDisposable disposables = presenter.disposables;
+        Single<RemoteLabelledValue> request = ((MembershipCache) presenter.repository).remoteService.getExpiringCredits(token);
+        LabelledValueMapper mapper = new LabelledValueMapper();
+        Objects.requireNonNull(request);
+        Single<LabelledValue> mapped = request.flatMap(mapper);
+        ErrorFallback<LabelledValue> fallback = new ErrorFallback<>();
         // Mapping and fallback are attached before the work is moved to the background scheduler.
-        ((MembershipCache) presenter.repository).remoteService.getExpiringCredits(token)
-                .flatMap(new LabelledValueMapper())
-                .onErrorResumeNext(new ErrorFallback<>())
-                .subscribeOn(Schedulers.io())
-                .doOnSubscribe(new ShowContentConsumer(presenter))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+        Single<LabelledValue> single = mapped.onErrorResumeNext(fallback).subscribeOn(Schedulers.io());
+        ShowContentConsumer callback = new ShowContentConsumer(presenter);
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        ExpiryObserver observer = new ExpiryObserver(presenter);
+        Objects.requireNonNull(observer, "observer is null");
+        // Failures while subscribing are rethrown as NullPointerException.
+        try {
+            try {
+                single.doOnSubscribe(callback).observeOn(mainScheduler).subscribe(observer);
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                Throwable npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
         // Registered after subscribing, so disposing the presenter cancels this request.
-        presenter.disposables.add(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -137,31 +164,68 @@ public class TransactionHistoryFragment extends BaseLoyaltyFragment implements T
             Objects.requireNonNull(session);
             String token = session.getToken();
             String cardNumber = this.membershipCardNumber;
-            ListObserver observer = new ListObserver(presenter);
+            CompositeDisposable disposables = presenter.disposables;
+            Single<List<RemoteTransaction>> request = ((MembershipCache) presenter.repository).remoteService.getCardTransactions(token, cardNumber);
+            TransactionListMapper mapper = new TransactionListMapper();
+            Objects.requireNonNull(request);
             // Unlike the other two requests, this one has no fallback step after mapping.
-            ((MembershipCache) presenter.repository).remoteService.getCardTransactions(token, cardNumber)
-                    .flatMap(new TransactionListMapper())
-                    .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(new HideLoadingConsumer(presenter))
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(observer);
+            Single<List<Transaction>> single = request.flatMap(mapper).subscribeOn(Schedulers.io());
+            HideLoadingConsumer callback = new HideLoadingConsumer(presenter);
+            Scheduler mainScheduler = AndroidSchedulers.mainThread();
+            ListObserver observer = new ListObserver(presenter);
+            Objects.requireNonNull(observer, "observer is null");
+            try {
+                try {
+                    single.doOnSubscribe(callback).observeOn(mainScheduler).subscribe(observer);
+                } catch (NullPointerException e) {
+                    throw e;
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    Throwable npe = new NullPointerException("subscribeActual failed");
+                    npe.initCause(e);
+                    throw npe;
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+            }
             // Registered so presenter disposal cancels the request.
-            presenter.disposables.add(observer);
+            disposables.add(observer);
         } else {
             SearchPresenter presenter = this.presenter;
             SessionEvent session = EventBus.getInstance().session;
             Objects.requireNonNull(session);
             String token = session.getToken();
+            CompositeDisposable disposables = presenter.disposables;
+            Single<List<RemoteTransaction>> request = ((MembershipCache) presenter.repository).remoteService.getTransactions(token);
+            ReceiptListMapper mapper = new ReceiptListMapper();
+            Objects.requireNonNull(request);
+            Single<List<Transaction>> mapped = request.flatMap(mapper);
+            ErrorFallback<List<Transaction>> fallback = new ErrorFallback<>();
+            Single<List<Transaction>> single = mapped.onErrorResumeNext(fallback).subscribeOn(Schedulers.io());
+            HideProgressConsumer callback = new HideProgressConsumer(presenter);
+            Scheduler mainScheduler = AndroidSchedulers.mainThread();
             ListErrorObserver observer = new ListErrorObserver(presenter);
-            ((MembershipCache) presenter.repository).remoteService.getTransactions(token)
-                    .flatMap(new ReceiptListMapper())
-                    .onErrorResumeNext(new ErrorFallback<>())
-                    .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(new HideProgressConsumer(presenter))
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(observer);
+            Objects.requireNonNull(observer, "observer is null");
+            try {
+                try {
+                    single.doOnSubscribe(callback).observeOn(mainScheduler).subscribe(observer);
+                } catch (NullPointerException e) {
+                    throw e;
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    Throwable npe = new NullPointerException("subscribeActual failed");
+                    npe.initCause(e);
+                    throw npe;
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+            }
             // Registered so presenter disposal cancels the request.
-            presenter.disposables.add(observer);
+            disposables.add(observer);
         }
     }
 
