@@ -34,6 +34,7 @@ final class StoreTestHost {
         Analytics.properties = ConfigLoader.load(app);
         EventBus.instance = new EventBus(app);
         AppConfig.database = null;
+        api3.ServiceLocator.getInstance().service = null;
         return app;
     }
 
