@@ -15,7 +15,7 @@ import login.verification.AccountRequest;
 import login.verification.AuthMethod;
 import login.verification.AuthResult;
 
-import authentication.BaseAuthActivity;
+import loyalty.auth2.BaseAuthActivity;
 
 import callbacks.AuthCallbacks;
 
@@ -46,8 +46,8 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
 
 
     @Override
-    public final void handleBackNavigation() {
-        super.handleBackNavigation();
+    public final void showMethodSelection() {
+        super.showMethodSelection();
         // After the base class handles back navigation, the action bar is hidden if there is one.
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().hide();
@@ -61,7 +61,7 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
      * @param userProfile A pre-filled user information (could be null).
      */
     @Override
-    public final void showAuthFragment(@Nullable String phoneCode, AccountRequest.UserProfile userProfile) {
+    public final void showRegistrationFragment(@Nullable String phoneCode, AccountRequest.UserProfile userProfile) {
         // Any entry already on the back stack is popped first, so the auth screen replaces the
         // previous one instead of piling up on it.
         FragmentManager fragmentManager = this.getSupportFragmentManager();
@@ -109,22 +109,22 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
             this.setResult(1);
             this.finish();
         } else {
-            showError(authResult.message);
+            onAccountNotVerified(authResult.message);
         }
     }
 
     @Override
 
-    public final void onPhoneLogin(String code, String number) {
+    public final void onCredentials(String code, String number) {
         // Login starts only for the XILNEX_PHONE method, and the flag is stored afterwards. Any
         // other or null method goes back instead.
         if (authMethod != null && authMethod.equals(AuthMethod.XILNEX_PHONE)) {
-            startLogin(true, code, number);
+            showVerificationFragment(true, code, number);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("__spslump", true);
             editor.apply();
         } else {
-            handleBackNavigation();
+            showMethodSelection();
         }
     }
 
