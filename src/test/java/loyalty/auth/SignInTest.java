@@ -15,8 +15,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 import events.EventBus;
+import login.verification.AuthMethod;
 import my.com.tordenor.R;
-import my.com.tordenor.activity.TordeNorAuthGatewayActivity;
+import loyalty.auth2.BaseAuthActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** The sign-in jobs, each from the gateway against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    TordeNorAuthGatewayActivity activity;
+    BaseAuthActivity activity;
 
     @Before
     public void setUp() {
         AuthTestSupport.start();
         set(":loyalty:auth:phone-lookup-malaysia-code-auto-select", true);
-        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
+        set(":loyalty:auth:authMethods", new AuthMethod[] {AuthMethod.XILNEX_EMAIL, AuthMethod.XILNEX_OTP, AuthMethod.XILNEX_PHONE, AuthMethod.GUEST});
+        activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
     }
 
     /** The message of the dialog on top, if it shows one. */
@@ -43,10 +45,10 @@ public class SignInTest {
         return message == null ? null : message.getText().toString();
     }
 
-    void signedIn() throws Exception {
+    void signedIn(String uid) throws Exception {
         waitFor(() -> activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
-        assertEquals("1001", EventBus.instance.session.memberId);
+        assertEquals(uid, EventBus.instance.session.memberId);
         assertNotNull(EventBus.instance.session.token);
     }
 
@@ -64,6 +66,7 @@ public class SignInTest {
         AuthMethodSelectionFragment methods = (AuthMethodSelectionFragment) screen(activity);
         assertEquals(View.VISIBLE, methods.emailButton.getVisibility());
         assertEquals(View.VISIBLE, methods.otpButton.getVisibility());
+        assertEquals(View.VISIBLE, methods.phoneButton.getVisibility());
         assertEquals(View.GONE, methods.facebookButton.getVisibility());
         click(methods, R.id.vContinueAsGuest);
         assertTrue(activity.isFinishing());
@@ -72,15 +75,15 @@ public class SignInTest {
 
     @Test
     public void emailLookupThenPasswordSignsIn() throws Exception {
-        UserAuthenticateFragment login = lookUpEmail("member@tordenor.test");
-        login.passwordField.setText("Passw0rd!");
+        UserAuthenticateFragment login = lookUpEmail("hafiz@tordenor.com");
+        login.passwordField.setText("Secret12");
         click(login, R.id.vLoginAction);
-        signedIn();
+        signedIn("1002");
     }
 
     @Test
     public void wrongPasswordShowsTheServerMessage() throws Exception {
-        UserAuthenticateFragment login = lookUpEmail("member@tordenor.test");
+        UserAuthenticateFragment login = lookUpEmail("hafiz@tordenor.com");
         login.passwordField.setText("wrong-one");
         click(login, R.id.vLoginAction);
         waitFor(() -> "Invalid username or password.".equals(dialogMessage()));
@@ -89,23 +92,56 @@ public class SignInTest {
     }
 
     @Test
+    public void unverifiedAccountGoesToResendVerification() throws Exception {
+        UserAuthenticateFragment login = lookUpEmail("mei@tordenor.com");
+        login.passwordField.setText("Secret34");
+        click(login, R.id.vLoginAction);
+        waitFor(() -> screen(activity) instanceof ResendVerificationFragment);
+        ResendVerificationFragment resend = (ResendVerificationFragment) screen(activity);
+        assertEquals("mei@tordenor.com", resend.username);
+        ResendVerificationFragment.resendVerificationEmail(resend);
+        waitFor(() -> activity.getString(R.string.loyalty_auth_resendEmailVerification_successDesc, "mei@tordenor.com").equals(dialogMessage()));
+    }
+
+    @Test
+    public void unregisteredEmailSignsUpAndIsSignedIn() throws Exception {
+        set(":loyalty:auth:reg-firstName-visible", true);
+        assertEquals(null, lookUpEmail("nur@tordenor.com"));
+        CreateAccountFragment form = (CreateAccountFragment) screen(activity);
+        form.firstNameInput.setText("Nur");
+        form.passwordInput.setText("Secret56");
+        form.confirmPasswordInput.setText("Secret5");
+        click(form, R.id.vSubmit);
+        assertEquals(activity.getString(R.string.loyalty_auth_createAccount_error_passwordHint), form.confirmPasswordLayout.getError().toString());
+        form.confirmPasswordInput.setText("Secret56");
+        click(form, R.id.vSubmit);
+        waitFor(() -> activity.getString(R.string.loyalty_auth_createAccount_successDesc).equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+        signedIn("1004");
+    }
+
+    @Test
     public void malformedEmailIsRefusedBeforeAnyRequest() throws Exception {
         click(screen(activity), R.id.vContinueAsEmail);
         UsernameLookupFragment lookup = (UsernameLookupFragment) screen(activity);
-        lookup.usernameInput.setText("member@");
+        lookup.usernameInput.setText("member@tordenor.test");
         click(lookup, R.id.vContinueButton);
         assertEquals(activity.getString(R.string.loyalty_auth_usernameLookup_invalidEmail), lookup.usernameInputLayout.getError().toString());
         assertTrue(screen(activity) instanceof UsernameLookupFragment);
     }
 
-    OtpLoginFragment otpScreen() throws Exception {
-        click(screen(activity), R.id.vContinueAsOtp);
+    void lookUpPhone(int method, String number) throws Exception {
+        click(screen(activity), method);
         PhoneLookupFragment phone = (PhoneLookupFragment) screen(activity);
         waitFor(() -> phone.selectedCountry != null);
         assertEquals("60", phone.selectedCountry.callingCode);
-        phone.phoneNumberInput.setText("0123456789");
+        phone.phoneNumberInput.setText(number);
         click(phone, R.id.vContinue);
-        waitFor(() -> screen(activity) instanceof OtpLoginFragment);
+        waitFor(() -> !(screen(activity) instanceof PhoneLookupFragment));
+    }
+
+    OtpLoginFragment otpScreen() throws Exception {
+        lookUpPhone(R.id.vContinueAsOtp, "0123456789");
         OtpLoginFragment otp = (OtpLoginFragment) screen(activity);
         assertEquals("60123456789", otp.userName);
         click(otp, R.id.vResendVerification);
@@ -120,7 +156,7 @@ public class SignInTest {
         assertEquals(sent[1], otp.secondaryIdentifier);
         otp.challengeCodeInput.setText(sent[0]);
         click(otp, R.id.vContinue);
-        signedIn();
+        signedIn("1001");
     }
 
     @Test
@@ -131,5 +167,69 @@ public class SignInTest {
         waitFor(() -> "Invalid verification code.".equals(dialogMessage()));
         assertEquals(View.VISIBLE, otp.contentContainer.getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void unregisteredPhoneIsConfirmedByCodeBeforeSignUp() throws Exception {
+        lookUpPhone(R.id.vContinueAsPhone, "0177777777");
+        PhoneChallengeFragment challenge = (PhoneChallengeFragment) screen(activity);
+        click(challenge, R.id.vResendVerification);
+        waitFor(() -> challenge.continueButton.isEnabled());
+        challenge.challengeCodeInput.setText(lastCode("60177777777")[0]);
+        click(challenge, R.id.vContinue);
+        waitFor(() -> screen(activity) instanceof CreateAccountFragment);
+        assertEquals("60177777777", ((CreateAccountFragment) screen(activity)).username);
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetMailAndReturnsToTheMethods() throws Exception {
+        UserAuthenticateFragment login = lookUpEmail("hafiz@tordenor.com");
+        click(login, R.id.vForgetPassword);
+        ResetPasswordFragment reset = (ResetPasswordFragment) screen(activity);
+        assertEquals("hafiz@tordenor.com", reset.usernameInput.getText().toString());
+        click(reset, R.id.vResetPasswordButton);
+        waitFor(() -> activity.getString(R.string.loyalty_auth_resetPassword_successDesc).equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+        AuthTestSupport.idle();
+        assertTrue(screen(activity) instanceof AuthMethodSelectionFragment);
+    }
+
+    @Test
+    public void phoneResetSetsTheNewPassword() throws Exception {
+        lookUpPhone(R.id.vContinueAsPhone, "0198765432");
+        click(screen(activity), R.id.vForgetPassword);
+        PhoneResetPasswordFragment newPassword = (PhoneResetPasswordFragment) screen(activity);
+        newPassword.passwordInput.setText("Renewed9");
+        newPassword.confirmPasswordInput.setText("Renewed9");
+        click(newPassword, R.id.vResetPassword);
+        PhoneResetPasswordChallengeFragment challenge = (PhoneResetPasswordChallengeFragment) screen(activity);
+        click(challenge, R.id.vResendVerification);
+        waitFor(() -> challenge.continueButton.isEnabled());
+        challenge.challengeCodeInput.setText(lastCode("60198765432")[0]);
+        click(challenge, R.id.vContinue);
+        waitFor(() -> activity.getString(R.string.loyalty_auth_resetPassword_successDesc).equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+        AuthTestSupport.idle();
+        UserAuthenticateFragment login = lookUpEmail("hafiz@tordenor.com");
+        login.passwordField.setText("Renewed9");
+        click(login, R.id.vLoginAction);
+        signedIn("1002");
+    }
+
+    @Test
+    public void clientBindingFillsTheSignUpFromTheMember() throws Exception {
+        set(":loyalty:auth:reg-xilnexProfileBinding", true);
+        lookUpEmail("hafiz.new@tordenor.com");
+        XilnexClientBindingLookupFragment lookup = (XilnexClientBindingLookupFragment) screen(activity);
+        lookup.emailInput.setText("hafiz@tordenor.com");
+        click(lookup, R.id.vSubmit);
+        waitFor(() -> screen(activity) instanceof XilnexBindingVerificationFragment);
+        XilnexBindingVerificationFragment verify = (XilnexBindingVerificationFragment) screen(activity);
+        verify.codeInput.setText(lastCode("hafiz.new@tordenor.com")[0]);
+        click(verify, R.id.vContinueAction);
+        waitFor(() -> screen(activity) instanceof CreateAccountFragment);
+        CreateAccountFragment form = (CreateAccountFragment) screen(activity);
+        assertEquals("Hafiz", form.profile.firstName);
+        assertEquals("A1234567", form.profile.nric);
     }
 }
