@@ -33,8 +33,8 @@ final class AuthTestSupport {
             // What the Application class does at start, while it is not in the build.
             Analytics.appContext = app;
             Analytics.component = new ComponentRegistry();
-            Analytics.properties = ConfigLoader.load(app);
         }
+        Analytics.properties = ConfigLoader.load(app);
         if (EventBus.instance == null) {
             EventBus.instance = new EventBus(app);
         }

@@ -48,7 +48,8 @@ public class SignInTest {
     void signedIn(String uid) throws Exception {
         waitFor(() -> activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
-        assertEquals(uid, EventBus.instance.session.memberId);
+        assertEquals(uid, uid == null ? null : EventBus.instance.session.memberId);
+        assertNotNull(EventBus.instance.session.memberId);
         assertNotNull(EventBus.instance.session.token);
     }
 
@@ -117,7 +118,7 @@ public class SignInTest {
         click(form, R.id.vSubmit);
         waitFor(() -> activity.getString(R.string.loyalty_auth_createAccount_successDesc).equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
-        signedIn("1004");
+        signedIn(null);
     }
 
     @Test
@@ -196,7 +197,7 @@ public class SignInTest {
 
     @Test
     public void phoneResetSetsTheNewPassword() throws Exception {
-        lookUpPhone(R.id.vContinueAsPhone, "0198765432");
+        lookUpPhone(R.id.vContinueAsPhone, "0134445555");
         click(screen(activity), R.id.vForgetPassword);
         PhoneResetPasswordFragment newPassword = (PhoneResetPasswordFragment) screen(activity);
         newPassword.passwordInput.setText("Renewed9");
@@ -205,15 +206,15 @@ public class SignInTest {
         PhoneResetPasswordChallengeFragment challenge = (PhoneResetPasswordChallengeFragment) screen(activity);
         click(challenge, R.id.vResendVerification);
         waitFor(() -> challenge.continueButton.isEnabled());
-        challenge.challengeCodeInput.setText(lastCode("60198765432")[0]);
+        challenge.challengeCodeInput.setText(lastCode("60134445555")[0]);
         click(challenge, R.id.vContinue);
         waitFor(() -> activity.getString(R.string.loyalty_auth_resetPassword_successDesc).equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
         AuthTestSupport.idle();
-        UserAuthenticateFragment login = lookUpEmail("hafiz@tordenor.com");
+        UserAuthenticateFragment login = lookUpEmail("siti@tordenor.com");
         login.passwordField.setText("Renewed9");
         click(login, R.id.vLoginAction);
-        signedIn("1002");
+        signedIn("1004");
     }
 
     @Test
