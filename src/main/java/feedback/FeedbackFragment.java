@@ -30,8 +30,8 @@ import app.reward.model.RewardFieldKeys;
 import login.verification.AccountRequest;
 import login.verification.ServiceLocator;
 import dialog.AlertDialogBuilder;
-import events.SessionEvent;
-import app.validation.Validators;
+import session.SessionEvent;
+import validation.Validators;
 import content.FeedbackContentPart;
 import views.FeedbackView;
 
@@ -240,7 +240,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
 
         // The form stays in its current state until the presenter reports back through
         // showLoading, showProfile or onError.
-        mPresenter.fetchToken(event.getToken());
+        mPresenter.fetchToken(event.getAccountId());
     }
 
     /**
@@ -293,9 +293,9 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
     }
 
     @Override
-    public final void onSessionEvent(SessionEvent event) {
+    public final void onAccountLoaded(SessionEvent event) {
         if (event != null)
-            mPresenter.fetchToken(event.getToken());
+            mPresenter.fetchToken(event.getAccountId());
     }
 
     @Override
@@ -394,7 +394,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
                     }
 
                     focused = vNameInputLayout;
-                } else if (!Validators.namePattern.matcher(name).matches()) {
+                } else if (!Validators.NAME_PATTERN.matcher(name).matches()) {
                     if (vNameInputLayout != null) {
                         vNameInputLayout.setErrorEnabled(true);
                         vNameInputLayout.setError(getString(R.string.loyalty_feedback_errorMessage_input_name));
@@ -423,7 +423,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
                     }
 
                     focused = vPhoneNumberInputLayout;
-                } else if (!Validators.phonePattern.matcher(phoneNo).matches()) {
+                } else if (!Validators.PHONE_NUMBER_PATTERN.matcher(phoneNo).matches()) {
                     if (vPhoneNumberInputLayout != null) {
                         vPhoneNumberInputLayout.setErrorEnabled(true);
                         vPhoneNumberInputLayout.setError(getString(R.string.loyalty_feedback_errorMessage_input_phoneNo));
@@ -553,10 +553,10 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
         mContentOrder.clear();
 
         // The order and choice of lines in the body come from remote config, with
-        // RewardFieldKeys.fields as the fallback. Both lists are cleared first because they are
+        // DEFAULT_CONTENT_ORDER as the fallback. Both lists are cleared first because they are
         // fields reused on every submit.
         mContentOrder.addAll(Arrays.asList(Analytics.get(
-                ":loyalty:feedback:arrangeEmailContentAlignment", RewardFieldKeys.fields)));
+                ":loyalty:feedback:arrangeEmailContentAlignment", RewardFieldKeys.DEFAULT_CONTENT_ORDER)));
 
         mMessageParts.clear();
 

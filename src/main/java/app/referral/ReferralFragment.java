@@ -26,8 +26,9 @@ import java.util.Objects;
 
 import my.com.tordenor.R;
 
-import io.reactivex.Single;
-import io.reactivex.Scheduler;
+import rx.ObservableSource;
+import rx.Subscribable;
+import rx.TaskScheduler;
 
 import app.analytics2.Analytics;
 import app.cards.mapping.ApiSource;
@@ -42,7 +43,7 @@ import loyalty.LoyaltyModels;
 import loyalty.RepositoryProvider;
 import loyalty.ServiceLocator;
 
-import io.reactivex.disposables.CompositeDisposable;
+import disposables.DisposableGroup;
 
 import ui.FeedbackView;
 import ui.LoadingIndicator;
@@ -56,15 +57,20 @@ import service.CardApi;
 import repository.ReferralRepository;
 import repository.ReferredPeopleMapper;
 
+import operators.CallbackSingle;
+import operators.FallbackSingle;
+import operators.MappedSingle;
+import operators.ObserveOnSingle;
 
-import io.reactivex.schedulers.Schedulers;
+import schedulers.BackgroundSchedulers;
 
 import functions.ResponseFunction;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import mainthread.SchedulerProvider;
 
-import io.reactivex.exceptions.Exceptions;
+import failures.FatalErrors;
 
+import exceptions.ExceptionWrapper;
 
 import errors.AuthException;
 import errors.AuthRequiredException;
@@ -176,7 +182,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
                 alertView2.showWithAction(th.getMessage(), getString(R.string.general_signIn), new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view) {
-                        Analytics.noOpListener.onInit(ReferralFragment.this.requireContext());
+                        Analytics.listener.navigateToLogin(ReferralFragment.this.requireContext());
                     }
                 });
             } else {
@@ -254,7 +260,6 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
             if (textInputEditText2 != null) {
                 textInputEditText2.setText(code);
             }
-            this.referralCode = code;
         }
         this.referralData = userProfile;
     }
@@ -277,32 +282,32 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
             return;
         }
         CountdownPresenter presenter = this.peoplePresenter;
-        String code = getLoyaltyState().getToken();
-        CompositeDisposable disposables = presenter.disposables;
+        String code = getLoyaltyState().getCode();
+        DisposableGroup disposables = presenter.disposables;
         ReferralRepository repository = (ReferralRepository) ((RepositoryProvider) presenter.dataSource).referralRepository;
         // Request, then map the result, then map errors through ResponseFunction, run on IO, and
         // deliver on the main thread. stateConsumer is passed to CallbackObserver with the
         // main-thread observer.
-        Single request = repository.api.getReferredPeople(code);
+        ObservableSource request = repository.api.getReferredPeople(code);
         ReferredPeopleMapper mapper = new ReferredPeopleMapper(repository);
-        Single mapped = request.flatMap(mapper);
+        MappedSingle mapped = new MappedSingle<>(request, mapper);
         ResponseFunction errorFunction = new ResponseFunction();
-        Single subscribable = mapped.onErrorResumeNext(errorFunction).subscribeOn(Schedulers.io());
+        Subscribable subscribable = new FallbackSingle<>(mapped, errorFunction).subscribeOn(BackgroundSchedulers.IO);
         CountdownStateConsumer stateConsumer = new CountdownStateConsumer(presenter);
-        Scheduler mainThread = AndroidSchedulers.mainThread();
+        TaskScheduler mainThread = SchedulerProvider.mainThread();
         CountdownObserver observer = new CountdownObserver(presenter);
         Objects.requireNonNull(observer, "observer is null");
         try {
-            Single observeOnObserver = subscribable.doOnSubscribe(stateConsumer).observeOn(mainThread);
+            ObserveOnSingle.ObserveOnObserver observeOnObserver = new ObserveOnSingle.ObserveOnObserver<>(observer, mainThread);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
-                observeOnObserver.subscribe(observer);
+                subscribable.subscribe(new CallbackSingle.CallbackObserver<>(observeOnObserver, stateConsumer));
             } catch (NullPointerException e) {
                 // A NullPointerException is rethrown unchanged. Fatal errors are rethrown by
                 // throwIfFatal, and the rest are wrapped in an NPE that keeps the cause.
                 throw e;
             } catch (Throwable e) {
-                Exceptions.throwIfFatal(e);
+                FatalErrors.throwIfFatal(e);
                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -310,7 +315,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+            throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
         }
         // Adding the observer to the presenter's group lets dispose cancel an ongoing request.
         disposables.add(observer);
@@ -321,7 +326,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
             // Without loyalty state, the full-screen error offers sign-in instead of fetching.
             showError(new AuthRequiredException());
         } else {
-            this.campaignPresenter.fetchToken(getLoyaltyState().getToken());
+            this.campaignPresenter.fetchToken(getLoyaltyState().getCode());
         }
     }
 
@@ -368,7 +373,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
                 @Override
                 public final void onClick(View view) {
                     if (th instanceof AuthRequiredException) {
-                        Analytics.noOpListener.onInit(view.getContext());
+                        Analytics.listener.navigateToLogin(view.getContext());
                     } else {
                         ReferralFragment.this.loadReferredPeople();
                     }

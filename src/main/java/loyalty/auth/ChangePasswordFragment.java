@@ -1,6 +1,5 @@
 package loyalty.auth;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -200,7 +199,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
           // stops the rest. A missing current password leaves errors on later fields untouched.
           if(TextUtils.isEmpty(currentPassword)) {
             if(currentPasswordLayout != null){
-              currentPasswordLayout.setError(getString(R.string.required_with_asterisk));
+              currentPasswordLayout.setError(w0(R.string.required_with_asterisk));
             }
           }else{
             if(currentPasswordLayout != null){
@@ -209,7 +208,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
 
             if(TextUtils.isEmpty(newPassword)) {
               if(newPasswordLayout != null){
-                newPasswordLayout.setError(getString(R.string.required_with_asterisk));
+                newPasswordLayout.setError(w0(R.string.required_with_asterisk));
               }
             }else{
               // A pattern failure returns here. validateNewPassword has already set the error
@@ -220,7 +219,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
 
               if(TextUtils.isEmpty(confirmPassword)) {
                 if(confirmPasswordLayout != null){
-                  confirmPasswordLayout.setError(getString(R.string.required_with_asterisk));
+                  confirmPasswordLayout.setError(w0(R.string.required_with_asterisk));
                 }
                 return;
               }
@@ -233,7 +232,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
                 }
               }else{
                 if(confirmPasswordLayout != null){
-                  confirmPasswordLayout.setError(getString(R.string.loyalty_auth_confirmPassword_mismatchError));
+                  confirmPasswordLayout.setError(w0(R.string.loyalty_auth_confirmPassword_mismatchError));
                 }
                 return;
               }
@@ -307,7 +306,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
     if (error instanceof AuthRequiredException) {
       if (alertView != null) {
         alertView.showAction(error.getMessage(),
-            getString(R.string.general_signIn),
+            w0(R.string.general_signIn),
             new View.OnClickListener() {
               @Override public void onClick(View view) {
                 Analytics.signInNavigator.openSignIn(ChangePasswordFragment.this);
@@ -317,13 +316,13 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
       }
     } else {
       showContent();
-      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 0);
+      m6.b_2 builder = new m6.b_2(a1(), 0);
       String message = error.getMessage();
-      builder.setMessage(message);
-      builder.setPositiveButton(R.string.general_dismiss, null);
+      builder.a_5.f = message;
+      builder.h(R.string.general_dismiss, null);
       // m is set to false on the dialog builder before it is shown.
-      builder.setCancelable(false);
-      builder.show();
+      builder.a_5.m = false;
+      builder.d();
     }
   }
 

@@ -20,7 +20,7 @@ import repository.AuthRepository;
 import repository.ProfileErrorMapper;
 import repository.ProfileUpdatedAction;
 import request.UpdateProfileRequest;
-import app.validation.Validators;
+import validation.Validators;
 
 import my.com.tordenor.R;
 
@@ -48,7 +48,7 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                     // Nothing is validated or sent while the session has no member; the click then
                     // does nothing.
                     if (fragment.session.member != null) {
-                        w4_2.m(fragment.requireActivity());
+                        w4_2.m(fragment.a1());
 
                         // validate the visible fields and collect them into the builder
                         View firstNameLayout = fragment.firstNameLayout;
@@ -65,13 +65,13 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                             Objects.requireNonNull(text);
                             firstName = text.toString().trim();
                             if (firstName.isEmpty()) {
-                                fragment.firstNameLayout.setError(fragment.getString(R.string.required_with_asterisk));
+                                fragment.firstNameLayout.setError(fragment.w0(R.string.required_with_asterisk));
                                 // Validation stops at the first failing field, so only one error
                                 // shows at a time, in the order the fields are checked here.
                                 return;
                             }
-                            if (!Validators.namePattern.matcher(firstName).matches()) {
-                                fragment.firstNameLayout.setError(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_mismatchName));
+                            if (!Validators.NAME.matcher(firstName).matches()) {
+                                fragment.firstNameLayout.setError(fragment.w0(R.string.loyalty_auth_editProfile_updateProfile_mismatchName));
                                 return;
                             }
                             // Clears an error left from an earlier attempt once the value passes.
@@ -89,11 +89,11 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(text);
                                 lastName = text.toString().trim();
                                 if (lastName.isEmpty()) {
-                                    fragment.lastNameLayout.setError(fragment.getString(R.string.required_with_asterisk));
+                                    fragment.lastNameLayout.setError(fragment.w0(R.string.required_with_asterisk));
                                     return;
                                 }
-                                if (!Validators.namePattern.matcher(lastName).matches()) {
-                                    fragment.lastNameLayout.setError(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_mismatchName));
+                                if (!Validators.NAME.matcher(lastName).matches()) {
+                                    fragment.lastNameLayout.setError(fragment.w0(R.string.loyalty_auth_editProfile_updateProfile_mismatchName));
                                     return;
                                 }
                                 fragment.lastNameLayout.setError(null);
@@ -112,7 +112,7 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(text);
                                 String nickname = text.toString().trim();
                                 if (nickname.isEmpty()) {
-                                    fragment.nicknameLayout.setError(fragment.getString(R.string.required_with_asterisk));
+                                    fragment.nicknameLayout.setError(fragment.w0(R.string.required_with_asterisk));
                                     return;
                                 }
                                 fragment.nicknameLayout.setError(null);
@@ -127,11 +127,11 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(text);
                                 String email = text.toString().trim();
                                 if (email.isEmpty()) {
-                                    fragment.emailLayout.setError(fragment.getString(R.string.required_with_asterisk));
+                                    fragment.emailLayout.setError(fragment.w0(R.string.required_with_asterisk));
                                     return;
                                 }
-                                if (!Validators.emailPattern.matcher(email).matches()) {
-                                    fragment.emailLayout.setError(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_mismatchEmail));
+                                if (!Validators.EMAIL.matcher(email).matches()) {
+                                    fragment.emailLayout.setError(fragment.w0(R.string.loyalty_auth_editProfile_updateProfile_mismatchEmail));
                                     return;
                                 }
                                 fragment.emailLayout.setError(null);
@@ -146,11 +146,11 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(text);
                                 String contactNumber = text.toString().trim();
                                 if (contactNumber.isEmpty()) {
-                                    fragment.contactNumberLayout.setError(fragment.getString(R.string.required_with_asterisk));
+                                    fragment.contactNumberLayout.setError(fragment.w0(R.string.required_with_asterisk));
                                     return;
                                 }
-                                if (!Validators.phonePattern.matcher(contactNumber).matches()) {
-                                    fragment.contactNumberLayout.setError(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_mismatchContactNumber));
+                                if (!Validators.CONTACT_NUMBER.matcher(contactNumber).matches()) {
+                                    fragment.contactNumberLayout.setError(fragment.w0(R.string.loyalty_auth_editProfile_updateProfile_mismatchContactNumber));
                                     return;
                                 }
                                 fragment.contactNumberLayout.setError(null);
@@ -165,7 +165,7 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(text);
                                 String gender = text.toString().trim();
                                 if (gender.isEmpty()) {
-                                    fragment.genderLayout.setError(fragment.getString(R.string.required_with_asterisk));
+                                    fragment.genderLayout.setError(fragment.w0(R.string.required_with_asterisk));
                                     return;
                                 }
                                 fragment.genderLayout.setError(null);
@@ -190,7 +190,7 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 // The text is only checked for presence; the date itself comes
                                 // from the fragment calendar, which the date picker fills.
                                 if (text.toString().trim().isEmpty()) {
-                                    fragment.dateOfBirthLayout.setError(fragment.getString(R.string.required_with_asterisk));
+                                    fragment.dateOfBirthLayout.setError(fragment.w0(R.string.required_with_asterisk));
                                     return;
                                 }
                                 fragment.dateOfBirthLayout.setError(null);
@@ -205,7 +205,7 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(text);
                                 String state = text.toString().trim();
                                 if (state.isEmpty()) {
-                                    fragment.stateLayout.setError(fragment.getString(R.string.required_with_asterisk));
+                                    fragment.stateLayout.setError(fragment.w0(R.string.required_with_asterisk));
                                     return;
                                 }
                                 fragment.stateLayout.setError(null);
@@ -220,7 +220,7 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(text);
                                 String country = text.toString().trim();
                                 if (country.isEmpty()) {
-                                    fragment.countryLayout.setError(fragment.getString(R.string.required_with_asterisk));
+                                    fragment.countryLayout.setError(fragment.w0(R.string.required_with_asterisk));
                                     return;
                                 }
                                 fragment.countryLayout.setError(null);

@@ -1,6 +1,5 @@
 package loyalty.auth;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,6 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ScrollView;
 
+import androidx.appcompat.app.AlertController;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -32,6 +32,7 @@ import app.analytics2.Analytics;
 import login.verification.AuthMethod;
 import core.AuthModels.UserProfile;
 import login.verification.ServiceLocator;
+import dialog.AlertDialogBuilder;
 import errors.AuthRequiredException;
 import my.com.tordenor.R;
 import navigation.NewsNavigator;
@@ -129,7 +130,7 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 		submitButton = view.findViewById(R.id.vSubmit);
 		alertView = view.findViewById(R.id.vAlertView);
 		loadingIndicator = view.findViewById(R.id.vLoadingIcon);
-		progressDialog = new ProgressDialog(getContext());
+		progressDialog = new ProgressDialog(m0());
 		if(submitButton != null) submitButton.setOnClickListener(new ProfileSubmitClickListener(this, 0));
 		// The profile load starts as soon as the view exists, so the loading or error state shows
 		// right away.
@@ -166,22 +167,23 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 		// Message, cancelable flag and listener go straight into the alert params.
 		if (throwable instanceof AuthRequiredException)
 		{
-			MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), 0);
-			builder.setMessage(throwable.getMessage());
+			AlertDialogBuilder builder = new AlertDialogBuilder(b1(), 0);
+			builder.params.f = throwable.getMessage();
 			builder.setPositiveButton(R.string.general_signIn, new SignInClickListener(this, 2));
 			BackOnDismissListener dismissListener = new BackOnDismissListener(this);
-			builder.setOnDismissListener(dismissListener);
+			AlertController.AlertParams params = builder.params;
+			params.n = dismissListener;
 			// Lets the user cancel the dialog, which then triggers the go-back listener.
-			builder.setCancelable(true);
+			params.m = true;
 			builder.show();
 			return;
 		}
 
-		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), 0);
-		builder.setMessage(throwable.getMessage());
+		AlertDialogBuilder builder = new AlertDialogBuilder(b1(), 0);
+		builder.params.f = throwable.getMessage();
 		builder.setPositiveButton(R.string.general_retry, new RetryClickListener(this, 2));
 		builder.setNegativeButton(R.string.general_dismiss, null);
-		builder.setCancelable(true);
+		builder.params.m = true;
 		builder.show();
 	}
 
@@ -296,7 +298,7 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 					}
 
 					genderNames = UserProfile.Gender.getStringListFromGenderList(genderList);
-					ArrayAdapter<String> genderArrayAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, genderNames);
+					ArrayAdapter<String> genderArrayAdapter = new ArrayAdapter<>(b1(), android.R.layout.simple_list_item_1, genderNames);
 					((AutoCompleteTextView) genderLayout.getEditText()).setAdapter(genderArrayAdapter);
 				}
 				notEmpty = true;
@@ -385,7 +387,7 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 					stateInput.setText(state);
 
 					// The state choices come from a fixed string array, not from the profile.
-					ArrayAdapter<String> stateArrayAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.loyalty_auth_state_list));
+					ArrayAdapter<String> stateArrayAdapter = new ArrayAdapter<>(b1(), android.R.layout.simple_list_item_1, v0().getStringArray(R.array.loyalty_auth_state_list));
 				    ((AutoCompleteTextView) stateLayout.getEditText()).setAdapter(stateArrayAdapter);
 				}
 			    notEmpty = true;

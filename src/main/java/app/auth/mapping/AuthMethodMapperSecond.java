@@ -1,22 +1,21 @@
 package app.auth.mapping;
 
 import account.TokenInfo;
-import login.verification.AuthResult;
-import errors.AuthException;
+import exceptions.AuthException;
 
 /**
  * Rejects tokens with no source before authenticating, so authenticate never sees a null source.
  */
-public final class AuthMethodMapperSecond implements io.reactivex.functions.Function<TokenInfo, io.reactivex.Single<AuthResult>> {
+public final class AuthMethodMapperSecond implements nf.c_2 {
     public final FacebookAuthService repository;
     public final String authKey;
 
     @Override
-    public final io.reactivex.Single<AuthResult> apply(TokenInfo obj) {
-        TokenInfo tokenInfo = obj;
+    public final Object apply(Object obj) {
+        TokenInfo tokenInfo = (TokenInfo) obj;
         // The failure message is user-facing text; a non-null source authenticates with the stored
         // key.
-        return tokenInfo.getTokenSource() == null ? io.reactivex.Single.error(new AuthException("An error occurred. Unknown auth method.", null)) : io.reactivex.Single.just(FacebookAuthService.authenticate(this.repository, tokenInfo, this.authKey));
+        return tokenInfo.getTokenSource() == null ? jf.p.c(new AuthException("An error occurred. Unknown auth method.", null)) : jf.p.e(FacebookAuthService.authenticate(this.repository, tokenInfo, this.authKey));
     }
 
     public AuthMethodMapperSecond(FacebookAuthService repository, String authKey) {

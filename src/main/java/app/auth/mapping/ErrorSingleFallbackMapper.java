@@ -1,18 +1,18 @@
 package app.auth.mapping;
 
-import api3.ErrorHandler;
-import api3.ServiceLocator;
+import errors.ErrorHandler;
+import errors.ServiceLocator;
 
 /**
  * Turns a stream error into a failed result, routing it through the shared ErrorHandler when
  * present.
  */
-public final class ErrorSingleFallbackMapper<T> implements io.reactivex.functions.Function<Throwable, io.reactivex.Single<T>> {
+public final class ErrorSingleFallbackMapper implements nf.c_2 {
 
     @Override
-    public final io.reactivex.Single<T> apply(Throwable obj) {
-        ErrorHandler errorHandler = ServiceLocator.errorParser;
+    public final Object apply(Object obj) {
+        ErrorHandler errorHandler = ServiceLocator.errorHandler;
         // Without a registered ErrorHandler, the original throwable is passed on as is.
-        return io.reactivex.Single.error(errorHandler != null ? errorHandler.parseThrowable(obj) : obj);
+        return jf.p.c(errorHandler != null ? errorHandler.handle((Throwable) obj) : (Throwable) obj);
     }
 }

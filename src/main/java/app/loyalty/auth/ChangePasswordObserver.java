@@ -1,6 +1,5 @@
 package app.loyalty.auth;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import loyalty.auth.CancelClickListener;
 import loyalty.auth.ChangePasswordFragment;
 import my.com.tordenor.R;
@@ -22,13 +21,13 @@ public final class ChangePasswordObserver extends cg.a_2 {
         if (owner.view != null) {
             final ChangePasswordFragment fragment = (ChangePasswordFragment) owner.view;
             fragment.hideLoading();
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireActivity(), 0);
-            builder.setTitle(R.string.loyalty_auth_editProfile_changePassword_dialog_successTitle);
-            builder.setMessage(R.string.loyalty_auth_editProfile_changePassword_dialog_successDescription);
+            m6.b_2 builder = new m6.b_2(fragment.a1(), 0);
+            builder.j(R.string.loyalty_auth_editProfile_changePassword_dialog_successTitle);
+            builder.e(R.string.loyalty_auth_editProfile_changePassword_dialog_successDescription);
             // The only button leaves through CancelClickListener.
-            builder.setPositiveButton(R.string.loyalty_auth_editProfile_changePassword_dialog_backToProfileButton, new CancelClickListener(fragment));
-            builder.setCancelable(false);
-            builder.show();
+            builder.h(R.string.loyalty_auth_editProfile_changePassword_dialog_backToProfileButton, new CancelClickListener(fragment));
+            builder.a_5.m = false;
+            builder.d();
         }
     }
 

@@ -23,7 +23,7 @@ public final class ProfileLoadedConsumer implements nf.b_2 {
         if (owner.view != null) {
             final ChangePasswordFragment fragment = (ChangePasswordFragment) owner.view;
             // The keyboard is closed before the form is hidden.
-            AmountFormatter.hideKeyboard(fragment.requireActivity());
+            AmountFormatter.hideKeyboard(fragment.a1());
             View formView = fragment.formView;
             if (formView != null) {
                 formView.setVisibility(View.GONE);

@@ -2,24 +2,16 @@ package app.loyalty.auth;
 
 import android.util.Log;
 
-import app.auth.mapping.FacebookAuthService;
+import app.auth.mapping.AuthRepository;
 import app.auth.mapping.AuthResultMapper;
 import base.Disposable;
 import errors.AuthException;
 import errors.AuthRequiredException;
 import login.verification.AuthResult;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import login.verification.LookupService;
 import login.verification.ServiceLocator;
 import my.com.tordenor.activity.SplashActivity;
-import app.auth.mapping.ErrorSingleMapper;
-import io.reactivex.Scheduler;
-import io.reactivex.Single;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.exceptions.Exceptions;
-import io.reactivex.functions.Consumer;
-import io.reactivex.observers.DisposableSingleObserver;
-import io.reactivex.schedulers.Schedulers;
+import util.ResultCache;
 import views.SplashView;
 
 import java.net.SocketTimeoutException;
@@ -34,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 public final class SplashPresenter implements Disposable {
 
     public final ServiceLocator dependencies;
-    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final lf.b_2 disposables = new lf.b_2(0);
     public SplashView view;
 
     public SplashPresenter(ServiceLocator dependencies, SplashView view) {
@@ -43,27 +35,27 @@ public final class SplashPresenter implements Disposable {
     }
 
     public void loadConfig(String brandId) {
-        FacebookAuthService repository = dependencies.repository;
-        Single request = repository.client.validateToken(brandId);
+        AuthRepository repository = (AuthRepository) ((LookupService) dependencies).repository;
+        jf.p request = repository.api.fetchConfig(brandId);
         AuthResultMapper mapper = new AuthResultMapper(repository);
-        Single mapped = request.flatMap(mapper);
-        ErrorSingleMapper errorMapper = new ErrorSingleMapper();
+        wf.f mapped = new wf.f<>(request, mapper);
+        ResultCache errorMapper = new ResultCache();
         // Fetch on the eg.a_2.c scheduler. The response is mapped to an AuthResult and errors go
         // through ResultCache.
-        Single source = mapped.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
+        jf.t_2 source = new wf.l_2<>(mapped, errorMapper).h(eg.a_2.c);
 
-        Consumer mainTasks = new Consumer() {
+        nf.b_2 mainTasks = new nf.b_2() {
             @Override
             public void accept(Object o1) {
                 // Nothing to do when the request is subscribed.
             }
         };
 
-        Scheduler mainThread = AndroidSchedulers.mainThread();
+        jf.o_2 mainThread = kf.a_2.a();
 
-        DisposableSingleObserver splitTasks = new DisposableSingleObserver() {
+        cg.d_2 splitTasks = new cg.d_2() {
             @Override
-            public void onSuccess(Object o1) {
+            public void c(Object o1) {
                 AuthResult authResult = (AuthResult) o1;
                 if (view != null) {
                     SplashActivity activity = (SplashActivity) view;
@@ -74,9 +66,9 @@ public final class SplashPresenter implements Disposable {
                     Date expiresAt = authResult.expiresAt;
                     // A session that ends within two hours is cleared before continuing.
                     if (TimeUnit.HOURS.convert(expiresAt.getTime() - now.getTime(), TimeUnit.MILLISECONDS) <= 2L) {
-                        activity.eventBus.clear();
+                        activity.session.clear();
                     }
-                    activity.openHome();
+                    activity.continueLaunch();
                 }
             }
 
@@ -89,11 +81,11 @@ public final class SplashPresenter implements Disposable {
                         // Only unreachable-host or timeout causes stop the launch. The user sees a
                         // network dialog instead, and launch does not continue.
                         if (cause instanceof UnknownHostException || cause instanceof SocketTimeoutException) {
-                            com.google.android.material.dialog.MaterialAlertDialogBuilder dialog = activity.errorDialog;
+                            androidx.appcompat.app.d_2.a_2 dialog = activity.networkErrorDialog;
                             if (dialog != null) {
                                 String message = e.getMessage();
-                                dialog.setMessage(message);
-                                dialog.show();
+                                dialog.a_5.f = message;
+                                dialog.d();
                             }
                             return;
                         }
@@ -101,11 +93,22 @@ public final class SplashPresenter implements Disposable {
                     // A required re-auth clears the session and continues. Any other error is
                     // reported to Crashlytics and the launch continues with the session kept.
                     if (e instanceof AuthRequiredException) {
-                        activity.eventBus.clear();
-                        activity.openHome();
+                        activity.session.clear();
+                        activity.continueLaunch();
                     } else {
-                        FirebaseCrashlytics.getInstance().recordException(e);
-                        activity.openHome();
+                        s7.d_2 crashlytics = j7.e_2.c().b(s7.d_2.class);
+                        Objects.requireNonNull(crashlytics, "FirebaseCrashlytics component is not present.");
+                        if (e == null) {
+                            Log.w("FirebaseCrashlytics", "A null value was passed to recordException. Ignoring.", null);
+                        } else {
+                            w7.v_2 controller = crashlytics.a.g;
+                            Thread thread = Thread.currentThread();
+                            long currentTimeMillis = System.currentTimeMillis();
+                            w7.m_2 worker = controller.e;
+                            w7.x_2 task = new w7.x_2(controller, currentTimeMillis, e, thread);
+                            worker.b(new w7.n_2(task));
+                        }
+                        activity.continueLaunch();
                     }
                 }
             }
@@ -114,16 +117,16 @@ public final class SplashPresenter implements Disposable {
         // Results are delivered on the main thread; mainTasks runs on subscribe.
         Objects.requireNonNull(splitTasks, "observer is null");
         try {
-            Single observeOnObserver = source.doOnSubscribe(mainTasks).observeOn(mainThread);
+            wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(splitTasks, mainThread);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
                 // A null pointer from subscribing is rethrown as is. Any other throwable is
                 // wrapped in a NullPointerException with the original as its cause.
-                observeOnObserver.subscribe(splitTasks);
+                source.a(new wf.d_2.a_2<>(observeOnObserver, mainTasks));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                Exceptions.throwIfFatal(e);
+                xb.b_2.j(e);
                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -131,10 +134,10 @@ public final class SplashPresenter implements Disposable {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+            throw f4.a_2.a(e, "subscribeActual failed", e);
         }
         // Tracked so that dispose cancels a response that is still pending.
-        disposables.add(splitTasks);
+        disposables.b(splitTasks);
     }
 
     @Override

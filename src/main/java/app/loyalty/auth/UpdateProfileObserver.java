@@ -1,6 +1,5 @@
 package app.loyalty.auth;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.app.Dialog;
 
 import androidx.appcompat.app.AlertController;
@@ -30,15 +29,15 @@ public final class UpdateProfileObserver extends cg.a_2 {
             }
             // The success event is logged with the submitted profile.
             Analytics.logEvent("loyalty:auth:editProfile:updateProfile-success", fragment.profile);
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
+            m6.b_2 builder = new m6.b_2(fragment.b1(), 0);
             String message = fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_successDesc);
             AlertController.b_2 params = builder.a_5;
             params.f = message;
             // The dismiss listener runs however the dialog closes, because the button itself has
             // no listener.
             params.n = new ProfileDismissListener(fragment);
-            builder.setPositiveButton(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_successButton), null);
-            builder.show();
+            builder.i(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_successButton), null);
+            builder.d();
         }
     }
 
@@ -50,13 +49,13 @@ public final class UpdateProfileObserver extends cg.a_2 {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
+            m6.b_2 builder = new m6.b_2(fragment.b1(), 0);
             String message = e.getMessage();
-            builder.setMessage(message);
-            builder.setPositiveButton(R.string.general_dismiss, null);
+            builder.a_5.f = message;
+            builder.h(R.string.general_dismiss, null);
             // Errors can be cancelled, unlike the success path.
-            builder.setCancelable(true);
-            builder.show();
+            builder.a_5.m = true;
+            builder.d();
         }
     }
 }

@@ -30,7 +30,7 @@ import rx.internal.SchedulerHolder;
 import rx.plugins.ErrorReporter;
 import rx.schedulers.IoScheduler;
 
-import events.SessionEvent;
+import session.SessionEvent;
 
 /**
  * Sign out the user from account when confirmed

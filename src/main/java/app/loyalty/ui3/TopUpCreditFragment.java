@@ -126,7 +126,7 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
     public TopUpCreditFragment()
     {
         super();
-        this.amountInputMethod = Analytics.get(":loyalty:membership:creditTopUpAmount-method", DefaultSettings.displayMode);
+        this.amountInputMethod = Analytics.get(":loyalty:membership:creditTopUpAmount-method", DefaultSettings.amountMethod);
         CreditSetting defaultSetting = DefaultSettings.defaultCreditSetting;
         this.currency = Analytics.get(":loyalty:membership:creditTopUpAmount-currency", null);
     }

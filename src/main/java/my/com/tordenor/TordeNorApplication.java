@@ -9,7 +9,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.api2.ApiService;
+import api.ApiService;
 
 import app.cache.ResultCache;
 
@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.obtevia.loyalty2.browser.BrowserActivity;
 
-import app.core.ComponentRegistry;
+import components.ComponentRegistry;
 
 import config.ConfigLoader;
 
@@ -40,12 +40,10 @@ import api.RequestHeaderInterceptor;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import app.config.CacheConfig;
+import settings.CacheConfig;
 
-import app.subscription.ResponseConverter;
 import app.subscription.SubscriptionManager;
 
 import tracking.ActivityLifecycleTracker;
@@ -62,8 +60,8 @@ public class TordeNorApplication extends Application {
         super.onConfigurationChanged(config);
         // Properties are reloaded on every configuration change so that values which depend on the
         // configuration track the current one; the stored map is read-only.
-        Map<String, Object> properties = ConfigLoader.load(getApplicationContext());
-        Context context = Analytics.appContext;
+        Map<String, String> properties = ConfigLoader.load(getApplicationContext());
+        Context context = Analytics.context;
         Analytics.properties = Collections.unmodifiableMap(properties);
     }
 
@@ -76,11 +74,11 @@ public class TordeNorApplication extends Application {
         ComponentRegistry componentRegistry = new ComponentRegistry();
         // A second initialisation is rejected unless reinit was explicitly allowed; the flag is
         // cleared again further down, so only one extra init is permitted per allow.
-        if (Analytics.appContext != null && !Analytics.allowReinit) {
+        if (Analytics.context != null && !Analytics.allowReinit) {
             throw new IllegalStateException("Component already initialized");
         }
-        Analytics.appContext = getApplicationContext();
-        Analytics.component = componentRegistry;
+        Analytics.context = getApplicationContext();
+        Analytics.componentRegistry = componentRegistry;
 
         getSharedPreferences("com.obtevia.loyalty.common.cfg", Context.MODE_PRIVATE);
         // Locking on the class keeps the event bus a single instance even if another thread
@@ -94,17 +92,17 @@ public class TordeNorApplication extends Application {
         Analytics.allowReinit = false;
         Analytics.properties = Collections.unmodifiableMap(ConfigLoader.load(getApplicationContext()));
 
-        ResponseConverter.Factory schedulerFactory = new ResponseConverter.Factory();
+        SubscriptionManager.SchedulerFactory schedulerFactory = new SubscriptionManager.SchedulerFactory();
         long cacheDuration = ResultCache.DURATION_1_DAY;
 
         // HTTP client with timeouts, request headers and logging
         OkHttpClient baseClient = new OkHttpClient();
-        OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(baseClient);
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Connect timeout is 5000 ms; the two following values are 10000 ms each.
-        clientBuilder.connectTimeout(5000L, unit);
-        clientBuilder.writeTimeout(10000L, unit);
-        clientBuilder.readTimeout(10000L, unit);
+        clientBuilder.x = vh.c_2.d(5000L);
+        clientBuilder.z = vh.c_2.d(10000L);
+        clientBuilder.y = vh.c_2.d(10000L);
         // Interceptors run in the order added, so headers are attached before the logger sees the
         // request.
         clientBuilder.addInterceptor(new RequestHeaderInterceptor(this));
@@ -115,7 +113,7 @@ public class TordeNorApplication extends Application {
         loggingBuilder.requestTag = "wb_req";
         loggingBuilder.responseTag = "wb_res";
         clientBuilder.addInterceptor(new LoggingInterceptor(loggingBuilder));
-        OkHttpClient client = clientBuilder.build();
+        OkHttpClient client = new OkHttpClient(clientBuilder);
 
         Uri uri = new Uri.Builder()
                 .scheme("https")
@@ -124,13 +122,13 @@ public class TordeNorApplication extends Application {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // Retrofit requires a base URL ending in "/", so the slash is appended to the built URI.
         retrofitBuilder.baseUrl(uri + "/");
-        retrofitBuilder.client(client);
+        retrofitBuilder.b = client;
         Gson gson = new Gson();
-        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
-        retrofitBuilder.addConverterFactory(converterFactory);
-        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
-        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
-        ApiService apiService = retrofitBuilder.build().create(ApiService.class);
+        GsonConverterFactory converterFactory = new GsonConverterFactory(gson);
+        retrofitBuilder.d.add(converterFactory);
+        li.g_2 callAdapterFactory = new li.g_2();
+        retrofitBuilder.e.add(callAdapterFactory);
+        ApiService apiService = retrofitBuilder.b().create(ApiService.class);
 
         ResultCache clientConfigCache = new ResultCache(apiService, schedulerFactory);
         // The cache wraps the API service and the scheduler factory built above, so those must
@@ -157,7 +155,7 @@ public class TordeNorApplication extends Application {
 
             @Override
             public void onFragment(@NonNull Fragment fragment) {
-                Intent intent = new Intent(fragment.requireContext(), TordeNorAuthGatewayActivity.class);
+                Intent intent = new Intent(fragment.b1(), TordeNorAuthGatewayActivity.class);
                 fragment.startActivity(intent);
             }
 

@@ -18,14 +18,12 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavHostController;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.ui.AppBarConfiguration;
-import androidx.navigation.ui.NavigationUI;
-import androidx.activity.result.contract.ActivityResultContracts;
 
 import login.verification.AccountRequest;
 
@@ -47,9 +45,10 @@ import app.analytics2.Analytics;
 
 import events.SessionEvent;
 
-import host.ChangePasswordHost;
-import navigation.NewsNavigator;
+import hosts.ChangePasswordHost;
+import hosts.NewsNavigator;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -58,21 +57,21 @@ import java.util.concurrent.TimeUnit;
 
 import my.com.tordenor.R;
 
-import news.model.NewsContentConfig;
-import news.model.NewsItem;
-import news.model.NewsListConfig;
-import news.model.NewsSource;
-import news.model.PopupFactory;
+import news.NewsContentConfig;
+import news.NewsItem;
+import news.NewsListConfig;
+import news.NewsSource;
+import news.PopupFactory;
 
-import views.NewsListener;
+import newsfeed.NewsListener;
 
 import news.NewsPopupDialogFragment;
 import news.PopupNewsAdapter;
 
 import permission.PermissionDialogListener;
-import app.validation.NotificationPromptConfig;
+import permission.PermissionHelper;
 
-import app.news2.PopupManager;
+import popup.PopupManager;
 
 /**
  * Main screen with bottom navigation, the barcode button, news popups and the
@@ -92,7 +91,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     @Override
     public void onComplete(@NonNull NewsItem newsItem) {
         // A finished news item is handed to the popup manager by id.
-        popupManager.search(newsItem.id);
+        popupManager.show(newsItem.id);
     }
 
     @Override
@@ -109,13 +108,13 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         }
 
         NavHostFragment navHostFragment = (NavHostFragment) this
-                .getSupportFragmentManager()
-                .findFragmentById(R.id.vFragmentContainerView);
+                .s0()
+                .G(R.id.vFragmentContainerView);
 
         if (navHostFragment != null) {
             // Once the host fragment exists, its controller must be non-null; otherwise the
             // activity fails at once rather than running without navigation.
-            NavHostController hostController = (NavHostController) navHostFragment.getNavController();
+            NavHostController hostController = navHostFragment.j0;
             if (hostController == null) {
                 throw new IllegalStateException("NavController is not available before onCreate()");
             }
@@ -132,9 +131,11 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
             // Bind the bottom navigation to the navigation controller
             NavigationBarView navigationBarView = bottomNavBar;
             NavController controller = navController;
+            navigationBarView.setOnItemSelectedListener(new o1.c_2(controller, 0));
+            WeakReference<NavigationBarView> reference = new WeakReference<>(navigationBarView);
             // The bar is held through a weak reference so the controller listener does not keep
             // the view alive.
-            NavigationUI.setupWithNavController(navigationBarView, controller);
+            controller.addOnDestinationChangedListener(new o1.d_2(reference, controller));
         }
 
         findViewById(R.id.vHomeBarcodeFab).setOnClickListener(v -> {
@@ -160,45 +161,49 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         for (int i = 0; i < topLevelDestinationIds.length; i++) {
             topLevelDestinations.add(topLevelDestinationIds[i]);
         }
-        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations).build();
+        o1.b_2 appBarConfiguration = new o1.b_2(topLevelDestinations);
         if (navController != null) {
-            NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+            navController.addOnDestinationChangedListener(new o1.a_2(this, appBarConfiguration));
         }
 
         if (navController != null) {
             navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                 @Override
                 public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, @Nullable Bundle arguments) {
-                    if (getSupportActionBar() == null) {
+                    if (v0() == null) {
                         return;
                     }
                     // Only the home destination shows the notification menu with a
                     // surface-coloured bar and no up button. Every other destination hides it,
                     // rebuilds the menu and uses the primary colour.
-                    if (destination.getId() == R.id.vBottomNavMyHome) {
+                    if (destination.t == R.id.vBottomNavMyHome) {
                         showNotificationMenu = true;
-                        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-                        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.colorSurface)));
+                        v0().o(false);
+                        v0().m(new ColorDrawable(getColor(R.color.colorSurface)));
                     } else {
                         showNotificationMenu = false;
                         // The menu is rebuilt only on this branch, so showing the item on home
                         // depends on some later rebuild.
                         invalidateOptionsMenu();
 
-                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.colorPrimary)));
+                        v0().o(true);
+                        v0().m(new ColorDrawable(getColor(R.color.colorPrimary)));
                     }
                 }
             });
         }
 
-        popupManager.loadList();
+        popupManager.showPending();
 
-        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+        e.c_2 contract = new e.c_2();
         // The request key gets a counter suffix so each registration is unique.
-        ActivityResultLauncher<String> launcher = registerForActivityResult(contract, granted -> { });
+        ActivityResultLauncher<String> launcher = v.d(
+                "activity_rq#" + u.getAndIncrement(),
+                this,
+                contract
+        );
 
-        int interval = NotificationPromptConfig.postNotificationIntervalDays;
+        int interval = PermissionHelper.requestIntervalDays;
 
         // Android 13 and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -232,14 +237,14 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
                         // Display alert dialog
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
                         String title = this.getString(R.string.postNotification_permissionRequestDialog_title);
-                        builder.setTitle(title);
+                        builder.a_5.d = title;
                         String message = this.getString(R.string.postNotification_permissionRequestDialog_message);
-                        builder.setMessage(message);
+                        builder.a_5.f = message;
                         String positiveButton = this.getString(R.string.postNotification_permissionRequestDialog_positiveButton);
-                        builder.setPositiveButton(positiveButton, new PermissionDialogListener(this));
+                        builder.i(positiveButton, new PermissionDialogListener(this));
                         String negativeButton = this.getString(R.string.postNotification_permissionRequestDialog_negativeButton);
-                        builder.setNegativeButton(negativeButton, null);
-                        builder.show();
+                        builder.g(negativeButton, null);
+                        builder.d();
                     }
                 }
             }
@@ -268,24 +273,24 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     }
 
     @Override
-    public void onNewsClicked(@NonNull NewsItem item) {
+    public void onNewsItemClicked(@NonNull NewsItem item) {
         NewsContentConfig config = new NewsContentConfig(
                 NewsSource.POPUP_SOURCE,
                 null,
                 0,
                 -1.0f
         );
-        Intent intent = NewsContentActivity.createIntent(this, item.newsId, item.contentId, config);
+        Intent intent = NewsContentActivity.createIntent(this, item.title, item.content, config);
         startActivity(intent);
     }
 
     @Override
-    public final void onSessionEvent(SessionEvent event) {
+    public final void onPointsUpdated(SessionEvent event) {
         // A null event is ignored; any other event re-checks pending popups.
         if (event == null) {
             return;
         }
-        popupManager.loadList();
+        popupManager.showPending();
     }
 
     @Override
@@ -302,7 +307,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     }
 
     @Override
-    public final void onPasswordChanged() {
+    public final void finishWithSuccess() {
         // Success and cancel both return -1 with an empty intent, so callers cannot tell them
         // apart.
         setResult(-1, new Intent());
@@ -316,11 +321,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     }
 
     @Override
-    public final void onProfileDialogDismissed() {
-    }
-
-    @Override
-    public final void showLoading() {
+    public final void onDismissed() {
     }
 
     @Override
@@ -330,11 +331,11 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
     }
 
     @Override
-    public final void showError(Throwable e) {
+    public final void onError(Throwable e) {
     }
 
     @Override
-    public final void showNews(@NonNull List<NewsItem> items) {
+    public final void showNewsList(@NonNull List<NewsItem> items) {
         // Do nothing for empty list
         if (items.size() == 0) return;
 
@@ -353,12 +354,14 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         PopupNewsAdapter adapter = new PopupNewsAdapter(config);
         fragment.adapter = adapter;
         adapter.items = items;
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
 
-        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentManager fragmentManager = this.s0();
 
+        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
         // The popup is added without a container and without the back stack.
-        fragmentManager.beginTransaction().add(fragment, null).commitAllowingStateLoss();
+        fragmentTransaction.f(0, fragment, null, 1);
+        fragmentTransaction.e();
     }
 
 }

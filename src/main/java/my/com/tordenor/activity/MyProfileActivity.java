@@ -105,7 +105,7 @@ public class MyProfileActivity extends BaseLoyaltyActivity implements View.OnCli
 		case R.id.vDeleteAccountButton:
 			// Account deletion happens outside the app through this link, not through an in-app
 			// request.
-			Analytics.noOpListener.onEvent(this, "https://forms.example/delete-account");
+			Analytics.noOpListener.openLink(this, "https://forms.example/delete-account");
 			break;
 		}
 	}

@@ -8,39 +8,38 @@ import android.view.Window;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
 
-import views.SplashView;
+import contract.SplashView;
 
 import login.verification.ServiceLocator;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
-import base.Disposable;
+import disposable.Disposable;
 
-import androidx.core.view.WindowCompat;
+import insets.WindowApi16;
+import insets.WindowApi30;
 
 import my.com.tordenor.R;
 
 import app.loyalty.auth.SplashPresenter;
 
-import app.subscription.SubscriptionCallback;
-import app.subscription.SubscriptionRequest;
-import app.subscription.SubscriptionResponse;
-import app.ui.listener.SplashContinueListener;
-import app.ui.listener.SplashExitListener;
+import subscription.SubscriptionCallback;
+import subscription.SubscriptionListener;
 import app.subscription.SubscriptionManager;
 
+import subscriptions.ResponseData;
 
 /**
  * Entry screen. Without loyalty state it goes straight to HomeActivity; otherwise it loads config
  * with the token first.
  */
 public class SplashActivity extends BaseLoyaltyActivity implements SplashView, SubscriptionCallback {
-	public SubscriptionRequest tracker;
+	public SubscriptionListener tracker;
 	public SplashPresenter splashPresenter;
 	public static final int INITIAL_FLAG = 0;
 
 
-	public MaterialAlertDialogBuilder errorDialog;
+	public AlertDialogBuilder errorDialog;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -49,18 +48,18 @@ public class SplashActivity extends BaseLoyaltyActivity implements SplashView, S
 		// The decor is drawn edge to edge on every API level, using WindowApi30 from API 30 and
 		// WindowApi16 below.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			WindowCompat.setDecorFitsSystemWindows(window, false);
+			WindowApi30.setDecorFitsSystemWindows(window, false);
 		} else {
-			WindowCompat.setDecorFitsSystemWindows(window, false);
+			WindowApi16.setDecorFitsSystemWindows(window, false);
 		}
 		setContentView(R.layout.activity_splash);
 		// The listener is keyed by this class's name. onDestroy looks up the subscription by the
 		// same key, so both must stay getClass().getName().
-		tracker = new SubscriptionRequest(this, this, this.getClass().getName());
+		tracker = new SubscriptionListener(this, this, this.getClass().getName());
 		splashPresenter = new SplashPresenter(ServiceLocator.getInstance(), this);
 		// Built here but not shown. Retry repeats the config load with the current token; Close
 		// finishes the screen.
-		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
+		AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
 		builder.setPositiveButton(R.string.general_retry, new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
@@ -88,7 +87,7 @@ public class SplashActivity extends BaseLoyaltyActivity implements SplashView, S
 		super.onDestroy();
 		SubscriptionManager subMgr = SubscriptionManager.getInstance();
 		String id = getClass().getName();
-		io.reactivex.disposables.Disposable subscription = subMgr.observers.get(id);
+		ResponseData subscription = subMgr.subscriptions.get(id);
 		if (subscription != null) {
 			subscription.dispose();
 		}
@@ -108,19 +107,6 @@ public class SplashActivity extends BaseLoyaltyActivity implements SplashView, S
 			splashPresenter.loadConfig(this.getLoyaltyState().getToken());
 		}
 
-	}
-
-	@Override
-	public final void onSubscriptionResponse(SubscriptionResponse response) {
-		navigateNext();
-	}
-
-	@Override
-	public final void onSubscriptionError(Throwable error) {
-		// The gateway could not be reached: retry subscribes again, close ends the launch.
-		new MaterialAlertDialogBuilder(this, 0).setMessage(error.getMessage()).setCancelable(false)
-				.setPositiveButton(R.string.general_retry, new SplashContinueListener(this))
-				.setNegativeButton(R.string.general_close, new SplashExitListener(this)).show();
 	}
 
 	public final void openHome() {

@@ -48,10 +48,11 @@ import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
 
 import dialog.AlertDialogBuilder;
 
-import io.reactivex.disposables.CompositeDisposable;
+import disposables.CompositeDisposable;
 
-import io.reactivex.exceptions.Exceptions;
+import errorutil.ErrorUtils;
 
+import exceptions.ExceptionWrapper;
 
 import feedback.FeedbackView;
 
@@ -94,15 +95,20 @@ import newstag.ProfileEditFragment;
 
 import observers.HomeObserver;
 
+import operators.SingleCallback;
+import operators.SingleMap;
+import operators.SingleObserveOn;
+import operators.SingleTransform;
 
 import points.PointsInfo;
 import points.Repository;
 import points.RepositoryProvider;
 
-import io.reactivex.Scheduler;
-import io.reactivex.Single;
+import reactive.ObservableSource;
+import reactive.Scheduler;
+import reactive.SingleSource;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import reactiveandroid.SchedulerProvider;
 
 import retry.RetryListener;
 
@@ -114,9 +120,9 @@ import rewardvoucher.RewardVoucherConsumer;
 import rewardvoucher.RewardVoucherObserver;
 import rewardvoucher.RewardVoucherPresenter;
 
-import io.reactivex.schedulers.Schedulers;
+import schedulers.IoScheduler;
 
-import events.SessionEvent;
+import session.SessionEvent;
 
 import app.loyalty.auth.TokenRequestSubscription;
 
@@ -193,7 +199,7 @@ public class HomeFragment extends BaseLoyaltyFragment
         if (session != null) {
             final CardPresenter presenter = fragment.pointsInfoPresenter;
             if (presenter != null) {
-                presenter.loadTransactions(session.getToken());
+                presenter.loadTransactions(session.getUserId());
             }
         }
     }
@@ -220,7 +226,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Analytics.noOpListener.onInit(requireContext());
+                                Analytics.noOpListener.navigateToLogin(requireContext());
                             }
                         });
             }
@@ -291,7 +297,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Analytics.noOpListener.onInit(requireContext());
+                            Analytics.noOpListener.navigateToLogin(requireContext());
                         }
                     });
         }
@@ -369,7 +375,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                         @Override
                         public void onClick(View view) {
                             if (cardActionListener != null) {
-                                cardActionListener.openVoucherCatalogue();
+                                cardActionListener.onGetRewardClicked();
                             }
                         }
                     });
@@ -404,7 +410,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                             if (session != null && pointsPresenter != null) {
                                 // Both the reward catalogue and the points info are requested
                                 // before the dialog opens, so their loading states show inside it.
-                                pointsPresenter.loadPoints(session.getToken());
+                                pointsPresenter.loadPoints(session.getUserId());
                             }
                             loadPointsInfo(HomeFragment.this);
                             dialog.show();
@@ -423,32 +429,32 @@ public class HomeFragment extends BaseLoyaltyFragment
         if (voucherPresenter != null) {
             final CompositeDisposable disposables = voucherPresenter.disposables;
             final ApiSource source = (ApiSource) voucherPresenter.source;
-            final Single rewards = source.api.fetchRewards();
+            final ObservableSource rewards = source.api.fetchRewards();
             final CardResponseMapper mapper = new CardResponseMapper(source);
-            final Single mapped = rewards.flatMap(mapper);
+            final SingleMap mapped = new SingleMap<>(rewards, mapper);
             final ListFactory listFactory = new ListFactory();
-            final Single single =
-                    mapped.onErrorResumeNext(listFactory).subscribeOn(Schedulers.io());
+            final SingleSource single =
+                    new SingleTransform<>(mapped, listFactory).subscribeOn(IoScheduler.SCHEDULER);
             final RewardVoucherConsumer consumer = new RewardVoucherConsumer(voucherPresenter);
-            final Scheduler mainThread = AndroidSchedulers.mainThread();
+            final Scheduler mainThread = SchedulerProvider.mainThread();
             final RewardVoucherObserver observer = new RewardVoucherObserver(voucherPresenter);
             // The subscription runs the fetch on the IO scheduler and hands results back through
             // the main-thread scheduler, so presenter callbacks touch views only on the UI thread.
             Objects.requireNonNull(observer, "observer is null");
             // subscribe with results delivered on the main thread
             try {
-                final Single observeOnObserver =
-                        single.doOnSubscribe(consumer).observeOn(mainThread);
+                final SingleObserveOn.Observer observeOnObserver =
+                        new SingleObserveOn.Observer<>(observer, mainThread);
                 Objects.requireNonNull(observeOnObserver, "observer is null");
                 try {
                     // A NullPointerException passes through unchanged; any other non-fatal
                     // throwable is rethrown as a NullPointerException carrying it as cause, and
                     // the outer catch wraps anything else.
-                    observeOnObserver.subscribe(observer);
+                    single.subscribeActual(new SingleCallback.Observer<>(observeOnObserver, consumer));
                 } catch (NullPointerException e) {
                     throw e;
                 } catch (Throwable e) {
-                    Exceptions.throwIfFatal(e);
+                    ErrorUtils.throwIfFatal(e);
                     final NullPointerException npe = new NullPointerException("subscribeActual failed");
                     npe.initCause(e);
                     throw npe;
@@ -456,7 +462,7 @@ public class HomeFragment extends BaseLoyaltyFragment
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+                throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
             }
             // The observer is added to the presenter's disposables so that onDetach, which
             // disposes the presenter, also ends this request.
@@ -591,7 +597,7 @@ public class HomeFragment extends BaseLoyaltyFragment
      * signed-out card is shown.
      */
     @Override
-    public final void onSessionEvent(SessionEvent session) {
+    public final void onSessionChanged(SessionEvent session) {
         if (session == null) {
             hideMemberCardLoading();
             hideMembershipCardAlert();
@@ -701,7 +707,7 @@ public class HomeFragment extends BaseLoyaltyFragment
      * On failure the reward label shows the empty-voucher text rather than an error.
      */
     @Override
-    public final void onItemsError(Throwable throwable) {
+    public final void onError(Throwable throwable) {
         if (getRewardLabelLoadingIcon != null) {
             getRewardLabelLoadingIcon.setVisibility(View.GONE);
         }
@@ -715,7 +721,7 @@ public class HomeFragment extends BaseLoyaltyFragment
      * Completion without items leaves the loading icon visible and the label hidden.
      */
     @Override
-    public final void onItemsComplete() {
+    public final void onComplete() {
         if (getRewardLabelLoadingIcon != null) {
             getRewardLabelLoadingIcon.setVisibility(View.VISIBLE);
         }
@@ -774,7 +780,7 @@ public class HomeFragment extends BaseLoyaltyFragment
         // Stored so that a later recreated view does not reset the card to the signed-out state.
         membershipCard = userProfile;
         // Assumes the host implements ScanCallbacks; onAttach leaves this listener null otherwise.
-        cardDisplayListener.updateMembership(userProfile);
+        cardDisplayListener.onProfileLoaded(userProfile);
 
         // When both names are empty a retry action replaces the name; if only one is empty the
         // other is shown with "null" or a blank beside it, since the two are joined with a space.
@@ -866,7 +872,7 @@ public class HomeFragment extends BaseLoyaltyFragment
             showNotLoggedInCard();
         } else {
             if (membershipPresenter != null) {
-                membershipPresenter.fetchToken(session.getToken());
+                membershipPresenter.fetchToken(session.getUserId());
             }
         }
     }
@@ -881,26 +887,26 @@ public class HomeFragment extends BaseLoyaltyFragment
         }
         Analytics.flushDeferred("NewsTagMasterPresenterImpl", "getNewsTagMaster() invoked");
         final CompositeDisposable disposables = presenter.disposables;
-        final Single single = presenter.newsLoader.load().subscribeOn(Schedulers.io());
+        final SingleSource single = presenter.newsLoader.load().subscribeOn(IoScheduler.SCHEDULER);
         final NewsTagsConsumer consumer = new NewsTagsConsumer(presenter);
-        final Scheduler mainThread = AndroidSchedulers.mainThread();
+        final Scheduler mainThread = SchedulerProvider.mainThread();
         final NewsTagsObserver observer = new NewsTagsObserver(presenter);
         // Same subscription pattern as the voucher request: the load runs on the IO scheduler and
         // results come back on the main thread.
         Objects.requireNonNull(observer, "observer is null");
         // subscribe with results delivered on the main thread
         try {
-            final Single observeOnObserver =
-                    single.doOnSubscribe(consumer).observeOn(mainThread);
+            final SingleObserveOn.Observer observeOnObserver =
+                    new SingleObserveOn.Observer<>(observer, mainThread);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
                 // A NullPointerException passes through unchanged; other non-fatal throwables
                 // become a NullPointerException with the original as cause.
-                observeOnObserver.subscribe(observer);
+                single.subscribeActual(new SingleCallback.Observer<>(observeOnObserver, consumer));
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                Exceptions.throwIfFatal(e);
+                ErrorUtils.throwIfFatal(e);
                 final NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -908,7 +914,7 @@ public class HomeFragment extends BaseLoyaltyFragment
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+            throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
         }
         // The observer is registered with the presenter's disposables so the request can be
         // cancelled with the presenter.

@@ -34,8 +34,8 @@ import errors.AuthRequiredException;
 import points.PointsInfo;
 import points.RepositoryFactory;
 
-import events.EventBus;
-import events.SessionEvent;
+import session.EventBus;
+import session.SessionEvent;
 
 import views.CardView2;
 
@@ -49,12 +49,6 @@ import menu.MenuItem;
 
 import my.com.tordenor.R;
 import my.com.tordenor.activity.MemberUpgradeActivity;
-import my.com.tordenor.activity.MyProfileActivity;
-import app.loyalty.ui2.ProfileConfirmClickListener;
-import androidx.navigation.fragment.NavHostFragment;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
-import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryActivity;
 
 import adapter.MenuAdapter;
 
@@ -118,7 +112,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     @Override
-    public void onProfileDialogDismissed() {
+    public void onNoAction() {
 
     }
 
@@ -165,7 +159,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     @Override
-    public void onSessionEvent(SessionEvent session) {
+    public void onUserLoaded(SessionEvent session) {
         // The menu is rebuilt before the null check so a logged-out user still gets the public
         // menu.
         buildMenu();
@@ -180,7 +174,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     /**
-     * Rebuilds the menu for the current login state: 4 public items when eventBus.session is
+     * Rebuilds the menu for the current login state: 4 public items when sessionHolder.current is
      * null, 9 items when logged in. A new adapter and a 3-column grid are set each time, so the 9
      * items fill 3 rows. Call only after onViewCreated, because functionRecycler must already be
      * found.
@@ -188,7 +182,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     public void buildMenu() {
         menuItems.clear();
 
-        if (eventBus.session == null) {
+        if (sessionHolder.current == null) {
             menuItems.add(new MenuItem(getString(R.string.myProfile_button_faq), R.drawable.ic_faq));
             menuItems.add(new MenuItem(getString(R.string.myProfile_button_tnc), R.drawable.ic_tnc));
             menuItems.add(new MenuItem(getString(R.string.myProfile_button_privacyPolicy), R.drawable.ic_privacy));
@@ -467,7 +461,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
      * callbacks.
      */
     public void loadMembership() {
-        SessionEvent session = eventBus.session;
+        SessionEvent session = sessionHolder.current;
         if (session == null) return;
 
         if(membershipPresenter!=null)
@@ -475,7 +469,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     public void loadPoints() {
-        SessionEvent session = eventBus.session;
+        SessionEvent session = sessionHolder.current;
         if (session == null) return;
 
         if(pointsPresenter!=null)
@@ -498,29 +492,9 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.vLoginButton) {
-            Analytics.noOpListener.onFragment(ProfileFragment.this);
+            Analytics.noOpListener.openLogin(ProfileFragment.this);
         } else if (v.getId() == R.id.vUpgradeTierButton) {
             startActivity(new Intent(requireContext(), MemberUpgradeActivity.class));
-        }
-    }
-
-    @Override
-    public void onItemClick(MenuItem item) {
-        // Each grid item opens the screen its label names; FAQ, T&C and privacy have none.
-        if (item.iconRes == R.drawable.ic_profilebutton) {
-            startActivity(new Intent(requireContext(), MyProfileActivity.class));
-        } else if (item.iconRes == R.drawable.ic_pointhistory) {
-            startActivity(new Intent(requireContext(), PointHistoryActivity.class));
-        } else if (item.iconRes == R.drawable.ic_transactionhistory) {
-            startActivity(new Intent(requireContext(), SalesHistoryActivity.class));
-        } else if (item.iconRes == R.drawable.ic_referafriend) {
-            NavHostFragment.findNavController(this).navigate(R.id.vReferral);
-        } else if (item.iconRes == R.drawable.ic_contactus) {
-            NavHostFragment.findNavController(this).navigate(R.id.vFeedback);
-        } else if (item.iconRes == R.drawable.ic_logout) {
-            new MaterialAlertDialogBuilder(requireContext()).setMessage(R.string.dialog_logout_confirmDesc)
-                    .setPositiveButton(R.string.myProfile_button_logout, new ProfileConfirmClickListener(this))
-                    .setNegativeButton(R.string.general_cancel, null).show();
         }
     }
 

@@ -22,7 +22,7 @@ import app.loyalty.ui2.ExpiredRewardFragment;
 import app.loyalty.ui2.RewardCatalogueFragment;
 import app.reward.ui.RewardCampaignListingFragment;
 
-import events.SessionEvent;
+import session.SessionEvent;
 
 import adapter.RewardsPagerAdapter;
 
@@ -63,7 +63,7 @@ public class RewardsFragment extends BaseLoyaltyFragment {
             mb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.noOpListener.onInit(requireContext());
+                    Analytics.noOpListener.startLogin(requireContext());
                 }
             });
         }
@@ -116,7 +116,7 @@ public class RewardsFragment extends BaseLoyaltyFragment {
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(rewardsTabs, rewardsPager,
                     new TabLayoutMediator.TabConfigurationStrategy() {
                         @Override
-                        public void onConfigureTab(TabLayout.Tab tab, int position) {
+                        public void configureTab(TabLayout.Tab tab, int position) {
                             // Any position past 3 gets no label, so a fifth page would need a new
                             // case here.
                             if (position == 0) {
@@ -136,7 +136,7 @@ public class RewardsFragment extends BaseLoyaltyFragment {
     }
 
     @Override
-    public void onSessionEvent(SessionEvent session) {
+    public void onUserLoaded(SessionEvent session) {
         // A null session means logged out, so the tab shows the login prompt.
         if (session == null) {
             if(loginContent != null)

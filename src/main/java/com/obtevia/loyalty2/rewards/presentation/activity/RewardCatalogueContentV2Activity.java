@@ -21,11 +21,10 @@ import app.notification.callback.ItemObserver;
 import app.notification.callback.StreamObserver;
 import app.qrcode.DateUtils;
 
-import com.bumptech.glide.Glide;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.bumptech.glide.i_2;
 import com.obtevia.design.widget.alert.AlertView;
 
-import events.SessionEvent;
+import session.SessionEvent;
 
 import listener.BackListener;
 import listener.RetryListener;
@@ -33,14 +32,16 @@ import listener.SignInListener;
 
 import loyalty.auth.ProfileSubmitClickListener;
 
+import m3.k_2;
+import m3.p;
 
-import errors.AuthRequiredException;
+import error.AuthRequiredException;
 
 import presenter.CataloguePresenter;
 import presenter.RedemptionPresenter;
 
-import catalogue.CatalogueItem;
-import loyalty.ClientProvider;
+import domain.CatalogueItem;
+import domain.ClientProvider;
 
 import my.com.tordenor.R;
 
@@ -97,11 +98,11 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
 
         setContentView(R.layout.loyalty_reward_activity_reward_catalogue_content_v2);
 
-        cataloguePresenter = new CataloguePresenter(this, ClientProvider.getRepository());
-        redemptionPresenter = new RedemptionPresenter(ClientProvider.getRepository(), this);
+        cataloguePresenter = new CataloguePresenter(this, ClientProvider.getInstance());
+        redemptionPresenter = new RedemptionPresenter(ClientProvider.getInstance(), this);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().o(true);
 
         alertView = findViewById(R.id.vAlertView);
         loadingProgress = findViewById(R.id.vLoadingIcon);
@@ -122,17 +123,17 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
         Toolbar toolbar = findViewById(R.id.vToolbar);
         if (getSupportActionBar() == null)
             setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().x("");
+        getSupportActionBar().o(true);
+        getSupportActionBar().p();
 
         redemptionButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(view.getContext(), 0);
-                        dialogBuilder.setMessage(R.string.loyalty_reward_catalogue_redemptionConfirmation);
-                        dialogBuilder.setPositiveButton(R.string.loyalty_reward_catalogue_redemptionAction, new DialogInterface.OnClickListener() {
+                        m6.b_2 dialogBuilder = new m6.b_2(view.getContext(), 0);
+                        dialogBuilder.e(R.string.loyalty_reward_catalogue_redemptionConfirmation);
+                        dialogBuilder.h(R.string.loyalty_reward_catalogue_redemptionAction, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // When both an item and a non-empty ID are set, redeem runs twice:
@@ -140,13 +141,13 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
                                 if (RewardCatalogueContentV2Activity.this.redemptionPresenter != null) {
                                     if (RewardCatalogueContentV2Activity.this.catalogue != null)
                                         RewardCatalogueContentV2Activity.this.redemptionPresenter
-                                                .redeem(getLoyaltyState().getMemberId(), RewardCatalogueContentV2Activity.this.catalogue.id);
+                                                .redeem(getLoyaltyState().getUserId(), RewardCatalogueContentV2Activity.this.catalogue.id);
                                     if (!TextUtils.isEmpty(RewardCatalogueContentV2Activity.this.catalogueId)) {
                                         try {
                                             // A non-numeric ID makes parseLong throw, which is
                                             // reported as an invalid catalogue ID instead of a
                                             // crash.
-                                            redemptionPresenter.redeem(getLoyaltyState().getMemberId(), Long.parseLong(RewardCatalogueContentV2Activity.this.catalogueId));
+                                            redemptionPresenter.redeem(getLoyaltyState().getUserId(), Long.parseLong(RewardCatalogueContentV2Activity.this.catalogueId));
                                         } catch (Exception ex) {
                                             Toast.makeText(RewardCatalogueContentV2Activity.this, catalogueId + " is invalid catalogue ID", Toast.LENGTH_SHORT).show();
                                         }
@@ -154,9 +155,9 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
                                 }
                             }
                         });
-                        dialogBuilder.setNegativeButton(R.string.general_cancel, null);
-                        dialogBuilder.setCancelable(true);
-                        dialogBuilder.show();
+                        dialogBuilder.f(R.string.general_cancel, null);
+                        dialogBuilder.a_5.m = true;
+                        dialogBuilder.d();
                     }
                 });
 
@@ -188,7 +189,7 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
     }
 
     @Override
-    public final void onItemLoading() {
+    public final void onLoading() {
         contentView.setVisibility(View.GONE);
 
         alertView.hide();
@@ -207,7 +208,10 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
         // Without an image URL the picture is cleared and hidden, so no image from an earlier item
         // stays on screen.
         if(catalogueItem != null && catalogueItem.imageUrl != null) {
-            Glide.with(this).load(catalogueItem.imageUrl).fitCenter().into(catalogueImage);
+            v3.a_2 imageRequest = com.bumptech.glide.b_2.c(this).c(this).m(catalogueItem.imageUrl).s(k_2.a, new p());
+            // Glide option flag set together with the scaling transform
+            imageRequest.K = true;
+            ((i_2) imageRequest).A(catalogueImage);
             catalogueImage.setVisibility(View.VISIBLE);
         }
         else {
@@ -238,17 +242,17 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
             if (catalogueItem.startDate != null && catalogueItem.endDate != null) {
                 validityText.setText(getString(
                         R.string.loyalty_reward_catalogue_validityStartEnd,
-                        DateUtils.formatDdMmYyyy(catalogueItem.startDate), DateUtils.formatDdMmYyyy(catalogueItem.endDate)));
+                        DateUtils.formatDate(catalogueItem.startDate), DateUtils.formatDate(catalogueItem.endDate)));
             } else if (catalogueItem.startDate != null) {
                 validityText.setText(
                         getString(
                                 R.string.loyalty_reward_catalogue_validityStart,
-                                DateUtils.formatDdMmYyyy(catalogueItem.startDate)));
+                                DateUtils.formatDate(catalogueItem.startDate)));
             } else if (catalogueItem.endDate != null) {
                 validityText.setText(
                         getString(
                                 R.string.loyalty_reward_catalogue_validityEnd,
-                                DateUtils.formatDdMmYyyy(catalogueItem.endDate)));
+                                DateUtils.formatDate(catalogueItem.endDate)));
             } else {
                 throw new IllegalStateException();
             }
@@ -326,19 +330,19 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
         if(this.progressDialog != null)
             this.progressDialog.dismiss();
 
-        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this, 0);
-        dialogBuilder.setTitle(R.string.loyalty_reward_catalogue_redemptionSuccess_title);
-        dialogBuilder.setMessage(R.string.loyalty_reward_catalogue_redemptionSuccess_description);
+        m6.b_2 dialogBuilder = new m6.b_2(this, 0);
+        dialogBuilder.j(R.string.loyalty_reward_catalogue_redemptionSuccess_title);
+        dialogBuilder.e(R.string.loyalty_reward_catalogue_redemptionSuccess_description);
         // Closing the success dialog in any way finishes the screen.
-        dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialogBuilder.a_5.n = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 RewardCatalogueContentV2Activity.this.finish();
             }
-        });
-        dialogBuilder.setPositiveButton(R.string.general_dismiss, null);
-        dialogBuilder.setCancelable(true);
-        dialogBuilder.show();
+        };
+        dialogBuilder.h(R.string.general_dismiss, null);
+        dialogBuilder.a_5.m = true;
+        dialogBuilder.d();
     }
 
     @Override
@@ -346,17 +350,17 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
         if(this.progressDialog != null)
             this.progressDialog.dismiss();
 
-        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this, 0);
-        dialogBuilder.setTitle(R.string.loyalty_reward_catalogue_redemptionFailed_title);
+        m6.b_2 dialogBuilder = new m6.b_2(this, 0);
+        dialogBuilder.j(R.string.loyalty_reward_catalogue_redemptionFailed_title);
         // The failure dialog shows the throwable's message as its body.
-        dialogBuilder.setMessage(throwable.getMessage());
-        dialogBuilder.setNegativeButton(R.string.general_dismiss, null);
-        dialogBuilder.setCancelable(true);
-        dialogBuilder.show();
+        dialogBuilder.a_5.f = throwable.getMessage();
+        dialogBuilder.f(R.string.general_dismiss, null);
+        dialogBuilder.a_5.m = true;
+        dialogBuilder.d();
     }
 
     @Override
-    public final void onSessionEvent(SessionEvent sessionEvent) {
+    public final void onSessionChanged(SessionEvent sessionEvent) {
         loadCatalogue();
     }
 
@@ -377,7 +381,7 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
                 return;
 
             if (this.cataloguePresenter != null)
-                this.cataloguePresenter.loadCatalogueItem(getLoyaltyState().getMemberId(), this.catalogueId);
+                this.cataloguePresenter.fetchCatalogue(getLoyaltyState().getUserId(), this.catalogueId);
         }
     }
 
