@@ -14,9 +14,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Objects;
 
-import credentials.CredentialPair;
+import androidx.core.util.Pair;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import login.verification.AccountRequest;
 
@@ -24,7 +24,7 @@ import loyalty.auth.CreateAccountFragment;
 
 import my.com.tordenor.R;
 
-import rx.disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.analytics.AmountFormatter;
 
@@ -36,12 +36,12 @@ public class DateOfBirthFragment extends CreateAccountFragment {
     /**
      * Holds every subscription this screen starts, and all of them are disposed together in J0.
      */
-    public final CompositeDisposable disposables = new CompositeDisposable(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public AutoCompleteTextView storeInput;
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
         // Disposed after the superclass teardown so no pending result reaches a torn down view.
         disposables.dispose();
     }
@@ -51,20 +51,20 @@ public class DateOfBirthFragment extends CreateAccountFragment {
         // The confirmation dialog is only shown once the fields are valid.
         if (!validateFields()) return;
 
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(b1(), 0);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext(), 0);
         alertDialogBuilder.setTitle(R.string.auth_createAccount_dob_confirmation_dialog_title);
         alertDialogBuilder.setMessage(R.string.auth_createAccount_dob_confirmation_dialog_content);
         alertDialogBuilder.setPositiveButton(R.string.general_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AmountFormatter.hideKeyboard(a1());
+                AmountFormatter.hideKeyboard(requireActivity());
                 // If the password views are gone by the time of confirmation, the request is
                 // silently skipped.
                 if (passwordLayout == null || passwordInput == null) return;
                 // The password is trimmed, so leading and trailing spaces are never sent.
                 String trimmedPassword = Objects.requireNonNull(passwordInput.getText()).toString().trim();
-                accountRequest = new AccountRequest(collectProfile().build(), new CredentialPair(username, trimmedPassword));
-                presenter.createAccount(authMethod, accountRequest);
+                accountRequest = new AccountRequest(collectProfile().build(), new Pair<>(username, trimmedPassword));
+                presenter.register(authMethod, accountRequest);
             }
         });
         alertDialogBuilder.setNegativeButton(R.string.general_cancel, null);
@@ -104,7 +104,7 @@ public class DateOfBirthFragment extends CreateAccountFragment {
                 public void onClick(View v) {
                     // Each tap adds a new store picker with no tag, so repeated taps can stack
                     // several pickers.
-                    l0().beginTransaction()
+                    getChildFragmentManager().beginTransaction()
                             .add(new StoreListingFragment2(), null)
                             .commit();
                 }

@@ -20,9 +20,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.StoreListAdapter;
+import app.store.listing.StoreListingAdapter;
 
-import api.RemoteSource;
+import app.store4.RemoteSource;
 
 import app.loyalty.store.LayoutMode;
 import app.loyalty.store.OfferRepository;
@@ -30,43 +30,43 @@ import app.loyalty.store.StoreItem;
 
 import app.store2.AppConfig;
 
-import auth.AuthCallbacks;
+import callbacks.AuthCallbacks;
 
 import com.google.android.material.button.MaterialButton;
 import com.obtevia.design.widget.alert.AlertView;
 
-import di.ServiceLocator;
+import api3.ServiceLocator;
 
 import java.util.List;
 
-import listeners.StoreSelectListener;
+import storeview.StoreListingListener;
 
 import my.com.tordenor.R;
 
-import rx.Observable;
-import rx.Single;
-import rx.android.SchedulerProvider;
-import rx.disposables.CompositeDisposable;
-import rx.disposables.Disposable;
-import rx.functions.LoadingConsumer;
-import rx.observers.SearchTextObserver;
-import rx.observers.StoreListObserver;
-import rx.schedulers.IoScheduler;
-import rx.subjects.SearchSubject;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Dialog for choosing a preferred store from a searchable store listing
  */
-public class StoreListingFragment2 extends DialogFragment implements StoreSelectListener {
+public class StoreListingFragment2 extends DialogFragment implements StoreListingListener {
 
     /**
      * Not referenced here; it is public so other code can use it.
      */
     public static final int DEFAULT_CODE = 0;
 
-    public final StoreListAdapter adapter = new StoreListAdapter();
-    public final CompositeDisposable disposables = new CompositeDisposable(0);
-    public final SearchSubject<String> searchSubject = new SearchSubject<>();
+    public final StoreListingAdapter adapter = new StoreListingAdapter();
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final PublishSubject<String> searchSubject = PublishSubject.create();
 
     public RecyclerView recyclerView;
     public LinearLayout container;
@@ -86,8 +86,8 @@ public class StoreListingFragment2 extends DialogFragment implements StoreSelect
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
         // The search and store subscriptions are disposed here, so no callback runs after
         // teardown.
         disposables.dispose();
@@ -121,15 +121,15 @@ public class StoreListingFragment2 extends DialogFragment implements StoreSelect
         // distinctUntilChanged skips repeated identical text, so the adapter is not filtered again
         // for the same query.
         Observable<String> searchTexts = searchSubject.distinctUntilChanged()
-                                     .subscribeOn(IoScheduler.INSTANCE)
-                                     .observeOn(SchedulerProvider.mainThread());
-        SearchTextObserver<String> searchObserver = new SearchTextObserver<String>() {
+                                     .subscribeOn(Schedulers.io())
+                                     .observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<String> searchObserver = new DisposableObserver<String>() {
             @Override
             public void onNext(String searchText) {
                 // The query is stored on the adapter before filter runs, because filter reads that
                 // field.
-                adapter.searchText = searchText;
-                adapter.filter();
+                adapter.query = searchText;
+                adapter.applyFilters();
             }
 
             @Override
@@ -150,13 +150,13 @@ public class StoreListingFragment2 extends DialogFragment implements StoreSelect
             @Override
             public void onClick(View v) {
                 // Dismisses the dialog without a selection and without notifying the listener.
-                j1(false, false);
+                dismiss();
             }
         });
 
         // Set before loadStores, so the adapter is configured before any items arrive.
-        adapter.layoutMode = LayoutMode.LIST;
-        adapter.listener = this;
+        adapter.viewMode = LayoutMode.LIST;
+        adapter.clickListener = this;
 
         loadStores();
     }
@@ -164,10 +164,10 @@ public class StoreListingFragment2 extends DialogFragment implements StoreSelect
     @Override
     public void onStoreSelected(StoreItem store) {
         if (listener != null) {
-            listener.onPreferredStoreSelected(store);
+            listener.showProfileInfo(store);
         }
         // The dialog closes after every selection, whether or not a listener was set.
-        j1(false, false);
+        dismiss();
     }
 
     @NonNull
@@ -185,11 +185,11 @@ public class StoreListingFragment2 extends DialogFragment implements StoreSelect
      */
     public void loadStores() {
         ServiceLocator serviceLocator = ServiceLocator.getInstance();
-        RemoteSource remoteSource = serviceLocator.getClient().create(RemoteSource.class);
-        OfferRepository offerRepository = new OfferRepository(remoteSource, AppConfig.getInstance().getSettings());
-        Single<List<StoreItem>> stores = offerRepository.getStores(null)
-                                       .subscribeOn(IoScheduler.INSTANCE)
-                                       .doOnSubscribe(new LoadingConsumer<Disposable>() {
+        RemoteSource remoteSource = serviceLocator.buildService().create(RemoteSource.class);
+        OfferRepository offerRepository = new OfferRepository(remoteSource, AppConfig.getDatabase().getStoreDao());
+        Single<List<StoreItem>> stores = offerRepository.getOffers(null)
+                                       .subscribeOn(Schedulers.io())
+                                       .doOnSubscribe(new Consumer<Disposable>() {
                                            @Override
                                            public void accept(Disposable disposable) {
                                                if (loadingIndicator != null) loadingIndicator.setVisibility(View.VISIBLE);
@@ -198,29 +198,29 @@ public class StoreListingFragment2 extends DialogFragment implements StoreSelect
 
                                            }
                                        })
-                                       .observeOn(SchedulerProvider.mainThread());
+                                       .observeOn(AndroidSchedulers.mainThread());
 
-        StoreListObserver<List<StoreItem>> storeObserver = new StoreListObserver<List<StoreItem>>() {
+        DisposableSingleObserver<List<StoreItem>> storeObserver = new DisposableSingleObserver<List<StoreItem>>() {
 
                                            @Override
-                                           public void onNext(List<StoreItem> list) {
+                                           public void onSuccess(List<StoreItem> list) {
                                                // A null or empty list is routed through onError
                                                // with the empty store message, so it shows as a
                                                // message rather than a list.
                                                if (list == null || list.size() == 0) {
-                                                   String emptyStoreError = w0(R.string.loyalty_auth_createAccount_errorMessage_empty_store);
+                                                   String emptyStoreError = getString(R.string.loyalty_auth_createAccount_errorMessage_empty_store);
                                                    onError(new Throwable(emptyStoreError));
                                                } else {
                                                    if (loadingIndicator != null) loadingIndicator.setVisibility(View.GONE);
                                                    if (container != null) container.setVisibility(View.VISIBLE);
                                                    if (alertView != null) alertView.setVisibility(View.GONE);
 
-                                                   adapter.setItems(list);
+                                                   adapter.setStores(list);
                                                    if (recyclerView != null) {
                                                        // The layout manager and adapter are attached only
                                                        // on the first successful load path, once the data
                                                        // is there.
-                                                       recyclerView.setLayoutManager(new LinearLayoutManager(b1()));
+                                                       recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                                                        recyclerView.setAdapter(adapter);
                                                    }
                                                }
@@ -235,14 +235,14 @@ public class StoreListingFragment2 extends DialogFragment implements StoreSelect
                                                    // An empty exception message becomes null, so
                                                    // showError is given no text.
                                                    String errorMessage = TextUtils.isEmpty(e.getMessage()) ? null : e.getMessage();
-                                                   String emptyStoreError = w0(R.string.loyalty_auth_createAccount_errorMessage_empty_store);
+                                                   String emptyStoreError = getString(R.string.loyalty_auth_createAccount_errorMessage_empty_store);
                                                    // Only text contained in the empty store string
                                                    // shows as a plain message; every other error gets a
                                                    // retry button.
                                                    if (errorMessage != null && emptyStoreError.contains(errorMessage)) {
                                                        alertView.showMessage(e.getMessage());
                                                    } else {
-                                                       alertView.showError(errorMessage, w0(R.string.general_retry), new View.OnClickListener() {
+                                                       alertView.showError(errorMessage, getString(R.string.general_retry), new View.OnClickListener() {
                                                            @Override
                                                            public void onClick(View v) {
                                                                loadStores();

@@ -9,7 +9,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import api.ApiService;
+import app.api2.ApiService;
 
 import app.cache.ResultCache;
 
@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.obtevia.loyalty2.browser.BrowserActivity;
 
-import components.ComponentRegistry;
+import app.core.ComponentRegistry;
 
 import config.ConfigLoader;
 
@@ -40,10 +40,12 @@ import api.RequestHeaderInterceptor;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import settings.CacheConfig;
+import app.config.CacheConfig;
 
+import app.subscription.ResponseConverter;
 import app.subscription.SubscriptionManager;
 
 import tracking.ActivityLifecycleTracker;
@@ -60,8 +62,8 @@ public class TordeNorApplication extends Application {
         super.onConfigurationChanged(config);
         // Properties are reloaded on every configuration change so that values which depend on the
         // configuration track the current one; the stored map is read-only.
-        Map<String, String> properties = ConfigLoader.load(getApplicationContext());
-        Context context = Analytics.context;
+        Map<String, Object> properties = ConfigLoader.load(getApplicationContext());
+        Context context = Analytics.appContext;
         Analytics.properties = Collections.unmodifiableMap(properties);
     }
 
@@ -74,11 +76,11 @@ public class TordeNorApplication extends Application {
         ComponentRegistry componentRegistry = new ComponentRegistry();
         // A second initialisation is rejected unless reinit was explicitly allowed; the flag is
         // cleared again further down, so only one extra init is permitted per allow.
-        if (Analytics.context != null && !Analytics.allowReinit) {
+        if (Analytics.appContext != null && !Analytics.allowReinit) {
             throw new IllegalStateException("Component already initialized");
         }
-        Analytics.context = getApplicationContext();
-        Analytics.componentRegistry = componentRegistry;
+        Analytics.appContext = getApplicationContext();
+        Analytics.component = componentRegistry;
 
         getSharedPreferences("com.obtevia.loyalty.common.cfg", Context.MODE_PRIVATE);
         // Locking on the class keeps the event bus a single instance even if another thread
@@ -92,17 +94,17 @@ public class TordeNorApplication extends Application {
         Analytics.allowReinit = false;
         Analytics.properties = Collections.unmodifiableMap(ConfigLoader.load(getApplicationContext()));
 
-        SubscriptionManager.SchedulerFactory schedulerFactory = new SubscriptionManager.SchedulerFactory();
+        ResponseConverter.Factory schedulerFactory = new ResponseConverter.Factory();
         long cacheDuration = ResultCache.DURATION_1_DAY;
 
         // HTTP client with timeouts, request headers and logging
         OkHttpClient baseClient = new OkHttpClient();
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(baseClient);
+        OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Connect timeout is 5000 ms; the two following values are 10000 ms each.
-        clientBuilder.x = vh.c_2.d(5000L);
-        clientBuilder.z = vh.c_2.d(10000L);
-        clientBuilder.y = vh.c_2.d(10000L);
+        clientBuilder.connectTimeout(5000L, unit);
+        clientBuilder.writeTimeout(10000L, unit);
+        clientBuilder.readTimeout(10000L, unit);
         // Interceptors run in the order added, so headers are attached before the logger sees the
         // request.
         clientBuilder.addInterceptor(new RequestHeaderInterceptor(this));
@@ -113,7 +115,7 @@ public class TordeNorApplication extends Application {
         loggingBuilder.requestTag = "wb_req";
         loggingBuilder.responseTag = "wb_res";
         clientBuilder.addInterceptor(new LoggingInterceptor(loggingBuilder));
-        OkHttpClient client = new OkHttpClient(clientBuilder);
+        OkHttpClient client = clientBuilder.build();
 
         Uri uri = new Uri.Builder()
                 .scheme("https")
@@ -122,13 +124,13 @@ public class TordeNorApplication extends Application {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // Retrofit requires a base URL ending in "/", so the slash is appended to the built URI.
         retrofitBuilder.baseUrl(uri + "/");
-        retrofitBuilder.b = client;
+        retrofitBuilder.client(client);
         Gson gson = new Gson();
-        GsonConverterFactory converterFactory = new GsonConverterFactory(gson);
-        retrofitBuilder.d.add(converterFactory);
-        li.g_2 callAdapterFactory = new li.g_2();
-        retrofitBuilder.e.add(callAdapterFactory);
-        ApiService apiService = retrofitBuilder.b().create(ApiService.class);
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(converterFactory);
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        ApiService apiService = retrofitBuilder.build().create(ApiService.class);
 
         ResultCache clientConfigCache = new ResultCache(apiService, schedulerFactory);
         // The cache wraps the API service and the scheduler factory built above, so those must
@@ -155,7 +157,7 @@ public class TordeNorApplication extends Application {
 
             @Override
             public void onFragment(@NonNull Fragment fragment) {
-                Intent intent = new Intent(fragment.b1(), TordeNorAuthGatewayActivity.class);
+                Intent intent = new Intent(fragment.requireContext(), TordeNorAuthGatewayActivity.class);
                 fragment.startActivity(intent);
             }
 

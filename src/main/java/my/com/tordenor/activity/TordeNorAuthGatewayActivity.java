@@ -7,15 +7,15 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import login.verification.AccountRequest;
 import login.verification.AuthMethod;
 import login.verification.AuthResult;
 
-import authentication.BaseAuthActivity;
+import loyalty.auth2.BaseAuthActivity;
 
 import callbacks.AuthCallbacks;
 
@@ -24,7 +24,6 @@ import app.analytics2.Analytics;
 import events.EventBus;
 import events.SessionEvent;
 
-import java.util.ArrayList;
 
 import my.com.tordenor.R;
 
@@ -47,11 +46,11 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
 
 
     @Override
-    public final void handleBackNavigation() {
-        super.handleBackNavigation();
+    public final void showMethodSelection() {
+        super.showMethodSelection();
         // After the base class handles back navigation, the action bar is hidden if there is one.
-        if (this.v0() != null) {
-            this.v0().f();
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().hide();
         }
     }
 
@@ -62,12 +61,12 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
      * @param userProfile A pre-filled user information (could be null).
      */
     @Override
-    public final void showAuthFragment(@Nullable String phoneCode, AccountRequest.UserProfile userProfile) {
+    public final void showRegistrationFragment(@Nullable String phoneCode, AccountRequest.UserProfile userProfile) {
         // Any entry already on the back stack is popped first, so the auth screen replaces the
         // previous one instead of piling up on it.
-        FragmentManager fragmentManager = this.s0();
-        if (fragmentManager.I() > 0) {
-            fragmentManager.X();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         }
         AuthMethod method = authMethod;
         DateOfBirthFragment fragment = new DateOfBirthFragment();
@@ -83,14 +82,14 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
         // fragment.
         authFragment = fragment;
 
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.g(R.id.vFrame, authFragment, null);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.vFrame, authFragment, null);
         fragmentTransaction.setCustomAnimations(R.anim.loyalty_slide_in_right, R.anim.loyalty_slide_out_left,
                 R.anim.loyalty_slide_in_left, R.anim.loyalty_slide_out_right);
         // The transaction is named and added to the back stack, so Back reverses the slide
         // animation.
         fragmentTransaction.addToBackStack("default_stack_auth");
-        fragmentTransaction.e();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -110,22 +109,22 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
             this.setResult(1);
             this.finish();
         } else {
-            showError(authResult.message);
+            onAccountNotVerified(authResult.message);
         }
     }
 
     @Override
 
-    public final void onPhoneLogin(String code, String number) {
+    public final void onCredentials(String code, String number) {
         // Login starts only for the XILNEX_PHONE method, and the flag is stored afterwards. Any
         // other or null method goes back instead.
         if (authMethod != null && authMethod.equals(AuthMethod.XILNEX_PHONE)) {
-            startLogin(true, code, number);
+            showVerificationFragment(true, code, number);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("__spslump", true);
             editor.apply();
         } else {
-            handleBackNavigation();
+            showMethodSelection();
         }
     }
 
@@ -137,7 +136,7 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
                 // The store id goes in the view tag and the name in the visible text; nothing
                 // happens if the fragment or its view is missing.
                 storeView.setTag(store.id);
-                authFragment.storeInput.setText(store.name);
+                authFragment.storeInput.setText(store.title);
             }
         }
     }
@@ -146,29 +145,25 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentManager fragmentManager = this.s0();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentManager.OnBackStackChangedListener listener = new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 // Only the first fragment decides whether the action bar is hidden
-                for (Fragment fragment : s0().c.h()) {
-                    if (fragment.D0() && v0() != null) {
-                        v0().f();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment.isVisible() && getSupportActionBar() != null) {
+                        getSupportActionBar().hide();
                     }
                     return;
                 }
-                if (v0() != null) {
-                    v0().z();
-                    v0().x("");
-                    v0().o(true);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().show();
+                    getSupportActionBar().setTitle("");
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
             }
         };
-        // The listener list is created lazily and may be null until the first listener is added.
-        if (fragmentManager.l == null) {
-            fragmentManager.l = new ArrayList<>();
-        }
-        fragmentManager.l.add(listener);
+        fragmentManager.addOnBackStackChangedListener(listener);
     }
 
 }
