@@ -35,6 +35,14 @@ public final class ServiceLocator implements LookupRepository {
         return getInstance();
     }
 
+    public static ServiceLocator getContext() {
+        return getInstance();
+    }
+
+    public static ServiceLocator getAccountService() {
+        return getInstance();
+    }
+
     /** Is the identifier registered? (POST accounts/validate) */
     @Override
     public Single<PhoneLookupResult> lookup(LookupRequest request) {
