@@ -54,7 +54,7 @@ final class PointsRoutes {
                 newCard.addProperty("title", card.getAsString());
                 newCard.add("items", new JsonArray());
                 data(s, members, call).getAsJsonArray("cards").add(newCard);
-                s.state.account(t).addProperty("memberType", "loyalty");
+                s.state.account(t).addProperty("accountType", "loyalty");
             }
             return StubServer.Reply.empty();
         });

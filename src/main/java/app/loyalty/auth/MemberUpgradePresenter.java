@@ -2,7 +2,7 @@ package app.loyalty.auth;
 
 import base.Disposable;
 import login.verification.ServiceLocator;
-import views.MemberUpgradeView;
+import contract.MemberUpgradeView;
 
 /**
  * Owns the upgrade subscriptions. Observers stop acting once dispose has cleared the view.
@@ -10,7 +10,7 @@ import views.MemberUpgradeView;
 public final class MemberUpgradePresenter implements Disposable {
 
     public final ServiceLocator dependencies;
-    public final lf.b_2 disposables = new lf.b_2(0);
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public MemberUpgradeView view;
 
     public MemberUpgradePresenter(ServiceLocator dependencies, MemberUpgradeView view) {

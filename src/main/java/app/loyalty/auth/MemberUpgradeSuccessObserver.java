@@ -2,17 +2,17 @@ package app.loyalty.auth;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import my.com.tordenor.R;
 import my.com.tordenor.activity.MemberUpgradeActivity;
-import upgrade.GoHomeClickListener;
-import upgrade.RetryUpgradeClickListener;
+import app.ui.listener.UpgradeCancelListener;
+import app.ui.listener.UpgradeSubmitListener;
 
 /**
  * Reports the result of the upgrade. Both paths first restore the full form that
  * ShowUpgradeFormConsumer hid.
  */
-public final class MemberUpgradeSuccessObserver extends cg.a_2 {
+public final class MemberUpgradeSuccessObserver extends io.reactivex.observers.DisposableCompletableObserver {
 
     public final MemberUpgradePresenter owner;
 
@@ -21,19 +21,19 @@ public final class MemberUpgradeSuccessObserver extends cg.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         if (owner.view != null) {
             MemberUpgradeActivity activity = (MemberUpgradeActivity) owner.view;
             activity.loadingView.setVisibility(View.GONE);
             activity.contentView.setVisibility(View.VISIBLE);
             activity.formView.setVisibility(View.VISIBLE);
             activity.actionView.setVisibility(View.VISIBLE);
-            m6.b_2 builder = activity.dialogBuilder;
+            MaterialAlertDialogBuilder builder = activity.dialogBuilder;
             String message = activity.getString(R.string.memberUpgrade_desc_upgradeMember_success);
-            builder.a_5.f = message;
+            builder.setMessage(message);
             // On success, the only action leads home.
-            builder.i(activity.getString(R.string.memberUpgrade_action_goToHome), new GoHomeClickListener(activity));
-            builder.d();
+            builder.setPositiveButton(activity.getString(R.string.memberUpgrade_action_goToHome), new UpgradeCancelListener(activity));
+            builder.show();
         }
     }
 
@@ -45,15 +45,14 @@ public final class MemberUpgradeSuccessObserver extends cg.a_2 {
             activity.contentView.setVisibility(View.VISIBLE);
             activity.formView.setVisibility(View.VISIBLE);
             activity.actionView.setVisibility(View.VISIBLE);
-            m6.b_2 builder = activity.dialogBuilder;
+            MaterialAlertDialogBuilder builder = activity.dialogBuilder;
             String message = e.getMessage();
-            AlertController.b_2 params = builder.a_5;
-            params.f = message;
+            builder.setMessage(message);
             // The error dialog can be cancelled and offers both retry and dismiss.
-            params.m = true;
-            builder.h(R.string.general_retry, new RetryUpgradeClickListener(activity));
-            builder.f(R.string.general_dismiss, null);
-            builder.d();
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.general_retry, new UpgradeSubmitListener(activity));
+            builder.setNegativeButton(R.string.general_dismiss, null);
+            builder.show();
         }
     }
 }

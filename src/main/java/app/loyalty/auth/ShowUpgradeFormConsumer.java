@@ -7,7 +7,7 @@ import my.com.tordenor.activity.MemberUpgradeActivity;
 /**
  * Hides the whole upgrade form behind the loader while the request runs.
  */
-public final class ShowUpgradeFormConsumer implements nf.b_2 {
+public final class ShowUpgradeFormConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final MemberUpgradePresenter owner;
 

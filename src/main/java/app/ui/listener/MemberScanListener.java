@@ -10,12 +10,14 @@ import my.com.tordenor.R;
 import my.com.tordenor.activity.MemberScannerActivity;
 import my.com.tordenor.activity.MemberUpgradeActivity;
 
-import z9.q_2;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Returns the first readable scan to the calling screen and closes the scanner.
  */
-public final class MemberScanListener implements eb.a_2 {
+public final class MemberScanListener implements BarcodeCallback {
 
     public final MemberScannerActivity activity;
 
@@ -24,7 +26,7 @@ public final class MemberScanListener implements eb.a_2 {
     }
 
     @Override
-    public final void a(eb.b_2 result) {
+    public final void barcodeResult(BarcodeResult result) {
         // ignore scans that arrive within a second of the previous one
         if  ((System.currentTimeMillis() - activity.lastScanTime) < 1000) {
             return;
@@ -34,13 +36,13 @@ public final class MemberScanListener implements eb.a_2 {
         activity.lastScanTime = System.currentTimeMillis();
 
         // Without readable text the scanner stays open and only shows a message.
-        if (result.a.a == null) {
+        if (result.getText() == null) {
             Toast.makeText(activity, activity.getString(R.string.memberUpgrade_desc_unableToReadBarcode), Toast.LENGTH_SHORT).show();
             return;
         } else {
             Intent upgradeIntent = new Intent(activity, MemberUpgradeActivity.class);
             // The caller reads the trimmed text from the "__msr" extra.
-            upgradeIntent.putExtra("__msr", result.a.a.trim());
+            upgradeIntent.putExtra("__msr", result.getText().trim());
             activity.setResult(Activity.RESULT_OK, upgradeIntent);
             activity.finish();
         }
@@ -50,7 +52,7 @@ public final class MemberScanListener implements eb.a_2 {
      * Result points are not used.
      */
     @Override
-    public final void b(List<q_2> resultPoints) {
+    public final void possibleResultPoints(List<ResultPoint> resultPoints) {
 
     }
 }

@@ -24,6 +24,6 @@ public final class UpgradeSubmitListener implements DialogInterface.OnClickListe
             return;
         }
         // The code is sent as typed, untrimmed, with the session token.
-        MemberUpgradeActivity.submitUpgrade(activity, activity.getSession().getToken(), new VoucherRequest(activity.codeInput.getText().toString()));
+        MemberUpgradeActivity.submitMemberCode(activity, activity.getLoyaltyState().getToken(), new VoucherRequest(activity.codeInput.getText().toString()));
     }
 }

@@ -9,13 +9,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 import my.com.tordenor.R;
 
-import scanner.MemberScanCallback;
+import app.ui.listener.MemberScanListener;
 
 /**
  * Camera screen that decodes member barcodes continuously and passes each result to
@@ -30,10 +29,10 @@ public class MemberScannerActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_scanner);
-        if (v0() != null) {
-            v0().q();
-            v0().o(true);
-            v0().p();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Request for the camera permission
@@ -52,17 +51,13 @@ public class MemberScannerActivity extends AppCompatActivity {
         CameraSettings cameraSettings = scannerView.getBarcodeView().getCameraSettings();
         // Continuous focus is set on a copy of the settings and written back, so the barcode view
         // applies it.
-        cameraSettings.b = CameraSettings.FocusMode.CONTINUOUS;
+        cameraSettings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
         scannerView.getBarcodeView().setCameraSettings(cameraSettings);
         scannerView.setStatusText("");
         // Decode continuously and forward results to the scan callback
-        MemberScanCallback callback = new MemberScanCallback(this);
-        BarcodeView barcodeView = scannerView.m;
-        DecoratedBarcodeView.WrappedCallback wrappedCallback = scannerView.new WrappedCallback(callback);
+        MemberScanListener callback = new MemberScanListener(this);
         // Continuous mode keeps decoding after each hit, so the callback can fire repeatedly.
-        barcodeView.N = BarcodeView.DecodeMode.CONTINUOUS;
-        barcodeView.O = wrappedCallback;
-        barcodeView.i();
+        scannerView.decodeContinuous(callback);
     }
 
     @Override
@@ -79,19 +74,19 @@ public class MemberScannerActivity extends AppCompatActivity {
         super.onResume();
         // The camera is resumed and paused with the activity lifecycle, and onDestroy releases the
         // scanner.
-        scannerView.c();
+        scannerView.resume();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        scannerView.b();
+        scannerView.pause();
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        scannerView.a();
+        scannerView.pauseAndWait();
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.AlertController;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import app.analytics2.Analytics;
@@ -22,50 +22,43 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.obtevia.design.widget.alert.AlertView;
 
-import common.EmptyAction;
+import app.auth.mapping.ErrorMaybeMapper;
 
 import contract.FeedbackView;
 import contract.MemberUpgradeView;
 
-import core.Account;
-import core.ServiceContainer;
+import login.verification.AccountRequest;
+import app.auth.mapping.FacebookAuthService;
 import login.verification.ServiceLocator;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import exceptions.ExceptionHelper;
+import io.reactivex.exceptions.Exceptions;
 
-import functions.SchedulerHolder;
 
 import java.util.Objects;
 
 import my.com.tordenor.R;
 
-import operators.CompletableMapper;
-import operators.CompletableMerger;
-import operators.ObserveOnOperator;
 
-import plugins.ErrorReporter;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.loyalty.auth.MemberUpgradePresenter;
 import app.loyalty.auth.MemberUpgradeSuccessObserver;
 import app.loyalty.auth.ShowUpgradeFormConsumer;
 import app.loyalty.auth.TokenRequestSubscription;
 
-import reactive.Completable;
-import reactive.CompletableSource;
-import reactive.Scheduler;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
 
-import app.auth.mapping.ClearSessionActionAlt;
-import repository.MemberRepository;
+import app.auth.mapping.ClearSessionAction;
 
 import account.VoucherRequest;
 
-import app.di.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import subscriptions.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import threads.SchedulerProvider;
 
 /**
  * Member code entry screen. The form stays open only while the loaded profile's member type is
@@ -75,7 +68,7 @@ import threads.SchedulerProvider;
 public class MemberUpgradeActivity extends BaseLoyaltyActivity implements MemberUpgradeView, FeedbackView
 {
 	public static final int INITIAL_STATE = 0;
-	public AlertDialogBuilder dialogBuilder;
+	public MaterialAlertDialogBuilder dialogBuilder;
 	public MemberUpgradePresenter upgradePresenter;
 	public TokenRequestSubscription stateLoader;
 	public AlertView alertView;
@@ -88,6 +81,9 @@ public class MemberUpgradeActivity extends BaseLoyaltyActivity implements Member
 	public MaterialButton continueButton;
 
 	public MaterialButton skipButton;
+	// What the upgrade observers hide behind the request loader and show again: the loader, the
+	// page, the code form and its buttons.
+	public View loadingView, contentView, formView, actionView;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -95,13 +91,13 @@ public class MemberUpgradeActivity extends BaseLoyaltyActivity implements Member
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_upgrade);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().q();
+			getSupportActionBar().setHomeButtonEnabled(true);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().p();
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 		// Built once and reused by Continue when there is no loyalty state. Its message,
 		// cancelable flag and sign-in button are set again before each show.
-		dialogBuilder = new AlertDialogBuilder(this, 0);
+		dialogBuilder = new MaterialAlertDialogBuilder(this, 0);
 		dialogBuilder.create();
 		alertView = findViewById(R.id.vMemberUpgradePageAlertView);
 		loadingIcon = findViewById(R.id.vMemberUpgradePageLoadingIcon);
@@ -127,15 +123,14 @@ public class MemberUpgradeActivity extends BaseLoyaltyActivity implements Member
 				// Without loyalty state there is no token to send, so the user is offered sign-in
 				// and nothing is submitted.
 				if (!activity.hasLoyaltyState()) {
-					AlertDialogBuilder builder = activity.dialogBuilder;
+					MaterialAlertDialogBuilder builder = activity.dialogBuilder;
 					String message = activity.getString(R.string.memberUpgrade_error_tokenExpired);
-					AlertController.AlertParams params = builder.params;
-					params.mMessage = message;
-					params.mCancelable = true;
+					builder.setMessage(message);
+					builder.setCancelable(true);
 					builder.setPositiveButton(R.string.general_signIn, new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(DialogInterface dialog, int which) {
-							Analytics.noOpListener.openSignIn(MemberUpgradeActivity.this);
+							Analytics.noOpListener.onInit(MemberUpgradeActivity.this);
 						}
 					});
 					builder.show();
@@ -154,6 +149,10 @@ public class MemberUpgradeActivity extends BaseLoyaltyActivity implements Member
 				MemberUpgradeActivity.this.finish();
 			}
 		});
+		loadingView = codeLoadingIcon;
+		contentView = contentScroll;
+		formView = codeInputContainer;
+		actionView = (View) continueButton.getParent();
 		stateLoader = new TokenRequestSubscription(ServiceLocator.getInstance(), this);
 		upgradePresenter = new MemberUpgradePresenter(ServiceLocator.getInstance(), this);
 		// Initial load with the current token; the profile it yields decides through showProfile
@@ -211,10 +210,10 @@ public class MemberUpgradeActivity extends BaseLoyaltyActivity implements Member
 	}
 
 	@Override
-	public final void showProfile(Account.UserProfile profile)
+	public final void showProfile(AccountRequest.UserProfile profile)
 	{
 		// Matching ignores case. Any other member type, null included, closes the screen.
-		if ("loyalty (no card)".equalsIgnoreCase(profile.memberType))
+		if ("loyalty (no card)".equalsIgnoreCase(profile.accountType))
 		{
 			loadingIcon.setVisibility(View.GONE);
 			contentScroll.setVisibility(View.VISIBLE);
@@ -233,32 +232,31 @@ public class MemberUpgradeActivity extends BaseLoyaltyActivity implements Member
 	public static void submitMemberCode(MemberUpgradeActivity activity, String token, VoucherRequest request) {
 		MemberUpgradePresenter presenter = activity.upgradePresenter;
 		CompositeDisposable disposables = presenter.disposables;
-		MemberRepository repository = (MemberRepository) ((ServiceContainer) presenter.dependencies).memberRepository;
+		FacebookAuthService repository = presenter.dependencies.repository;
 		// The session-clearing action is tied to completion, so a failed upgrade leaves the
 		// repository's session as it was.
-		Completable upgrade = repository.service.upgradeMember(token, request).doOnComplete(new ClearSessionActionAlt(repository));
-		EmptyAction emptyAction = new EmptyAction();
+		Completable upgrade = repository.client.upgradeAccount(token, request).doOnComplete(new ClearSessionAction(repository));
+		ErrorMaybeMapper emptyAction = new ErrorMaybeMapper();
 		// The request is subscribed on IoScheduler.tertiaryService, keeping the network call off
 		// the main thread.
-		Completable scheduled = new CompletableMapper(upgrade, emptyAction).subscribeOn(IoScheduler.tertiaryService);
+		Completable scheduled = upgrade.onErrorResumeNext(emptyAction).subscribeOn(Schedulers.io());
 		ShowUpgradeFormConsumer formConsumer = new ShowUpgradeFormConsumer(presenter);
-		SchedulerHolder.NoOpAction noOpAction = SchedulerHolder.emptyAction;
-		CompletableSource source = new CompletableMerger(scheduled, formConsumer, noOpAction);
-		Scheduler mainThread = SchedulerProvider.mainThread();
+		Completable source = scheduled.doOnSubscribe(formConsumer);
+		Scheduler mainThread = AndroidSchedulers.mainThread();
 		MemberUpgradeSuccessObserver observer = new MemberUpgradeSuccessObserver(presenter);
 		// Fails with a clear message before any subscription is made.
 		Objects.requireNonNull(observer, "observer is null");
 		// Results are delivered on the main thread; the observer is tracked so the presenter can dispose it
 		try {
-			source.subscribe(new ObserveOnOperator.ObserverWrapper(observer, mainThread));
+			source.observeOn(mainThread).subscribe(observer);
 		} catch (NullPointerException e) {
 			// NullPointerException passes through unchanged.
 			throw e;
 		} catch (Throwable e) {
 			// Fatal errors are rethrown first. Any other throwable is reported, then rethrown as a
 			// NullPointerException carrying it as cause, so callers see one exception type.
-			ExceptionHelper.throwIfFatal(e);
-			ErrorReporter.onError(e);
+			Exceptions.throwIfFatal(e);
+			RxJavaPlugins.onError(e);
 			NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
 			wrapped.initCause(e);
 			throw wrapped;
