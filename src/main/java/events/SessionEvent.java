@@ -30,6 +30,11 @@ public final class SessionEvent {
         return token;
     }
 
+    /** The token, under the name that the account screens read it by. */
+    public String getAccessToken() {
+        return token;
+    }
+
     public String getMemberId() {
         return memberId;
     }

@@ -58,6 +58,20 @@ public final class Analytics {
         return !(properties.containsKey(name)) ? obj : (T) properties.get(name);
     }
 
+    /** get() under the names that some screens call it by. */
+    public static String getString(String name, String obj) {
+        return get(name, obj);
+    }
+
+    public static java.util.regex.Pattern getPattern(String name, java.util.regex.Pattern obj) {
+        return get(name, obj);
+    }
+
+    /** dispatch() under the name that some screens call it by. */
+    public static void logEvent(String str, Object obj) {
+        dispatch(str, obj);
+    }
+
     public static ComponentRegistry getComponent() {
         if (appContext == null) {
             throw new IllegalStateException("Component uninitialized. Call #init(...) to begin.");

@@ -22,19 +22,25 @@ import java.util.regex.Pattern;
 
 import app.loyalty.ui.BaseLoyaltyFragment;
 import config.AuthConstants;
-import contract.ChangePasswordView;
+import views.ChangePasswordView;
 import login.verification.AuthMethod;
-import core.AuthModule;
+import io.reactivex.Completable;
 import login.verification.ServiceLocator;
-import error.AuthRequiredException;
-import event.SessionEvent;
+import errors.AuthRequiredException;
+import events.SessionEvent;
 import host.ChangePasswordHost;
-import mapper.ChangePasswordResponseMapper;
+import app.auth.mapping.ErrorMaybeMapper;
 import my.com.tordenor.R;
 import app.loyalty.auth.ChangePasswordObserver;
 import app.loyalty.auth.ChangePasswordPresenter;
-import presenter.ChangePasswordSubscribeHandler;
-import remote.AuthRemoteDataSource;
+import app.loyalty.auth.ProfileLoadedConsumer;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import account.ChangePasswordRequest;
 import app.analytics2.Analytics;
 
@@ -83,26 +89,26 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
    * shows the form.
    */
   @Override public final void onLoadStateChanged(SessionEvent event) {
-    if (session.member == null) {
+    if (!hasLoyaltyState()) {
       showError(new AuthRequiredException());
     } else {
       showContent();
     }
   }
 
-  @Override public final void L0() {
-    super.L0();
+  @Override public final void onDetach() {
+    super.onDetach();
     // Disposing here cancels any change-password request still in flight. Clearing listener stops
     // late callbacks from reaching a detached host.
     presenter.dispose();
     listener = null;
   }
 
-  @Override public final void T0() {
+  @Override public final void onStart() {
     // P is set before the session check. This matches the base fragment's flag, whose meaning the
     // shown code does not state.
-    P = true;
-    if (session.member == null) {
+    super.onStart();
+    if (!hasLoyaltyState()) {
       showError(new AuthRequiredException());
     } else {
       showContent();
@@ -199,7 +205,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
           // stops the rest. A missing current password leaves errors on later fields untouched.
           if(TextUtils.isEmpty(currentPassword)) {
             if(currentPasswordLayout != null){
-              currentPasswordLayout.setError(w0(R.string.required_with_asterisk));
+              currentPasswordLayout.setError(getString(R.string.required_with_asterisk));
             }
           }else{
             if(currentPasswordLayout != null){
@@ -208,7 +214,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
 
             if(TextUtils.isEmpty(newPassword)) {
               if(newPasswordLayout != null){
-                newPasswordLayout.setError(w0(R.string.required_with_asterisk));
+                newPasswordLayout.setError(getString(R.string.required_with_asterisk));
               }
             }else{
               // A pattern failure returns here. validateNewPassword has already set the error
@@ -219,7 +225,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
 
               if(TextUtils.isEmpty(confirmPassword)) {
                 if(confirmPasswordLayout != null){
-                  confirmPasswordLayout.setError(w0(R.string.required_with_asterisk));
+                  confirmPasswordLayout.setError(getString(R.string.required_with_asterisk));
                 }
                 return;
               }
@@ -232,7 +238,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
                 }
               }else{
                 if(confirmPasswordLayout != null){
-                  confirmPasswordLayout.setError(w0(R.string.loyalty_auth_confirmPassword_mismatchError));
+                  confirmPasswordLayout.setError(getString(R.string.loyalty_auth_confirmPassword_mismatchError));
                 }
                 return;
               }
@@ -243,36 +249,35 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
               // The token is read at click time, so the request uses the current session's access
               // token.
               String token = getLoyaltyState().getAccessToken();
-              lf.b_2 disposables = changePresenter.disposables;
-              jf.b_2 request = ((AuthRemoteDataSource) ((AuthModule) changePresenter.repository).dataSource).api
+              CompositeDisposable disposables = changePresenter.disposables;
+              Completable request = changePresenter.dependencies.repository.client
                   .changePassword(token, new ChangePasswordRequest(currentPassword, newPassword));
-              ChangePasswordResponseMapper mapper = new ChangePasswordResponseMapper();
+              ErrorMaybeMapper mapper = new ErrorMaybeMapper();
               Objects.requireNonNull(request);
               // The response is mapped first, then the work is scheduled on a background
               // scheduler.
-              jf.b_2 scheduled = new sf.g_2(request, mapper).h(eg.a_2.c);
-              ChangePasswordSubscribeHandler onSubscribe = new ChangePasswordSubscribeHandler(changePresenter);
-              pf.a_2.a_3 emptyAction = pf.a_2.b;
+              Completable scheduled = request.onErrorResumeNext(mapper).subscribeOn(Schedulers.io());
+              ProfileLoadedConsumer onSubscribe = new ProfileLoadedConsumer(changePresenter);
               // ChangePasswordSubscribeHandler runs when the request is subscribed to. The result
               // is delivered on the scheduler from kf.a_2.a().
-              jf.d_2 source = new sf.f(scheduled, onSubscribe, emptyAction);
-              jf.o_2 scheduler = kf.a_2.a();
+              Completable source = scheduled.doOnSubscribe(onSubscribe);
+              Scheduler scheduler = AndroidSchedulers.mainThread();
               ChangePasswordObserver observer = new ChangePasswordObserver(changePresenter);
               Objects.requireNonNull(observer, "observer is null");
               try {
-                source.a(new sf.e_2.a_2(observer, scheduler));
+                source.observeOn(scheduler).subscribe(observer);
               } catch (NullPointerException e) {
                 throw e;
               } catch (Throwable e) {
-                xb.b_2.j(e);
-                dg.a_2.b(e);
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(e);
                 NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
                 wrapped.initCause(e);
                 throw wrapped;
               }
               // The observer is registered in the presenter's disposables so that
               // presenter.dispose() in L0 can cancel it.
-              disposables.b(observer);
+              disposables.add(observer);
             }
           }
         }
@@ -306,31 +311,37 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
     if (error instanceof AuthRequiredException) {
       if (alertView != null) {
         alertView.showAction(error.getMessage(),
-            w0(R.string.general_signIn),
+            getString(R.string.general_signIn),
             new View.OnClickListener() {
               @Override public void onClick(View view) {
-                Analytics.signInNavigator.openSignIn(ChangePasswordFragment.this);
+                Analytics.noOpListener.onFragment(ChangePasswordFragment.this);
               }
             }
         );
       }
     } else {
       showContent();
-      m6.b_2 builder = new m6.b_2(a1(), 0);
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity(), 0);
       String message = error.getMessage();
-      builder.a_5.f = message;
-      builder.h(R.string.general_dismiss, null);
+      builder.setMessage(message);
+      builder.setPositiveButton(R.string.general_dismiss, null);
       // m is set to false on the dialog builder before it is shown.
-      builder.a_5.m = false;
-      builder.d();
+      builder.setCancelable(false);
+      builder.show();
     }
   }
+
+  /** The request is over: the loader goes and the form shows again. */
+  public final void hideLoading() {
+    showContent();
+  }
+
 
   // helper methods
   public final boolean validateNewPassword(String newPassword){
     Pattern passwordPattern = Analytics.getPattern(
         ":loyalty:auth:input-pattern-password",
-        AuthConstants.DEFAULT_PASSWORD_PATTERN );
+        AuthConstants.PASSWORD_PATTERN );
 
     // matches() needs the whole string to match, not just part of it.
     if (passwordPattern.matcher(newPassword).matches()) {

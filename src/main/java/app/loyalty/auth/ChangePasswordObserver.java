@@ -1,6 +1,8 @@
 package app.loyalty.auth;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import loyalty.auth.CancelClickListener;
+
 import loyalty.auth.ChangePasswordFragment;
 import my.com.tordenor.R;
 
@@ -8,7 +10,7 @@ import my.com.tordenor.R;
  * On a password change, hides the loader and shows a success dialog that cannot be cancelled.
  * Errors are handled by the fragment.
  */
-public final class ChangePasswordObserver extends cg.a_2 {
+public final class ChangePasswordObserver extends io.reactivex.observers.DisposableCompletableObserver {
 
     public final ChangePasswordPresenter owner;
 
@@ -17,17 +19,17 @@ public final class ChangePasswordObserver extends cg.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         if (owner.view != null) {
             final ChangePasswordFragment fragment = (ChangePasswordFragment) owner.view;
             fragment.hideLoading();
-            m6.b_2 builder = new m6.b_2(fragment.a1(), 0);
-            builder.j(R.string.loyalty_auth_editProfile_changePassword_dialog_successTitle);
-            builder.e(R.string.loyalty_auth_editProfile_changePassword_dialog_successDescription);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireActivity(), 0);
+            builder.setTitle(R.string.loyalty_auth_editProfile_changePassword_dialog_successTitle);
+            builder.setMessage(R.string.loyalty_auth_editProfile_changePassword_dialog_successDescription);
             // The only button leaves through CancelClickListener.
-            builder.h(R.string.loyalty_auth_editProfile_changePassword_dialog_backToProfileButton, new CancelClickListener(fragment));
-            builder.a_5.m = false;
-            builder.d();
+            builder.setPositiveButton(R.string.loyalty_auth_editProfile_changePassword_dialog_backToProfileButton, new CancelClickListener(fragment));
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 

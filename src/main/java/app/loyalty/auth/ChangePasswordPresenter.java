@@ -10,7 +10,8 @@ import views.ChangePasswordView;
 public final class ChangePasswordPresenter implements Disposable {
 
     public final ServiceLocator dependencies;
-    public final lf.b_2 disposables = new lf.b_2(0);
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+
     public ChangePasswordView view;
 
     public ChangePasswordPresenter(ServiceLocator dependencies, ChangePasswordView view) {

@@ -11,12 +11,13 @@ import views.CountdownView;
 public final class CountdownPresenter implements Disposable {
 
     public final ServiceLocator dependencies;
-    public final lf.b_2 disposables;
+    public final io.reactivex.disposables.CompositeDisposable disposables;
 
     public CountdownView view;
 
     public CountdownPresenter(final ServiceLocator dependencies, final CountdownView view) {
-        this.disposables = new lf.b_2(0);
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
+
         this.dependencies = dependencies;
         this.view = view;
     }

@@ -10,7 +10,7 @@ import loyalty.auth.ChangePasswordFragment;
  * Starts loading on the change-password screen: it hides the keyboard and form, clears any alert,
  * and shows the loader.
  */
-public final class ProfileLoadedConsumer implements nf.b_2 {
+public final class ProfileLoadedConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final ChangePasswordPresenter owner;
 
@@ -23,8 +23,8 @@ public final class ProfileLoadedConsumer implements nf.b_2 {
         if (owner.view != null) {
             final ChangePasswordFragment fragment = (ChangePasswordFragment) owner.view;
             // The keyboard is closed before the form is hidden.
-            AmountFormatter.hideKeyboard(fragment.a1());
-            View formView = fragment.formView;
+            AmountFormatter.hideKeyboard(fragment.requireActivity());
+            View formView = fragment.contentView;
             if (formView != null) {
                 formView.setVisibility(View.GONE);
             }
@@ -32,7 +32,8 @@ public final class ProfileLoadedConsumer implements nf.b_2 {
             if (alertView != null) {
                 alertView.hide();
             }
-            View loadingView = fragment.loadingView;
+            View loadingView = fragment.loadingIcon;
+
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
