@@ -1,6 +1,7 @@
 package points;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Member upgrade with a typed or scanned member code, against the stand-in (seed codes in points.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,27 @@ public class MemberUpgradeTest {
         activity.continueButton.performClick();
         assertEquals(activity.getString(R.string.required_with_asterisk), activity.codeInputLayout.getError().toString());
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aMemberWithACardIsSentAway() throws Exception {
+        signIn("seed-token-member");
+        MemberUpgradeActivity activity = Robolectric.buildActivity(MemberUpgradeActivity.class).setup().get();
+        waitFor(activity::isFinishing);
+        assertEquals(View.GONE, activity.contentScroll.getVisibility());
+    }
+
+    @Test
+    public void anUnreadableScanKeepsTheScannerOpenForASecond() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MemberScannerActivity scanner = Robolectric.buildActivity(MemberScannerActivity.class).setup().get();
+        CameraStandIn.feed(scanner.scannerView.getBarcodeView(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(scanner.getString(R.string.memberUpgrade_desc_unableToReadBarcode), ShadowToast.getTextOfLatestToast());
+        // A good scan right after the unreadable one is dropped: one scan a second.
+        CameraStandIn.feed(scanner.scannerView.getBarcodeView(), "TNM-2024-0002");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scanner.isFinishing());
     }
 
     @Test
