@@ -29,9 +29,9 @@ import app.loyalty.ui.BaseLoyaltyFragment;
 import app.reward.model.RewardFieldKeys;
 import login.verification.AccountRequest;
 import login.verification.ServiceLocator;
-import dialog.AlertDialogBuilder;
-import session.SessionEvent;
-import validation.Validators;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import events.SessionEvent;
+import app.validation.Validators;
 import content.FeedbackContentPart;
 import views.FeedbackView;
 
@@ -240,7 +240,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
 
         // The form stays in its current state until the presenter reports back through
         // showLoading, showProfile or onError.
-        mPresenter.fetchToken(event.getAccountId());
+        mPresenter.fetchToken(event.getToken());
     }
 
     /**
@@ -293,9 +293,9 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
     }
 
     @Override
-    public final void onAccountLoaded(SessionEvent event) {
+    public final void onSessionEvent(SessionEvent event) {
         if (event != null)
-            mPresenter.fetchToken(event.getAccountId());
+            mPresenter.fetchToken(event.getToken());
     }
 
     @Override
@@ -340,17 +340,17 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
         }
 
         if (vPhoneNumberInput != null) {
-            if (TextUtils.isEmpty(profileMaster.phoneNumber))
+            if (TextUtils.isEmpty(profileMaster.contactNumber))
                 vPhoneNumberInput.setText("");
             else
-                vPhoneNumberInput.setText(profileMaster.phoneNumber);
+                vPhoneNumberInput.setText(profileMaster.contactNumber);
         }
 
         if (vAccountTierInput != null) {
-            if (TextUtils.isEmpty(profileMaster.accountTier))
+            if (TextUtils.isEmpty(profileMaster.accountType))
                 vAccountTierInput.setText("");
             else
-                vAccountTierInput.setText(profileMaster.accountTier);
+                vAccountTierInput.setText(profileMaster.accountType);
         }
     }
 
@@ -394,7 +394,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
                     }
 
                     focused = vNameInputLayout;
-                } else if (!Validators.NAME_PATTERN.matcher(name).matches()) {
+                } else if (!Validators.namePattern.matcher(name).matches()) {
                     if (vNameInputLayout != null) {
                         vNameInputLayout.setErrorEnabled(true);
                         vNameInputLayout.setError(getString(R.string.loyalty_feedback_errorMessage_input_name));
@@ -423,7 +423,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
                     }
 
                     focused = vPhoneNumberInputLayout;
-                } else if (!Validators.PHONE_NUMBER_PATTERN.matcher(phoneNo).matches()) {
+                } else if (!Validators.phonePattern.matcher(phoneNo).matches()) {
                     if (vPhoneNumberInputLayout != null) {
                         vPhoneNumberInputLayout.setErrorEnabled(true);
                         vPhoneNumberInputLayout.setError(getString(R.string.loyalty_feedback_errorMessage_input_phoneNo));
@@ -529,7 +529,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
                 user = String.format("%s", vNameInput.getText().toString());
             } else {
                 user = String.format("%s (%s)", vNameInput.getText().toString(),
-                        mProfile.memberId);
+                        mProfile.xilnexClientId);
             }
         }
 
@@ -556,7 +556,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
         // DEFAULT_CONTENT_ORDER as the fallback. Both lists are cleared first because they are
         // fields reused on every submit.
         mContentOrder.addAll(Arrays.asList(Analytics.get(
-                ":loyalty:feedback:arrangeEmailContentAlignment", RewardFieldKeys.DEFAULT_CONTENT_ORDER)));
+                ":loyalty:feedback:arrangeEmailContentAlignment", RewardFieldKeys.fields)));
 
         mMessageParts.clear();
 
@@ -621,8 +621,8 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
             mShouldClearForm = true;
         } else {
 
-            AlertDialogBuilder alertDialogBuilder =
-                    new AlertDialogBuilder(requireContext(), 0);
+            MaterialAlertDialogBuilder alertDialogBuilder =
+                    new MaterialAlertDialogBuilder(requireContext(), 0);
             alertDialogBuilder.setTitle(R.string.loyalty_feedback_errorMessage_intent_title_noMailAppsFounded);
             alertDialogBuilder.setMessage(R.string.loyalty_feedback_errorMessage_intent_desc_noMailAppsFounded);
             alertDialogBuilder.setPositiveButton(R.string.general_dismiss, new DialogInterface.OnClickListener() {

@@ -26,24 +26,24 @@ import java.util.Objects;
 
 import my.com.tordenor.R;
 
-import rx.ObservableSource;
-import rx.Subscribable;
-import rx.TaskScheduler;
+import io.reactivex.Single;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.analytics2.Analytics;
 import app.cards.mapping.ApiSource;
-import network.ApiClient;
+import cardapi.CardApi;
 import app.loyalty.auth.CountdownObserver;
 import app.loyalty.auth.CountdownPresenter;
 import app.loyalty.auth.CountdownStateConsumer;
 import app.loyalty.auth.TokenRequestSubscription;
 import app.loyalty.ui.BaseLoyaltyFragment;
 
-import loyalty.LoyaltyModels;
-import loyalty.RepositoryProvider;
-import loyalty.ServiceLocator;
+import login.verification.AccountRequest;
+import app.auth.mapping.FacebookAuthService;
+import login.verification.ServiceLocator;
 
-import disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ui.FeedbackView;
 import ui.LoadingIndicator;
@@ -52,25 +52,18 @@ import views.ReferralView;
 
 import campaign.ReferralCodePresenter;
 
-import service.CardApi;
 
-import repository.ReferralRepository;
-import repository.ReferredPeopleMapper;
+import app.auth.mapping.ResultListMapper;
+import app.auth.mapping.ErrorSingleMapper;
 
-import operators.CallbackSingle;
-import operators.FallbackSingle;
-import operators.MappedSingle;
-import operators.ObserveOnSingle;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.SingleObserver;
 
-import schedulers.BackgroundSchedulers;
 
-import functions.ResponseFunction;
 
-import mainthread.SchedulerProvider;
 
-import failures.FatalErrors;
 
-import exceptions.ExceptionWrapper;
 
 import errors.AuthException;
 import errors.AuthRequiredException;
@@ -82,7 +75,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
      * A layout id of 0 or below selects the bundled referral layout in onCreateView.
      */
     public static final int DEFAULT_LAYOUT = 0;
-    public LoyaltyModels.UserProfile referralData;
+    public AccountRequest.UserProfile referralData;
     public String referralCode;
     public int layoutResId = 0;
     public ShimmerFrameLayout shimmerContainer;
@@ -119,7 +112,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
         // gets fresh ones.
         this.campaignPresenter = new TokenRequestSubscription(ServiceLocator.getContext(), this);
         this.codePresenter = new ReferralCodePresenter(new ApiSource(
-            ApiClient.getInstance().buildService().create(CardApi.class)), this);
+            api3.ServiceLocator.getInstance().buildService().create(CardApi.class)), this);
         this.peoplePresenter = new CountdownPresenter(ServiceLocator.getContext(), this);
         int layout = this.layoutResId;
         if (layout <= 0) {
@@ -182,7 +175,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
                 alertView2.showWithAction(th.getMessage(), getString(R.string.general_signIn), new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view) {
-                        Analytics.listener.navigateToLogin(ReferralFragment.this.requireContext());
+                        Analytics.noOpListener.onInit(ReferralFragment.this.requireContext());
                     }
                 });
             } else {
@@ -242,7 +235,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
     }
 
     @Override
-    public final void onReferralLoaded(LoyaltyModels.UserProfile userProfile) {
+    public final void onReferralLoaded(AccountRequest.UserProfile userProfile) {
         // The code presenter is loaded on every profile result, before the code is checked.
         this.codePresenter.load();
 
@@ -282,32 +275,32 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
             return;
         }
         CountdownPresenter presenter = this.peoplePresenter;
-        String code = getLoyaltyState().getCode();
-        DisposableGroup disposables = presenter.disposables;
-        ReferralRepository repository = (ReferralRepository) ((RepositoryProvider) presenter.dataSource).referralRepository;
+        String code = getLoyaltyState().getToken();
+        CompositeDisposable disposables = presenter.disposables;
+        FacebookAuthService repository = presenter.dependencies.repository;
         // Request, then map the result, then map errors through ResponseFunction, run on IO, and
         // deliver on the main thread. stateConsumer is passed to CallbackObserver with the
         // main-thread observer.
-        ObservableSource request = repository.api.getReferredPeople(code);
-        ReferredPeopleMapper mapper = new ReferredPeopleMapper(repository);
-        MappedSingle mapped = new MappedSingle<>(request, mapper);
-        ResponseFunction errorFunction = new ResponseFunction();
-        Subscribable subscribable = new FallbackSingle<>(mapped, errorFunction).subscribeOn(BackgroundSchedulers.IO);
+        Single request = repository.client.getBuddy(code);
+        ResultListMapper mapper = new ResultListMapper(repository);
+        Single mapped = request.flatMap(mapper);
+        ErrorSingleMapper errorFunction = new ErrorSingleMapper();
+        Single subscribable = mapped.onErrorResumeNext(errorFunction).subscribeOn(Schedulers.io());
         CountdownStateConsumer stateConsumer = new CountdownStateConsumer(presenter);
-        TaskScheduler mainThread = SchedulerProvider.mainThread();
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         CountdownObserver observer = new CountdownObserver(presenter);
         Objects.requireNonNull(observer, "observer is null");
         try {
-            ObserveOnSingle.ObserveOnObserver observeOnObserver = new ObserveOnSingle.ObserveOnObserver<>(observer, mainThread);
+            SingleObserver observeOnObserver = observer;
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
-                subscribable.subscribe(new CallbackSingle.CallbackObserver<>(observeOnObserver, stateConsumer));
+                subscribable.doOnSubscribe(stateConsumer).observeOn(mainThread).subscribe(observeOnObserver);
             } catch (NullPointerException e) {
                 // A NullPointerException is rethrown unchanged. Fatal errors are rethrown by
                 // throwIfFatal, and the rest are wrapped in an NPE that keeps the cause.
                 throw e;
             } catch (Throwable e) {
-                FatalErrors.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -315,7 +308,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
         }
         // Adding the observer to the presenter's group lets dispose cancel an ongoing request.
         disposables.add(observer);
@@ -326,7 +319,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
             // Without loyalty state, the full-screen error offers sign-in instead of fetching.
             showError(new AuthRequiredException());
         } else {
-            this.campaignPresenter.fetchToken(getLoyaltyState().getCode());
+            this.campaignPresenter.fetchToken(getLoyaltyState().getToken());
         }
     }
 
@@ -335,7 +328,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
      * full-screen error as a side effect.
      */
     public final boolean isReferralCodeValid() {
-        LoyaltyModels.UserProfile userProfile = this.referralData;
+        AccountRequest.UserProfile userProfile = this.referralData;
         if (userProfile != null) {
             String str = userProfile.referralCode;
             if (str != null && !str.isEmpty()) {
@@ -373,7 +366,7 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
                 @Override
                 public final void onClick(View view) {
                     if (th instanceof AuthRequiredException) {
-                        Analytics.listener.navigateToLogin(view.getContext());
+                        Analytics.noOpListener.onInit(view.getContext());
                     } else {
                         ReferralFragment.this.loadReferredPeople();
                     }

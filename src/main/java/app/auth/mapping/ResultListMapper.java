@@ -11,7 +11,7 @@ import login.BuddyListResult;
 /**
  * Wraps a buddy list as a BuddyListResult with the server's total.
  */
-public final class ResultListMapper implements nf.c_2 {
+public final class ResultListMapper implements io.reactivex.functions.Function {
     public final FacebookAuthService repository;
 
     @Override
@@ -31,7 +31,8 @@ public final class ResultListMapper implements nf.c_2 {
         }
         // The total comes from the server, not from the item count, so the two can differ.
         int totalBuddy = buddyList.getTotalBuddy();
-        return jf.p.e(new BuddyListResult(totalBuddy, items));
+        return io.reactivex.Single.just(new BuddyListResult(totalBuddy, items));
+
     }
 
     public ResultListMapper(FacebookAuthService repository) {

@@ -3,7 +3,7 @@ package app.loyalty.auth;
 import android.view.View;
 import android.widget.TextView;
 
-import countdown.CountdownFragment;
+import app.referral.ReferralFragment;
 import login.verification.PointsBalance;
 
 import java.util.Objects;
@@ -12,7 +12,7 @@ import java.util.Objects;
  * Shows the points balance. The content and points become visible and the loader and error are
  * hidden.
  */
-public final class CountdownObserver extends cg.d_2 {
+public final class CountdownObserver extends io.reactivex.observers.DisposableSingleObserver {
 
     public final CountdownPresenter owner;
 
@@ -21,29 +21,29 @@ public final class CountdownObserver extends cg.d_2 {
     }
 
     @Override
-    public void c(Object o) {
+    public void onSuccess(Object o) {
         PointsBalance pointsBalance = (PointsBalance) o;
         if (owner.view != null) {
-            final CountdownFragment fragment = (CountdownFragment) owner.view;
-            View contentView = fragment.contentView;
+            final ReferralFragment fragment = (ReferralFragment) owner.view;
+            View contentView = fragment.referredPeopleContainer;
             if (contentView != null) {
                 contentView.setVisibility(View.VISIBLE);
             }
-            View errorView = fragment.errorView;
+            View errorView = fragment.referredPeopleRetry;
             if (errorView != null) {
                 // INVISIBLE keeps the layout space of the error and loader views, so the content
                 // does not shift.
                 errorView.setVisibility(View.INVISIBLE);
             }
-            View loadingView = fragment.loadingView;
+            View loadingView = fragment.referredPeopleLoadingIcon;
             if (loadingView != null) {
                 loadingView.setVisibility(View.INVISIBLE);
             }
-            TextView pointsText = fragment.pointsText;
+            TextView pointsText = fragment.referredPeopleText;
             if (pointsText != null) {
                 pointsText.setVisibility(View.VISIBLE);
                 // Integer.valueOf never gives null here, so the "-" fallback is never shown.
-                fragment.pointsText.setText(Objects.toString(Integer.valueOf(pointsBalance.points), "-"));
+                fragment.referredPeopleText.setText(Objects.toString(Integer.valueOf(pointsBalance.points), "-"));
             }
         }
     }
@@ -51,7 +51,7 @@ public final class CountdownObserver extends cg.d_2 {
     @Override
     public void onError(Throwable e) {
         if (owner.view != null) {
-            ((CountdownFragment) owner.view).showError(e);
+            ((ReferralFragment) owner.view).showReferredPeopleError(e);
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
 
-import catalogue.CatalogueConfig;
+import rewarddata.CatalogueConfig;
 
 import my.com.tordenor.R;
 

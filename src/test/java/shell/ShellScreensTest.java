@@ -1,0 +1,144 @@
+package shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.analytics2.Analytics;
+import app.auth.mapping.FacebookAuthService;
+import app.referral.ReferralFragment;
+import events.EventBus;
+import events.SessionEvent;
+import feedback.FeedbackFragment;
+import my.com.tordenor.activity.RewardsVoucherCatalogueActivity;
+import my.com.tordenor.R;
+import stubserver.StubServer;
+
+/**
+ * Referral (code, referred-people count, copy, share), feedback by e-mail and the voucher catalogue
+ * screen, against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellScreensTest {
+    AppCompatActivity activity;
+
+    @Before
+    public void signIn() {
+        StubServer.start();
+        FacebookAuthService.cachedProfile = null;
+        EventBus.getInstance().post(new SessionEvent(null, "seed-token-member", "1001", "Aina", true, null, null));
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    static void set(String key, Object value) {
+        Map<String, Object> settings = new HashMap<>(Analytics.properties);
+        settings.put(key, value);
+        Analytics.properties = settings;
+    }
+
+    <T extends Fragment> T show(T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    @Test
+    public void referralShowsTheMembersCodeAndHowManyPeopleTheyReferred() throws Exception {
+        set(":loyalty:event:peopleReferred-visibility", true);
+        ReferralFragment referral = show(new ReferralFragment());
+        await(() -> text(referral.referralCodeInput).equals("AINA1001") && text(referral.referredPeopleText).equals("2"));
+        assertEquals(0, referral.contentContainer.getVisibility());
+        assertEquals(0, referral.referredPeopleText.getVisibility());
+    }
+
+    @Test
+    public void referralCodeTapCopiesItAndShareOffersAChooserWithTheCode() throws Exception {
+        ReferralFragment referral = show(new ReferralFragment());
+        await(() -> text(referral.referralCodeInput).equals("AINA1001"));
+
+        referral.referralCodeInput.performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("AINA1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        referral.shareButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("AINA1001", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void feedbackHandsTheTypedMessageToAnEmailApp() throws Exception {
+        set(":loyalty:feedback:feedbackFieldMessage-visibility", true);
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
+        FeedbackFragment feedback = show(new FeedbackFragment());
+        await(() -> feedback.vFeedbackFormContent.getVisibility() == 0);
+
+        feedback.vMessageInput.setText("The app is great");
+        activity.findViewById(R.id.vSubmitButton).performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Message The app is great"));
+    }
+
+    /** Whether a text view under the view shows this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void voucherCatalogueScreenListsTheCatalogue() throws Exception {
+        RewardsVoucherCatalogueActivity catalogue = Robolectric.buildActivity(RewardsVoucherCatalogueActivity.class).setup().get();
+        await(() -> shows(catalogue.findViewById(R.id.vFrameLayout), "Free Coffee"));
+    }
+}
