@@ -161,7 +161,18 @@ public class SignInTest {
     }
 
     @Test
+    public void resendComesBackAfterTheCooldown() throws Exception {
+        set(OtpLoginFragment.XL_PHONE_CHALLENGE_OTP_RESEND_VERIFICATION_COOLDOWN_SEC, 2);
+        OtpLoginFragment otp = otpScreen();
+        assertEquals(View.GONE, otp.resendButton.getVisibility());
+        assertEquals(View.VISIBLE, otp.resendCooldownText.getVisibility());
+        waitFor(() -> otp.resendButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, otp.resendCooldownText.getVisibility());
+    }
+
+    @Test
     public void wrongOtpIsRefused() throws Exception {
+
         OtpLoginFragment otp = otpScreen();
         otp.challengeCodeInput.setText("000000");
         click(otp, R.id.vContinue);
