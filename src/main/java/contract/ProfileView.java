@@ -1,6 +1,9 @@
 package contract;
 
-/** The profile tab as LogoutSubscription's observer and consumer see it. */
+import app.points.PointExpiry;
+import login.verification.AccountRequest.UserProfile;
+
+/** The profile tab: its membership card and points line, and the logout that LogoutSubscription runs. */
 public interface ProfileView {
     /** The logout request started. */
     void showLogoutProgress();
@@ -10,4 +13,14 @@ public interface ProfileView {
 
     /** The logout request failed; the session stays. */
     void showLogoutError(Throwable throwable);
+
+    void showMembership(UserProfile profile);
+
+    void onCardLoadingStarted();
+
+    void showPoints(PointExpiry points);
+
+    void onDataCleared();
+
+    void onNoAction();
 }

@@ -49,9 +49,12 @@ public final class EventBus {
         }
     }
 
-    /** Signs out: forgets the current session. */
+    /** Signs out: forgets the current session and tells every listener, with a null event. */
     public void clear() {
         session = null;
         store.edit().remove(KEY).apply();
+        for (SessionListener listener : new ArrayList<>(listeners)) {
+            listener.onSessionEvent(null);
+        }
     }
 }

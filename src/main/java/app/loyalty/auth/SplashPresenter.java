@@ -2,16 +2,24 @@ package app.loyalty.auth;
 
 import android.util.Log;
 
-import app.auth.mapping.AuthRepository;
+import app.auth.mapping.FacebookAuthService;
 import app.auth.mapping.AuthResultMapper;
 import base.Disposable;
 import errors.AuthException;
 import errors.AuthRequiredException;
 import login.verification.AuthResult;
-import login.verification.LookupService;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import login.verification.ServiceLocator;
 import my.com.tordenor.activity.SplashActivity;
-import util.ResultCache;
+import app.auth.mapping.ErrorSingleMapper;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 import views.SplashView;
 
 import java.net.SocketTimeoutException;
@@ -26,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public final class SplashPresenter implements Disposable {
 
     public final ServiceLocator dependencies;
-    public final lf.b_2 disposables = new lf.b_2(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public SplashView view;
 
     public SplashPresenter(ServiceLocator dependencies, SplashView view) {
@@ -35,27 +43,27 @@ public final class SplashPresenter implements Disposable {
     }
 
     public void loadConfig(String brandId) {
-        AuthRepository repository = (AuthRepository) ((LookupService) dependencies).repository;
-        jf.p request = repository.api.fetchConfig(brandId);
+        FacebookAuthService repository = dependencies.repository;
+        Single request = repository.client.validateToken(brandId);
         AuthResultMapper mapper = new AuthResultMapper(repository);
-        wf.f mapped = new wf.f<>(request, mapper);
-        ResultCache errorMapper = new ResultCache();
+        Single mapped = request.flatMap(mapper);
+        ErrorSingleMapper errorMapper = new ErrorSingleMapper();
         // Fetch on the eg.a_2.c scheduler. The response is mapped to an AuthResult and errors go
         // through ResultCache.
-        jf.t_2 source = new wf.l_2<>(mapped, errorMapper).h(eg.a_2.c);
+        Single source = mapped.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
 
-        nf.b_2 mainTasks = new nf.b_2() {
+        Consumer mainTasks = new Consumer() {
             @Override
             public void accept(Object o1) {
                 // Nothing to do when the request is subscribed.
             }
         };
 
-        jf.o_2 mainThread = kf.a_2.a();
+        Scheduler mainThread = AndroidSchedulers.mainThread();
 
-        cg.d_2 splitTasks = new cg.d_2() {
+        DisposableSingleObserver splitTasks = new DisposableSingleObserver() {
             @Override
-            public void c(Object o1) {
+            public void onSuccess(Object o1) {
                 AuthResult authResult = (AuthResult) o1;
                 if (view != null) {
                     SplashActivity activity = (SplashActivity) view;
@@ -66,7 +74,7 @@ public final class SplashPresenter implements Disposable {
                     Date expiresAt = authResult.expiresAt;
                     // A session that ends within two hours is cleared before continuing.
                     if (TimeUnit.HOURS.convert(expiresAt.getTime() - now.getTime(), TimeUnit.MILLISECONDS) <= 2L) {
-                        activity.session.clear();
+                        activity.eventBus.clear();
                     }
                     activity.continueLaunch();
                 }
@@ -81,11 +89,11 @@ public final class SplashPresenter implements Disposable {
                         // Only unreachable-host or timeout causes stop the launch. The user sees a
                         // network dialog instead, and launch does not continue.
                         if (cause instanceof UnknownHostException || cause instanceof SocketTimeoutException) {
-                            androidx.appcompat.app.d_2.a_2 dialog = activity.networkErrorDialog;
+                            com.google.android.material.dialog.MaterialAlertDialogBuilder dialog = activity.errorDialog;
                             if (dialog != null) {
                                 String message = e.getMessage();
-                                dialog.a_5.f = message;
-                                dialog.d();
+                                dialog.setMessage(message);
+                                dialog.show();
                             }
                             return;
                         }
@@ -93,20 +101,15 @@ public final class SplashPresenter implements Disposable {
                     // A required re-auth clears the session and continues. Any other error is
                     // reported to Crashlytics and the launch continues with the session kept.
                     if (e instanceof AuthRequiredException) {
-                        activity.session.clear();
+                        activity.eventBus.clear();
                         activity.continueLaunch();
                     } else {
-                        s7.d_2 crashlytics = j7.e_2.c().b(s7.d_2.class);
+                        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                         Objects.requireNonNull(crashlytics, "FirebaseCrashlytics component is not present.");
                         if (e == null) {
                             Log.w("FirebaseCrashlytics", "A null value was passed to recordException. Ignoring.", null);
                         } else {
-                            w7.v_2 controller = crashlytics.a.g;
-                            Thread thread = Thread.currentThread();
-                            long currentTimeMillis = System.currentTimeMillis();
-                            w7.m_2 worker = controller.e;
-                            w7.x_2 task = new w7.x_2(controller, currentTimeMillis, e, thread);
-                            worker.b(new w7.n_2(task));
+                            crashlytics.recordException(e);
                         }
                         activity.continueLaunch();
                     }
@@ -117,16 +120,16 @@ public final class SplashPresenter implements Disposable {
         // Results are delivered on the main thread; mainTasks runs on subscribe.
         Objects.requireNonNull(splitTasks, "observer is null");
         try {
-            wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(splitTasks, mainThread);
+            Single observeOnObserver = source.doOnSubscribe(mainTasks).observeOn(mainThread);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
                 // A null pointer from subscribing is rethrown as is. Any other throwable is
                 // wrapped in a NullPointerException with the original as its cause.
-                source.a(new wf.d_2.a_2<>(observeOnObserver, mainTasks));
+                observeOnObserver.subscribe(splitTasks);
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                xb.b_2.j(e);
+                Exceptions.throwIfFatal(e);
                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -134,10 +137,10 @@ public final class SplashPresenter implements Disposable {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw f4.a_2.a(e, "subscribeActual failed", e);
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
         }
         // Tracked so that dispose cancels a response that is still pending.
-        disposables.b(splitTasks);
+        disposables.add(splitTasks);
     }
 
     @Override

@@ -4,13 +4,12 @@ import android.content.DialogInterface;
 
 import java.util.Objects;
 
-import account.AuthRepository;
+import app.auth.mapping.FacebookAuthService;
 import app.auth.mapping.ClearSessionAction;
 import app.auth.mapping.ServerErrorMapper;
 
-import payment.ErrorLogger;
+import io.reactivex.exceptions.Exceptions;
 
-import login.verification.LookupService;
 
 import my.com.tordenor.fragment.ProfileFragment;
 
@@ -18,19 +17,15 @@ import app.loyalty.auth.LogoutCompletableObserver;
 import app.loyalty.auth.LogoutProgressConsumer;
 import app.loyalty.auth.LogoutSubscription;
 
-import rx.Completable;
-import rx.CompletableSource;
-import rx.Scheduler;
-import rx.android.SchedulerProvider;
-import rx.completable.CompletableMapper;
-import rx.completable.CompletableMerger;
-import rx.completable.ObserverWrapper;
-import rx.disposables.CompositeDisposable;
-import rx.internal.SchedulerHolder;
-import rx.plugins.ErrorReporter;
-import rx.schedulers.IoScheduler;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
-import session.SessionEvent;
+import events.SessionEvent;
 
 /**
  * Sign out the user from account when confirmed
@@ -52,29 +47,29 @@ public final class ProfileConfirmClickListener implements DialogInterface.OnClic
             LogoutSubscription presenter = fragment.loyaltyPresenter;
             String token = fragment.eventBus.session.getToken();
             CompositeDisposable disposables = presenter.disposables;
-            AuthRepository repository = (AuthRepository) ((LookupService) presenter.service).repository;
+            FacebookAuthService repository = presenter.service.repository;
             // Server errors from the logout call go through ServerErrorMapper before the session
             // is cleared.
-            Completable logout = repository.api.logout(token).onErrorResumeNext(new ServerErrorMapper(repository));
+            Completable logout = repository.client.logout(token).onErrorResumeNext(new ServerErrorMapper(repository));
             ClearSessionAction clearSession = new ClearSessionAction(repository);
             // The logout call and the session clearing run on the IO scheduler, while results come
             // back on the main thread.
-            Completable request = new CompletableMapper(logout, clearSession).subscribeOn(IoScheduler.INSTANCE);
+            Completable request = logout.doOnComplete(clearSession).subscribeOn(Schedulers.io());
             LogoutProgressConsumer progressConsumer = new LogoutProgressConsumer(presenter);
-            SchedulerHolder.EmptyAction emptyAction = SchedulerHolder.EMPTY_ACTION;
-            CompletableSource source = new CompletableMerger(request, progressConsumer, emptyAction);
-            Scheduler mainThread = SchedulerProvider.mainThread();
+            Action emptyAction = () -> { };
+            Completable source = request.doOnSubscribe(progressConsumer).doOnDispose(emptyAction);
+            Scheduler mainThread = AndroidSchedulers.mainThread();
             LogoutCompletableObserver observer = new LogoutCompletableObserver(presenter);
             Objects.requireNonNull(observer, "observer is null");
             try {
-                source.subscribe(new ObserverWrapper.MainThreadObserver(observer, mainThread));
+                source.observeOn(mainThread).subscribe(observer);
             } catch (NullPointerException e) {
                 // A NullPointerException is passed on unchanged, while any other failure is
                 // reported and then rethrown wrapped in one.
                 throw e;
             } catch (Throwable e) {
-                ErrorLogger.throwIfFatal(e);
-                ErrorReporter.onError(e);
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(e);
                 NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
                 npe.initCause(e);
                 throw npe;

@@ -19,6 +19,6 @@ public final class SplashContinueListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SubscriptionManager.getInstance().subscribe(activity.subscriber);
+        SubscriptionManager.getInstance().subscribe(activity.tracker);
     }
 }

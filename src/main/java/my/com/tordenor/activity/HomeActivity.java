@@ -18,12 +18,16 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavHostController;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import androidx.activity.result.contract.ActivityResultContracts;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import login.verification.AccountRequest;
 
@@ -57,11 +61,11 @@ import java.util.concurrent.TimeUnit;
 
 import my.com.tordenor.R;
 
-import news.NewsContentConfig;
-import news.NewsItem;
-import news.NewsListConfig;
-import news.NewsSource;
-import news.PopupFactory;
+import news.model.NewsContentConfig;
+import news.model.NewsItem;
+import news.model.NewsListConfig;
+import news.model.NewsSource;
+import news.model.PopupFactory;
 
 import newsfeed.NewsListener;
 
@@ -69,9 +73,9 @@ import news.NewsPopupDialogFragment;
 import news.PopupNewsAdapter;
 
 import permission.PermissionDialogListener;
-import permission.PermissionHelper;
+import app.validation.NotificationPromptConfig;
 
-import popup.PopupManager;
+import app.news2.PopupManager;
 
 /**
  * Main screen with bottom navigation, the barcode button, news popups and the
@@ -87,11 +91,12 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
 
     public boolean showNotificationMenu;
     public boolean noCardMode;
+    public final AtomicInteger requestCodes = new AtomicInteger();
 
     @Override
     public void onComplete(@NonNull NewsItem newsItem) {
         // A finished news item is handed to the popup manager by id.
-        popupManager.show(newsItem.id);
+        popupManager.search(newsItem.id);
     }
 
     @Override
@@ -108,13 +113,13 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         }
 
         NavHostFragment navHostFragment = (NavHostFragment) this
-                .s0()
-                .G(R.id.vFragmentContainerView);
+                .getSupportFragmentManager()
+                .findFragmentById(R.id.vFragmentContainerView);
 
         if (navHostFragment != null) {
             // Once the host fragment exists, its controller must be non-null; otherwise the
             // activity fails at once rather than running without navigation.
-            NavHostController hostController = navHostFragment.j0;
+            NavHostController hostController = (NavHostController) navHostFragment.getNavController();
             if (hostController == null) {
                 throw new IllegalStateException("NavController is not available before onCreate()");
             }
@@ -131,11 +136,10 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
             // Bind the bottom navigation to the navigation controller
             NavigationBarView navigationBarView = bottomNavBar;
             NavController controller = navController;
-            navigationBarView.setOnItemSelectedListener(new o1.c_2(controller, 0));
+            NavigationUI.setupWithNavController(bottomNavBar, controller);
             WeakReference<NavigationBarView> reference = new WeakReference<>(navigationBarView);
             // The bar is held through a weak reference so the controller listener does not keep
             // the view alive.
-            controller.addOnDestinationChangedListener(new o1.d_2(reference, controller));
         }
 
         findViewById(R.id.vHomeBarcodeFab).setOnClickListener(v -> {
@@ -161,49 +165,50 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         for (int i = 0; i < topLevelDestinationIds.length; i++) {
             topLevelDestinations.add(topLevelDestinationIds[i]);
         }
-        o1.b_2 appBarConfiguration = new o1.b_2(topLevelDestinations);
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations).build();
         if (navController != null) {
-            navController.addOnDestinationChangedListener(new o1.a_2(this, appBarConfiguration));
+            NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         }
 
         if (navController != null) {
             navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
                 @Override
                 public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, @Nullable Bundle arguments) {
-                    if (v0() == null) {
+                    if (getSupportActionBar() == null) {
                         return;
                     }
                     // Only the home destination shows the notification menu with a
                     // surface-coloured bar and no up button. Every other destination hides it,
                     // rebuilds the menu and uses the primary colour.
-                    if (destination.t == R.id.vBottomNavMyHome) {
+                    if (destination.getId() == R.id.vBottomNavMyHome) {
                         showNotificationMenu = true;
-                        v0().o(false);
-                        v0().m(new ColorDrawable(getColor(R.color.colorSurface)));
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.colorSurface)));
                     } else {
                         showNotificationMenu = false;
                         // The menu is rebuilt only on this branch, so showing the item on home
                         // depends on some later rebuild.
                         invalidateOptionsMenu();
 
-                        v0().o(true);
-                        v0().m(new ColorDrawable(getColor(R.color.colorPrimary)));
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.colorPrimary)));
                     }
                 }
             });
         }
 
-        popupManager.showPending();
+        popupManager.loadList();
 
-        e.c_2 contract = new e.c_2();
+        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
         // The request key gets a counter suffix so each registration is unique.
-        ActivityResultLauncher<String> launcher = v.d(
-                "activity_rq#" + u.getAndIncrement(),
+        ActivityResultLauncher<String> launcher = getActivityResultRegistry().register(
+                "activity_rq#" + requestCodes.getAndIncrement(),
                 this,
-                contract
+                contract,
+                granted -> { }
         );
 
-        int interval = PermissionHelper.requestIntervalDays;
+        int interval = NotificationPromptConfig.postNotificationIntervalDays;
 
         // Android 13 and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -237,14 +242,14 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
                         // Display alert dialog
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
                         String title = this.getString(R.string.postNotification_permissionRequestDialog_title);
-                        builder.a_5.d = title;
+                        builder.setTitle(title);
                         String message = this.getString(R.string.postNotification_permissionRequestDialog_message);
-                        builder.a_5.f = message;
+                        builder.setMessage(message);
                         String positiveButton = this.getString(R.string.postNotification_permissionRequestDialog_positiveButton);
-                        builder.i(positiveButton, new PermissionDialogListener(this));
+                        builder.setPositiveButton(positiveButton, new PermissionDialogListener(this));
                         String negativeButton = this.getString(R.string.postNotification_permissionRequestDialog_negativeButton);
-                        builder.g(negativeButton, null);
-                        builder.d();
+                        builder.setNegativeButton(negativeButton, null);
+                        builder.show();
                     }
                 }
             }
@@ -280,24 +285,24 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
                 0,
                 -1.0f
         );
-        Intent intent = NewsContentActivity.createIntent(this, item.title, item.content, config);
+        Intent intent = NewsContentActivity.createIntent(this, item.newsId, item.contentId, config);
         startActivity(intent);
     }
 
     @Override
-    public final void onPointsUpdated(SessionEvent event) {
+    public final void onSessionEvent(SessionEvent event) {
         // A null event is ignored; any other event re-checks pending popups.
         if (event == null) {
             return;
         }
-        popupManager.showPending();
+        popupManager.loadList();
     }
 
     @Override
     public final void updateMembership(@NonNull AccountRequest.UserProfile info) {
         // The member type is compared without case. The no-card type disables the second tab and
         // sends the barcode button to upgrade.
-        if ("loyalty (no card)".equalsIgnoreCase(info.memberType)) {
+        if ("loyalty (no card)".equalsIgnoreCase(info.accountType)) {
             bottomNavBar.getMenu().getItem(1).setEnabled(false);
             noCardMode = true;
         } else {
@@ -354,14 +359,14 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         PopupNewsAdapter adapter = new PopupNewsAdapter(config);
         fragment.adapter = adapter;
         adapter.items = items;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
-        FragmentManager fragmentManager = this.s0();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
 
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The popup is added without a container and without the back stack.
-        fragmentTransaction.f(0, fragment, null, 1);
-        fragmentTransaction.e();
+        fragmentTransaction.add(fragment, null);
+        fragmentTransaction.commit();
     }
 
 }

@@ -8,38 +8,39 @@ import android.view.Window;
 
 import app.loyalty.ui.BaseLoyaltyActivity;
 
-import contract.SplashView;
+import views.SplashView;
 
 import login.verification.ServiceLocator;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import disposable.Disposable;
+import base.Disposable;
 
-import insets.WindowApi16;
-import insets.WindowApi30;
+import androidx.core.view.WindowCompat;
 
 import my.com.tordenor.R;
 
 import app.loyalty.auth.SplashPresenter;
 
-import subscription.SubscriptionCallback;
-import subscription.SubscriptionListener;
+import app.subscription.SubscriptionCallback;
+import app.subscription.SubscriptionRequest;
+import app.subscription.SubscriptionResponse;
+import app.ui.listener.SplashContinueListener;
+import app.ui.listener.SplashExitListener;
 import app.subscription.SubscriptionManager;
 
-import subscriptions.ResponseData;
 
 /**
  * Entry screen. Without loyalty state it goes straight to HomeActivity; otherwise it loads config
  * with the token first.
  */
 public class SplashActivity extends BaseLoyaltyActivity implements SplashView, SubscriptionCallback {
-	public SubscriptionListener tracker;
+	public SubscriptionRequest tracker;
 	public SplashPresenter splashPresenter;
 	public static final int INITIAL_FLAG = 0;
 
 
-	public AlertDialogBuilder errorDialog;
+	public MaterialAlertDialogBuilder errorDialog;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -48,18 +49,18 @@ public class SplashActivity extends BaseLoyaltyActivity implements SplashView, S
 		// The decor is drawn edge to edge on every API level, using WindowApi30 from API 30 and
 		// WindowApi16 below.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			WindowApi30.setDecorFitsSystemWindows(window, false);
+			WindowCompat.setDecorFitsSystemWindows(window, false);
 		} else {
-			WindowApi16.setDecorFitsSystemWindows(window, false);
+			WindowCompat.setDecorFitsSystemWindows(window, false);
 		}
 		setContentView(R.layout.activity_splash);
 		// The listener is keyed by this class's name. onDestroy looks up the subscription by the
 		// same key, so both must stay getClass().getName().
-		tracker = new SubscriptionListener(this, this, this.getClass().getName());
+		tracker = new SubscriptionRequest(this, this, this.getClass().getName());
 		splashPresenter = new SplashPresenter(ServiceLocator.getInstance(), this);
 		// Built here but not shown. Retry repeats the config load with the current token; Close
 		// finishes the screen.
-		AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
 		builder.setPositiveButton(R.string.general_retry, new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
@@ -87,7 +88,7 @@ public class SplashActivity extends BaseLoyaltyActivity implements SplashView, S
 		super.onDestroy();
 		SubscriptionManager subMgr = SubscriptionManager.getInstance();
 		String id = getClass().getName();
-		ResponseData subscription = subMgr.subscriptions.get(id);
+		io.reactivex.disposables.Disposable subscription = subMgr.observers.get(id);
 		if (subscription != null) {
 			subscription.dispose();
 		}
@@ -102,14 +103,27 @@ public class SplashActivity extends BaseLoyaltyActivity implements SplashView, S
 	public final void navigateNext() {
 		// Signed-out users skip the config load entirely.
 		if (!this.hasLoyaltyState()) {
-			this.openHome();
+			this.continueLaunch();
 		} else {
 			splashPresenter.loadConfig(this.getLoyaltyState().getToken());
 		}
 
 	}
 
-	public final void openHome() {
+	@Override
+	public final void onSubscriptionResponse(SubscriptionResponse response) {
+		navigateNext();
+	}
+
+	@Override
+	public final void onSubscriptionError(Throwable error) {
+		// The gateway could not be reached: Retry subscribes again, Close ends the launch.
+		new MaterialAlertDialogBuilder(this, 0).setMessage(error.getMessage()).setCancelable(false)
+				.setPositiveButton(R.string.general_retry, new SplashContinueListener(this))
+				.setNegativeButton(R.string.general_close, new SplashExitListener(this)).show();
+	}
+
+	public final void continueLaunch() {
 		Intent intent = new Intent(this, HomeActivity.class);
 		startActivity(intent);
 		// Finishing removes the splash from the back stack, so back from home does not return

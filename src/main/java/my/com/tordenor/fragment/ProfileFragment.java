@@ -31,24 +31,29 @@ import app.presenters.CardPresenter;
 
 import errors.AuthRequiredException;
 
-import points.PointsInfo;
-import points.RepositoryFactory;
+import app.points.PointExpiry;
+import app.points.Injector;
 
-import session.EventBus;
-import session.SessionEvent;
+import events.EventBus;
+import events.SessionEvent;
 
 import views.CardView2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import member.Membership.UserProfile;
+import login.verification.AccountRequest.UserProfile;
 import login.verification.ServiceLocator;
 
 import menu.MenuItem;
 
 import my.com.tordenor.R;
 import my.com.tordenor.activity.MemberUpgradeActivity;
+import my.com.tordenor.activity.MyProfileActivity;
+import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
+import app.loyalty.ui2.ProfileConfirmClickListener;
+import androidx.navigation.fragment.NavHostFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import adapter.MenuAdapter;
 
@@ -129,7 +134,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
         // Presenters are created in onAttach, before any view exists. Callbacks that arrive early
         // fall on null view fields, which the null checks skip.
         membershipPresenter = new TokenRequestSubscription(ServiceLocator.getContext(), this);
-        pointsPresenter = new CardPresenter(RepositoryFactory.create(), this);
+        pointsPresenter = new CardPresenter(Injector.provide(), this);
         loyaltyPresenter = new LogoutSubscription(ServiceLocator.getContext(),this);
     }
 
@@ -159,7 +164,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     @Override
-    public void onUserLoaded(SessionEvent session) {
+    public void onSessionEvent(SessionEvent session) {
         // The menu is rebuilt before the null check so a logged-out user still gets the public
         // menu.
         buildMenu();
@@ -182,7 +187,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     public void buildMenu() {
         menuItems.clear();
 
-        if (sessionHolder.current == null) {
+        if (eventBus.session == null) {
             menuItems.add(new MenuItem(getString(R.string.myProfile_button_faq), R.drawable.ic_faq));
             menuItems.add(new MenuItem(getString(R.string.myProfile_button_tnc), R.drawable.ic_tnc));
             menuItems.add(new MenuItem(getString(R.string.myProfile_button_privacyPolicy), R.drawable.ic_privacy));
@@ -325,20 +330,20 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
 
         if (clientIdText != null) {
             // The client id is set whether or not the name was present.
-            clientIdText.setText(getString(R.string.profile_membershipCard_label_clientId, profile.clientId));
+            clientIdText.setText(getString(R.string.profile_membershipCard_label_clientId, profile.xilnexClientId));
         }
 
         // The tier and points area changes only when both views exist. Members whose tier equals
         // "loyalty (no card)" (case ignored) see the upgrade button instead of a points balance.
         if (upgradeTierButton != null && currentPointContainer != null) {
-            if ("loyalty (no card)".equalsIgnoreCase(profile.tier)) {
+            if ("loyalty (no card)".equalsIgnoreCase(profile.accountType)) {
                 upgradeTierButton.setVisibility(View.VISIBLE);
                 currentPointContainer.setVisibility(View.GONE);
             } else {
                 upgradeTierButton.setVisibility(View.GONE);
                 currentPointContainer.setVisibility(View.VISIBLE);
                 if (currentPointsText != null) {
-                    currentPointsText.setText(getString(R.string.profile_membershipCard_label_currentPointAmount, AmountFormatter.format(profile.currentPoints)));
+                    currentPointsText.setText(getString(R.string.profile_membershipCard_label_currentPointAmount, AmountFormatter.format(profile.currentPoint)));
                 }
             }
 
@@ -376,7 +381,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     @Override
-    public void showPoints(PointsInfo cards) {
+    public void showPoints(PointExpiry cards) {
         // Only the first entry is displayed. A null list or a null first entry shows retry; an
         // empty list hides the points line.
         if (cards.entries == null) {
@@ -402,14 +407,14 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
             pointsLoadingIcon.setVisibility(View.GONE);
         }
 
-        ArrayList<PointsInfo.Entry> list = new ArrayList<>();
+        ArrayList<PointExpiry.Entry> list = new ArrayList<>();
         list.addAll(cards.entries);
 
         // A first entry with 0 points and no expiry date is treated as having nothing to show.
-        if (list.get(0).expiryDate == null && list.get(0).points == 0) {
+        if (list.get(0).expiryDate == null && list.get(0).amount == 0) {
             hidePoints();
         } else {
-            double point = list.get(0).points;
+            double point = list.get(0).amount;
             String pointAmount = AmountFormatter.format(point);
             // Points without an expiry date are shown with "-" where the date would go.
             if (list.get(0).expiryDate == null) {
@@ -461,7 +466,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
      * callbacks.
      */
     public void loadMembership() {
-        SessionEvent session = sessionHolder.current;
+        SessionEvent session = eventBus.session;
         if (session == null) return;
 
         if(membershipPresenter!=null)
@@ -469,7 +474,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     public void loadPoints() {
-        SessionEvent session = sessionHolder.current;
+        SessionEvent session = eventBus.session;
         if (session == null) return;
 
         if(pointsPresenter!=null)
@@ -492,7 +497,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.vLoginButton) {
-            Analytics.noOpListener.openLogin(ProfileFragment.this);
+            Analytics.noOpListener.onFragment(ProfileFragment.this);
         } else if (v.getId() == R.id.vUpgradeTierButton) {
             startActivity(new Intent(requireContext(), MemberUpgradeActivity.class));
         }
@@ -507,5 +512,61 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
         EventBus.getInstance().clear();
         buildMenu();
         Toast.makeText(requireContext(),R.string.dialog_logout_successDesc,Toast.LENGTH_SHORT).show();
+    }
+
+    // The names that TokenRequestSubscription, CardPresenter and UpdateProfileFragment call.
+    @Override
+    public void showProfile(UserProfile profile) {
+        showMembership(profile);
+    }
+
+    public void showPointsInfoLoading() {
+        onCardLoadingStarted();
+    }
+
+    public void showPointExpiry(PointExpiry pointExpiry) {
+        showPoints(pointExpiry);
+    }
+
+    public void showRetryState() {
+        onDataCleared();
+    }
+
+    @Override
+    public void onProfileDialogDismissed() {
+        onNoAction();
+    }
+
+    @Override
+    public void showLogoutProgress() {
+        if (logoutDialog != null) {
+            logoutDialog.show();
+        }
+    }
+
+    @Override
+    public void showLogoutError(Throwable throwable) {
+        if (logoutDialog != null) {
+            logoutDialog.dismiss();
+        }
+        Toast.makeText(requireContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+
+    /** Each function of the grid opens the screen its label names. */
+    @Override
+    public void onItemClick(MenuItem item) {
+        if (item.title.equals(getString(R.string.myProfile_button_myProfile))) {
+            startActivity(new Intent(requireContext(), MyProfileActivity.class));
+        } else if (item.title.equals(getString(R.string.myProfile_button_pointHistory))) {
+            startActivity(new Intent(requireContext(), PointHistoryActivity.class));
+        } else if (item.title.equals(getString(R.string.myProfile_button_referAFriend))) {
+            NavHostFragment.findNavController(this).navigate(R.id.vReferral);
+        } else if (item.title.equals(getString(R.string.myProfile_button_contactUs))) {
+            NavHostFragment.findNavController(this).navigate(R.id.vFeedback);
+        } else if (item.title.equals(getString(R.string.myProfile_button_logout))) {
+            new MaterialAlertDialogBuilder(requireContext()).setMessage(R.string.dialog_logout_confirmDesc)
+                    .setPositiveButton(R.string.myProfile_button_logout, new ProfileConfirmClickListener(this))
+                    .setNegativeButton(R.string.general_cancel, null).show();
+        }
     }
 }

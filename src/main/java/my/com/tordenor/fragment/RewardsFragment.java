@@ -22,17 +22,17 @@ import app.loyalty.ui2.ExpiredRewardFragment;
 import app.loyalty.ui2.RewardCatalogueFragment;
 import app.reward.ui.RewardCampaignListingFragment;
 
-import session.SessionEvent;
+import events.SessionEvent;
 
 import adapter.RewardsPagerAdapter;
 
 import java.util.ArrayList;
 
-import campaign.Campaign;
-import campaign.CampaignConfig;
-import campaign.CampaignDisplayType;
-import campaign.CampaignStatus;
-import campaign.CampaignStatusFilter;
+import catalogue.Campaign;
+import app.reward.data.CampaignConfig;
+import app.reward.data.CampaignDisplayType;
+import app.reward.data.CampaignStatus;
+import app.reward.data.CampaignStatusFilter;
 
 import my.com.tordenor.R;
 
@@ -63,7 +63,7 @@ public class RewardsFragment extends BaseLoyaltyFragment {
             mb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.noOpListener.startLogin(requireContext());
+                    Analytics.noOpListener.onInit(requireContext());
                 }
             });
         }
@@ -116,7 +116,7 @@ public class RewardsFragment extends BaseLoyaltyFragment {
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(rewardsTabs, rewardsPager,
                     new TabLayoutMediator.TabConfigurationStrategy() {
                         @Override
-                        public void configureTab(TabLayout.Tab tab, int position) {
+                        public void onConfigureTab(TabLayout.Tab tab, int position) {
                             // Any position past 3 gets no label, so a fifth page would need a new
                             // case here.
                             if (position == 0) {
@@ -136,7 +136,7 @@ public class RewardsFragment extends BaseLoyaltyFragment {
     }
 
     @Override
-    public void onUserLoaded(SessionEvent session) {
+    public void onSessionEvent(SessionEvent session) {
         // A null session means logged out, so the tab shows the login prompt.
         if (session == null) {
             if(loginContent != null)

@@ -1,0 +1,10 @@
+package hosts;
+
+/**
+ * The screen that hosts the change-password form: told when the form is done or cancelled.
+ */
+public interface ChangePasswordHost {
+    void finishWithSuccess();
+
+    void finishWithCancel();
+}
