@@ -104,10 +104,10 @@ final class AuthRoutes {
         });
         s.on("POST", "accounts/Logout", call -> {
             State.Token t = st.valid(call.header("token"));
-            if (t != null) {
-                synchronized (st) {
-                    st.tokens.remove(t.token);
-                }
+            // A session the server no longer holds can't be ended: it answers 500, which the app counts as done.
+            if (t == null) return StubServer.Reply.error(500, "Session not found.");
+            synchronized (st) {
+                st.tokens.remove(t.token);
             }
             return StubServer.Reply.empty();
         });
