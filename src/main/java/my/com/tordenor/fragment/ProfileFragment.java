@@ -559,6 +559,8 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
             startActivity(new Intent(requireContext(), MyProfileActivity.class));
         } else if (item.title.equals(getString(R.string.myProfile_button_pointHistory))) {
             startActivity(new Intent(requireContext(), PointHistoryActivity.class));
+        } else if (item.title.equals(getString(R.string.myProfile_button_transactionHistory))) {
+            NavHostFragment.findNavController(this).navigate(R.id.vTransactionHistory);
         } else if (item.title.equals(getString(R.string.myProfile_button_referAFriend))) {
             NavHostFragment.findNavController(this).navigate(R.id.vReferral);
         } else if (item.title.equals(getString(R.string.myProfile_button_contactUs))) {
