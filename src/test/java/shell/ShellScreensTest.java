@@ -25,11 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.analytics2.Analytics;
 import app.auth.mapping.FacebookAuthService;
 import app.referral.ReferralFragment;
 import events.EventBus;
@@ -40,8 +37,8 @@ import my.com.tordenor.R;
 import stubserver.StubServer;
 
 /**
- * Referral (code, referred-people count, copy, share), feedback by e-mail and the voucher catalogue
- * screen, against the stand-in.
+ * Referral (code, referred-people count, copy, share), feedback by e-mail, the member's profile and
+ * the voucher catalogue screen, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest {
@@ -53,12 +50,6 @@ public class ShellScreensTest {
         FacebookAuthService.cachedProfile = null;
         EventBus.getInstance().post(new SessionEvent(null, "seed-token-member", "1001", "Aina", true, null, null));
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    static void set(String key, Object value) {
-        Map<String, Object> settings = new HashMap<>(Analytics.properties);
-        settings.put(key, value);
-        Analytics.properties = settings;
     }
 
     <T extends Fragment> T show(T fragment) {
@@ -80,7 +71,6 @@ public class ShellScreensTest {
 
     @Test
     public void referralShowsTheMembersCodeAndHowManyPeopleTheyReferred() throws Exception {
-        set(":loyalty:event:peopleReferred-visibility", true);
         ReferralFragment referral = show(new ReferralFragment());
         await(() -> text(referral.referralCodeInput).equals("AINA1001") && text(referral.referredPeopleText).equals("2"));
         assertEquals(0, referral.contentContainer.getVisibility());
@@ -106,7 +96,6 @@ public class ShellScreensTest {
 
     @Test
     public void feedbackHandsTheTypedMessageToAnEmailApp() throws Exception {
-        set(":loyalty:feedback:feedbackFieldMessage-visibility", true);
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new ActivityInfo();
         mailApp.activityInfo.packageName = "mail.app";
