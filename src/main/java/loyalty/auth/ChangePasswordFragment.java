@@ -96,7 +96,13 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
     }
   }
 
+  /** The bus's session callback, under the name that this screen's view contract gives it. */
+  @Override public final void onSessionEvent(SessionEvent event) {
+    onLoadStateChanged(event);
+  }
+
   @Override public final void onDetach() {
+
     super.onDetach();
     // Disposing here cancels any change-password request still in flight. Clearing listener stops
     // late callbacks from reaching a detached host.

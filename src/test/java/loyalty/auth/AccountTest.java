@@ -94,11 +94,15 @@ public class AccountTest {
     }
 
     @Test
-    public void changePasswordWithoutASessionOffersSignIn() {
+    public void changePasswordWithoutASessionOffersSignInAndShowsTheFormOnceSignedIn() {
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         ChangePasswordFragment form = (ChangePasswordFragment) AuthTestSupport.screen(activity);
         assertEquals(View.GONE, form.contentView.getVisibility());
         assertEquals(View.VISIBLE, form.alertView.getVisibility());
         assertFalse(activity.isFinishing());
+        signIn();
+        assertEquals(View.VISIBLE, form.contentView.getVisibility());
+        assertEquals(View.GONE, form.alertView.getVisibility());
+
     }
 }
