@@ -263,6 +263,7 @@ final class AuthRoutes {
     static JsonObject profile(JsonObject acc) {
         JsonObject p = acc.deepCopy();
         p.remove("password");
+        if (acc.has("points")) p.addProperty("currentPoint", acc.get("points").getAsDouble());
         p.addProperty("xilnexClientId", str(acc, "uid"));
         p.addProperty("contactNumber", str(acc, "phone"));
         p.addProperty("isEmailVerified", !acc.has("verified") || acc.get("verified").getAsBoolean());

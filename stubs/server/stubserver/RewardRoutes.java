@@ -23,6 +23,10 @@ final class RewardRoutes {
         JsonArray catalogue = seed.getAsJsonArray("catalogue");
         JsonObject codes = seed.getAsJsonObject("codes");
         JsonObject points = seed.getAsJsonObject("points");
+        for (Map.Entry<String, JsonElement> e : points.entrySet()) {
+            JsonObject account = s.state.accounts.get(e.getKey());
+            if (account != null && !account.has("points")) account.addProperty("points", e.getValue().getAsDouble());
+        }
 
         s.on("GET", "Rewards/{id}", c -> {
             String uid = member(s, c.vars.get("id"));

@@ -66,6 +66,10 @@ public final class Profile {
     private double epRequiredToMaintain;
     @SerializedName("currentPoint")
     private double currentPoint;
+    @SerializedName("earnPoints")
+    private Integer earnPoints;
+    @SerializedName("earnPointsLimit")
+    private Integer earnPointsLimit;
     @SerializedName("createDate")
     private String createDate;
     @SerializedName("pointFactor")
@@ -302,6 +306,14 @@ public final class Profile {
 
     public final double getCurrentPoint() {
         return this.currentPoint;
+    }
+
+    public final Integer getEarnPoints() {
+        return this.earnPoints;
+    }
+
+    public final Integer getEarnPointsLimit() {
+        return this.earnPointsLimit;
     }
 
     public final double getDerivedRate() {

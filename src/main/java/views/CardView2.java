@@ -6,7 +6,7 @@ import app.points.PointExpiry;
  * The screen that CardPresenter fills with the member's expiring points.
  */
 public interface CardView2 {
-    void showLoading();
+    void showPointsInfoLoading();
 
     void showPointExpiry(PointExpiry pointExpiry);
 

@@ -2,9 +2,9 @@ package app.news2;
 
 import android.view.View;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import my.com.tordenor.fragment.HomeFragment;
 

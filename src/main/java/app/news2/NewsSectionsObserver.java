@@ -5,21 +5,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.loyalty.ui2.HomeRefreshClickListener;
 import app.loyalty.ui2.NewsListFragment;
 
-import models.NewsListConfig;
+import news.model.NewsListConfig;
 import models.NewsSections;
-import models.NewsSource;
+import news.model.NewsSource;
 
 import my.com.tordenor.R;
 import my.com.tordenor.fragment.HomeFragment;
 
-import observers.DisposableSingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 public final class NewsSectionsObserver extends DisposableSingleObserver<NewsSections> {
 
@@ -46,25 +46,25 @@ public final class NewsSectionsObserver extends DisposableSingleObserver<NewsSec
 
         // At most ten sections are shown
         for (int i = 0; i < newsSections.sections.size() && i < 10; i++) {
-          View v = ((HomeFragment) presenter.view).q0().inflate(
+          View v = ((HomeFragment) presenter.view).getLayoutInflater().inflate(
               R.layout.layout_news_section_listing,
               ((HomeFragment) presenter.view).dynamicNewsContainer, false);
           TextView tv = (TextView) v.findViewById(R.id.vNewsSectionItemTitle);
           FrameLayout ll = (FrameLayout) v.findViewById(R.id.vNewsSectionListingContainer);
-          tv.setText(newsSections.sections.get(i).name);
-          ((HomeFragment) presenter.view).viewsById.put(newsSections.sections.get(i).name, v);
+          tv.setText(newsSections.sections.get(i).displayName);
+          ((HomeFragment) presenter.view).viewsById.put(newsSections.sections.get(i).value, v);
 
           // Remove a listing fragment left over under the same tag
-          final String container = newsSections.sections.get(i).name;
+          final String container = newsSections.sections.get(i).value;
           // The section name is the fragment tag. A fragment still registered under that tag is
           // removed so repeated loads do not stack listings.
-          Fragment fragment = ((HomeFragment) presenter.view).s0().H(container);
+          Fragment fragment = ((HomeFragment) presenter.view).getChildFragmentManager().findFragmentByTag(container);
 
           if (fragment != null) {
-            FragmentManager transaction = ((HomeFragment) presenter.view).s0();
-            BackStackRecord fragmentTransaction = new BackStackRecord(transaction);
-            fragmentTransaction.n(fragment);
-            fragmentTransaction.e();
+            FragmentManager transaction = ((HomeFragment) presenter.view).getChildFragmentManager();
+            FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
           }
 
           // Each container gets a fresh id so that the fragment added below lands in its own
@@ -78,14 +78,14 @@ public final class NewsSectionsObserver extends DisposableSingleObserver<NewsSec
               newsSections.sections.get(i), 0, 1.0F, true, true);
           arguments.putParcelable("__nlc", config);
           fragment = new NewsListFragment();
-          fragment.f1(arguments);
+          fragment.setArguments(arguments);
 
           final Fragment finalFragment = fragment;
-          final FragmentManager transaction = ((HomeFragment) presenter.view).s0();
-          final BackStackRecord fragmentTransaction = new BackStackRecord(transaction);
+          final FragmentManager transaction = ((HomeFragment) presenter.view).getChildFragmentManager();
+          final FragmentTransaction fragmentTransaction = transaction.beginTransaction();
           // The tag added here is the same name the lookup above searches for on the next load.
-          fragmentTransaction.g(generatedId, finalFragment, newsSections.sections.get(i).name);
-          fragmentTransaction.e();
+          fragmentTransaction.add(generatedId, finalFragment, newsSections.sections.get(i).value);
+          fragmentTransaction.commit();
           ((HomeFragment) presenter.view).dynamicNewsContainer.addView(v);
 
         }
@@ -104,7 +104,7 @@ public final class NewsSectionsObserver extends DisposableSingleObserver<NewsSec
       ((HomeFragment) presenter.view).newsTagAlertView.setVisibility(View.VISIBLE);
       ((HomeFragment) presenter.view).dynamicNewsContainer.setVisibility(View.GONE);
       ((HomeFragment) presenter.view).newsTagAlertView.show(error.getMessage(),
-          ((HomeFragment) presenter.view).w0(R.string.general_retry),
+          ((HomeFragment) presenter.view).getString(R.string.general_retry),
           new HomeRefreshClickListener(((HomeFragment) presenter.view)));
     }
   }

@@ -2,7 +2,7 @@ package app.news2;
 
 import app.analytics2.Analytics;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import models.NewsTagRepository;
 
@@ -13,7 +13,7 @@ import views.NewsTagView;
 public final class NewsTagMasterPresenter implements BasePresenter {
 
   public final NewsTagRepository repository;
-  public final CompositeDisposable disposables = new CompositeDisposable(0);
+  public final CompositeDisposable disposables = new CompositeDisposable();
   public NewsTagView view;
 
   public NewsTagMasterPresenter(NewsTagView view, NewsTagRepository repository) {

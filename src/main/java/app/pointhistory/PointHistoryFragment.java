@@ -199,7 +199,7 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
   }
 
   @Override
-  public final void showLoading() {
+  public final void showPointsInfoLoading() {
     ContentLoadingProgressBar contentLoadingProgressBar = this.expiryLoadingIcon;
     if (contentLoadingProgressBar != null) {
       contentLoadingProgressBar.setVisibility(0);

@@ -63,7 +63,7 @@ public final class CardPresenter implements Disposable {
                 // The view is null after dispose, so late callbacks are ignored rather than
                 // touching a released view.
                 if (view != null) {
-                    view.showLoading();
+                    view.showPointsInfoLoading();
                 }
             }
         };

@@ -63,6 +63,8 @@ public final class AccountRequest {
         public Date createDate;
         public String createdOutlet;
         public double currentPoint;
+        public Integer earnPoints;
+        public Integer earnPointsLimit;
         public double lifetimePointValue;
         public double lastLifetimePointValue;
         public double epRequiredToUpgrade;
@@ -109,6 +111,8 @@ public final class AccountRequest {
             out.writeLong(createDate == null ? Long.MIN_VALUE : createDate.getTime());
             out.writeString(createdOutlet);
             out.writeDouble(currentPoint);
+            out.writeValue(earnPoints);
+            out.writeValue(earnPointsLimit);
             out.writeDouble(lifetimePointValue);
             out.writeDouble(lastLifetimePointValue);
             out.writeDouble(epRequiredToUpgrade);
@@ -165,6 +169,8 @@ public final class AccountRequest {
             createDate = date(in.readLong());
             createdOutlet = in.readString();
             currentPoint = in.readDouble();
+            earnPoints = (Integer) in.readValue(Integer.class.getClassLoader());
+            earnPointsLimit = (Integer) in.readValue(Integer.class.getClassLoader());
             lifetimePointValue = in.readDouble();
             lastLifetimePointValue = in.readDouble();
             epRequiredToUpgrade = in.readDouble();
@@ -204,6 +210,8 @@ public final class AccountRequest {
             public Date createDate;
             public String createdOutlet;
             public double currentPoint;
+            public Integer earnPoints;
+            public Integer earnPointsLimit;
             public double lifetimePointValue;
             public double lastLifetimePointValue;
             public double epRequiredToUpgrade;
@@ -242,6 +250,8 @@ public final class AccountRequest {
             profile.createDate = createDate;
             profile.createdOutlet = createdOutlet;
             profile.currentPoint = currentPoint;
+            profile.earnPoints = earnPoints;
+            profile.earnPointsLimit = earnPointsLimit;
             profile.lifetimePointValue = lifetimePointValue;
             profile.lastLifetimePointValue = lastLifetimePointValue;
             profile.epRequiredToUpgrade = epRequiredToUpgrade;

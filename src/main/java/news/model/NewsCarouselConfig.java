@@ -44,4 +44,24 @@ public class NewsCarouselConfig implements Parcelable {
             return new NewsCarouselConfig[size];
         }
     };
+
+    /** Builds a carousel config: the primary feed, no tag, a page turn every 4 s, unless set otherwise. */
+    public static final class Builder {
+        private NewsSource source = NewsSource.PRIMARY_SOURCE;
+        private float scale = 0.5f;
+
+        public Builder source(NewsSource source) {
+            this.source = source;
+            return this;
+        }
+
+        public Builder scale(float scale) {
+            this.scale = scale;
+            return this;
+        }
+
+        public NewsCarouselConfig build() {
+            return new NewsCarouselConfig(source, null, 4000, 0, scale);
+        }
+    }
 }

@@ -43,6 +43,8 @@ public final class SessionStoreMapper implements io.reactivex.functions.Function
         builder.createDate = profile.getCreateDate();
         builder.createdOutlet = profile.getCreatedOutlet();
         builder.currentPoint = profile.getCurrentPoint();
+        builder.earnPoints = profile.getEarnPoints();
+        builder.earnPointsLimit = profile.getEarnPointsLimit();
         builder.lifetimePointValue = profile.getLifetimePointValue();
         builder.lastLifetimePointValue = profile.getLastLifetimePointValue();
         builder.epRequiredToUpgrade = profile.getEpRequiredToUpgrade();

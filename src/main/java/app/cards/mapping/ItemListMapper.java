@@ -5,9 +5,9 @@ import event.model.EventInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import jf.p;
+import io.reactivex.Single;
 
-public final class ItemListMapper implements nf.c_2 {
+public final class ItemListMapper implements io.reactivex.functions.Function<Object, Object> {
 
     public final ApiSource source;
 
@@ -29,13 +29,13 @@ public final class ItemListMapper implements nf.c_2 {
             if (item == null) {
                 result = null;
             } else {
-                result = new KeyValue(item.getKey(), item.getValue());
+                result = new KeyValue(item.getLocation(), item.getGatewayIcon());
             }
 
             if (result != null) {
                 results.add(result);
             }
         }
-        return p.e(results);
+        return Single.just(results);
     }
 }

@@ -28,6 +28,6 @@ public final class OpenLinkClickListener implements View.OnClickListener {
         // Only the first entry's key is used as the URL; an empty list throws
         // IndexOutOfBoundsException.
         String link = items.get(0).key;
-        BrowserActivity.open(fragment.b1(), link, null);
+        BrowserActivity.start(fragment.requireContext(), link, null);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.loyalty.ui.BaseLoyaltyFragment;
-import app.reward.ui.CatalogueListingFragment;
+
 
 import my.com.tordenor.R;
 
@@ -17,7 +17,7 @@ import news.model.NewsCarouselConfig;
 import news.model.NewsSource;
 import news.model.NewsTag;
 
-import rewards.CatalogueConfig;
+import rewarddata.CatalogueConfig;
 
 /**
  * Reward catalogue with a news carousel shown above it.
@@ -38,7 +38,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment {
                 "_rewardCatalogue", "_rewardCatalogue"), 4000, 0, 0.3f);
         // replace rather than add, so a recreated view swaps the child fragment in the frame
         // instead of stacking a second carousel.
-        l0().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                                  .replace(R.id.vNewsCarouselFrameLayout, NewsCarouselFragment.newInstance(newsCarouselConfig))
                                  .commit();
 
@@ -55,8 +55,8 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment {
         );
 
         // A separate transaction from the carousel, so each frame is filled on its own commit.
-        l0().beginTransaction()
-                                 .replace(R.id.vRewardCatalogueFrameLayout, CatalogueListingFragment.newInstance(catalogueConfig))
+        getChildFragmentManager().beginTransaction()
+                                 .replace(R.id.vRewardCatalogueFrameLayout, app.reward.ui.RewardCatalogueFragment.newInstance(catalogueConfig))
                                  .commit();
     }
 }

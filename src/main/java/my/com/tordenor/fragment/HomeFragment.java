@@ -19,14 +19,14 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import login.verification.AccountRequest;
-import account.AccountServices;
-import account.AuthSession;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.analytics2.Analytics;
 
-import api.CardApi;
+import cardapi.CardApi;
 
-import authentication.AuthRequiredException;
+import errors.AuthRequiredException;
 
 import app.loyalty.ui.BaseLoyaltyFragment;
 
@@ -36,23 +36,23 @@ import callbacks.ScanCallbacks;
 import app.presenters.CardPresenter;
 
 import app.cards.mapping.ApiSource;
-import cardsource.CardResponseMapper;
+import app.cards.mapping.ItemListMapper;
 
-import cardview.CardView2;
+import views.CardView2;
 
-import catalogue.CataloguePresenter;
+import presenter.CataloguePresenter;
 
 import com.google.android.material.card.MaterialCardView;
 import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import errorutil.ErrorUtils;
+import io.reactivex.exceptions.Exceptions;
 
-import exceptions.ExceptionWrapper;
+import io.reactivex.schedulers.Schedulers;
 
 import feedback.FeedbackView;
 
@@ -60,7 +60,7 @@ import app.analytics.AmountFormatter;
 
 import app.loyalty.ui2.HomeViewSwitchListener;
 import app.loyalty.ui2.HomeViewToggleListener;
-import homeui.NewsCarouselFragment;
+import app.loyalty.ui2.NewsCarouselFragment;
 
 import app.notification.callback.ItemsObserver;
 
@@ -72,66 +72,55 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import locator.ServiceLocator;
+import api3.ServiceLocator;
 
-import membership.MembershipView;
+import app.publicmessage.PublicMessageApi;
 
 import my.com.tordenor.R;
 import my.com.tordenor.activity.MemberUpgradeActivity;
 
-import newsapi.NewsService;
+import app.news2.LoadingStateConsumer;
 
-import newsbanner.BannerNewsFragment;
+import app.news2.NewsSectionsObserver;
 
-import newsfeed.NewsConfig;
-import newsfeed.NewsLoader;
-import newsfeed.NewsLoaderImpl;
+import news.model.NewsCarouselConfig;
+import app.news2.NewsTagMasterPresenter;
+import models.NewsTagRepository;
 import newsfeed.NewsLoaderRegistry;
-import newsfeed.NewsSource;
+import news.model.NewsSource;
 
-import newstag.NewsTagsConsumer;
-import newstag.NewsTagsObserver;
-import newstag.ProfileEditFragment;
+import views.NewsTagView;
 
 import observers.HomeObserver;
 
-import operators.SingleCallback;
-import operators.SingleMap;
-import operators.SingleObserveOn;
-import operators.SingleTransform;
 
-import points.PointsInfo;
-import points.Repository;
-import points.RepositoryProvider;
+import app.points.PointExpiry;
+import loyalty.Repository;
+import app.points.Injector;
 
-import reactive.ObservableSource;
-import reactive.Scheduler;
-import reactive.SingleSource;
+import io.reactivex.Scheduler;
 
-import reactiveandroid.SchedulerProvider;
 
-import retry.RetryListener;
 
-import reward.CatalogueItem;
-import reward.ClientProvider;
-import reward.RewardRepository;
+import catalogue.CatalogueItem;
+import loyalty.ClientProvider;
+import loyalty.RewardRepository;
 
 import rewardvoucher.RewardVoucherConsumer;
 import rewardvoucher.RewardVoucherObserver;
 import rewardvoucher.RewardVoucherPresenter;
 
-import schedulers.IoScheduler;
 
-import session.SessionEvent;
+import events.SessionEvent;
 
 import app.loyalty.auth.TokenRequestSubscription;
 
-import transforms.ListFactory;
+import app.loyalty.store.ErrorFallback;
 
 import viewmodel.HomeViewModel;
 
 public class HomeFragment extends BaseLoyaltyFragment
-        implements FeedbackView, MembershipView, ItemsObserver, CardView2, RetryListener {
+        implements FeedbackView, NewsTagView, ItemsObserver, CardView2 {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -188,7 +177,7 @@ public class HomeFragment extends BaseLoyaltyFragment
 
     public final HashMap<String, View> viewsById = new HashMap<>();
 
-    public ProfileEditFragment newsTagPresenter;
+    public NewsTagMasterPresenter newsTagPresenter;
 
     /**
      * Does nothing when there is no session or no presenter; otherwise asks for the current user's
@@ -199,7 +188,7 @@ public class HomeFragment extends BaseLoyaltyFragment
         if (session != null) {
             final CardPresenter presenter = fragment.pointsInfoPresenter;
             if (presenter != null) {
-                presenter.loadTransactions(session.getUserId());
+                presenter.loadTransactions(session.getToken());
             }
         }
     }
@@ -226,7 +215,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Analytics.noOpListener.navigateToLogin(requireContext());
+                                Analytics.noOpListener.onInit(requireContext());
                             }
                         });
             }
@@ -249,7 +238,7 @@ public class HomeFragment extends BaseLoyaltyFragment
      * A retry request from the points info flow shows the retry action beside the expiry text.
      */
     @Override
-    public final void onRetry() {
+    public final void showRetryState() {
         showPointsInfoRetry();
     }
 
@@ -297,7 +286,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Analytics.noOpListener.navigateToLogin(requireContext());
+                            Analytics.noOpListener.onInit(requireContext());
                         }
                     });
         }
@@ -375,7 +364,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                         @Override
                         public void onClick(View view) {
                             if (cardActionListener != null) {
-                                cardActionListener.onGetRewardClicked();
+                                cardActionListener.openVoucherCatalogue();
                             }
                         }
                     });
@@ -394,8 +383,8 @@ public class HomeFragment extends BaseLoyaltyFragment
                     });
         }
 
-        final AlertDialogBuilder pointInfoDialogBuilder =
-                new AlertDialogBuilder(view.getContext(), 0);
+        final MaterialAlertDialogBuilder pointInfoDialogBuilder =
+                new MaterialAlertDialogBuilder(view.getContext(), 0);
         pointInfoDialogBuilder.setView(pointInfoDialogView);
         pointInfoDialogBuilder.setNegativeButton(R.string.general_close, null);
         // The dialog is built once per view and reused; each tap on "more info" only reloads its
@@ -410,7 +399,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                             if (session != null && pointsPresenter != null) {
                                 // Both the reward catalogue and the points info are requested
                                 // before the dialog opens, so their loading states show inside it.
-                                pointsPresenter.loadPoints(session.getUserId());
+                                pointsPresenter.loadCatalogueItems(session.getToken());
                             }
                             loadPointsInfo(HomeFragment.this);
                             dialog.show();
@@ -429,32 +418,32 @@ public class HomeFragment extends BaseLoyaltyFragment
         if (voucherPresenter != null) {
             final CompositeDisposable disposables = voucherPresenter.disposables;
             final ApiSource source = (ApiSource) voucherPresenter.source;
-            final ObservableSource rewards = source.api.fetchRewards();
-            final CardResponseMapper mapper = new CardResponseMapper(source);
-            final SingleMap mapped = new SingleMap<>(rewards, mapper);
-            final ListFactory listFactory = new ListFactory();
-            final SingleSource single =
-                    new SingleTransform<>(mapped, listFactory).subscribeOn(IoScheduler.SCHEDULER);
+            final Single rewards = source.api.fetchRewards();
+            final ItemListMapper mapper = new ItemListMapper(source);
+            final Single mapped = rewards.flatMap(mapper);
+            final ErrorFallback listFactory = new ErrorFallback();
+            final Single single =
+                    mapped.onErrorResumeNext(listFactory).subscribeOn(Schedulers.io());
             final RewardVoucherConsumer consumer = new RewardVoucherConsumer(voucherPresenter);
-            final Scheduler mainThread = SchedulerProvider.mainThread();
+            final Scheduler mainThread = AndroidSchedulers.mainThread();
             final RewardVoucherObserver observer = new RewardVoucherObserver(voucherPresenter);
             // The subscription runs the fetch on the IO scheduler and hands results back through
             // the main-thread scheduler, so presenter callbacks touch views only on the UI thread.
             Objects.requireNonNull(observer, "observer is null");
             // subscribe with results delivered on the main thread
             try {
-                final SingleObserveOn.Observer observeOnObserver =
-                        new SingleObserveOn.Observer<>(observer, mainThread);
+                final Single observeOnObserver =
+                        single.doOnSubscribe(consumer).observeOn(mainThread);
                 Objects.requireNonNull(observeOnObserver, "observer is null");
                 try {
                     // A NullPointerException passes through unchanged; any other non-fatal
                     // throwable is rethrown as a NullPointerException carrying it as cause, and
                     // the outer catch wraps anything else.
-                    single.subscribeActual(new SingleCallback.Observer<>(observeOnObserver, consumer));
+                    observeOnObserver.subscribe(observer);
                 } catch (NullPointerException e) {
                     throw e;
                 } catch (Throwable e) {
-                    ErrorUtils.throwIfFatal(e);
+                    Exceptions.throwIfFatal(e);
                     final NullPointerException npe = new NullPointerException("subscribeActual failed");
                     npe.initCause(e);
                     throw npe;
@@ -462,7 +451,7 @@ public class HomeFragment extends BaseLoyaltyFragment
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
+                throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
             }
             // The observer is added to the presenter's disposables so that onDetach, which
             // disposes the presenter, also ends this request.
@@ -477,9 +466,9 @@ public class HomeFragment extends BaseLoyaltyFragment
         //
         // news (sticky banner)
         //
-        final NewsConfig.Builder builder = new NewsConfig.Builder();
-        final NewsConfig bannerConfig = builder.build();
-        final Fragment bannerFragment = new BannerNewsFragment();
+        final NewsCarouselConfig.Builder builder = new NewsCarouselConfig.Builder();
+        final NewsCarouselConfig bannerConfig = builder.build();
+        final Fragment bannerFragment = new news.NewsCarouselFragment();
         final Bundle bannerArguments = new Bundle();
         bannerArguments.putParcelable("arg_ncc", bannerConfig);
         bannerFragment.setArguments(bannerArguments);
@@ -529,35 +518,35 @@ public class HomeFragment extends BaseLoyaltyFragment
             cardDisplayListener = (ScanCallbacks) context;
         }
 
-        final RewardRepository rewardRepository = ClientProvider.getRewardRepository();
+        final RewardRepository rewardRepository = ClientProvider.getRepository();
         pointsPresenter = new CataloguePresenter(null, null, this, rewardRepository);
 
         // TokenRequestSubscription
-        final AuthSession authSession = AccountServices.getAuthSession();
+        final login.verification.ServiceLocator authSession = login.verification.ServiceLocator.getInstance();
         membershipPresenter = new TokenRequestSubscription(authSession, this);
 
-        final Repository repository = RepositoryProvider.getRepository();
+        final Repository repository = Injector.provide();
         pointsInfoPresenter = new CardPresenter(repository, this);
 
-        final CardApi cardApi = ServiceLocator.getInstance().getContainer().resolve(CardApi.class);
+        final CardApi cardApi = ServiceLocator.getInstance().buildService().create(CardApi.class);
         final ApiSource source = new ApiSource(cardApi);
         rewardVoucherPresenter = new RewardVoucherPresenter(source, this);
 
         // NewsTagMasterPresenter
-        NewsLoader newsLoader;
+        NewsTagRepository newsLoader;
         // The registry map is shared, so lookup and insert run under one lock; two fragments
         // attaching at once get the same "_home" loader instead of creating two.
         synchronized (NewsLoaderRegistry.class) {
-            final HashMap<String, NewsLoader> loaders = NewsLoaderRegistry.loaders;
+            final HashMap<String, NewsTagRepository> loaders = NewsLoaderRegistry.loaders;
             newsLoader = loaders.get("_home");
             if (newsLoader == null) {
-                final NewsService newsService =
-                        ServiceLocator.getInstance().getContainer().resolve(NewsService.class);
-                newsLoader = new NewsLoaderImpl(newsService);
+                final PublicMessageApi newsService =
+                        ServiceLocator.getInstance().buildService().create(PublicMessageApi.class);
+                newsLoader = new NewsTagRepository(newsService);
                 loaders.put("_home", newsLoader);
             }
         }
-        newsTagPresenter = new ProfileEditFragment(this, newsLoader);
+        newsTagPresenter = new NewsTagMasterPresenter(this, newsLoader);
 
         // view models
         homeViewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
@@ -597,7 +586,7 @@ public class HomeFragment extends BaseLoyaltyFragment
      * signed-out card is shown.
      */
     @Override
-    public final void onSessionChanged(SessionEvent session) {
+    public final void onSessionEvent(SessionEvent session) {
         if (session == null) {
             hideMemberCardLoading();
             hideMembershipCardAlert();
@@ -612,7 +601,7 @@ public class HomeFragment extends BaseLoyaltyFragment
      * just hides the expiry line.
      */
     @Override
-    public final void onPointsInfo(PointsInfo pointsInfo) {
+    public final void showPointExpiry(PointExpiry pointsInfo) {
 
         if (pointsInfo.entries == null) {
             showPointsInfoRetry();
@@ -636,7 +625,7 @@ public class HomeFragment extends BaseLoyaltyFragment
                 pointAmountAndDateExpiryDescLoadingIcon.setVisibility(View.GONE);
             }
 
-            final ArrayList<PointsInfo.PointEntry> pointEntries =
+            final ArrayList<PointExpiry.Entry> pointEntries =
                     new ArrayList<>(pointsInfo.entries);
 
             // A first entry with no expiry date and zero points has nothing to report, so the line
@@ -769,7 +758,7 @@ public class HomeFragment extends BaseLoyaltyFragment
         }
         // The card type is compared ignoring case; that card type hides point details and offers
         // the tier upgrade instead.
-        if ("loyalty (no card)".equalsIgnoreCase(userProfile.cardType)) {
+        if ("loyalty (no card)".equalsIgnoreCase(userProfile.accountType)) {
             membershipCardPointInfoContent.setVisibility(View.GONE);
             upgradeTierButton.setVisibility(View.VISIBLE);
         } else {
@@ -780,7 +769,7 @@ public class HomeFragment extends BaseLoyaltyFragment
         // Stored so that a later recreated view does not reset the card to the signed-out state.
         membershipCard = userProfile;
         // Assumes the host implements ScanCallbacks; onAttach leaves this listener null otherwise.
-        cardDisplayListener.onProfileLoaded(userProfile);
+        cardDisplayListener.updateMembership(userProfile);
 
         // When both names are empty a retry action replaces the name; if only one is empty the
         // other is shown with "null" or a blank beside it, since the two are joined with a space.
@@ -818,7 +807,7 @@ public class HomeFragment extends BaseLoyaltyFragment
             membershipCardCurrentPointsAmount.setText(
                     String.format(
                             getString(R.string.home_membershipCard_amount_currentPoints),
-                            AmountFormatter.format(userProfile.points)));
+                            AmountFormatter.format(userProfile.currentPoint)));
         }
 
         // Missing earn values show a retry action. Values present but either zero hide the
@@ -872,7 +861,7 @@ public class HomeFragment extends BaseLoyaltyFragment
             showNotLoggedInCard();
         } else {
             if (membershipPresenter != null) {
-                membershipPresenter.fetchToken(session.getUserId());
+                membershipPresenter.fetchToken(session.getToken());
             }
         }
     }
@@ -881,32 +870,32 @@ public class HomeFragment extends BaseLoyaltyFragment
      * Returns early when onAttach has not created the presenter yet.
      */
     public final void loadNewsTags() {
-        final ProfileEditFragment presenter = newsTagPresenter;
+        final NewsTagMasterPresenter presenter = newsTagPresenter;
         if (presenter == null) {
             return;
         }
         Analytics.flushDeferred("NewsTagMasterPresenterImpl", "getNewsTagMaster() invoked");
         final CompositeDisposable disposables = presenter.disposables;
-        final SingleSource single = presenter.newsLoader.load().subscribeOn(IoScheduler.SCHEDULER);
-        final NewsTagsConsumer consumer = new NewsTagsConsumer(presenter);
-        final Scheduler mainThread = SchedulerProvider.mainThread();
-        final NewsTagsObserver observer = new NewsTagsObserver(presenter);
+        final Single single = presenter.repository.load().subscribeOn(Schedulers.io());
+        final LoadingStateConsumer consumer = new LoadingStateConsumer(presenter);
+        final Scheduler mainThread = AndroidSchedulers.mainThread();
+        final NewsSectionsObserver observer = new NewsSectionsObserver(presenter);
         // Same subscription pattern as the voucher request: the load runs on the IO scheduler and
         // results come back on the main thread.
         Objects.requireNonNull(observer, "observer is null");
         // subscribe with results delivered on the main thread
         try {
-            final SingleObserveOn.Observer observeOnObserver =
-                    new SingleObserveOn.Observer<>(observer, mainThread);
+            final Single observeOnObserver =
+                    single.doOnSubscribe(consumer).observeOn(mainThread);
             Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
                 // A NullPointerException passes through unchanged; other non-fatal throwables
                 // become a NullPointerException with the original as cause.
-                single.subscribeActual(new SingleCallback.Observer<>(observeOnObserver, consumer));
+                observeOnObserver.subscribe(observer);
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                ErrorUtils.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 final NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -914,7 +903,7 @@ public class HomeFragment extends BaseLoyaltyFragment
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw ExceptionWrapper.wrap(e, "subscribeActual failed", e);
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
         }
         // The observer is registered with the presenter's disposables so the request can be
         // cancelled with the presenter.

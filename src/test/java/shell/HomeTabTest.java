@@ -1,0 +1,189 @@
+package shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.auth.mapping.FacebookAuthService;
+import app.loyalty.ui2.RewardCatalogueFragment;
+
+import callbacks.HomeCallbacks;
+import callbacks.ScanCallbacks;
+
+import events.EventBus;
+import events.SessionEvent;
+
+import java.lang.reflect.Field;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import login.verification.AccountRequest;
+
+import my.com.tordenor.R;
+import my.com.tordenor.fragment.HomeFragment;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Retrofit;
+
+import stubserver.StubServer;
+
+/** The home tab (member card, points dialog, news by tag) and the rewards tab's catalogue page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    /** A host as HomeActivity is to the home tab: told of each profile and of reward requests. */
+    public static class Host extends FragmentActivity implements HomeCallbacks, ScanCallbacks {
+        AccountRequest.UserProfile profile;
+
+        @Override
+        public void openVoucherCatalogue() {}
+
+        @Override
+        public void updateMembership(AccountRequest.UserProfile profile) {
+            this.profile = profile;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        FacebookAuthService.cachedProfile = null;
+        EventBus.getInstance().clear();
+    }
+
+    static <F extends Fragment> F open(F fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    static void signIn() {
+        EventBus.getInstance().post(new SessionEvent(null, "seed-token-member", "1001", "Aina", true, null, null));
+    }
+
+    @Test
+    public void signedInCardShowsNameAndPointsAndRefreshReloadsThem() throws Exception {
+        signIn();
+        HomeFragment home = open(new HomeFragment());
+        waitFor(() -> "Aina Rahman".equals(home.membershipCardUsername.getText().toString()));
+        assertEquals("500 pts", home.membershipCardCurrentPointsAmount.getText().toString());
+        assertEquals(View.VISIBLE, home.membershipCardLoginContent.getVisibility());
+        try {
+            stand_in("accounts/Update", "{\"firstName\": \"Nur\"}");
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.swipeRefreshLayout)).onRefresh();
+            waitFor(() -> "Nur Rahman".equals(home.membershipCardUsername.getText().toString()));
+        } finally {
+            stand_in("accounts/Update", "{\"firstName\": \"Aina\"}");
+        }
+    }
+
+    @Test
+    public void pointsInfoDialogShowsTheExpiryAndTheVoucher() throws Exception {
+        signIn();
+        HomeFragment home = open(new HomeFragment());
+        waitFor(() -> home.membershipCardUsername.getText().length() > 0);
+        home.membershipCardMoreInfo.performClick();
+        waitFor(() -> home.pointAmountAndDateExpiryDesc.getText().length() > 0 && home.getRewardLabel.getText().length() > 0);
+        assertEquals("200 points expire on 31 Dec 2026", home.pointAmountAndDateExpiryDesc.getText().toString());
+        assertTrue(home.getRewardLabel.getText().toString().startsWith("Get a reward voucher for 5"));
+    }
+
+    @Test
+    public void signedOutCardOffersSignIn() {
+        HomeFragment home = open(new HomeFragment());
+        assertEquals(View.VISIBLE, home.membershipCardNotLoginContent.getVisibility());
+        assertEquals(View.GONE, home.membershipCardLoginContent.getVisibility());
+    }
+
+    @Test
+    public void greetingFollowsTheLocalHour() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            assertEquals("Good morning", greetingAt(8));
+            assertEquals("Good afternoon", greetingAt(14));
+            assertEquals("Good evening", greetingAt(19));
+            assertEquals("Welcome", greetingAt(2));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The greeting of a home tab opened when the local clock shows the given hour. */
+    static String greetingAt(int hour) {
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        int offset = Math.floorMod(hour - utcHour + 11, 24) - 11;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        return open(new HomeFragment()).membershipCardGreetingLabel.getText().toString();
+    }
+
+    @Test
+    public void tagSectionsShowTheStandInsTaggedNews() throws Exception {
+        HomeFragment home = open(new HomeFragment());
+        waitFor(() -> home.dynamicNewsContainer.getChildCount() == 2 && text(home.dynamicNewsContainer, "Double points weekend"));
+        assertTrue(text(home.dynamicNewsContainer, "Promotions"));
+        assertTrue(text(home.dynamicNewsContainer, "Events"));
+        assertTrue(text(home.viewsById.get("events"), "Store opening in Penang"));
+    }
+
+    @Test
+    public void rewardsTabPageListsTheCatalogue() throws Exception {
+        signIn();
+        RewardCatalogueFragment page = open(new RewardCatalogueFragment());
+        waitFor(() -> text(page.getView(), "RM10 Voucher") && carouselPages(page) == 1);
+        assertTrue(text(page.getView(), "Free Coffee"));
+    }
+
+    /** The pages of the news carousel above the catalogue: the stand-in's news tagged for it. */
+    static int carouselPages(Fragment page) {
+        ViewPager2 pager = page.getView().findViewById(R.id.vNewsCarouselViewPager);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getItemCount();
+    }
+
+    /** Does the view, or one inside it, show this text? */
+    static boolean text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (text(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Changes the member's account on the stand-in as another device would. */
+    static void stand_in(String path, String json) throws Exception {
+        Retrofit retrofit = api3.ServiceLocator.getInstance().buildService();
+        Request request = new Request.Builder().url(retrofit.baseUrl().resolve(path)).header("token", "seed-token-member")
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build();
+        retrofit.callFactory().newCall(request).execute().close();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+    }
+}
