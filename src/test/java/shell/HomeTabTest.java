@@ -84,7 +84,8 @@ public class HomeTabTest {
         signIn();
         HomeFragment home = open(new HomeFragment());
         waitFor(() -> "Aina Rahman".equals(home.membershipCardUsername.getText().toString()));
-        assertEquals("500 pts", home.membershipCardCurrentPointsAmount.getText().toString());
+        String balance = com.google.gson.JsonParser.parseString(stand_in("accounts", null)).getAsJsonObject().get("currentPoint").getAsString();
+        assertEquals(balance.replaceAll("\\.0$", "") + " pts", home.membershipCardCurrentPointsAmount.getText().toString());
         assertEquals(View.VISIBLE, home.membershipCardLoginContent.getVisibility());
         try {
             stand_in("accounts/Update", "{\"firstName\": \"Nur\"}");
@@ -170,12 +171,14 @@ public class HomeTabTest {
         return false;
     }
 
-    /** Changes the member's account on the stand-in as another device would. */
-    static void stand_in(String path, String json) throws Exception {
+    /** Reads (json null) or changes the member's account on the stand-in, as another device would. */
+    static String stand_in(String path, String json) throws Exception {
         Retrofit retrofit = api3.ServiceLocator.getInstance().buildService();
-        Request request = new Request.Builder().url(retrofit.baseUrl().resolve(path)).header("token", "seed-token-member")
-                .post(RequestBody.create(MediaType.get("application/json"), json)).build();
-        retrofit.callFactory().newCall(request).execute().close();
+        Request.Builder request = new Request.Builder().url(retrofit.baseUrl().resolve(path)).header("token", "seed-token-member");
+        if (json != null) request.post(RequestBody.create(MediaType.get("application/json"), json));
+        try (okhttp3.Response response = retrofit.callFactory().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
