@@ -1,6 +1,7 @@
 package presenter;
 
 import base.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import contract.TopUpView;
 import repository.TopUpRepository;
 
@@ -11,7 +12,7 @@ import repository.TopUpRepository;
 public final class DialogPresenter implements Disposable {
     public TopUpView view;
     public final TopUpRepository store;
-    public final lf.b_2 disposables = new lf.b_2(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public DialogPresenter(TopUpView view, TopUpRepository store) {
         this.view = view;

@@ -2,6 +2,8 @@ package presenter;
 
 import callback.PaymentCallback;
 import contract.TopUpView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import io.reactivex.observers.DisposableSingleObserver;
 import my.com.tordenor.R;
 import payment.PaymentRequest;
 import app.loyalty.ui3.ConfirmDialogListener;
@@ -11,7 +13,7 @@ import app.loyalty.ui3.TopUpCreditFragment;
  * Handles the outcome of a top-up request: it dismisses the progress dialog, then hands the
  * payment request to the callback or offers a retry.
  */
-public final class ResultObserver extends cg.d_2 {
+public final class ResultObserver extends DisposableSingleObserver {
     public final DialogPresenter dialogPresenter;
 
     public ResultObserver(DialogPresenter dialogPresenter) {
@@ -19,7 +21,7 @@ public final class ResultObserver extends cg.d_2 {
     }
 
     @Override
-    public final void c(Object result) {
+    public final void onSuccess(Object result) {
         PaymentRequest paymentRequest = (PaymentRequest)result;
         TopUpView topUpView = this.dialogPresenter.view;
         if(topUpView != null) {
@@ -41,16 +43,16 @@ public final class ResultObserver extends cg.d_2 {
         if(topUpView != null) {
             TopUpCreditFragment topUpCreditFragment = ((TopUpCreditFragment)topUpView);
             topUpCreditFragment.progressDialog.dismiss();
-            m6.b_2 builder = new m6.b_2(topUpCreditFragment.b1(), 0);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(topUpCreditFragment.requireContext(), 0);
             String message = e.getMessage();
             // The dialog's message is the exception's message, which may be null.
-            builder.a_5.f = message;
-            builder.i(topUpCreditFragment.w0(R.string.general_retry), new ConfirmDialogListener(topUpCreditFragment));
-            builder.g(topUpCreditFragment.w0(R.string.general_dismiss), null);
+            builder.setMessage(message);
+            builder.setPositiveButton(topUpCreditFragment.getString(R.string.general_retry), new ConfirmDialogListener(topUpCreditFragment));
+            builder.setNegativeButton(topUpCreditFragment.getString(R.string.general_dismiss), null);
             // Makes the dialog cancelable, so it can be dismissed without choosing retry or
             // dismiss.
-            builder.a_5.m = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         }
 
     }

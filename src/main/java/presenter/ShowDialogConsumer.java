@@ -1,12 +1,13 @@
 package presenter;
 
 import contract.TopUpView;
+import io.reactivex.functions.Consumer;
 import app.loyalty.ui3.TopUpCreditFragment;
 
 /**
  * Shows the top-up progress dialog when the request subscribes; ResultObserver dismisses it.
  */
-public final class ShowDialogConsumer implements nf.b_2 {
+public final class ShowDialogConsumer implements Consumer {
     public final DialogPresenter dialogPresenter;
 
     public ShowDialogConsumer(DialogPresenter dialogPresenter) {

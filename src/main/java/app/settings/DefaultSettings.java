@@ -2,6 +2,7 @@ package app.settings;
 
 import app.loyalty.data.DisplayMode;
 import app.loyalty.data.GroupingMode;
+import data.CreditSetting;
 
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -20,6 +21,7 @@ public final class DefaultSettings {
    */
   public static final Pattern numberPattern = Pattern.compile("^[1-9]\\d+$");
   public static final long cacheDurationMillis;
+  public static final CreditSetting defaultCreditSetting = new CreditSetting();
 
   static {
     DisplayMode displayModeDropdownList = DisplayMode.DROPDOWN_LIST;

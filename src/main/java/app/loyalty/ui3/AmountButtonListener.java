@@ -25,6 +25,6 @@ public final class AmountButtonListener implements View.OnClickListener
             page.chipAmountInput.setText(String.valueOf(amountButton.getTag()));
         }
 
-        AmountFormatter.hideKeyboard(page.a1());
+        AmountFormatter.hideKeyboard(page.requireActivity());
     }
 }

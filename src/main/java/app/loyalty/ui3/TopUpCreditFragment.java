@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.gridlayout.widget.GridLayout;
 
-import account.AccountRepository;
+import login.verification.ServiceLocator;
 import login.verification.AccountRequest;
 
 import app.loyalty.auth.TokenRequestSubscription;
@@ -37,8 +37,8 @@ import app.loyalty.data.DisplayMode;
 import app.loyalty.data.MembershipCacheHolder;
 import app.loyalty.data.RewardGroup;
 
-import error.AuthException;
-import error.AuthRequiredException;
+import errors.AuthException;
+import errors.AuthRequiredException;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -51,8 +51,12 @@ import com.obtevia.loyalty2.collection.ipay.impl.repository.service.IPayPaymentS
 import com.obtevia.loyalty2.collection.revenuemonster.impl.RevenueMonsterCollectionImpl;
 import com.obtevia.loyalty2.collection.revenuemonster.impl.repository.service.RevenueMonsterPaymentService;
 
-import jf.o_2;
-import jf.t_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,15 +80,13 @@ import provider.RepositoryProvider;
 
 import repository.PaymentRepository;
 
-import service.ServiceLocator;
-
-import session.SessionEvent;
+import events.SessionEvent;
 
 import app.settings.DefaultSettings;
 
 import app.analytics.AmountFormatter;
 
-import validation.Validators;
+import app.validation.Validators;
 
 import widget.AutoCompleteField;
 
@@ -126,7 +128,7 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
     public TopUpCreditFragment()
     {
         super();
-        this.amountInputMethod = Analytics.get(":loyalty:membership:creditTopUpAmount-method", DefaultSettings.amountMethod);
+        this.amountInputMethod = Analytics.get(":loyalty:membership:creditTopUpAmount-method", DefaultSettings.displayMode);
         CreditSetting defaultSetting = DefaultSettings.defaultCreditSetting;
         this.currency = Analytics.get(":loyalty:membership:creditTopUpAmount-currency", null);
     }
@@ -143,7 +145,7 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
 
         // The payment gateway argument is required; attaching without arguments or without
         // "ARG_PAYMENT_GATEWAY" fails fast with IllegalArgumentException.
-        Bundle args = r;
+        Bundle args = getArguments();
         if (args == null) {
             throw new IllegalArgumentException("fragment should be instantiated with valid nonnull paymentGateway");
         }
@@ -156,18 +158,18 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
         switch (paymentGateway) {
             case IPay88:
                 IPayCollectionImpl iPayCollection = new IPayCollectionImpl(
-                        ServiceLocator.getInstance().getClient().create(IPayPaymentService.class)
+                        api3.ServiceLocator.getInstance().buildService().create(IPayPaymentService.class)
                 );
                 ErrorLogger.setMembershipCollectionInstance(iPayCollection);
                 break;
             case AlphyPay:
                 AlphyPayCollectionImpl alphyPayCollection = new AlphyPayCollectionImpl(
-                        ServiceLocator.getInstance().getClient().create(AlphyPayPaymentService.class));
+                        api3.ServiceLocator.getInstance().buildService().create(AlphyPayPaymentService.class));
                 ErrorLogger.setMembershipCollectionInstance(alphyPayCollection);
                 break;
             case RevenueMonster:
                 RevenueMonsterCollectionImpl revenueMonsterCollection = new RevenueMonsterCollectionImpl(
-                        ServiceLocator.getInstance().getClient().create(RevenueMonsterPaymentService.class)
+                        api3.ServiceLocator.getInstance().buildService().create(RevenueMonsterPaymentService.class)
                 );
                 ErrorLogger.setMembershipCollectionInstance(revenueMonsterCollection);
                 break;
@@ -191,7 +193,7 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
         PaymentRepository paymentRepository = RepositoryProvider.paymentRepository;
         paymentController = new DialogPresenter(this, paymentRepository);
         topUpPresenter = new SearchPresenter(this, MembershipCacheHolder.getCache());
-        memberDetailsPresenter = new TokenRequestSubscription(AccountRepository.getInstance(), this);
+        memberDetailsPresenter = new TokenRequestSubscription(ServiceLocator.getInstance(), this);
 
         // The callback is only set when the host context implements TopUpCreditCallback; otherwise
         // it stays null.
@@ -223,9 +225,9 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
         billingContactInput = view.findViewById(my.com.tordenor.R.id.vBillingContactNumberInput);
         // The progress dialog cannot be dismissed by the user, so whatever shows it must also
         // dismiss it.
-        progressDialog = new ProgressDialog(b1());
+        progressDialog = new ProgressDialog(requireContext());
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(w0(my.com.tordenor.R.string.loyalty_membership_topUpCredit_paymentRequest_loadingMessage));
+        progressDialog.setMessage(getString(my.com.tordenor.R.string.loyalty_membership_topUpCredit_paymentRequest_loadingMessage));
 
         Button confirmButton = view.findViewById(my.com.tordenor.R.id.vConfirmAction);
         if ( confirmButton != null ) {
@@ -243,8 +245,8 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
     }
 
     @Override
-    public final void L0() {
-        super.L0();
+    public final void onDetach() {
+        super.onDetach();
 
         // Presenters are disposed and the callback dropped so pending results cannot reach a
         // detached fragment.
@@ -275,7 +277,7 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
         // An empty list or a null first entry is shown as a "no member card" error with retry
         // instead of a card number.
         if ( data.size() == 0 || data.get(DEFAULT_FLAG) == null ) {
-            showError(new AuthException(w0(my.com.tordenor.R.string.loyalty_membership_topUpCredit_noMemberCardError), null));
+            showError(new AuthException(getString(my.com.tordenor.R.string.loyalty_membership_topUpCredit_noMemberCardError), null));
             return;
         }
 
@@ -339,16 +341,16 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
         if ( alertView != null ) {
             // The alert offers retry, which refetches membership, and back, which leaves the
             // screen.
-            alertView.d(presenterError.getMessage(), w0(my.com.tordenor.R.string
+            alertView.d(presenterError.getMessage(), getString(my.com.tordenor.R.string
                     .general_retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fetchMembership();
                 }
-            }, w0(my.com.tordenor.R.string.general_back), new View.OnClickListener() {
+            }, getString(my.com.tordenor.R.string.general_back), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a1().onBackPressed();
+                    requireActivity().onBackPressed();
                 }
             });
         }
@@ -386,20 +388,20 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
 
         // Saved billing details are used only when all three are stored; otherwise the profile is
         // fetched to fill them.
-        if ( MembershipPrefs.getSecondaryValue(b1()) != null &&
-                MembershipPrefs.getTertiaryValue(b1()) != null &&
-                MembershipPrefs.getPrimaryValue(b1()) != null ) {
+        if ( MembershipPrefs.getSecondaryValue(requireContext()) != null &&
+                MembershipPrefs.getTertiaryValue(requireContext()) != null &&
+                MembershipPrefs.getPrimaryValue(requireContext()) != null ) {
 
             if ( billingEmailInput != null ) {
-                billingEmailInput.setText(MembershipPrefs.getSecondaryValue(b1()));
+                billingEmailInput.setText(MembershipPrefs.getSecondaryValue(requireContext()));
             }
 
             if ( billingNameInput != null ) {
-                billingNameInput.setText(MembershipPrefs.getTertiaryValue(b1()));
+                billingNameInput.setText(MembershipPrefs.getTertiaryValue(requireContext()));
             }
 
             if ( billingContactInput != null ) {
-                billingContactInput.setText(MembershipPrefs.getPrimaryValue(b1()));
+                billingContactInput.setText(MembershipPrefs.getPrimaryValue(requireContext()));
             }
         }
         else if ( hasLoyaltyState() && memberDetailsPresenter != null ) {
@@ -421,14 +423,14 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
                 int columnCount = Analytics.get(":loyalty:membership:creditTopUpAmount-totalGridColumn", 3);
 
                 for ( Double amount: amountOptions ) {
-                    MaterialButton button = (MaterialButton) q0()
-                            .inflate(my.com.tordenor.R.layout.loyalty_membership_topup_amount_button, (ViewGroup) R, false);
+                    MaterialButton button = (MaterialButton) getLayoutInflater()
+                            .inflate(my.com.tordenor.R.layout.loyalty_membership_topup_amount_button, (ViewGroup) getView(), false);
                     int id = View.generateViewId();
                     button.setId(id);
                     GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                     // Each button gets weight 1 so the buttons in a row share the width evenly.
-                    params.b = GridLayout.spec(Integer.MIN_VALUE,
-                            1, GridLayout.C, 1f);
+                    params.columnSpec = GridLayout.spec(Integer.MIN_VALUE,
+                            1, GridLayout.FILL, 1f);
                     button.setLayoutParams(params);
 
                     if ( amountChipGrid != null ) {
@@ -455,7 +457,7 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
                 }
 
                 if ( amountListLayout != null ) {
-                    ArrayAdapter<Double> amountListAdapter = new ArrayAdapter<>(b1(),
+                    ArrayAdapter<Double> amountListAdapter = new ArrayAdapter<>(requireContext(),
                             android.R.layout.simple_list_item_1, amountOptions);
                     ((AutoCompleteTextView) amountListLayout.getEditText()).setAdapter(amountListAdapter);
                 }
@@ -482,14 +484,14 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
             if ( TextUtils.isEmpty(amount) ) {
                 if ( chipAmountLayout != null ) {
                     chipAmountLayout.setErrorEnabled(true);
-                    chipAmountLayout.setError(w0(my.com.tordenor.R.string.required_with_asterisk));
+                    chipAmountLayout.setError(getString(my.com.tordenor.R.string.required_with_asterisk));
                     focusView = chipAmountLayout;
                     scrollToView(focusView);
                 }
             } else if ( !numberRegex.matcher(amount).matches() ) {
                 if ( chipAmountLayout != null ) {
                     chipAmountLayout.setErrorEnabled(true);
-                    chipAmountLayout.setError(x0(my.com.tordenor.R.string
+                    chipAmountLayout.setError(getString(my.com.tordenor.R.string
                                     .loyalty_membership_topUpCredit_amount_inputValidationError,
                             currency == null ? "" : currency));
                     focusView = chipAmountLayout;
@@ -507,7 +509,7 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
             String amount = amountListInput != null ? amountListInput.getText().toString().trim() : null;
             if ( TextUtils.isEmpty(amount) ) {
                 if ( amountListLayout != null ) {
-                    amountListLayout.setError(w0(my.com.tordenor.R.string.required_with_asterisk));
+                    amountListLayout.setError(getString(my.com.tordenor.R.string.required_with_asterisk));
                     focusView = amountListLayout;
                     scrollToView(focusView);
                 }
@@ -523,13 +525,13 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
 
         if ( TextUtils.isEmpty(email) ) {
             if ( billingEmailLayout != null ) {
-                billingEmailLayout.setError(w0(my.com.tordenor.R.string.required_with_asterisk));
+                billingEmailLayout.setError(getString(my.com.tordenor.R.string.required_with_asterisk));
                 focusView = billingEmailLayout;
                 scrollToView(focusView);
             }
         } else if ( !Validators.emailPattern.matcher(email).matches() ) {
             if ( billingEmailLayout != null ) {
-                billingEmailLayout.setError(w0(
+                billingEmailLayout.setError(getString(
                         my.com.tordenor.R.string.loyalty_membership_topUpCredit_billingEmail_inputValidationError));
                 focusView = billingEmailLayout;
                 scrollToView(focusView);
@@ -545,13 +547,13 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
 
         if ( TextUtils.isEmpty(name) ) {
             if ( billingNameLayout != null ) {
-                billingNameLayout.setError(w0(my.com.tordenor.R.string.required_with_asterisk));
+                billingNameLayout.setError(getString(my.com.tordenor.R.string.required_with_asterisk));
                 focusView = billingNameLayout;
                 scrollToView(focusView);
             }
         } else if ( !Validators.namePattern.matcher(name).matches() ) {
             if ( billingNameLayout != null ) {
-                billingNameLayout.setError(w0(
+                billingNameLayout.setError(getString(
                         my.com.tordenor.R.string.loyalty_membership_topUpCredit_billingName_inputValidationError));
                 focusView = billingNameLayout;
                 scrollToView(focusView);
@@ -567,13 +569,13 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
 
         if ( TextUtils.isEmpty(contactNo) ) {
             if ( billingContactLayout != null ) {
-                billingContactLayout.setError(w0(my.com.tordenor.R.string.required_with_asterisk));
+                billingContactLayout.setError(getString(my.com.tordenor.R.string.required_with_asterisk));
                 focusView = billingContactLayout;
                 scrollToView(focusView);
             }
         } else if ( !Validators.phonePattern.matcher(contactNo).matches() ) {
             if ( billingContactLayout != null ) {
-                billingContactLayout.setError(w0(my.com.tordenor.R.string
+                billingContactLayout.setError(getString(my.com.tordenor.R.string
                         .loyalty_membership_topUpCredit_billingContactNumber_inputValidationError));
                 focusView = billingContactLayout;
                 scrollToView(focusView);
@@ -600,9 +602,9 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
 
         // Each billing value is written only when it differs from the stored one; commit writes
         // synchronously on the calling thread.
-        if ( MembershipPrefs.getSecondaryValue(b1()) == null || !Objects.equals(MembershipPrefs
-                .getSecondaryValue(b1()), email2) ) {
-            SharedPreferences.Editor editor = b1()
+        if ( MembershipPrefs.getSecondaryValue(requireContext()) == null || !Objects.equals(MembershipPrefs
+                .getSecondaryValue(requireContext()), email2) ) {
+            SharedPreferences.Editor editor = requireContext()
                     .getSharedPreferences("com.obtevia.loyalty2.membership.presentation", 0).edit();
             editor.putString("sp.k.e.a", email2);
             editor.commit();
@@ -611,9 +613,9 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
         String name2 = billingNameInput != null && billingNameInput.getText() != null ?
                 billingNameInput.getText().toString().trim() : null;
 
-        if ( MembershipPrefs.getTertiaryValue(b1()) == null || !Objects.equals(MembershipPrefs
-                .getTertiaryValue(b1()), name2) ) {
-            SharedPreferences.Editor editor = b1()
+        if ( MembershipPrefs.getTertiaryValue(requireContext()) == null || !Objects.equals(MembershipPrefs
+                .getTertiaryValue(requireContext()), name2) ) {
+            SharedPreferences.Editor editor = requireContext()
                     .getSharedPreferences("com.obtevia.loyalty2.membership.presentation", 0).edit();
             editor.putString("sp.k.b.n", name2);
             editor.commit();
@@ -622,9 +624,9 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
         String contactNo2 = billingContactInput != null && billingContactInput.getText() != null ?
                 billingContactInput.getText().toString().trim() : null;
 
-        if ( MembershipPrefs.getPrimaryValue(b1()) == null || !Objects.equals(MembershipPrefs
-                .getPrimaryValue(b1()), contactNo2) ) {
-            SharedPreferences.Editor editor = b1()
+        if ( MembershipPrefs.getPrimaryValue(requireContext()) == null || !Objects.equals(MembershipPrefs
+                .getPrimaryValue(requireContext()), contactNo2) ) {
+            SharedPreferences.Editor editor = requireContext()
                     .getSharedPreferences("com.obtevia.loyalty2.membership.presentation", 0).edit();
             editor.putString("sp.k.c.n", contactNo2);
             editor.commit();
@@ -649,23 +651,21 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
 
         DialogPresenter presenter = paymentController;
         getLoyaltyState();
-        lf.b_2 disposables = presenter.disposables;
-        t_2 paymentSingle = ((PaymentSource) presenter.repository.collection).requestPayment().h(eg.a_2.c);
+        CompositeDisposable disposables = presenter.disposables;
+        Single paymentSingle = ((PaymentSource) presenter.store.collection).fetchSource().subscribeOn(Schedulers.io());
         ShowDialogConsumer showDialogConsumer = new ShowDialogConsumer(presenter);
-        o_2 observeScheduler = kf.a_2.a();
+        Scheduler observeScheduler = AndroidSchedulers.mainThread();
         ResultObserver resultObserver = new ResultObserver(presenter);
         Objects.requireNonNull(resultObserver, "observer is null");
         // Errors while subscribing are rethrown as NullPointerException with the original cause;
         // existing NullPointerExceptions pass through unchanged.
         try {
-            wf.k_2.a_2 observeOnObserver = new wf.k_2.a_2<>(resultObserver, observeScheduler);
-            Objects.requireNonNull(observeOnObserver, "observer is null");
             try {
-                paymentSingle.a(new wf.d_2.a_2<>(observeOnObserver, showDialogConsumer));
+                paymentSingle.doOnSubscribe(showDialogConsumer).observeOn(observeScheduler).subscribe(resultObserver);
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
-                ErrorLogger.onError(e);
+                RxJavaPlugins.onError(e);
                 NullPointerException npe = new NullPointerException("subscribeActual failed");
                 npe.initCause(e);
                 throw npe;
@@ -673,15 +673,15 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            throw f4.a_2.a(e, "subscribeActual failed", e);
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
         }
         // The result observer is added to the presenter's disposables so disposing the presenter
         // cancels the request.
-        disposables.b(resultObserver);
+        disposables.add(resultObserver);
     }
 
     @Override
-    public final void onProfileUpdated(SessionEvent aux) {
+    public final void onSessionEvent(SessionEvent aux) {
         populateAmounts();
     }
 }

@@ -1,0 +1,7 @@
+package contract;
+
+/**
+ * The member-card view under the name that TopUpCreditFragment implements.
+ */
+public interface MembershipView extends CardListView {
+}

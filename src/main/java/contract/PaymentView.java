@@ -1,0 +1,7 @@
+package contract;
+
+/**
+ * The top-up view under the name that TopUpCreditFragment implements.
+ */
+public interface PaymentView extends TopUpView {
+}
