@@ -3,9 +3,9 @@ package app.cards.mapping;
 import app.model.Tuple4;
 import event.model.ItemDto;
 import java.util.Objects;
-import jf.p;
+import io.reactivex.Single;
 
-public final class ItemMapper implements nf.c_2 {
+public final class ItemMapper implements io.reactivex.functions.Function<Object, Object> {
 
     public final ApiSource source;
 
@@ -24,7 +24,7 @@ public final class ItemMapper implements nf.c_2 {
 
         // A null DTO maps to a null tuple, which is passed on rather than skipped.
         tuple6 = (dto == null) ? null : (new Tuple4(dto.getTitle(), dto.getSubtitle(), dto.getDescription(), dto.getNote()));
-        return p.e(tuple6);
+        return Single.just(tuple6);
     }
 
 }
