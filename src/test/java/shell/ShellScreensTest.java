@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,29 +32,33 @@ import app.referral.ReferralFragment;
 import events.EventBus;
 import events.SessionEvent;
 import feedback.FeedbackFragment;
-import my.com.tordenor.activity.RewardsVoucherCatalogueActivity;
 import my.com.tordenor.R;
+import my.com.tordenor.activity.HomeActivity;
+import my.com.tordenor.activity.RewardsVoucherCatalogueActivity;
 import stubserver.StubServer;
 
 /**
- * Referral (code, referred-people count, copy, share), feedback by e-mail, the member's profile and
- * the voucher catalogue screen, against the stand-in.
+ * Referral (code, referred-people count, copy, share) and feedback by e-mail, opened from the home
+ * screen's navigation graph, and the voucher catalogue screen, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest {
-    AppCompatActivity activity;
+    HomeActivity home;
 
     @Before
     public void signIn() {
         StubServer.start();
         FacebookAuthService.cachedProfile = null;
         EventBus.getInstance().post(new SessionEvent(null, "seed-token-member", "1001", "Aina", true, null, null));
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    <T extends Fragment> T show(T fragment) {
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** Opens a destination of the home screen's navigation graph, as the profile grid does. */
+    Fragment open(int destination) {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.vFragmentContainerView);
+        host.getNavController().navigate(destination);
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -71,7 +75,7 @@ public class ShellScreensTest {
 
     @Test
     public void referralShowsTheMembersCodeAndHowManyPeopleTheyReferred() throws Exception {
-        ReferralFragment referral = show(new ReferralFragment());
+        ReferralFragment referral = (ReferralFragment) open(R.id.vReferral);
         await(() -> text(referral.referralCodeInput).equals("AINA1001") && text(referral.referredPeopleText).equals("2"));
         assertEquals(0, referral.contentContainer.getVisibility());
         assertEquals(0, referral.referredPeopleText.getVisibility());
@@ -79,15 +83,15 @@ public class ShellScreensTest {
 
     @Test
     public void referralCodeTapCopiesItAndShareOffersAChooserWithTheCode() throws Exception {
-        ReferralFragment referral = show(new ReferralFragment());
+        ReferralFragment referral = (ReferralFragment) open(R.id.vReferral);
         await(() -> text(referral.referralCodeInput).equals("AINA1001"));
 
         referral.referralCodeInput.performClick();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("AINA1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         referral.shareButton.performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -95,22 +99,23 @@ public class ShellScreensTest {
     }
 
     @Test
-    public void feedbackHandsTheTypedMessageToAnEmailApp() throws Exception {
+    public void feedbackFromTheHomeNavigationHandsTheTypedMessageToAnEmailApp() throws Exception {
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new ActivityInfo();
         mailApp.activityInfo.packageName = "mail.app";
         mailApp.activityInfo.name = "mail.app.Compose";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
-        FeedbackFragment feedback = show(new FeedbackFragment());
+        FeedbackFragment feedback = (FeedbackFragment) open(R.id.vFeedback);
         await(() -> feedback.vFeedbackFormContent.getVisibility() == 0);
 
         feedback.vMessageInput.setText("The app is great");
-        activity.findViewById(R.id.vSubmitButton).performClick();
+        feedback.vSubmitButton.performClick();
 
-        Intent mail = shadowOf(activity).getNextStartedActivity();
+        Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
+        assertEquals("feedback@tordenor.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Message The app is great"));
     }
 
