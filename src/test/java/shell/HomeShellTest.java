@@ -1,0 +1,139 @@
+package shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.auth.mapping.FacebookAuthService;
+import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
+import events.EventBus;
+import my.com.tordenor.R;
+import my.com.tordenor.activity.HomeActivity;
+import my.com.tordenor.activity.MemberUpgradeActivity;
+import my.com.tordenor.activity.ScanActivity;
+import my.com.tordenor.activity.TordeNorAuthGatewayActivity;
+import my.com.tordenor.fragment.ProfileFragment;
+import my.com.tordenor.fragment.RewardsFragment;
+import stubserver.StubServer;
+
+/** The home shell: the barcode button, the rewards tab and the profile tab with its function grid and logout. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShellTest {
+    @Before
+    public void start() {
+        StubServer.start();
+        FacebookAuthService.cachedProfile = null;
+    }
+
+    static HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    static Fragment openTab(HomeActivity home, int item) {
+        home.bottomNavBar.setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.vFragmentContainerView);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    static void tapGridItem(ProfileFragment profile, int label) {
+        String title = profile.getString(label);
+        for (int i = 0; i < profile.menuItems.size(); i++) {
+            if (profile.menuItems.get(i).title.equals(title)) {
+                profile.functionRecycler.measure(0, 0);
+                profile.functionRecycler.layout(0, 0, 1080, 2000);
+                profile.functionRecycler.findViewHolderForAdapterPosition(i).itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no grid item " + title);
+    }
+
+    @Test
+    public void barcodeButtonOpensSignInUpgradeOrMemberQr() throws Exception {
+        HomeActivity signedOut = home();
+        signedOut.findViewById(R.id.vHomeBarcodeFab).performClick();
+        assertEquals(TordeNorAuthGatewayActivity.class.getName(), next(signedOut));
+
+        LaunchTest.signIn("seed-token-nocard");
+        HomeActivity noCard = home();
+        LaunchTest.waitFor(() -> noCard.noCardMode);
+        assertFalse(noCard.bottomNavBar.getMenu().getItem(1).isEnabled());
+        noCard.findViewById(R.id.vHomeBarcodeFab).performClick();
+        assertEquals(MemberUpgradeActivity.class.getName(), next(noCard));
+
+        FacebookAuthService.cachedProfile = null;
+        LaunchTest.signIn("seed-token-member");
+        HomeActivity member = home();
+        LaunchTest.waitFor(() -> FacebookAuthService.cachedProfile != null);
+        assertFalse(member.noCardMode);
+        member.findViewById(R.id.vHomeBarcodeFab).performClick();
+        assertEquals(ScanActivity.class.getName(), next(member));
+    }
+
+    @Test
+    public void rewardsTabAsksToSignInOrShowsItsFourPages() throws Exception {
+        RewardsFragment signedOut = (RewardsFragment) openTab(home(), R.id.vBottomNavRewards);
+        assertEquals(View.VISIBLE, signedOut.notLoginContent.getVisibility());
+        assertEquals(View.GONE, signedOut.loginContent.getVisibility());
+
+        LaunchTest.signIn("seed-token-member");
+        RewardsFragment member = (RewardsFragment) openTab(home(), R.id.vBottomNavRewards);
+        assertEquals(View.VISIBLE, member.loginContent.getVisibility());
+        assertEquals(4, member.rewardsTabs.getTabCount());
+    }
+
+    @Test
+    public void profileTabShowsTheMemberAndItsGridOpensTheNamedScreens() throws Exception {
+        ProfileFragment signedOut = (ProfileFragment) openTab(home(), R.id.vBottomNavProfile);
+        assertEquals(View.VISIBLE, signedOut.notLoginContent.getVisibility());
+        assertEquals(4, signedOut.menuAdapter.getItemCount());
+
+        LaunchTest.signIn("seed-token-member");
+        HomeActivity home = home();
+        ProfileFragment profile = (ProfileFragment) openTab(home, R.id.vBottomNavProfile);
+        LaunchTest.waitFor(() -> profile.usernameText.getText().toString().contains("Aina Rahman"));
+        assertEquals(9, profile.menuAdapter.getItemCount());
+        tapGridItem(profile, R.string.myProfile_button_pointHistory);
+        assertEquals(PointHistoryActivity.class.getName(), next(home));
+        tapGridItem(profile, R.string.myProfile_button_transactionHistory);
+        assertEquals(R.id.vTransactionHistory, NavHostFragment.findNavController(profile).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void logoutAfterConfirmSignsOutAndAnEndedSessionCountsAsDone() throws Exception {
+        for (String token : new String[] {"seed-token-member", "seed-token-expired"}) {
+            FacebookAuthService.cachedProfile = null;
+            LaunchTest.signIn(token);
+            ProfileFragment profile = (ProfileFragment) openTab(home(), R.id.vBottomNavProfile);
+            tapGridItem(profile, R.string.myProfile_button_logout);
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            LaunchTest.waitFor(() -> EventBus.getInstance().session == null);
+            assertEquals(4, profile.menuAdapter.getItemCount());
+            assertTrue(profile.notLoginContent.getVisibility() == View.VISIBLE);
+        }
+    }
+}
