@@ -124,7 +124,10 @@ public class HomeShellTest {
 
     @Test
     public void logoutAfterConfirmSignsOutAndAnEndedSessionCountsAsDone() throws Exception {
-        for (String token : new String[] {"seed-token-member", "seed-token-expired"}) {
+        // A fresh session of the seeded member (logging out ends it on the shared stand-in), then one the server has ended.
+        String fresh = login.verification.ServiceLocator.getInstance().repository.client.loginWithEmail(new account.LoginRequest(
+                new account.LoginRequest.XilnexCredentials("member@tordenor.test", "Passw0rd!"))).blockingGet().getToken();
+        for (String token : new String[] {fresh, "seed-token-expired"}) {
             FacebookAuthService.cachedProfile = null;
             LaunchTest.signIn(token);
             ProfileFragment profile = (ProfileFragment) openTab(home(), R.id.vBottomNavProfile);
