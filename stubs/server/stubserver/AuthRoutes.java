@@ -27,6 +27,9 @@ final class AuthRoutes {
 
     static final Map<String, Code> CODES = new LinkedHashMap<>();
     static final Random RANDOM = new Random();
+    /** The profile fields that POST accounts/Update may change. */
+    static final String[] EDITABLE = {"firstName", "lastName", "gender", "nric", "street", "street2", "street3", "homeCity",
+            "zipCode", "homeState", "country", "race", "contactNumber", "dateOfBirth", "avatarIcon"};
     static final String[][] COUNTRIES = {{"MY", "60", "Malaysia"}, {"SG", "65", "Singapore"}, {"ID", "62", "Indonesia"}};
 
     static void register(StubServer s) {
@@ -89,9 +92,12 @@ final class AuthRoutes {
         s.on("POST", "accounts/Update", call -> {
             JsonObject acc = signedIn(st, call);
             if (acc == null) return expired();
-            for (Map.Entry<String, JsonElement> e : call.json().entrySet()) {
-                if (!e.getValue().isJsonNull() && !e.getKey().equals("email")) acc.add(e.getKey(), e.getValue());
+            // Only the member's own details change: ids, points, tier, flags and the e-mail (the sign-in name) stay.
+            JsonObject body = call.json();
+            for (String key : EDITABLE) {
+                if (body.has(key) && !body.get(key).isJsonNull()) acc.add(key, body.get(key));
             }
+            if (acc.has("phone") && acc.has("contactNumber")) acc.add("phone", acc.get("contactNumber"));
             return StubServer.Reply.empty();
         });
         s.on("POST", "accounts/ChangePassword", call -> {
@@ -265,7 +271,7 @@ final class AuthRoutes {
         p.remove("password");
         if (acc.has("points")) p.addProperty("currentPoint", acc.get("points").getAsDouble());
         p.addProperty("xilnexClientId", str(acc, "uid"));
-        p.addProperty("contactNumber", str(acc, "phone"));
+        p.addProperty("contactNumber", acc.has("phone") ? str(acc, "phone") : str(acc, "contactNumber"));
         p.addProperty("isEmailVerified", !acc.has("verified") || acc.get("verified").getAsBoolean());
         return p;
     }

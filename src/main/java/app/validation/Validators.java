@@ -26,6 +26,9 @@ public final class Validators {
 
     public static final Pattern dashedNumberPattern = Pattern.compile("^[0-9-]{4,}$");
 
+    /** The patterns under the names that the profile form reads. */
+    public static final Pattern NAME = namePattern, EMAIL = emailPattern, CONTACT_NUMBER = phonePattern;
+
     static {
         Pattern.compile("^[A-Za-z ]+$");
     }

@@ -14,6 +14,6 @@ public final class BackOnDismissListener implements DialogInterface.OnDismissLis
   }
 
   @Override public final void onDismiss(DialogInterface dialog) {
-    host.a1().onBackPressed();
+    host.requireActivity().onBackPressed();
   }
 }

@@ -27,7 +27,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DatePickerDialog datePickerDialog = new DatePickerDialog(
-                this.fragment.b1(),
+                this.fragment.requireContext(),
                 R.style.Widget_LoyaltyDesign_Auth_DatePickerDialogStyle,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -45,7 +45,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 this.fragment.calendar.get(2),
                 this.fragment.calendar.get(5));
         // -2 is the negative button.
-        datePickerDialog.setButton(-2, this.fragment.w0(R.string.general_cancel), new DatePickerCancelListener(datePickerDialog));
+        datePickerDialog.setButton(-2, this.fragment.getString(R.string.general_cancel), new DatePickerCancelListener(datePickerDialog));
 
         datePickerDialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
         datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());

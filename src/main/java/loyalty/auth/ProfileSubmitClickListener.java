@@ -6,21 +6,26 @@ import android.widget.EditText;
 
 import androidx.activity.ComponentActivity;
 
-import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentV2Activity;
 
 import java.util.Objects;
 
 import app.loyalty.auth.ProfileUpdateLoadingConsumer;
 import app.loyalty.auth.ProfileUpdateSubscription;
 import app.loyalty.auth.UpdateProfileObserver;
-import login.verification.Account;
-import login.verification.DefaultServiceLocator;
-import app.analytics.w4_2;
-import repository.AuthRepository;
-import repository.ProfileErrorMapper;
-import repository.ProfileUpdatedAction;
-import request.UpdateProfileRequest;
-import validation.Validators;
+import login.verification.AccountRequest.UserProfile;
+import account.Profile;
+import app.analytics.AmountFormatter;
+import app.auth.mapping.FacebookAuthService;
+import app.auth.mapping.ErrorMaybeMapper;
+import app.auth.mapping.ClearSessionAction;
+import app.validation.Validators;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import my.com.tordenor.R;
 
@@ -47,15 +52,15 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                     UpdateProfileFragment fragment = (UpdateProfileFragment) this.target;
                     // Nothing is validated or sent while the session has no member; the click then
                     // does nothing.
-                    if (fragment.session.member != null) {
-                        w4_2.m(fragment.a1());
+                    if (fragment.hasLoyaltyState()) {
+                        AmountFormatter.hideKeyboard(fragment.requireActivity());
 
                         // validate the visible fields and collect them into the builder
                         View firstNameLayout = fragment.firstNameLayout;
                         // Stays empty when the last name field is hidden, so the builder always
                         // gets a non-null last name.
                         String lastName = "";
-                        androidx.appcompat.widget.k_2 firstNameInput;
+                        EditText firstNameInput;
                         String firstName;
                         // Visibility 0 is View.VISIBLE, so hidden or absent fields are skipped and
                         // never reported as errors.
@@ -65,13 +70,13 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                             Objects.requireNonNull(text);
                             firstName = text.toString().trim();
                             if (firstName.isEmpty()) {
-                                fragment.firstNameLayout.setError(fragment.w0(R.string.required_with_asterisk));
+                                fragment.firstNameLayout.setError(fragment.getString(R.string.required_with_asterisk));
                                 // Validation stops at the first failing field, so only one error
                                 // shows at a time, in the order the fields are checked here.
                                 return;
                             }
                             if (!Validators.NAME.matcher(firstName).matches()) {
-                                fragment.firstNameLayout.setError(fragment.w0(R.string.loyalty_auth_editProfile_updateProfile_mismatchName));
+                                fragment.firstNameLayout.setError(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_mismatchName));
                                 return;
                             }
                             // Clears an error left from an earlier attempt once the value passes.
@@ -83,17 +88,17 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                         }
                         View lastNameLayout = fragment.lastNameLayout;
                         if (lastNameLayout != null && lastNameLayout.getVisibility() == 0) {
-                            androidx.appcompat.widget.k_2 lastNameInput = fragment.lastNameInput;
+                            EditText lastNameInput = fragment.lastNameInput;
                             if (lastNameInput != null) {
                                 Editable text = lastNameInput.getText();
                                 Objects.requireNonNull(text);
                                 lastName = text.toString().trim();
                                 if (lastName.isEmpty()) {
-                                    fragment.lastNameLayout.setError(fragment.w0(R.string.required_with_asterisk));
+                                    fragment.lastNameLayout.setError(fragment.getString(R.string.required_with_asterisk));
                                     return;
                                 }
                                 if (!Validators.NAME.matcher(lastName).matches()) {
-                                    fragment.lastNameLayout.setError(fragment.w0(R.string.loyalty_auth_editProfile_updateProfile_mismatchName));
+                                    fragment.lastNameLayout.setError(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_mismatchName));
                                     return;
                                 }
                                 fragment.lastNameLayout.setError(null);
@@ -101,37 +106,37 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                         }
                         // Fields after the names are set only when visible and non-empty, so a
                         // hidden field keeps the builder's default.
-                        Account.Profile.Builder builder = new Account.Profile.Builder();
+                        UserProfile.UserProfileBuilder builder = new UserProfile.UserProfileBuilder();
                         builder.firstName = firstName;
                         builder.lastName = lastName;
                         View nicknameLayout = fragment.nicknameLayout;
                         if (nicknameLayout != null && nicknameLayout.getVisibility() == 0) {
-                            androidx.appcompat.widget.k_2 nicknameInput = fragment.nicknameInput;
+                            EditText nicknameInput = fragment.nicknameInput;
                             if (nicknameInput != null) {
                                 Editable text = nicknameInput.getText();
                                 Objects.requireNonNull(text);
                                 String nickname = text.toString().trim();
                                 if (nickname.isEmpty()) {
-                                    fragment.nicknameLayout.setError(fragment.w0(R.string.required_with_asterisk));
+                                    fragment.nicknameLayout.setError(fragment.getString(R.string.required_with_asterisk));
                                     return;
                                 }
                                 fragment.nicknameLayout.setError(null);
-                                builder.nickname = nickname;
+                                builder.nric = nickname;
                             }
                         }
                         View emailLayout = fragment.emailLayout;
                         if (emailLayout != null && emailLayout.getVisibility() == 0) {
-                            androidx.appcompat.widget.k_2 emailInput = fragment.emailInput;
+                            EditText emailInput = fragment.emailInput;
                             if (emailInput != null) {
                                 Editable text = emailInput.getText();
                                 Objects.requireNonNull(text);
                                 String email = text.toString().trim();
                                 if (email.isEmpty()) {
-                                    fragment.emailLayout.setError(fragment.w0(R.string.required_with_asterisk));
+                                    fragment.emailLayout.setError(fragment.getString(R.string.required_with_asterisk));
                                     return;
                                 }
                                 if (!Validators.EMAIL.matcher(email).matches()) {
-                                    fragment.emailLayout.setError(fragment.w0(R.string.loyalty_auth_editProfile_updateProfile_mismatchEmail));
+                                    fragment.emailLayout.setError(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_mismatchEmail));
                                     return;
                                 }
                                 fragment.emailLayout.setError(null);
@@ -140,17 +145,17 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                         }
                         View contactNumberLayout = fragment.contactNumberLayout;
                         if (contactNumberLayout != null && contactNumberLayout.getVisibility() == 0) {
-                            androidx.appcompat.widget.k_2 contactNumberInput = fragment.contactNumberInput;
+                            EditText contactNumberInput = fragment.contactNumberInput;
                             if (contactNumberInput != null) {
                                 Editable text = contactNumberInput.getText();
                                 Objects.requireNonNull(text);
                                 String contactNumber = text.toString().trim();
                                 if (contactNumber.isEmpty()) {
-                                    fragment.contactNumberLayout.setError(fragment.w0(R.string.required_with_asterisk));
+                                    fragment.contactNumberLayout.setError(fragment.getString(R.string.required_with_asterisk));
                                     return;
                                 }
                                 if (!Validators.CONTACT_NUMBER.matcher(contactNumber).matches()) {
-                                    fragment.contactNumberLayout.setError(fragment.w0(R.string.loyalty_auth_editProfile_updateProfile_mismatchContactNumber));
+                                    fragment.contactNumberLayout.setError(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_mismatchContactNumber));
                                     return;
                                 }
                                 fragment.contactNumberLayout.setError(null);
@@ -165,7 +170,7 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 Objects.requireNonNull(text);
                                 String gender = text.toString().trim();
                                 if (gender.isEmpty()) {
-                                    fragment.genderLayout.setError(fragment.w0(R.string.required_with_asterisk));
+                                    fragment.genderLayout.setError(fragment.getString(R.string.required_with_asterisk));
                                     return;
                                 }
                                 fragment.genderLayout.setError(null);
@@ -173,24 +178,24 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                                 // (0 male, 1 female, 2 not specified). Any other text leaves the
                                 // gender unset without an error.
                                 if (gender.equals(fragment.genderOptions.get(0))) {
-                                    builder.gender = Account.Profile.Gender.MALE;
+                                    builder.gender = UserProfile.Gender.MALE;
                                 } else if (gender.equals(fragment.genderOptions.get(1))) {
-                                    builder.gender = Account.Profile.Gender.FEMALE;
+                                    builder.gender = UserProfile.Gender.FEMALE;
                                 } else if (gender.equals(fragment.genderOptions.get(2))) {
-                                    builder.gender = Account.Profile.Gender.NOT_SPECIFIED;
+                                    builder.gender = UserProfile.Gender.NOT_SPECIFIED;
                                 }
                             }
                         }
                         View dateOfBirthLayout = fragment.dateOfBirthLayout;
                         if (dateOfBirthLayout != null && dateOfBirthLayout.getVisibility() == 0) {
-                            androidx.appcompat.widget.k_2 dobInput = fragment.dobInput;
+                            EditText dobInput = fragment.dobInput;
                             if (dobInput != null) {
                                 Editable text = dobInput.getText();
                                 Objects.requireNonNull(text);
                                 // The text is only checked for presence; the date itself comes
                                 // from the fragment calendar, which the date picker fills.
                                 if (text.toString().trim().isEmpty()) {
-                                    fragment.dateOfBirthLayout.setError(fragment.w0(R.string.required_with_asterisk));
+                                    fragment.dateOfBirthLayout.setError(fragment.getString(R.string.required_with_asterisk));
                                     return;
                                 }
                                 fragment.dateOfBirthLayout.setError(null);
@@ -199,92 +204,91 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
                         }
                         View stateLayout = fragment.stateLayout;
                         if (stateLayout != null && stateLayout.getVisibility() == 0) {
-                            androidx.appcompat.widget.k_2 stateInput = fragment.stateInput;
+                            EditText stateInput = fragment.stateInput;
                             if (stateInput != null) {
                                 Editable text = stateInput.getText();
                                 Objects.requireNonNull(text);
                                 String state = text.toString().trim();
                                 if (state.isEmpty()) {
-                                    fragment.stateLayout.setError(fragment.w0(R.string.required_with_asterisk));
+                                    fragment.stateLayout.setError(fragment.getString(R.string.required_with_asterisk));
                                     return;
                                 }
                                 fragment.stateLayout.setError(null);
-                                builder.state = state;
+                                builder.homeState = state;
                             }
                         }
-                        View countryLayout = fragment.countryLayout;
+                        View countryLayout = fragment.postcodeLayout;
                         if (countryLayout != null && countryLayout.getVisibility() == 0) {
-                            EditText countryInput = fragment.countryInput;
+                            EditText countryInput = fragment.postcodeInput;
                             if (countryInput != null) {
                                 Editable text = countryInput.getText();
                                 Objects.requireNonNull(text);
                                 String country = text.toString().trim();
                                 if (country.isEmpty()) {
-                                    fragment.countryLayout.setError(fragment.w0(R.string.required_with_asterisk));
+                                    fragment.postcodeLayout.setError(fragment.getString(R.string.required_with_asterisk));
                                     return;
                                 }
-                                fragment.countryLayout.setError(null);
-                                builder.country = country;
+                                fragment.postcodeLayout.setError(null);
+                                builder.zipCode = country;
                             }
                         }
                         // The image URL is copied from the existing profile because this form has
                         // no image field, and the request sends the whole profile.
-                        Account.Profile existingProfile = fragment.existingProfile;
+                        UserProfile existingProfile = fragment.profile;
                         if (existingProfile != null) {
-                            builder.profileImageUrl = existingProfile.profileImageUrl;
+                            builder.avatarIcon = existingProfile.avatarIcon;
                         }
                         // Kept on the fragment so later steps can read the submitted values.
-                        fragment.updatedProfile = builder.build();
+                        fragment.profileDraft = builder.build();
 
                         // submit the update on the io scheduler and observe the result on the main thread
                         ProfileUpdateSubscription presenter = fragment.presenter;
                         String accessToken = fragment.getCredentials().getAccessToken();
-                        Account.Profile profile = fragment.updatedProfile;
-                        lf.b_2 disposables = presenter.disposables;
-                        AuthRepository repository = (AuthRepository) ((DefaultServiceLocator) presenter.services).repository;
+                        UserProfile profile = fragment.profileDraft;
+                        CompositeDisposable disposables = presenter.disposables;
+                        FacebookAuthService repository = presenter.services.repository;
                         Objects.requireNonNull(repository);
                         // Every profile field goes into the request, including ones this form
                         // never sets, which go as the builder left them.
-                        UpdateProfileRequest request = new UpdateProfileRequest(profile.memberId, profile.firstName,
-                                profile.lastName, AuthRepository.toGenderValue(profile.gender), profile.nickname,
-                                profile.email, profile.addressLine1, profile.addressLine2, profile.postcode,
-                                profile.city, profile.state, profile.country, profile.nationality,
-                                AuthRepository.toMaritalStatusValue(profile.maritalStatus), profile.contactNumber,
-                                profile.dateOfBirth, profile.optInEmail, profile.optInSms, profile.optInPush,
-                                profile.profileImageUrl, profile.referrerCode, profile.customFields);
-                        jf.b_2 update = repository.api.updateProfile(accessToken, request).c(new ProfileUpdatedAction(repository));
-                        ProfileErrorMapper errorMapper = new ProfileErrorMapper();
+                        Profile request = new Profile(profile.xilnexClientId, profile.firstName,
+                                profile.lastName, FacebookAuthService.toGenderValue(profile.gender), profile.nric,
+                                profile.email, profile.street, profile.street2, profile.street3,
+                                profile.homeCity, profile.zipCode, profile.homeState, profile.country,
+                                FacebookAuthService.toMaritalStatusValue(profile.race), profile.contactNumber,
+                                profile.dateOfBirth, profile.accountType, profile.allowNewsfeed, profile.referralCode,
+                                profile.avatarIcon, profile.accumulateRenewDate, profile.createdOutlet);
+                        Completable update = repository.client.updateAccount(accessToken, request).doOnComplete(new ClearSessionAction(repository));
+                        ErrorMaybeMapper errorMapper = new ErrorMaybeMapper();
                         // Errors are mapped before the work is moved to the io scheduler.
-                        jf.b_2 scheduled = new sf.g_2(update, errorMapper).h(eg.a_2.c);
+                        Completable scheduled = update.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
                         ProfileUpdateLoadingConsumer loadingConsumer = new ProfileUpdateLoadingConsumer(presenter);
-                        pf.a_2.a_3 emptyAction = pf.a_2.b;
                         // The loading consumer runs when the subscription starts, so the presenter
                         // can show progress before the request runs.
-                        jf.d_2 source = new sf.f(scheduled, loadingConsumer, emptyAction);
-                        jf.o_2 mainScheduler = kf.a_2.a();
+                        Completable source = scheduled.doOnSubscribe(loadingConsumer);
+                        Scheduler mainScheduler = AndroidSchedulers.mainThread();
                         UpdateProfileObserver observer = new UpdateProfileObserver(presenter);
                         Objects.requireNonNull(observer, "observer is null");
                         try {
-                            source.a(new sf.e_2.a_2(observer, mainScheduler));
+                            source.observeOn(mainScheduler).subscribe(observer);
                         } catch (NullPointerException e) {
                             throw e;
                         } catch (Throwable e) {
-                            xb.b_2.j(e);
-                            dg.a_2.b(e);
+                            Exceptions.throwIfFatal(e);
+                            RxJavaPlugins.onError(e);
                             NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
                             npe.initCause(e);
                             throw npe;
                         }
                         // Registered with the presenter's disposables so the request can be
                         // cancelled when the presenter is disposed.
-                        disposables.b(observer);
+                        disposables.add(observer);
                     }
                     return;
                 }
             default:
                 {
                     // Every mode other than 0 ends up here.
-                    ComponentActivity activity = (RewardCatalogueContentV2Activity) this.target;
+                    ComponentActivity activity = (ComponentActivity) this.target;
                     activity.onBackPressed();
                     return;
                 }

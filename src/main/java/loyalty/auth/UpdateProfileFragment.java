@@ -12,7 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -30,15 +30,15 @@ import actions.RetryClickListener;
 import actions.SignInClickListener;
 import app.analytics2.Analytics;
 import login.verification.AuthMethod;
-import core.AuthModels.UserProfile;
+import login.verification.AccountRequest.UserProfile;
 import login.verification.ServiceLocator;
-import dialog.AlertDialogBuilder;
 import errors.AuthRequiredException;
+import events.SessionEvent;
 import my.com.tordenor.R;
 import navigation.NewsNavigator;
 import app.loyalty.auth.ProfileUpdateSubscription;
 import app.loyalty.auth.TokenRequestSubscription;
-import settings.AuthConstants;
+import config.AuthConstants;
 import app.loyalty.ui.BaseLoyaltyFragment;
 import views.FeedbackView;
 import views.LoadingErrorView;
@@ -53,7 +53,7 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 	public static final int INITIAL_VALUE = 0;
 
 	@SuppressWarnings("FieldCanBeLocal")
-	public ProgressDialog progressDialog;
+	public ProgressDialog loadingDialog;
 	public NewsNavigator listener;
 	public ScrollView contentScroll;
 
@@ -83,10 +83,16 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 	 * The gender options can be configured, with AuthConstants.genders as the default list.
 	 */
 	public List<UserProfile.Gender> genderList = Arrays.asList(Analytics.get(":loyalty:auth:user-gender-list", AuthConstants.genders));
-	public List<String> genderNames = new ArrayList<>();
+	public List<String> genderOptions = new ArrayList<>();
 	public TokenRequestSubscription profilePresenter;
 
 	public ProfileUpdateSubscription secondaryPresenter;
+	/**
+	 * The submit listener's names for the update presenter and for the NRIC and date-of-birth fields.
+	 */
+	public ProfileUpdateSubscription presenter;
+	public TextInputLayout nicknameLayout, dateOfBirthLayout;
+	public TextInputEditText nicknameInput;
 
 	@Override
 	public final void onAttach(Context context)
@@ -96,6 +102,7 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 		if(context instanceof NewsNavigator) listener = (NewsNavigator)context;
 		profilePresenter = new TokenRequestSubscription(ServiceLocator.getInstance(),this);
 		secondaryPresenter = new ProfileUpdateSubscription(ServiceLocator.getInstance(), this);
+		presenter = secondaryPresenter;
 	}
 
 	@Override
@@ -121,6 +128,9 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 		dobInput = view.findViewById(R.id.vDobInput);
 		postcodeInput = view.findViewById(R.id.vPostcodeInput);
 		stateInput = view.findViewById(R.id.vStateInput);
+		nicknameLayout = ssnLayout;
+		nicknameInput = ssnInput;
+		dateOfBirthLayout = dobLayout;
 
 		// Removing the key listener stops typing in the date field, so a date can only be chosen
 		// through the picker.
@@ -130,7 +140,7 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 		submitButton = view.findViewById(R.id.vSubmit);
 		alertView = view.findViewById(R.id.vAlertView);
 		loadingIndicator = view.findViewById(R.id.vLoadingIcon);
-		progressDialog = new ProgressDialog(m0());
+		loadingDialog = new ProgressDialog(requireContext());
 		if(submitButton != null) submitButton.setOnClickListener(new ProfileSubmitClickListener(this, 0));
 		// The profile load starts as soon as the view exists, so the loading or error state shows
 		// right away.
@@ -140,9 +150,9 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 
 
 	@Override
-	public final void L0()
+	public final void onDetach()
 	{
-		super.L0();
+		super.onDetach();
 		// Both presenters are disposed and the listener dropped so that late results do not touch
 		// a destroyed view or its host.
 		if (secondaryPresenter != null) secondaryPresenter.dispose();
@@ -167,23 +177,22 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 		// Message, cancelable flag and listener go straight into the alert params.
 		if (throwable instanceof AuthRequiredException)
 		{
-			AlertDialogBuilder builder = new AlertDialogBuilder(b1(), 0);
-			builder.params.f = throwable.getMessage();
+			MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), 0);
+			builder.setMessage(throwable.getMessage());
 			builder.setPositiveButton(R.string.general_signIn, new SignInClickListener(this, 2));
 			BackOnDismissListener dismissListener = new BackOnDismissListener(this);
-			AlertController.AlertParams params = builder.params;
-			params.n = dismissListener;
+			builder.setOnDismissListener(dismissListener);
 			// Lets the user cancel the dialog, which then triggers the go-back listener.
-			params.m = true;
+			builder.setCancelable(true);
 			builder.show();
 			return;
 		}
 
-		AlertDialogBuilder builder = new AlertDialogBuilder(b1(), 0);
-		builder.params.f = throwable.getMessage();
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), 0);
+		builder.setMessage(throwable.getMessage());
 		builder.setPositiveButton(R.string.general_retry, new RetryClickListener(this, 2));
 		builder.setNegativeButton(R.string.general_dismiss, null);
-		builder.params.m = true;
+		builder.setCancelable(true);
 		builder.show();
 	}
 
@@ -297,8 +306,8 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 							break;
 					}
 
-					genderNames = UserProfile.Gender.getStringListFromGenderList(genderList);
-					ArrayAdapter<String> genderArrayAdapter = new ArrayAdapter<>(b1(), android.R.layout.simple_list_item_1, genderNames);
+					genderOptions = UserProfile.Gender.getStringListFromGenderList(genderList);
+					ArrayAdapter<String> genderArrayAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, genderOptions);
 					((AutoCompleteTextView) genderLayout.getEditText()).setAdapter(genderArrayAdapter);
 				}
 				notEmpty = true;
@@ -366,8 +375,8 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 			else
 			{
 				postcodeLayout.setVisibility(View.VISIBLE);
-				applyFieldEditable(postcodeLayout, insProfile.postcode, Analytics.get(":loyalty:auth:update-postcode-editable", false));
-				postcodeInput.setText(insProfile.postcode);
+				applyFieldEditable(postcodeLayout, insProfile.zipCode, Analytics.get(":loyalty:auth:update-postcode-editable", false));
+				postcodeInput.setText(insProfile.zipCode);
 				notEmpty = true;
 			}
 		}
@@ -379,7 +388,7 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 		    else
 		    {
 			    stateLayout.setVisibility(View.VISIBLE);
-			    String state = insProfile.state;
+			    String state = insProfile.homeState;
 
 			    if (stateLayout != null && stateInput != null)
 			    {
@@ -387,7 +396,7 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 					stateInput.setText(state);
 
 					// The state choices come from a fixed string array, not from the profile.
-					ArrayAdapter<String> stateArrayAdapter = new ArrayAdapter<>(b1(), android.R.layout.simple_list_item_1, v0().getStringArray(R.array.loyalty_auth_state_list));
+					ArrayAdapter<String> stateArrayAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.loyalty_auth_state_list));
 				    ((AutoCompleteTextView) stateLayout.getEditText()).setAdapter(stateArrayAdapter);
 				}
 			    notEmpty = true;
@@ -407,6 +416,14 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 			return;
 		}
 		if(profilePresenter!= null) profilePresenter.fetchToken(getLoyaltyState().getAccessToken());
+	}
+
+	/**
+	 * The signed-in session, under the name that the submit listener reads its access token by.
+	 */
+	public final SessionEvent getCredentials()
+	{
+		return getLoyaltyState();
 	}
 
 	public final void applyFieldEditable(TextInputLayout layout, String inputValue, boolean configurationResult)

@@ -2,7 +2,7 @@ package app.loyalty.auth;
 
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.analytics2.Analytics;
 import loyalty.auth.ProfileDismissListener;
 import loyalty.auth.UpdateProfileFragment;
@@ -11,7 +11,7 @@ import my.com.tordenor.R;
 /**
  * Reports a profile update. Both paths first close the loading dialog.
  */
-public final class UpdateProfileObserver extends cg.a_2 {
+public final class UpdateProfileObserver extends io.reactivex.observers.DisposableCompletableObserver {
 
     public final ProfileUpdateSubscription owner;
 
@@ -20,7 +20,7 @@ public final class UpdateProfileObserver extends cg.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         if (owner.view != null) {
             final UpdateProfileFragment fragment = (UpdateProfileFragment) owner.view;
             Dialog dialog = fragment.loadingDialog;
@@ -29,15 +29,14 @@ public final class UpdateProfileObserver extends cg.a_2 {
             }
             // The success event is logged with the submitted profile.
             Analytics.logEvent("loyalty:auth:editProfile:updateProfile-success", fragment.profile);
-            m6.b_2 builder = new m6.b_2(fragment.b1(), 0);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
             String message = fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_successDesc);
-            AlertController.b_2 params = builder.a_5;
-            params.f = message;
+            builder.setMessage(message);
             // The dismiss listener runs however the dialog closes, because the button itself has
             // no listener.
-            params.n = new ProfileDismissListener(fragment);
-            builder.i(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_successButton), null);
-            builder.d();
+            builder.setOnDismissListener(new ProfileDismissListener(fragment));
+            builder.setPositiveButton(fragment.getString(R.string.loyalty_auth_editProfile_updateProfile_successButton), null);
+            builder.show();
         }
     }
 
@@ -49,13 +48,13 @@ public final class UpdateProfileObserver extends cg.a_2 {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            m6.b_2 builder = new m6.b_2(fragment.b1(), 0);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext(), 0);
             String message = e.getMessage();
-            builder.a_5.f = message;
-            builder.h(R.string.general_dismiss, null);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.general_dismiss, null);
             // Errors can be cancelled, unlike the success path.
-            builder.a_5.m = true;
-            builder.d();
+            builder.setCancelable(true);
+            builder.show();
         }
     }
 }
