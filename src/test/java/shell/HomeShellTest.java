@@ -27,6 +27,7 @@ import events.EventBus;
 import my.com.tordenor.R;
 import my.com.tordenor.activity.HomeActivity;
 import my.com.tordenor.activity.MemberUpgradeActivity;
+import my.com.tordenor.activity.MyProfileActivity;
 import my.com.tordenor.activity.ScanActivity;
 import my.com.tordenor.activity.TordeNorAuthGatewayActivity;
 import my.com.tordenor.fragment.ProfileFragment;
@@ -116,6 +117,8 @@ public class HomeShellTest {
         ProfileFragment profile = (ProfileFragment) openTab(home, R.id.vBottomNavProfile);
         LaunchTest.waitFor(() -> profile.usernameText.getText().toString().contains("Aina Rahman"));
         assertEquals(9, profile.menuAdapter.getItemCount());
+        tapGridItem(profile, R.string.myProfile_button_myProfile);
+        assertEquals(MyProfileActivity.class.getName(), next(home));
         tapGridItem(profile, R.string.myProfile_button_pointHistory);
         assertEquals(PointHistoryActivity.class.getName(), next(home));
         tapGridItem(profile, R.string.myProfile_button_transactionHistory);
@@ -138,5 +141,15 @@ public class HomeShellTest {
             assertEquals(4, profile.menuAdapter.getItemCount());
             assertTrue(profile.notLoginContent.getVisibility() == View.VISIBLE);
         }
+    }
+
+    @Test
+    public void myProfileShowsTheMembersDetails() throws Exception {
+        LaunchTest.signIn("seed-token-member");
+        MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        LaunchTest.waitFor(() -> screen.profileContent.getVisibility() == View.VISIBLE);
+        assertEquals("Aina", screen.firstNameInput.getText().toString());
+        assertEquals("member@tordenor.test", screen.emailInput.getText().toString());
+        assertEquals("60123456789", screen.phoneInput.getText().toString());
     }
 }

@@ -20,7 +20,7 @@ import com.obtevia.loyalty2.auth.presentation.activity.UpdateProfileActivity;
 
 import contract.FeedbackView;
 
-import core.Account;
+import login.verification.AccountRequest;
 import login.verification.ServiceLocator;
 
 import java.text.DateFormat;
@@ -54,8 +54,8 @@ public class MyProfileActivity extends BaseLoyaltyActivity implements View.OnCli
 		setupLoyaltyAppBar();
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().q();
-			getSupportActionBar().p();
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		profileContent = (ScrollView) findViewById(R.id.vUserProfileDetailContainer);
@@ -105,7 +105,7 @@ public class MyProfileActivity extends BaseLoyaltyActivity implements View.OnCli
 		case R.id.vDeleteAccountButton:
 			// Account deletion happens outside the app through this link, not through an in-app
 			// request.
-			Analytics.noOpListener.openLink(this, "https://forms.example/delete-account");
+			Analytics.noOpListener.onEvent(this, "https://forms.example/delete-account");
 			break;
 		}
 	}
@@ -123,7 +123,7 @@ public class MyProfileActivity extends BaseLoyaltyActivity implements View.OnCli
 		alertView.setVisibility(View.VISIBLE);
 		profileContent.setVisibility(View.GONE);
 		if (alertView != null) {
-			alertView.c(throwable.getMessage(), getString(R.string.general_retry), new View.OnClickListener() {
+			alertView.show(throwable.getMessage(), getString(R.string.general_retry), new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
 					MyProfileActivity activity = MyProfileActivity.this;
@@ -134,7 +134,7 @@ public class MyProfileActivity extends BaseLoyaltyActivity implements View.OnCli
 	}
 
 	@Override
-	public final void showProfile(Account.UserProfile profile)
+	public final void showProfile(AccountRequest.UserProfile profile)
 	{
 		loadingIcon.setVisibility(View.GONE);
 		alertView.setVisibility(View.GONE);
@@ -164,13 +164,13 @@ public class MyProfileActivity extends BaseLoyaltyActivity implements View.OnCli
 		} else if (emailInput != null) {
 			emailInput.setText(profile.email);
 		}
-		if (TextUtils.isEmpty(profile.phoneNumber)) {
+		if (TextUtils.isEmpty(profile.contactNumber)) {
 			if (phoneInput != null)
 			{
 				phoneInput.setText("-");
 			}
 		} else if (phoneInput != null) {
-			phoneInput.setText(profile.phoneNumber);
+			phoneInput.setText(profile.contactNumber);
 		}
 		// Day-month-year with English locale, so the output does not depend on the device locale;
 		// 5 March 1990 shows as "05-03-1990".
@@ -187,14 +187,14 @@ public class MyProfileActivity extends BaseLoyaltyActivity implements View.OnCli
 		}
 		// The postcode is checked only for null. An empty postcode is set as empty text, unlike
 		// the name, email and phone fields, which show "-".
-		if (profile.postcode == null)
+		if (profile.zipCode == null)
 		{
 			if (postcodeInput != null)
 			{
 				postcodeInput.setText("-");
 			}
 		} else if (postcodeInput != null) {
-			postcodeInput.setText(profile.postcode);
+			postcodeInput.setText(profile.zipCode);
 		}
 	}
 }

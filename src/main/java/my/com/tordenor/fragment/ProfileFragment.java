@@ -49,6 +49,7 @@ import menu.MenuItem;
 
 import my.com.tordenor.R;
 import my.com.tordenor.activity.MemberUpgradeActivity;
+import my.com.tordenor.activity.MyProfileActivity;
 import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
 import app.loyalty.ui2.ProfileConfirmClickListener;
 import androidx.navigation.fragment.NavHostFragment;
@@ -554,7 +555,9 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     /** Each function of the grid opens the screen its label names. */
     @Override
     public void onItemClick(MenuItem item) {
-        if (item.title.equals(getString(R.string.myProfile_button_pointHistory))) {
+        if (item.title.equals(getString(R.string.myProfile_button_myProfile))) {
+            startActivity(new Intent(requireContext(), MyProfileActivity.class));
+        } else if (item.title.equals(getString(R.string.myProfile_button_pointHistory))) {
             startActivity(new Intent(requireContext(), PointHistoryActivity.class));
         } else if (item.title.equals(getString(R.string.myProfile_button_transactionHistory))) {
             NavHostFragment.findNavController(this).navigate(R.id.vTransactionHistory);
