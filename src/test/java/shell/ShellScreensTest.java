@@ -34,14 +34,12 @@ import events.SessionEvent;
 import feedback.FeedbackFragment;
 import my.com.tordenor.R;
 import my.com.tordenor.activity.HomeActivity;
-import my.com.tordenor.activity.MyProfileActivity;
 import my.com.tordenor.activity.RewardsVoucherCatalogueActivity;
 import stubserver.StubServer;
 
 /**
  * Referral (code, referred-people count, copy, share) and feedback by e-mail, opened from the home
- * screen's navigation graph, the member's profile and the voucher catalogue screen, against the
- * stand-in.
+ * screen's navigation graph, and the voucher catalogue screen, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest {
@@ -136,17 +134,5 @@ public class ShellScreensTest {
     public void voucherCatalogueScreenListsTheCatalogue() throws Exception {
         RewardsVoucherCatalogueActivity catalogue = Robolectric.buildActivity(RewardsVoucherCatalogueActivity.class).setup().get();
         await(() -> shows(catalogue.findViewById(R.id.vFrameLayout), "Free Coffee"));
-    }
-
-    @Test
-    public void myProfileShowsTheMembersProfile() throws Exception {
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-        await(() -> text(profile.firstNameInput).equals("Aina"));
-        assertEquals("Rahman", text(profile.lastNameInput));
-        assertEquals("member@tordenor.test", text(profile.emailInput));
-        assertEquals("60123456789", text(profile.phoneInput));
-        assertEquals("50450", text(profile.postcodeInput));
-        assertEquals("-", text(profile.dobInput));
-        assertEquals(View.VISIBLE, profile.profileContent.getVisibility());
     }
 }

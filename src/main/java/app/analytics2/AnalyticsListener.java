@@ -17,9 +17,4 @@ public interface AnalyticsListener {
     void onFragment(Fragment fragment);
 
     void onReset();
-
-    /** onEvent (open a link) under the name that the profile screen calls it by. */
-    default void openLink(Context context, String url) {
-        onEvent(context, url);
-    }
 }
