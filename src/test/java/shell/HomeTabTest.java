@@ -140,10 +140,11 @@ public class HomeTabTest {
     @Test
     public void tagSectionsShowTheStandInsTaggedNews() throws Exception {
         HomeFragment home = open(new HomeFragment());
-        waitFor(() -> home.dynamicNewsContainer.getChildCount() == 2 && text(home.dynamicNewsContainer, "Double points weekend"));
+        // Each section loads its own news: wait for both.
+        waitFor(() -> home.dynamicNewsContainer.getChildCount() == 2 && text(home.dynamicNewsContainer, "Double points weekend")
+                && home.viewsById.get("events") != null && text(home.viewsById.get("events"), "Store opening in Penang"));
         assertTrue(text(home.dynamicNewsContainer, "Promotions"));
         assertTrue(text(home.dynamicNewsContainer, "Events"));
-        assertTrue(text(home.viewsById.get("events"), "Store opening in Penang"));
     }
 
     @Test
