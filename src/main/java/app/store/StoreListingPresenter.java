@@ -138,7 +138,18 @@ public final class StoreListingPresenter implements Presenter {
                 }
             }
         };
-        subscribedSource.observeOn(mainScheduler).subscribe(observer);
+        // Checked first so a null observer fails here with a clear message instead of inside the
+        // subscribe call.
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            // NullPointerException is rethrown as is. Any other failure is wrapped with the
+            // "subscribeActual failed" message so the original cause is kept.
+            subscribedSource.observeOn(mainScheduler).subscribe(observer);
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
         // Registered so dispose() can cancel an in-flight lookup.
         disposables.add(observer);
     }

@@ -21,7 +21,14 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.obtevia.design.widget.alert.AlertView;
 
 import java.util.Collections;
+import java.util.Objects;
+
+import account.TokenInfo;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 
 import my.com.tordenor.R;
@@ -309,21 +316,46 @@ public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements 
         if (isEAuthenticationService && this.phoneAuthSubscription != null) {
             AuthMethod authMethod = AuthMethod.FACEBOOK;
             PhoneAuthSubscription phoneAuthSubscription = this.phoneAuthSubscription;
+            CompositeDisposable disposables = phoneAuthSubscription.disposables;
             FacebookAuthService service = phoneAuthSubscription.services.repository;
+            Objects.requireNonNull(service);
             LoginRequest loginRequest = new LoginRequest(new LoginRequest.FacebookCredentials(facebookToken));
             // Chain: facebook login, then map to an auth result, then clear the cache, then map
             // errors. It runs on the io scheduler, and results are observed on the main thread.
-            LoyaltyStateObserver loyaltyStateObserver = service.client.loginWithEmail(loginRequest)
-                    .flatMap(new AuthMethodMapper(service, facebookToken))
-                    .doOnSuccess(new ClearCacheConsumer(service))
-                    .onErrorResumeNext(new ErrorSingleMapper<>())
-                    .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(new PhoneAuthStepConsumer(phoneAuthSubscription))
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(new LoyaltyStateObserver(phoneAuthSubscription));
+            Single<TokenInfo> loginSingle = service.client.loginWithEmail(loginRequest);
+            AuthMethodMapper authMethodMapper = new AuthMethodMapper(service, facebookToken);
+            Objects.requireNonNull(loginSingle);
+            Single<AuthResult> mappedSingle = loginSingle.flatMap(authMethodMapper);
+            ClearCacheConsumer clearCacheConsumer = new ClearCacheConsumer(service);
+            Single<AuthResult> clearingSingle = mappedSingle.doOnSuccess(clearCacheConsumer);
+            ErrorSingleMapper<AuthResult> errorMapper = new ErrorSingleMapper<>();
+            Single<AuthResult> requestSingle = clearingSingle.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
+            PhoneAuthStepConsumer phoneAuthStepConsumer = new PhoneAuthStepConsumer(phoneAuthSubscription);
+            Scheduler scheduler = AndroidSchedulers.mainThread();
+            LoyaltyStateObserver loyaltyStateObserver = new LoyaltyStateObserver(phoneAuthSubscription);
+            // Subscribes the login request and keeps the observer in the presenter's disposables
+            Objects.requireNonNull(loyaltyStateObserver, "observer is null");
+            try {
+                try {
+                    requestSingle.doOnSubscribe(phoneAuthStepConsumer).observeOn(scheduler).subscribe(loyaltyStateObserver);
+                } catch (NullPointerException e) {
+                    // NullPointerExceptions pass through unchanged. Other non-fatal errors are
+                    // wrapped in an NPE carrying the original as its cause.
+                    throw e;
+                } catch (Throwable th) {
+                    Exceptions.throwIfFatal(th);
+                    NullPointerException nullPointerException = new NullPointerException("subscribeActual failed");
+                    nullPointerException.initCause(th);
+                    throw nullPointerException;
+                }
+            } catch (NullPointerException e2) {
+                throw e2;
+            } catch (Throwable th2) {
+                throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(th2);
+            }
             // The observer is kept in the subscription's disposables, so disposing the
             // subscription in onDestroyView cancels a request still in flight.
-            phoneAuthSubscription.disposables.add(loyaltyStateObserver);
+            disposables.add(loyaltyStateObserver);
             return;
         }
         FacebookTokenListener facebookTokenListener = this.facebookTokenListener;

@@ -21,14 +21,21 @@ import com.obtevia.design.widget.alert.AlertView;
 import app.auth.mapping.AuthMethodMapper;
 import app.auth.mapping.ErrorSingleMapper;
 import app.auth.mapping.FacebookAuthService;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
+import java.util.Objects;
 
 import account.AuthProvider;
 import account.AuthRequest;
 import account.OtpAuthRequest;
 import account.OtpVerification;
+import account.TokenInfo;
+import account.UserSerial;
 import account.UsernameOnly;
 
 import app.analytics.AmountFormatter;
@@ -40,6 +47,8 @@ import app.loyalty.auth.PhoneChallengeObserver;
 import app.loyalty.auth.PleaseWaitConsumer;
 import app.loyalty.ui.BaseLoyaltyFragment;
 
+import login.verification.AuthResult;
+import login.verification.ChallengeResponse;
 import login.verification.ServiceLocator;
 import mappers.RequestResultMapper;
 import my.com.tordenor.R;
@@ -185,15 +194,42 @@ public class OtpLoginFragment extends BaseLoyaltyFragment implements OtpLoginVie
                             // Surrounding whitespace is trimmed so a pasted code with spaces still
                             // matches.
                             String code = challengeCodeInput.getText().toString().trim();
+                            CompositeDisposable disposables = presenter.disposables;
                             FacebookAuthService repository = presenter.service.repository;
-                            LoginResultObserver observer = repository.client.login(new OtpAuthRequest(new OtpVerification(identifier, secondary, code), AuthProvider.XILNEX))
-                                    .flatMap(new AuthMethodMapper(repository, identifier))
-                                    .onErrorResumeNext(new ErrorSingleMapper<>())
-                                    .subscribeOn(Schedulers.io())
-                                    .doOnSubscribe(new LoadingVisibilityConsumer(presenter))
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribeWith(new LoginResultObserver(presenter));
-                            presenter.disposables.add(observer);
+                            Single<TokenInfo> verification = repository.client.login(new OtpAuthRequest(new OtpVerification(identifier, secondary, code), AuthProvider.XILNEX));
+                            AuthMethodMapper resultMapper = new AuthMethodMapper(repository, identifier);
+                            Objects.requireNonNull(verification);
+                            Single<AuthResult> mapped = verification.flatMap(resultMapper);
+                            ErrorSingleMapper<AuthResult> errorMapper = new ErrorSingleMapper<>();
+                            Single<AuthResult> source = mapped.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
+                            LoadingVisibilityConsumer onSubscribe = new LoadingVisibilityConsumer(presenter);
+                            Scheduler mainThread = AndroidSchedulers.mainThread();
+                            LoginResultObserver observer = new LoginResultObserver(presenter);
+                            // work runs on the IO scheduler, results are delivered on the main thread
+                            Objects.requireNonNull(observer, "observer is null");
+                            // Null pointer exceptions pass through unchanged; other throwables are
+                            // checked for fatal errors and then wrapped, so a subscribe failure
+                            // surfaces as one exception type.
+                            try {
+                                try {
+                                    source.doOnSubscribe(onSubscribe).observeOn(mainThread).subscribe(observer);
+                                } catch (NullPointerException e) {
+                                    throw e;
+                                } catch (Throwable e) {
+                                    Exceptions.throwIfFatal(e);
+                                    NullPointerException npe = new NullPointerException("subscribeActual failed");
+                                    npe.initCause(e);
+                                    throw npe;
+                                }
+                            } catch (NullPointerException e) {
+                                throw e;
+                            } catch (Throwable e) {
+                                throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+                            }
+                            // Adding the observer to the presenter's disposables ties the request
+                            // to the presenter's lifetime, so disposing it on detach cancels the
+                            // call.
+                            disposables.add(observer);
                         }
                     }
                 }
@@ -225,13 +261,36 @@ public class OtpLoginFragment extends BaseLoyaltyFragment implements OtpLoginVie
     public final void requestOtp() {
         AuthSubscriptionHolder presenter = this.presenter;
         String identifier = userName;
-        PhoneChallengeObserver observer = presenter.service.repository.client.loginWithOtp(new AuthRequest(new UsernameOnly(identifier), AuthProvider.XILNEX))
-                .map(new RequestResultMapper())
-                .onErrorResumeNext(new ErrorSingleMapper<>())
-                .subscribeOn(Schedulers.io())
-                .doOnSubscribe(new PleaseWaitConsumer(presenter))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new PhoneChallengeObserver(presenter));
-        presenter.disposables.add(observer);
+        CompositeDisposable disposables = presenter.disposables;
+        Single<UserSerial> request = presenter.service.repository.client.loginWithOtp(new AuthRequest(new UsernameOnly(identifier), AuthProvider.XILNEX));
+        RequestResultMapper resultMapper = new RequestResultMapper();
+        Objects.requireNonNull(request);
+        Single<ChallengeResponse> mapped = request.map(resultMapper);
+        ErrorSingleMapper<ChallengeResponse> errorMapper = new ErrorSingleMapper<>();
+        Single<ChallengeResponse> source = mapped.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
+        // Shows the wait indicator when the request is subscribed, before any network result
+        // arrives.
+        PleaseWaitConsumer onSubscribe = new PleaseWaitConsumer(presenter);
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        PhoneChallengeObserver observer = new PhoneChallengeObserver(presenter);
+        // work runs on the IO scheduler, results are delivered on the main thread
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            try {
+                source.doOnSubscribe(onSubscribe).observeOn(mainThread).subscribe(observer);
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
+        disposables.add(observer);
     }
 }

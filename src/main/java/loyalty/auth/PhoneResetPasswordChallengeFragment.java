@@ -30,9 +30,17 @@ import app.loyalty.auth.AuthResultObserver;
 import app.loyalty.auth.ProgressDialogConsumer;
 import app.loyalty.auth.ResultCompleteConsumer;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import account.UserSerial;
+import api2.ApiService;
+import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import login.verification.ChallengeResponse;
 import mappers.RequestResultMapper;
@@ -176,14 +184,43 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 					// The serial is set only by showOtpSent; the disabled button keeps it non-null
 					// here.
 					final String otpSerial = Objects.requireNonNull(serial);
-					final ResetPasswordObserver observer = authPresenter.dependencies.repository.client
-							.verifyResetOtp(new LoginForm(AuthProvider.XILNEX, id, newPassword, otpSerial, challengeCode))
-							.onErrorResumeNext(new ErrorMaybeMapper())
-							.subscribeOn(Schedulers.io())
-							.doOnSubscribe(new ProgressDialogConsumer(authPresenter))
-							.observeOn(AndroidSchedulers.mainThread())
-							.subscribeWith(new ResetPasswordObserver(authPresenter));
-					authPresenter.disposables.add(observer);
+					final CompositeDisposable disposables = authPresenter.disposables;
+					final Completable request = authPresenter.dependencies.repository.client
+							.verifyResetOtp(new LoginForm(AuthProvider.XILNEX, id, newPassword, otpSerial, challengeCode));
+					final ErrorMaybeMapper errorMapper = new ErrorMaybeMapper();
+					Objects.requireNonNull(request);
+					// The request runs on a background scheduler, and its failures pass through
+					// the error mapper.
+					final Completable scheduled = request.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
+					final ProgressDialogConsumer startConsumer = new ProgressDialogConsumer(authPresenter);
+					final Completable source = scheduled.doOnSubscribe(startConsumer);
+					final Scheduler mainThread = AndroidSchedulers.mainThread();
+					final ResetPasswordObserver observer = new ResetPasswordObserver(authPresenter);
+					Objects.requireNonNull(observer, "observer is null");
+
+					// Observe on the main thread; subscribe failures surface as NullPointerException
+					try
+					{
+						// Results are delivered on the main thread, because the observer updates
+						// views.
+						source.observeOn(mainThread).subscribe(observer);
+					}
+					catch(NullPointerException e)
+					{
+						throw e;
+					}
+					catch(Throwable e)
+					{
+						Exceptions.throwIfFatal(e);
+						RxJavaPlugins.onError(e);
+						NullPointerException npe = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+						npe.initCause(e);
+						throw npe;
+					}
+
+					// The observer joins the presenter's disposables so disposing the presenter
+					// cancels the request.
+					disposables.add(observer);
 				}
 			});
 		}
@@ -260,11 +297,16 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 		if(timerSubscription != null && !timerSubscription.isDisposed())
 			timerSubscription.dispose();
 
-		timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
-				.take(resendCooldownSec)
-				.doOnSubscribe(new CooldownConsumer(this))
-				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new CooldownTickConsumer2(this), new RequestErrorConsumer(this), new ViewSwitchRunnable(this));
+		final TimeUnit unit = TimeUnit.SECONDS;
+		// Emits exactly resendCooldownSec ticks.
+		final Observable<Long> ticks = Observable.interval(1, unit).take(resendCooldownSec);
+		final CooldownConsumer cooldownConsumer = new CooldownConsumer(this);
+		final Observable<Long> countdown = ticks.doOnSubscribe(cooldownConsumer).observeOn(AndroidSchedulers.mainThread());
+		final Disposable countdownTimer = countdown.subscribe(
+				new CooldownTickConsumer2(this),
+				new RequestErrorConsumer(this),
+				new ViewSwitchRunnable(this));
+		timerSubscription = countdownTimer;
 	}
 
 	@Override
@@ -289,14 +331,52 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 
 		final AuthPresenter authPresenter = presenter;
 		final String id = challengeId;
-		final AuthResultObserver observer = authPresenter.dependencies.repository.client
-				.generateResetOtp(new XilnexLoginRequest(id))
-				.map(new RequestResultMapper())
-				.onErrorResumeNext(new ErrorSingleMapper<>())
-				.subscribeOn(Schedulers.io())
-				.doOnSubscribe(new ResultCompleteConsumer(authPresenter))
-				.observeOn(AndroidSchedulers.mainThread())
-				.subscribeWith(new AuthResultObserver(authPresenter));
-		authPresenter.disposables.add(observer);
+		final CompositeDisposable disposables = authPresenter.disposables;
+		final ApiService api = authPresenter.dependencies.repository.client;
+		final Single<UserSerial> request = api.generateResetOtp(new XilnexLoginRequest(id));
+		final RequestResultMapper responseMapper = new RequestResultMapper();
+		Objects.requireNonNull(request);
+		final Single<ChallengeResponse> mapped = request.map(responseMapper);
+		final ErrorSingleMapper<ChallengeResponse> errorMapper = new ErrorSingleMapper<>();
+		// The OTP request is mapped, then its errors pass through the error mapper, and it
+		// runs in the background.
+		final Single<ChallengeResponse> source = mapped.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
+		final ResultCompleteConsumer startConsumer = new ResultCompleteConsumer(authPresenter);
+		final Scheduler mainThread = AndroidSchedulers.mainThread();
+		final AuthResultObserver observer = new AuthResultObserver(authPresenter);
+		Objects.requireNonNull(observer, "observer is null");
+
+		// Observe on the main thread; subscribe failures surface as NullPointerException
+		try
+		{
+			try
+			{
+				// The start consumer runs on subscribe, before any result reaches the main-thread
+				// observer.
+				source.doOnSubscribe(startConsumer).observeOn(mainThread).subscribe(observer);
+			}
+			catch(NullPointerException e)
+			{
+				throw e;
+			}
+			catch(Throwable e)
+			{
+				Exceptions.throwIfFatal(e);
+				NullPointerException npe = new NullPointerException("subscribeActual failed");
+				npe.initCause(e);
+				throw npe;
+			}
+		}
+		catch(NullPointerException e)
+		{
+			throw e;
+		}
+		catch(Throwable e)
+		{
+			throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+		}
+
+		// Registered with the presenter so that dispose cancels an OTP request still in flight.
+		disposables.add(observer);
 	}
 }

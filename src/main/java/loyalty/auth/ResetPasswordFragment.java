@@ -22,7 +22,12 @@ import app.analytics2.Analytics;
 import login.verification.ServiceLocator;
 import base.Disposable;
 import app.auth.mapping.ErrorMaybeMapper;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import my.com.tordenor.R;
 import navigation.ResetPasswordListener;
@@ -138,12 +143,43 @@ public class ResetPasswordFragment extends BaseLoyaltyFragment implements ResetP
 
 		// Request the reset mail in the background and deliver the result on the main thread.
 		ForgotPasswordSubscription presenter = this.presenter;
-		ForgotPasswordObserver observer = presenter.services.repository.client.resetPassword(new LoginForm(email))
-				.onErrorResumeNext(new ErrorMaybeMapper())
-				.subscribeOn(Schedulers.io())
-				.doOnSubscribe(new ForgotPasswordLoadingConsumer(presenter))
-				.observeOn(AndroidSchedulers.mainThread())
-				.subscribeWith(new ForgotPasswordObserver(presenter, email));
-		presenter.disposables.add(observer);
+		CompositeDisposable disposables = presenter.disposables;
+		// The trimmed email is the only field sent in the form.
+		Completable request = presenter.services.repository.client.resetPassword(new LoginForm(email));
+		ErrorMaybeMapper mapper = new ErrorMaybeMapper();
+		// The network call and the error mapping run on the io scheduler, off the main thread.
+		Completable mapped = request.onErrorResumeNext(mapper).subscribeOn(Schedulers.io());
+		// This consumer runs when the subscription starts, which is when the presenter can show
+		// its loading state.
+		ForgotPasswordLoadingConsumer onSubscribe = new ForgotPasswordLoadingConsumer(presenter);
+		Completable source = mapped.doOnSubscribe(onSubscribe);
+		Scheduler mainThread = AndroidSchedulers.mainThread();
+		ForgotPasswordObserver observer = new ForgotPasswordObserver(presenter, email);
+		Objects.requireNonNull(observer, "observer is null");
+		try
+		{
+			// Results are moved to the main thread before they reach the observer, because the
+			// observer updates views.
+			source.observeOn(mainThread).subscribe(observer);
+		}
+		catch (NullPointerException e)
+		{
+			// A NullPointerException passes through unchanged, so it is not wrapped a second time.
+			throw e;
+		}
+		catch (Throwable e)
+		{
+			// Fatal errors are rethrown at once; anything else is reported to the error hooks
+			// before being wrapped.
+			Exceptions.throwIfFatal(e);
+			RxJavaPlugins.onError(e);
+			// Non-fatal errors leave the subscribe call wrapped in an unchecked exception.
+			NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+			wrapped.initCause(e);
+			throw wrapped;
+		}
+		// The observer is added to the presenter's group only after subscribing succeeds, so
+		// disposing the presenter cancels the request.
+		disposables.add(observer);
 	}
 }

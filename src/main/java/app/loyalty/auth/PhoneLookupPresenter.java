@@ -6,14 +6,18 @@ import android.widget.AutoCompleteTextView;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import app.analytics2.Analytics;
 import app.auth.mapping.ErrorSingleMapper;
 import app.auth.mapping.FacebookAuthService;
 import app.auth.mapping.ItemListMapper;
+import account.Country;
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -54,10 +58,12 @@ public final class PhoneLookupPresenter implements Disposable {
 	 */
 	public final void loadCallingCodes() {
 		FacebookAuthService remoteSource = ((ServiceLocator) repository).repository;
-		Single<List<CountryCode>> single = remoteSource.client.getCountryPhones()
-				.map(new ItemListMapper(remoteSource))
-				.onErrorResumeNext(new ErrorSingleMapper<>())
-				.subscribeOn(Schedulers.io());
+		Single<List<Country>> source = remoteSource.client.getCountryPhones();
+		ItemListMapper responseMapper = new ItemListMapper(remoteSource);
+		Objects.requireNonNull(source);
+		Single<List<CountryCode>> mapped = source.map(responseMapper);
+		ErrorSingleMapper<List<CountryCode>> errorMapper = new ErrorSingleMapper<>();
+		Single<List<CountryCode>> single = mapped.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
 		Consumer<Object> onSubscribe = new Consumer<Object>() {
 			@Override
 			public final void accept(Object o) {
@@ -72,6 +78,7 @@ public final class PhoneLookupPresenter implements Disposable {
 				}
 			}
 		};
+		Scheduler resultScheduler = AndroidSchedulers.mainThread();
 		DisposableSingleObserver<List<CountryCode>> observer = new DisposableSingleObserver<List<CountryCode>>() {
 			@Override
 			public final void onSuccess(List<CountryCode> list) {
@@ -126,8 +133,24 @@ public final class PhoneLookupPresenter implements Disposable {
 				}
 			}
 		};
-		// Results are delivered on the main thread; onSubscribe runs when the subscription starts
-		single.doOnSubscribe(onSubscribe).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+		// Results are delivered on resultScheduler; onSubscribe runs when the subscription starts
+		Objects.requireNonNull(observer, "observer is null");
+		try {
+			try {
+				single.doOnSubscribe(onSubscribe).observeOn(resultScheduler).subscribe(observer);
+			} catch (NullPointerException e) {
+				throw e;
+			} catch (Throwable e) {
+				Exceptions.throwIfFatal(e);
+				NullPointerException npe = new NullPointerException("subscribeActual failed");
+				npe.initCause(e);
+				throw npe;
+			}
+		} catch (NullPointerException e) {
+			throw e;
+		} catch (Throwable e) {
+			throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+		}
 		disposables.add(observer);
 	}
 
@@ -146,6 +169,7 @@ public final class PhoneLookupPresenter implements Disposable {
 				}
 			}
 		};
+		Scheduler resultScheduler = AndroidSchedulers.mainThread();
 		DisposableSingleObserver<PhoneLookupResult> observer = new DisposableSingleObserver<PhoneLookupResult>() {
 			@Override
 			public final void onSuccess(PhoneLookupResult result) {
@@ -172,8 +196,24 @@ public final class PhoneLookupPresenter implements Disposable {
 				}
 			}
 		};
-		// Results are delivered on the main thread; onSubscribe runs when the subscription starts
-		single.doOnSubscribe(onSubscribe).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+		// Results are delivered on resultScheduler; onSubscribe runs when the subscription starts
+		Objects.requireNonNull(observer, "observer is null");
+		try {
+			try {
+				single.doOnSubscribe(onSubscribe).observeOn(resultScheduler).subscribe(observer);
+			} catch (NullPointerException e) {
+				throw e;
+			} catch (Throwable e) {
+				Exceptions.throwIfFatal(e);
+				NullPointerException npe = new NullPointerException("subscribeActual failed");
+				npe.initCause(e);
+				throw npe;
+			}
+		} catch (NullPointerException e) {
+			throw e;
+		} catch (Throwable e) {
+			throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+		}
 		// Each call adds a subscription. All are cancelled together by dispose().
 		disposables.add(observer);
 	}
