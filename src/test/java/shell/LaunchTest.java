@@ -18,6 +18,22 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api2.ApiService;
+import app.cache.ResultCache;
+import app.config.CacheConfig;
+import app.subscription.ResponseConverter;
+import app.subscription.SubscriptionManager;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import events.EventBus;
 import events.SessionEvent;
 import my.com.tordenor.activity.HomeActivity;
@@ -78,5 +94,20 @@ public class LaunchTest {
         signIn("seed-token-ending");
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
         assertNull(EventBus.getInstance().session);
+    }
+
+    @Test
+    public void anUnreachableGatewayOffersRetryAndClose() throws Exception {
+        ApiService unreachable = new Retrofit.Builder().baseUrl("https://unreachable.invalid/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(ApiService.class);
+        SubscriptionManager.instance = new SubscriptionManager(RuntimeEnvironment.getApplication(),
+                new CacheConfig(new ResultCache(unreachable, new ResponseConverter.Factory()), 8));
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.get().isFinishing());
     }
 }
