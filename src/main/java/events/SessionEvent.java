@@ -39,6 +39,11 @@ public final class SessionEvent {
         return memberId;
     }
 
+    /** The member id, under the name that the catalogue item screen reads it by. */
+    public String getUserId() {
+        return memberId;
+    }
+
     /** A successful sign-in with a token that has not expired. */
     public boolean isValid() {
         return success && token != null && (expiresAt == null || expiresAt.after(new Date()));

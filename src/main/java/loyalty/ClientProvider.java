@@ -12,4 +12,9 @@ public final class ClientProvider {
         }
         return repository;
     }
+
+    /** The same repository, under the name that the catalogue item screen asks for it by. */
+    public static RewardRepository getInstance() {
+        return getRepository();
+    }
 }

@@ -58,4 +58,9 @@ public final class DateUtils {
     return simpleDateFormat.format(date);
   }
 
+  /** The same day-month-year text, under the name that the catalogue item screen calls. */
+  public static String formatDate(Date date) {
+    return formatDdMmYyyy(date);
+  }
+
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import androidx.activity.ComponentActivity;
 
+import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentV2Activity;
 
 import java.util.Objects;
 
@@ -288,7 +289,7 @@ public final class ProfileSubmitClickListener implements View.OnClickListener {
             default:
                 {
                     // Every mode other than 0 ends up here.
-                    ComponentActivity activity = (ComponentActivity) this.target;
+                    ComponentActivity activity = (RewardCatalogueContentV2Activity) this.target;
                     activity.onBackPressed();
                     return;
                 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +21,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonParser;
+import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
+import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentV2Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,8 @@ import loyalty.CatalogueCache;
 import loyalty.ClientProvider;
 import model.CatalogueFilter;
 import my.com.tordenor.R;
+import okhttp3.Request;
+import retrofit2.Retrofit;
 import rewarddata.CatalogueConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +144,43 @@ public class CatalogueScreensTest {
         // The 300 points are gone: the same item can't be redeemed again from the rest.
         Activity again = Robolectric.buildActivity(RewardCatalogueContentActivity.class, intent).setup().get();
         assertTrue(message(confirmRedeem(again)).startsWith("Not enough points: this reward needs 300 points"));
+    }
+
+    /** The member's balance as the stand-in keeps it. */
+    static double points() throws Exception {
+        Retrofit retrofit = api3.ServiceLocator.getInstance().buildService();
+        Request request = new Request.Builder().url(retrofit.baseUrl().resolve("accounts")).header("token", "seed-token-member").build();
+        try (okhttp3.Response response = retrofit.callFactory().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("currentPoint").getAsDouble();
+        }
+    }
+
+    static Activity secondDetail(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardCatalogueContentV2Activity.class).putExtra("__ctg_id", id);
+        return Robolectric.buildActivity(RewardCatalogueContentV2Activity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theSecondDetailScreenLoadsAnItemByIdAndRedeemsItForItsPoints() throws Exception {
+        double before = points();
+        Activity activity = secondDetail("1");
+        await(() -> shows(activity.findViewById(R.id.vCatalogueTitle), "Free Coffee"));
+        AlertDialog done = confirmRedeem(activity);
+        assertEquals(activity.getString(R.string.loyalty_reward_catalogue_redemptionSuccess_description), message(done));
+        assertEquals(before - 100, points(), 0);
+        done.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadOnTheSecondDetailScreenOffersRetryWhichLoadsAgain() {
+        Activity activity = secondDetail("99");
+        AlertView alert = activity.findViewById(R.id.vAlertView);
+        await(() -> shows(alert, activity.getString(R.string.general_retry)));
+        assertEquals(View.GONE, activity.findViewById(R.id.vContentView).getVisibility());
+        ((Button) alert.getChildAt(1)).performClick();
+        assertEquals(View.GONE, alert.getVisibility());
+        await(() -> shows(alert, activity.getString(R.string.general_retry)));
     }
 }

@@ -21,10 +21,10 @@ import app.notification.callback.ItemObserver;
 import app.notification.callback.StreamObserver;
 import app.qrcode.DateUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.obtevia.design.widget.alert.AlertView;
 
-import session.SessionEvent;
+import events.SessionEvent;
 
 import listener.BackListener;
 import listener.RetryListener;
@@ -32,16 +32,16 @@ import listener.SignInListener;
 
 import loyalty.auth.ProfileSubmitClickListener;
 
-import m3.k_2;
-import m3.p;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import error.AuthRequiredException;
+import errors.AuthRequiredException;
 
 import presenter.CataloguePresenter;
 import presenter.RedemptionPresenter;
 
-import domain.CatalogueItem;
-import domain.ClientProvider;
+import catalogue.CatalogueItem;
+import loyalty.ClientProvider;
 
 import my.com.tordenor.R;
 
@@ -102,7 +102,7 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
         redemptionPresenter = new RedemptionPresenter(ClientProvider.getInstance(), this);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         alertView = findViewById(R.id.vAlertView);
         loadingProgress = findViewById(R.id.vLoadingIcon);
@@ -123,17 +123,17 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
         Toolbar toolbar = findViewById(R.id.vToolbar);
         if (getSupportActionBar() == null)
             setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().o(true);
-        getSupportActionBar().p();
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         redemptionButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        m6.b_2 dialogBuilder = new m6.b_2(view.getContext(), 0);
-                        dialogBuilder.e(R.string.loyalty_reward_catalogue_redemptionConfirmation);
-                        dialogBuilder.h(R.string.loyalty_reward_catalogue_redemptionAction, new DialogInterface.OnClickListener() {
+                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(view.getContext(), 0);
+                        dialogBuilder.setMessage(R.string.loyalty_reward_catalogue_redemptionConfirmation);
+                        dialogBuilder.setPositiveButton(R.string.loyalty_reward_catalogue_redemptionAction, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // When both an item and a non-empty ID are set, redeem runs twice:
@@ -155,9 +155,9 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
                                 }
                             }
                         });
-                        dialogBuilder.f(R.string.general_cancel, null);
-                        dialogBuilder.a_5.m = true;
-                        dialogBuilder.d();
+                        dialogBuilder.setNegativeButton(R.string.general_cancel, null);
+                        dialogBuilder.setCancelable(true);
+                        dialogBuilder.show();
                     }
                 });
 
@@ -189,7 +189,7 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
     }
 
     @Override
-    public final void onLoading() {
+    public final void onItemLoading() {
         contentView.setVisibility(View.GONE);
 
         alertView.hide();
@@ -208,10 +208,9 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
         // Without an image URL the picture is cleared and hidden, so no image from an earlier item
         // stays on screen.
         if(catalogueItem != null && catalogueItem.imageUrl != null) {
-            v3.a_2 imageRequest = com.bumptech.glide.b_2.c(this).c(this).m(catalogueItem.imageUrl).s(k_2.a, new p());
+            RequestBuilder<?> imageRequest = Glide.with(this).load(catalogueItem.imageUrl).fitCenter();
             // Glide option flag set together with the scaling transform
-            imageRequest.K = true;
-            ((i_2) imageRequest).A(catalogueImage);
+            imageRequest.into(catalogueImage);
             catalogueImage.setVisibility(View.VISIBLE);
         }
         else {
@@ -330,19 +329,20 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
         if(this.progressDialog != null)
             this.progressDialog.dismiss();
 
-        m6.b_2 dialogBuilder = new m6.b_2(this, 0);
-        dialogBuilder.j(R.string.loyalty_reward_catalogue_redemptionSuccess_title);
-        dialogBuilder.e(R.string.loyalty_reward_catalogue_redemptionSuccess_description);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this, 0);
+        dialogBuilder.setTitle(R.string.loyalty_reward_catalogue_redemptionSuccess_title);
+        dialogBuilder.setMessage(R.string.loyalty_reward_catalogue_redemptionSuccess_description);
         // Closing the success dialog in any way finishes the screen.
-        dialogBuilder.a_5.n = new DialogInterface.OnDismissListener() {
+        DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 RewardCatalogueContentV2Activity.this.finish();
             }
         };
-        dialogBuilder.h(R.string.general_dismiss, null);
-        dialogBuilder.a_5.m = true;
-        dialogBuilder.d();
+        dialogBuilder.setOnDismissListener(dismissListener);
+        dialogBuilder.setPositiveButton(R.string.general_dismiss, null);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.show();
     }
 
     @Override
@@ -350,17 +350,17 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
         if(this.progressDialog != null)
             this.progressDialog.dismiss();
 
-        m6.b_2 dialogBuilder = new m6.b_2(this, 0);
-        dialogBuilder.j(R.string.loyalty_reward_catalogue_redemptionFailed_title);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this, 0);
+        dialogBuilder.setTitle(R.string.loyalty_reward_catalogue_redemptionFailed_title);
         // The failure dialog shows the throwable's message as its body.
-        dialogBuilder.a_5.f = throwable.getMessage();
-        dialogBuilder.f(R.string.general_dismiss, null);
-        dialogBuilder.a_5.m = true;
-        dialogBuilder.d();
+        dialogBuilder.setMessage(throwable.getMessage());
+        dialogBuilder.setNegativeButton(R.string.general_dismiss, null);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.show();
     }
 
     @Override
-    public final void onSessionChanged(SessionEvent sessionEvent) {
+    public final void onSessionEvent(SessionEvent sessionEvent) {
         loadCatalogue();
     }
 
