@@ -39,8 +39,12 @@ public final class SessionEvent {
         return memberId;
     }
 
-    /** The member id, under the name that the catalogue item screen reads it by. */
+    /** The member id, under the names that the reward screens read it by. */
     public String getUserId() {
+        return memberId;
+    }
+
+    public String getId() {
         return memberId;
     }
 

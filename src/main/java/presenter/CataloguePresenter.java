@@ -88,6 +88,11 @@ public class CataloguePresenter {
             .subscribe(itemObserver::onItem, itemObserver::onItemError));
     }
 
+    /** loadCatalogueItems under the name that the catalogue listing calls. */
+    public final void loadItems(String memberId) {
+        loadCatalogueItems(memberId);
+    }
+
     /** One item, under the name that the catalogue item screen calls (it passes the member id). */
     public final void fetchCatalogue(String userId, String id) {
         loadCatalogueItem(userId, id);

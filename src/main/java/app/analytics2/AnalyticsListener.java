@@ -17,4 +17,14 @@ public interface AnalyticsListener {
     void onFragment(Fragment fragment);
 
     void onReset();
+
+    /** Sign-in, as the reward listings ask for it: the fragment hook. */
+    default void startSignIn(Fragment fragment) {
+        onFragment(fragment);
+    }
+
+    /** Sign-in, as the catalogue item screen asks for it: the context hook. */
+    default void openSignIn(Context context) {
+        onInit(context);
+    }
 }

@@ -164,7 +164,7 @@ public class RewardCampaignListingFragment extends BaseLoyaltyFragment implement
                 alertView.showAction(e.getMessage(), getString((R.string.general_signIn)), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.noOpListener.onFragment(RewardCampaignListingFragment.this);
+                        Analytics.noOpListener.startSignIn(RewardCampaignListingFragment.this);
                     }
                 });
 

@@ -202,7 +202,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
             int size = RewardConstants.SIZE;
             // With no fallback drawable configured, the thumbnail is hidden rather than left
             // blank.
-            Drawable drawable = (Drawable) Analytics.get(":loyalty:reward:catalogueThumbnailDefault-drawable", null);
+            Drawable drawable = Analytics.get(":loyalty:reward:catalogueThumbnailDefault-drawable", null);
 
             if (drawable != null) {
                 thumbnailView.setImageDrawable(drawable);
@@ -314,7 +314,7 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
             alertView.showActions(throwable.getMessage(), getString((R.string.general_signIn)), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.noOpListener.onInit(requireContext());
+                    Analytics.noOpListener.openSignIn(requireContext());
                 }
             }, getString(R.string.general_back), new View.OnClickListener() {
                 @Override

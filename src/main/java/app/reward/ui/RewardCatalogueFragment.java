@@ -73,7 +73,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
         super.onAttach(context);
         // The presenter is built on attach so it exists before any view callback or session event
         // calls loadCatalogue.
-        this.presenter = new CataloguePresenter(null, null, this, ClientProvider.getRepository());
+        this.presenter = new CataloguePresenter(null, null, this, ClientProvider.getInstance());
     }
 
     @Override
@@ -267,7 +267,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
             disposables.add(observer);
             return;
         }
-        this.presenter.loadCatalogueItems(this.getLoyaltyState().getMemberId());
+        this.presenter.loadItems(this.getLoyaltyState().getMemberId());
     }
 
 

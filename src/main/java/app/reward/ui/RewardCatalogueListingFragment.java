@@ -233,7 +233,7 @@ public class RewardCatalogueListingFragment extends BaseLoyaltyFragment implemen
                 alertView.showAction(errors.get(0).getMessage(), getString((R.string.general_signIn)), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.noOpListener.onFragment(RewardCatalogueListingFragment.this);
+                        Analytics.noOpListener.startSignIn(RewardCatalogueListingFragment.this);
                     }
                 });
 

@@ -87,7 +87,7 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
         // hidden altogether.
         if (reward == null || (rewardImageUrl = reward.imageUrl) == null || rewardImageUrl.trim().isEmpty()) {
             int flags = RewardConstants.flags;
-            Drawable placeholderImage = (Drawable) Analytics.get(":loyalty:reward:rewardThumbnailDefault-drawable", null);
+            Drawable placeholderImage = Analytics.get(":loyalty:reward:rewardThumbnailDefault-drawable", null);
             if(placeholderImage != null) {
                 this.rewardImage.setImageDrawable(placeholderImage);
             } else {

@@ -132,7 +132,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
                         .show();
                 } else {
                     RedeemPresenter presenter = redeemPresenter;
-                    String id = getLoyaltyState().getMemberId();
+                    String id = getLoyaltyState().getId();
                     CompositeDisposable disposables = presenter.disposables;
                     CatalogueCache cache = (CatalogueCache) presenter.repository;
                     RedeemRequest request = new RedeemRequest(null, code);
@@ -256,7 +256,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
         }
 
         CataloguePresenter presenter = listPresenter;
-        String id = getLoyaltyState().getMemberId();
+        String id = getLoyaltyState().getId();
         CompositeDisposable disposables = presenter.disposables;
         CatalogueCache cache = (CatalogueCache) presenter.repository;
         Single<List<Reward>> rewards;

@@ -42,7 +42,7 @@ public final class RewardPagerAdapter extends FragmentStateAdapter {
                 return RewardCatalogueFragment.newInstance(home.catalogueConfig);
 
             case CAMPAIGN: {
-                Fragment fragment = new RewardCampaignListingFragment();
+                Fragment fragment = new CampaignListFragment();
                 Bundle bundle = new Bundle();
                 // The listing config reaches the child through its arguments bundle, so a
                 // recreated child can read it again.
@@ -52,7 +52,7 @@ public final class RewardPagerAdapter extends FragmentStateAdapter {
             }
 
             case CAMPAIGN_CATALOGUE: {
-                Fragment fragment = new RewardCatalogueListingFragment();
+                Fragment fragment = new CampaignCatalogueFragment();
                 Bundle bundle = new Bundle();
                 // These short keys must match the ones CampaignCatalogueFragment reads.
                 bundle.putParcelable("arcam", home.campaignConfig);

@@ -100,7 +100,7 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
                         .centerCrop();
 
                 // apply the configured thumbnail placeholder
-                Drawable placeholder = (Drawable) Analytics.get(":loyalty:reward:campaignThumbnailPlaceholder-drawable", null);
+                Drawable placeholder = Analytics.get(":loyalty:reward:campaignThumbnailPlaceholder-drawable", null);
 
                 request.placeholder(placeholder).into(campaignViewHolder.thumbnail);
 
@@ -111,7 +111,7 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
             } else {
                 // Without a URL the configured default image is shown; if there is none, the
                 // thumbnail is hidden.
-                Drawable drawable = (Drawable) Analytics.get(":loyalty:reward:campaignThumbnailDefault-drawable", null);
+                Drawable drawable = Analytics.get(":loyalty:reward:campaignThumbnailDefault-drawable", null);
 
                 if (drawable != null) {
                     campaignViewHolder.thumbnail.setImageDrawable(drawable);

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
 import java.util.ArrayList;
@@ -97,10 +98,10 @@ public class RewardCatalogueAdapter extends RecyclerView.Adapter<RewardCatalogue
             Drawable drawable;
             // The URL is trimmed, so a null, empty or whitespace-only URL counts as no thumbnail.
             if (item != null && item.thumbnailUrl != null && !item.thumbnailUrl.trim().isEmpty()) {
-                Glide.with(context)
+                ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                         .load(item.thumbnailUrl.trim())
-                        .centerCrop()
-                        .placeholder((Drawable) Analytics.get(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null))
+                        .centerCrop())
+                        .placeholder((Drawable) Analytics.get(":loyalty:reward:catalogueThumbnailPlaceholder-drawable", null)))
                         .into(vh.thumbnail);
                 // Visibility is set again because a recycled holder may have been hidden by the
                 // last branch below.

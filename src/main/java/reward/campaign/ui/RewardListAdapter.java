@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardContentActivity;
 import com.obtevia.loyalty2.widget.AspectRatioImageView;
 
@@ -77,10 +78,10 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
                 // Unlike the catalogue, this URL is not trimmed, so only null or empty counts as
                 // missing.
                 if (item.thumbnailUrl != null && !item.thumbnailUrl.isEmpty()) {
-                    Glide.with(context)
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                             .load(item.thumbnailUrl)
-                            .centerCrop()
-                            .placeholder((Drawable) Analytics.get(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null)).into(vh.thumbnail);
+                            .centerCrop())
+                            .placeholder((Drawable) Analytics.get(":loyalty:reward:rewardThumbnailPlaceholder-drawable", null))).into(vh.thumbnail);
                 }
                 else {
                     // With no URL, the hook's default drawable is used. If there is none, the
