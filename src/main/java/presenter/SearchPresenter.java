@@ -2,6 +2,7 @@ package presenter;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import base.Disposable;
 import contract.CardListView;
@@ -11,9 +12,12 @@ import app.loyalty.data.MembershipCache;
 import app.loyalty.data.MembershipRepository;
 import app.loyalty.data.RewardGroup;
 import app.loyalty.store.ErrorFallback;
+import membercard.RemoteRewardGroup;
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -53,9 +57,12 @@ public final class SearchPresenter implements Disposable {
         if (cache.cachedGroups != null && new Date().getTime() - MembershipCache.lastUpdatedMillis <= cache.cacheThresholdMillis) {
             single = Single.just(cache.cachedGroups);
         } else {
-            single = cache.remoteService.getMemberCards(token)
-                    .flatMap(new GroupListMapper(cache))
-                    .onErrorResumeNext(new ErrorFallback<>());
+            Single<List<RemoteRewardGroup>> request = cache.remoteService.getMemberCards(token);
+            GroupListMapper mapper = new GroupListMapper(cache);
+            Objects.requireNonNull(request);
+            Single<List<RewardGroup>> mapped = request.flatMap(mapper);
+            ErrorFallback<List<RewardGroup>> fallback = new ErrorFallback<>();
+            single = mapped.onErrorResumeNext(fallback);
         }
 
         // Subscription work runs on the eg.a_2.c scheduler, and results are switched to kf.a_2.a
@@ -71,6 +78,7 @@ public final class SearchPresenter implements Disposable {
             }
         };
 
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         DisposableSingleObserver<List<RewardGroup>> observer = new DisposableSingleObserver<List<RewardGroup>>() {
             @Override
             public final void onSuccess(List<RewardGroup> items) {
@@ -89,10 +97,24 @@ public final class SearchPresenter implements Disposable {
             }
         };
         // Subscribe on the io scheduler, observe on the main scheduler
-        // The loading consumer runs at subscribe time; callbacks run on the main thread.
-        source.doOnSubscribe(showLoadingConsumer)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            // The loading consumer runs at subscribe time; callbacks run on the main thread.
+            try {
+                source.doOnSubscribe(showLoadingConsumer).observeOn(mainScheduler).subscribe(observer);
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
         // The observer is registered so that dispose cancels an in-flight load.
         disposables.add(observer);
     }

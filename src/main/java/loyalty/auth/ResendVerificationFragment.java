@@ -11,11 +11,17 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.obtevia.design.widget.alert.AlertView;
 
+import java.util.Objects;
 
 import app.loyalty.ui.BaseLoyaltyFragment;
 import app.auth.mapping.ErrorMaybeMapper;
 import base.Disposable;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import views.ResendVerificationView;
 import login.verification.ServiceLocator;
@@ -109,13 +115,31 @@ public class ResendVerificationFragment extends BaseLoyaltyFragment implements
     if (username != null) {
       // subscribe the presenter's observer to the request and keep it in the presenter's disposables
       ResendEmailPresenter presenter = fragment.presenter;
-      presenter.disposables.add(presenter.dependencies.repository.client
-          .resendVerification(new LoginCredentials(username))
-          .onErrorResumeNext(new ErrorMaybeMapper())
-          .subscribeOn(Schedulers.io())
-          .doOnSubscribe(new ShowLoaderConsumer(presenter))
-          .observeOn(AndroidSchedulers.mainThread())
-          .subscribeWith(new ResendEmailObserver(presenter)));
+      CompositeDisposable disposables = presenter.disposables;
+      Completable request = presenter.dependencies.repository.client
+          .resendVerification(new LoginCredentials(username));
+      ErrorMaybeMapper mapper = new ErrorMaybeMapper();
+      Objects.requireNonNull(request);
+      Completable scheduled = request.onErrorResumeNext(mapper).subscribeOn(Schedulers.io());
+      ShowLoaderConsumer onSubscribe = new ShowLoaderConsumer(presenter);
+      Completable source = scheduled.doOnSubscribe(onSubscribe);
+      Scheduler scheduler = AndroidSchedulers.mainThread();
+      ResendEmailObserver observer = new ResendEmailObserver(presenter);
+      Objects.requireNonNull(observer, "observer is null");
+      try {
+        source.observeOn(scheduler).subscribe(observer);
+      } catch (NullPointerException e) {
+        throw e;
+      } catch (Throwable e) {
+        Exceptions.throwIfFatal(e);
+        RxJavaPlugins.onError(e);
+        NullPointerException wrapped = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+        wrapped.initCause(e);
+        throw wrapped;
+      }
+      // Registered with the presenter's disposables so the request can be cancelled with the
+      // presenter.
+      disposables.add(observer);
     }
   }
 }

@@ -22,7 +22,12 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Objects;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import account.TokenInfo;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 
 import app.analytics2.Analytics;
@@ -287,20 +292,41 @@ public class UserAuthenticateFragment extends BaseLoyaltyFragment implements Log
         // log in on the io scheduler and observe the result on the main thread
         PhoneAuthSubscription presenter = this.presenter;
         String username = this.username;
+        CompositeDisposable disposables = presenter.disposables;
         FacebookAuthService repository = presenter.services.repository;
         // Login result is mapped, then the success consumer runs, then errors are handled, all
-        // before the work moves to the io scheduler. Results are delivered on the main thread so
-        // the view callbacks can touch views.
-        LoginObserver observer = repository.client.loginWithEmail(new LoginRequest(new LoginRequest.XilnexCredentials(username, password)))
-                .flatMap(new AuthMethodMapper(repository, username))
-                .doOnSuccess(new ClearCacheConsumer(repository))
-                .onErrorResumeNext(new ErrorSingleMapper<>())
-                .subscribeOn(Schedulers.io())
-                .doOnSubscribe(new LoginSubscribeConsumer(presenter))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new LoginObserver(presenter));
+        // before the work moves to the io scheduler.
+        Single<TokenInfo> loginSingle = repository.client.loginWithEmail(new LoginRequest(new LoginRequest.XilnexCredentials(username, password)));
+        AuthMethodMapper resultMapper = new AuthMethodMapper(repository, username);
+        Objects.requireNonNull(loginSingle);
+        Single<AuthResult> mapped = loginSingle.flatMap(resultMapper);
+        ClearCacheConsumer successConsumer = new ClearCacheConsumer(repository);
+        Single<AuthResult> withSuccess = mapped.doOnSuccess(successConsumer);
+        ErrorSingleMapper<AuthResult> errorHandler = new ErrorSingleMapper<>();
+        Single<AuthResult> scheduled = withSuccess.onErrorResumeNext(errorHandler).subscribeOn(Schedulers.io());
+        LoginSubscribeConsumer subscribeConsumer = new LoginSubscribeConsumer(presenter);
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        LoginObserver observer = new LoginObserver(presenter);
+        Objects.requireNonNull(observer, "observer is null");
+        try {
+            // Results are delivered on the main thread so the view callbacks can touch views.
+            try {
+                scheduled.doOnSubscribe(subscribeConsumer).observeOn(mainScheduler).subscribe(observer);
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
         // Tracked so disposing the presenter cancels the login in progress.
-        presenter.disposables.add(observer);
+        disposables.add(observer);
     }
 
     @Override

@@ -23,7 +23,12 @@ import java.util.Objects;
 
 import app.analytics2.Analytics;
 import config.AuthConstants;
+import login.verification.ChallengeResponse;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 import listeners.LookupFlowListener;
 import listeners.SkipListener;
@@ -436,11 +441,33 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                     lookupRequest = new ContactOptions(lookupValueList, lookupTypeList);
 
                     // run the lookup on the io scheduler, deliver the result on the main thread
-                    presenter.disposables.add(((ServiceLocator) presenter.repository).xilnexClientBindingLookup(username, lookupRequest)
-                            .subscribeOn(Schedulers.io())
-                            .doOnSubscribe(new ChallengeLoadingConsumer(presenter))
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeWith(new ClientBindingChallengeObserver(presenter)));
+                    final CompositeDisposable disposables = presenter.disposables;
+                    final Single<ChallengeResponse> request = ((ServiceLocator) presenter.repository).xilnexClientBindingLookup(username, lookupRequest).subscribeOn(Schedulers.io());
+                    final ChallengeLoadingConsumer loadingConsumer = new ChallengeLoadingConsumer(presenter);
+                    final Scheduler mainThread = AndroidSchedulers.mainThread();
+                    final ClientBindingChallengeObserver observer = new ClientBindingChallengeObserver(presenter);
+                    Objects.requireNonNull(observer, "observer is null");
+                    try {
+                        final Single<ChallengeResponse> observeOn = request.doOnSubscribe(loadingConsumer).observeOn(mainThread);
+                        try {
+                            observeOn.subscribe(observer);
+                        } catch (NullPointerException e) {
+                            throw e;
+                        } catch (Throwable e) {
+                            Exceptions.throwIfFatal(e);
+                            NullPointerException failure = new NullPointerException("subscribeActual failed");
+                            failure.initCause(e);
+                            throw failure;
+                        }
+                    } catch (NullPointerException e) {
+                        throw e;
+                    } catch (Throwable e) {
+                        // Failures from building the observer chain are wrapped with the same
+                        // message.
+                        throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+                    }
+                    // Adding the observer to the presenter's bag lets dispose cancel this lookup.
+                    disposables.add(observer);
                 }
             });
         }

@@ -1,7 +1,12 @@
 package app.loyalty.auth;
 
+import java.util.Objects;
+
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -32,39 +37,55 @@ public final class ClientBindingRequestPresenter implements Disposable {
 	 * concurrently until dispose().
 	 */
 	public final void requestBinding(LookupRequest body) {
-		DisposableSingleObserver<PhoneLookupResult> observer = repository.lookup(body)
-				.subscribeOn(Schedulers.io())
-				.doOnSubscribe(new Consumer<Object>() {
-					@Override
-					public final void accept(Object o) {
-						// Read view at callback time, not capture time, so a disposed presenter never
-						// touches a detached view.
-						ClientBindingRequestView currentView = ClientBindingRequestPresenter.this.view;
-						if (currentView != null) {
-							currentView.showProgressDialog();
-						}
-					}
-				})
-				// Results are delivered on the main thread.
-				.observeOn(AndroidSchedulers.mainThread())
-				.subscribeWith(new DisposableSingleObserver<PhoneLookupResult>() {
-					@Override
-					public final void onSuccess(PhoneLookupResult result) {
-						ClientBindingRequestView currentView = ClientBindingRequestPresenter.this.view;
-						if (currentView != null) {
-							currentView.onPhoneLookupResult(result.value, result.flag);
-						}
-					}
+		Single<PhoneLookupResult> single = repository.lookup(body).subscribeOn(Schedulers.io());
+		Consumer<Object> onSubscribe = new Consumer<Object>() {
+			@Override
+			public final void accept(Object o) {
+				// Read view at callback time, not capture time, so a disposed presenter never
+				// touches a detached view.
+				ClientBindingRequestView currentView = ClientBindingRequestPresenter.this.view;
+				if (currentView != null) {
+					currentView.showProgressDialog();
+				}
+			}
+		};
+		Scheduler resultScheduler = AndroidSchedulers.mainThread();
+		DisposableSingleObserver<PhoneLookupResult> observer = new DisposableSingleObserver<PhoneLookupResult>() {
+			@Override
+			public final void onSuccess(PhoneLookupResult result) {
+				ClientBindingRequestView currentView = ClientBindingRequestPresenter.this.view;
+				if (currentView != null) {
+					currentView.onPhoneLookupResult(result.value, result.flag);
+				}
+			}
 
-					@Override
-					public final void onError(Throwable e) {
-						ClientBindingRequestView currentView = ClientBindingRequestPresenter.this.view;
-						if (currentView != null) {
-							currentView.showError(e);
-						}
-					}
-				});
-		// Registered after subscribing, so dispose() cancels an in-flight lookup.
+			@Override
+			public final void onError(Throwable e) {
+				ClientBindingRequestView currentView = ClientBindingRequestPresenter.this.view;
+				if (currentView != null) {
+					currentView.showError(e);
+				}
+			}
+		};
+		// Results are delivered on resultScheduler; onSubscribe runs when the subscription starts
+		Objects.requireNonNull(observer, "observer is null");
+		try {
+			try {
+				single.doOnSubscribe(onSubscribe).observeOn(resultScheduler).subscribe(observer);
+			} catch (NullPointerException e) {
+				throw e;
+			} catch (Throwable e) {
+				Exceptions.throwIfFatal(e);
+				NullPointerException npe = new NullPointerException("subscribeActual failed");
+				npe.initCause(e);
+				throw npe;
+			}
+		} catch (NullPointerException e) {
+			throw e;
+		} catch (Throwable e) {
+			throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+		}
+		// Registered only after subscribing succeeded, so dispose() cancels an in-flight lookup.
 		disposables.add(observer);
 	}
 
