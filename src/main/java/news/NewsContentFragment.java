@@ -188,6 +188,8 @@ public class NewsContentFragment extends Fragment implements ContentView {
                 }
             } catch (NullPointerException e) {
                 throw e;
+            } catch (Throwable e) {
+                throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
             }
             // The observer is added to the presenter's disposables, so presenter.dispose() in J0
             // cancels a request still in flight.
@@ -209,6 +211,8 @@ public class NewsContentFragment extends Fragment implements ContentView {
                     maybe.doOnSubscribe(mapper).observeOn(mainScheduler).subscribe(observer);
                 } catch (NullPointerException e) {
                     throw e;
+                } catch (Throwable e) {
+                    throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
                 }
                 disposables.add(observer);
             } else {

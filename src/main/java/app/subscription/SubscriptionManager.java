@@ -16,6 +16,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.schedulers.Schedulers;
 
 import remote.ResponseDto;
@@ -83,7 +84,22 @@ public final class SubscriptionManager {
     Scheduler mainThread = AndroidSchedulers.mainThread();
     SubscriptionObserver observer = new SubscriptionObserver(request);
     Objects.requireNonNull(observer, "observer is null");
-    subscribed.doOnSubscribe(receiver).observeOn(mainThread).subscribe(observer);
+    try {
+      try {
+        subscribed.doOnSubscribe(receiver).observeOn(mainThread).subscribe(observer);
+      } catch (NullPointerException e) {
+        throw e;
+      } catch (Throwable e) {
+        Exceptions.throwIfFatal(e);
+        NullPointerException npe = new NullPointerException("subscribeActual failed");
+        npe.initCause(e);
+        throw npe;
+      }
+    } catch (NullPointerException e) {
+      throw e;
+    } catch (Throwable e) {
+      throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+    }
 
     // Not reached if subscribing throws, so a failed subscribe leaves no entry in observers.
     observers.put(request.key, observer);

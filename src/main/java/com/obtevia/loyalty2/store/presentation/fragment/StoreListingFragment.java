@@ -66,6 +66,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -422,7 +423,24 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
         ListingObserver observer = new ListingObserver(currentPresenter);
         Objects.requireNonNull(observer, "observer is null");
         // Subscribes on the IO scheduler and delivers the result on the main thread
-        scheduledStores.observeOn(mainScheduler).doOnSubscribe(onSuccess).subscribe(observer);
+        try {
+            try {
+                scheduledStores.observeOn(mainScheduler).doOnSubscribe(onSuccess).subscribe(observer);
+            } catch (NullPointerException e) {
+                // NullPointerExceptions are rethrown unchanged; any other failure during
+                // subscription is wrapped in one with "subscribeActual failed".
+                throw e;
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                NullPointerException wrapped = new NullPointerException("subscribeActual failed");
+                wrapped.initCause(e);
+                throw wrapped;
+            }
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
+        }
         // The observer joins the presenter's disposables so presenter.dispose cancels a reload in
         // flight.
         presenterDisposables.add(observer);
