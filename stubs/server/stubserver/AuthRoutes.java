@@ -43,7 +43,14 @@ final class AuthRoutes {
         });
         s.on("POST", "accounts/login", call -> {
             JsonObject body = call.json();
-            if (!body.has("xilnex")) return StubServer.Reply.error(400, "Facebook sign-in is not available here.");
+            if (!body.has("xilnex")) {
+                // Facebook's sign-in service is not rebuilt: the token that a seeded account holds stands for its answer.
+                String fbToken = str(body.getAsJsonObject("facebook"), "accessToken");
+                for (JsonObject a : st.accounts.values()) {
+                    if (!fbToken.isEmpty() && fbToken.equals(str(a, "facebookToken"))) return StubServer.Reply.ok(st.issue(str(a, "uid"), 43200, "FACEBOOK").toJson(a));
+                }
+                return StubServer.Reply.error(400, "This Facebook account is not linked to a member.");
+            }
             JsonObject x = body.getAsJsonObject("xilnex");
             JsonObject acc = find(st, str(x, "username"));
             if (x.has("otp")) {

@@ -21,7 +21,7 @@ public final class LoginRequest {
     }
 
     /**
-     * Credentials for the FACEBOOK provider; accessToken starts null and nothing here sets it.
+     * Credentials for the FACEBOOK provider; the token goes in accessToken and username stays null.
      */
     public static final class FacebookCredentials {
 
@@ -31,7 +31,7 @@ public final class LoginRequest {
         private String accessToken = null;
 
         public FacebookCredentials(String username) {
-            this.username = username;
+            this.accessToken = username;
         }
     }
 

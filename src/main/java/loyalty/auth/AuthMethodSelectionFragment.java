@@ -288,7 +288,7 @@ public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements 
 
     public final void registerFacebookCallback() {
         this.callbackManager = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookLoginCallback());
+        LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookLoginCallback(this));
     }
 
     /**
@@ -304,9 +304,8 @@ public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements 
     @Override
     public final void handleFacebookToken(String facebookToken, boolean isEAuthenticationService) {
         dismissProgress();
-        // This always tests null, so it is always true. The method therefore always shows the
-        // empty-token error, and the steps after it do not run.
-        if (TextUtils.isEmpty(null)) {
+        // An empty token shows the empty-token error, and the steps after it do not run.
+        if (TextUtils.isEmpty(facebookToken)) {
             showError(new AuthException(getString(R.string.loyalty_auth_method_facebookAuth_emptyToken), null));
             return;
         }
