@@ -1,12 +1,12 @@
 package app.auth.mapping;
 
 import account.TokenInfo;
-import exceptions.AuthException;
+import errors.AuthException;
 
 /**
  * Rejects tokens with no source before authenticating, so authenticate never sees a null source.
  */
-public final class AuthMethodMapperSecond implements nf.c_2 {
+public final class AuthMethodMapperSecond implements io.reactivex.functions.Function {
     public final FacebookAuthService repository;
     public final String authKey;
 
@@ -15,7 +15,7 @@ public final class AuthMethodMapperSecond implements nf.c_2 {
         TokenInfo tokenInfo = (TokenInfo) obj;
         // The failure message is user-facing text; a non-null source authenticates with the stored
         // key.
-        return tokenInfo.getTokenSource() == null ? jf.p.c(new AuthException("An error occurred. Unknown auth method.", null)) : jf.p.e(FacebookAuthService.authenticate(this.repository, tokenInfo, this.authKey));
+        return tokenInfo.getTokenSource() == null ? io.reactivex.Single.error(new AuthException("An error occurred. Unknown auth method.", null)) : io.reactivex.Single.just(FacebookAuthService.authenticate(this.repository, tokenInfo, this.authKey));
     }
 
     public AuthMethodMapperSecond(FacebookAuthService repository, String authKey) {

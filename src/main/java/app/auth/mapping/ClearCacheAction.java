@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Drops the service-wide cached profile when the upstream step completes.
  */
-public final class ClearCacheAction implements nf.a_2 {
+public final class ClearCacheAction implements io.reactivex.functions.Action {
     public final FacebookAuthService repository;
 
     @Override

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Drops the service-wide cached profile whenever a value arrives; the value is ignored.
  */
-public final class ClearCacheConsumerAlt implements nf.b_2 {
+public final class ClearCacheConsumerAlt implements io.reactivex.functions.Consumer {
     public final FacebookAuthService repository;
 
     @Override

@@ -5,7 +5,7 @@ import login.verification.AuthResult;
 /**
  * Forwards an auth result or an error to the owner's view, if it is still attached.
  */
-public final class LoyaltyPresenterObserver extends cg.d_2 {
+public final class LoyaltyPresenterObserver extends io.reactivex.observers.DisposableSingleObserver<Object> {
 
     public final PhoneAuthSubscription owner;
 
@@ -14,7 +14,7 @@ public final class LoyaltyPresenterObserver extends cg.d_2 {
     }
 
     @Override
-    public void c(Object o) {
+    public void onSuccess(Object o) {
         AuthResult authResult = (AuthResult) o;
         if (owner.view != null) {
             owner.view.onAuthResult(authResult);

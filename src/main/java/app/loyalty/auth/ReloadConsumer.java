@@ -3,7 +3,7 @@ package app.loyalty.auth;
 /**
  * Asks the view to reload, if it is still attached.
  */
-public final class ReloadConsumer implements nf.b_2 {
+public final class ReloadConsumer implements io.reactivex.functions.Consumer<Object> {
 
     public final PhoneAuthSubscription owner;
 
