@@ -27,7 +27,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 import androidx.activity.result.contract.ActivityResultContracts;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import login.verification.AccountRequest;
 
@@ -91,7 +90,6 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
 
     public boolean showNotificationMenu;
     public boolean noCardMode;
-    public final AtomicInteger requestCodes = new AtomicInteger();
 
     @Override
     public void onComplete(@NonNull NewsItem newsItem) {
@@ -201,9 +199,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
 
         ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
         // The request key gets a counter suffix so each registration is unique.
-        ActivityResultLauncher<String> launcher = getActivityResultRegistry().register(
-                "activity_rq#" + requestCodes.getAndIncrement(),
-                this,
+        ActivityResultLauncher<String> launcher = registerForActivityResult(
                 contract,
                 granted -> { }
         );
