@@ -109,8 +109,6 @@ public final class SplashPresenter implements Disposable {
                         if (e == null) {
                             Log.w("FirebaseCrashlytics", "A null value was passed to recordException. Ignoring.", null);
                         } else {
-                            Thread thread = Thread.currentThread();
-                            long currentTimeMillis = System.currentTimeMillis();
                             crashlytics.recordException(e);
                         }
                         activity.continueLaunch();
