@@ -84,6 +84,9 @@ final class AuthRoutes {
             if (user.contains("@")) acc.addProperty("email", user);
             else acc.addProperty("phone", user);
             acc.addProperty("verified", true);
+            // A new member earns at the base rate: 1 point for every 1 spent.
+            acc.addProperty("earnPoints", 1);
+            acc.addProperty("earnPointsLimit", 1);
             synchronized (st) {
                 st.accounts.put(uid, acc);
             }
@@ -94,7 +97,7 @@ final class AuthRoutes {
         });
         s.on("GET", "accounts", call -> {
             JsonObject acc = signedIn(st, call);
-            return acc == null ? expired() : StubServer.Reply.ok(profile(acc));
+            return acc == null ? expired() : StubServer.Reply.ok(profile(st, acc));
         });
         s.on("POST", "accounts/Update", call -> {
             JsonObject acc = signedIn(st, call);
@@ -201,7 +204,7 @@ final class AuthRoutes {
             if (c == null || !c.purpose.startsWith("bind:") || !check(str(b, "serialNumber"), str(b, "username"), c.purpose, str(b, "code"))) {
                 return StubServer.Reply.error(400, "Invalid verification code.");
             }
-            return StubServer.Reply.ok(profile(st.accounts.get(c.purpose.substring(5))));
+            return StubServer.Reply.ok(profile(st, st.accounts.get(c.purpose.substring(5))));
         });
     }
 
@@ -272,11 +275,11 @@ final class AuthRoutes {
         return StubServer.Reply.ok(o);
     }
 
-    /** The account as the API's Profile body: every stored field but the password. */
-    static JsonObject profile(JsonObject acc) {
+    /** The account as the API's Profile body: every stored field but the password, and the ledger's balance. */
+    static JsonObject profile(State st, JsonObject acc) {
         JsonObject p = acc.deepCopy();
         p.remove("password");
-        if (acc.has("points")) p.addProperty("currentPoint", acc.get("points").getAsDouble());
+        p.addProperty("currentPoint", st.balance(str(acc, "uid")));
         p.addProperty("xilnexClientId", str(acc, "uid"));
         p.addProperty("contactNumber", acc.has("phone") ? str(acc, "phone") : str(acc, "contactNumber"));
         p.addProperty("isEmailVerified", !acc.has("verified") || acc.get("verified").getAsBoolean());

@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in routes for points, point history, member cards, transactions and member upgrade; StubServer
  * registers them at start. Each member's data is seeded from stubs/data/points.json by uid and changed
- * in place: an upgrade code is used once and adds a member card to the account that used it.
+ * in place: an upgrade code is used once and adds a member card to the account that used it. The point
+ * history is the member's ledger in the shared State.
  */
 final class PointsRoutes {
     static void register(StubServer s) {
@@ -29,10 +30,10 @@ final class PointsRoutes {
             return StubServer.Reply.error(404, "Member card not found.");
         });
         s.on("GET", "Points/History", call -> {
-            StubServer.Reply reply = member(s, members, call, "history");
+            StubServer.Reply reply = member(s, members, call, "summary");
             if (reply.code != 200) return reply;
             JsonObject history = new JsonObject();
-            history.add("entries", StubServer.GSON.fromJson(reply.body, JsonArray.class));
+            history.add("entries", s.state.history(s.state.valid(call.header("token")).uid));
             history.add("summary", data(s, members, call).get("summary"));
             return StubServer.Reply.ok(history);
         });
@@ -65,7 +66,7 @@ final class PointsRoutes {
         State.Token t = s.state.valid(call.header("token"));
         synchronized (members) {
             if (!members.has(t.uid)) {
-                JsonObject m = StubServer.GSON.fromJson("{\"cards\":[],\"summary\":\"pts\",\"history\":[],\"expiry\":[],"
+                JsonObject m = StubServer.GSON.fromJson("{\"cards\":[],\"summary\":\"pts\",\"expiry\":[],"
                         + "\"transactions\":[],\"receipts\":[],\"expiringCredits\":{\"value\":0}}", JsonObject.class);
                 members.add(t.uid, m);
             }

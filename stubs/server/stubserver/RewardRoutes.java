@@ -9,9 +9,9 @@ import java.util.Map;
 
 /**
  * Stand-in routes for rewards, catalogue, campaigns and redeeming; StubServer registers them at start.
- * State (seeded from stubs/data/rewards.json): each member's vouchers and point balance (the
- * account's "points"), the catalogue, the redemption codes and the campaigns. Redeeming a catalogue
- * item takes its points and adds a voucher; redeeming a code adds its voucher once.
+ * State (seeded from stubs/data/rewards.json): each member's vouchers, the catalogue, the redemption
+ * codes and the campaigns. Redeeming a catalogue item takes its points and adds a voucher; redeeming a
+ * code adds its voucher once. Each redeem adds its row to the member's point ledger in the shared State.
  */
 final class RewardRoutes {
     static void register(StubServer s) {
@@ -22,11 +22,6 @@ final class RewardRoutes {
         }
         JsonArray catalogue = seed.getAsJsonArray("catalogue");
         JsonObject codes = seed.getAsJsonObject("codes");
-        JsonObject points = seed.getAsJsonObject("points");
-        for (Map.Entry<String, JsonElement> e : points.entrySet()) {
-            JsonObject account = s.state.accounts.get(e.getKey());
-            if (account != null && !account.has("points")) account.addProperty("points", e.getValue().getAsDouble());
-        }
 
         s.on("GET", "Rewards/{id}", c -> {
             String uid = member(s, c.vars.get("id"));
@@ -47,6 +42,7 @@ final class RewardRoutes {
                 voucher.addProperty("code", code);
                 mine(vouchers, uid).add(voucher);
             }
+            s.state.post(uid, 0, "Code redeemed: " + string(codes.getAsJsonObject(code), "title"));
             return StubServer.Reply.empty();
         });
         s.on("GET", "Catalogue/{id}", c -> {
@@ -70,15 +66,13 @@ final class RewardRoutes {
             if (uid == null) return signIn();
             JsonObject item = item(catalogue, c.vars.get("catalogueId"));
             if (item == null) return StubServer.Reply.error(404, "This reward is no longer available.");
-            JsonObject account = s.state.accounts.get(uid);
-            synchronized (account) {
-                if (!account.has("points")) account.addProperty("points", points.has(uid) ? points.get(uid).getAsDouble() : 0);
-                double balance = account.get("points").getAsDouble();
+            synchronized (s.state) {
+                double balance = s.state.balance(uid);
                 double cost = item.get("points").getAsDouble();
                 if (balance < cost) {
                     return StubServer.Reply.error(400, String.format("Not enough points: this reward needs %.0f points and you have %.0f.", cost, balance));
                 }
-                account.addProperty("points", balance - cost);
+                s.state.post(uid, -cost, "Reward redeemed: " + string(item, "title"));
             }
             synchronized (vouchers) {
                 mine(vouchers, uid).add(voucher(item, uid, mine(vouchers, uid).size()));

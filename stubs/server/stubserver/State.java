@@ -16,13 +16,16 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The stand-in server's state, in memory: accounts (seeded from stubs/data/accounts.json) and the
- * tokens it has issued. Each area keeps its own state beside these, loaded with {@link #seed}.
+ * The stand-in server's state, in memory: accounts (seeded from stubs/data/accounts.json), the
+ * tokens it has issued and each member's point ledger. Each area keeps its own state beside these,
+ * loaded with {@link #seed}.
  */
 public final class State {
     /** Accounts by uid; each is the seed's JSON object, changed in place by the routes. */
     public final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     public final Map<String, Token> tokens = new LinkedHashMap<>();
+    /** Each member's point history, newest first (seeded from stubs/data/points.json); the balance is its sum. */
+    private final Map<String, JsonArray> ledger = new LinkedHashMap<>();
 
     State() {
         for (JsonElement e : seed("accounts").getAsJsonArray()) {
@@ -36,6 +39,34 @@ public final class State {
                     System.currentTimeMillis() + t.get("minutes").getAsLong() * 60_000L, "seed");
             tokens.put(token.token, token);
         }
+        for (Map.Entry<String, JsonElement> e : seed("points").getAsJsonObject().getAsJsonObject("members").entrySet()) {
+            ledger.put(e.getKey(), e.getValue().getAsJsonObject().getAsJsonArray("history"));
+        }
+    }
+
+    /** The member's point history, newest first. */
+    public synchronized JsonArray history(String uid) {
+        return ledger.computeIfAbsent(uid, k -> new JsonArray());
+    }
+
+    /** The member's point balance: the sum of its history. */
+    public synchronized double balance(String uid) {
+        double sum = 0;
+        for (JsonElement row : history(uid)) sum += row.getAsJsonObject().get("points").getAsDouble();
+        return sum;
+    }
+
+    /** Adds a row to the member's history (a redeem takes points with a negative amount). */
+    public synchronized void post(String uid, double points, String remarks) {
+        JsonObject row = new JsonObject();
+        row.addProperty("date", date(System.currentTimeMillis()));
+        row.addProperty("points", points);
+        row.addProperty("outletName", "");
+        row.addProperty("remarks", remarks);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        rows.addAll(history(uid));
+        ledger.put(uid, rows);
     }
 
     /** Reads stubs/data/NAME.json (relative to the project directory). */

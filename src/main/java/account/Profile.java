@@ -72,6 +72,9 @@ public final class Profile {
     private Integer earnPointsLimit;
     @SerializedName("createDate")
     private String createDate;
+    /** The store picked at sign-up (its id). */
+    @SerializedName("preferredStore")
+    private String preferredStore;
     @SerializedName("pointFactor")
     private double pointFactor;
     /**
@@ -314,6 +317,14 @@ public final class Profile {
 
     public final Integer getEarnPointsLimit() {
         return this.earnPointsLimit;
+    }
+
+    public final String getPreferredStore() {
+        return this.preferredStore;
+    }
+
+    public final void setPreferredStore(String preferredStore) {
+        this.preferredStore = preferredStore;
     }
 
     public final double getDerivedRate() {

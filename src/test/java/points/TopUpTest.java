@@ -49,7 +49,7 @@ public class TopUpTest {
         controller = Robolectric.buildActivity(TopUpCreditActivity.class).setup();
         TopUpCreditFragment page = (TopUpCreditFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> "TN000100188".contentEquals(page.cardNumberView.getText())
-                && "member@tordenor.test".contentEquals(page.billingEmailInput.getText()));
+                && "member@tordenor.com".contentEquals(page.billingEmailInput.getText()));
         return page;
     }
 

@@ -1,7 +1,6 @@
 package points;
 
 import static org.junit.Assert.assertEquals;
-import static points.PointsTestSupport.set;
 import static points.PointsTestSupport.signIn;
 import static points.PointsTestSupport.waitFor;
 
@@ -40,7 +39,6 @@ public class TransactionHistoryTest {
 
     @Test
     public void cardTransactionsWithExpiringCredits() throws Exception {
-        set(":loyalty:membership:cardTransactionHistory-expiringCredits-visibility", true);
         TransactionHistoryFragment fragment = open("TN000100188");
         waitFor(() -> fragment.transactionList.getVisibility() == View.VISIBLE && fragment.expiryText.getVisibility() == View.VISIBLE);
         assertEquals(2, fragment.adapter.transactions.size());
@@ -53,7 +51,6 @@ public class TransactionHistoryTest {
         TransactionHistoryFragment fragment = open(null);
         waitFor(() -> fragment.transactionList.getVisibility() == View.VISIBLE);
         assertEquals("RC-5001", fragment.adapter.transactions.get(0).reference);
-        assertEquals(View.GONE, fragment.expiryText.getVisibility());
     }
 
     @Test

@@ -129,7 +129,7 @@ public class HomeShellTest {
     public void logoutAfterConfirmSignsOutAndAnEndedSessionCountsAsDone() throws Exception {
         // A fresh session of the seeded member (logging out ends it on the shared stand-in), then one the server has ended.
         String fresh = login.verification.ServiceLocator.getInstance().repository.client.loginWithEmail(new account.LoginRequest(
-                new account.LoginRequest.XilnexCredentials("member@tordenor.test", "Passw0rd!"))).blockingGet().getToken();
+                new account.LoginRequest.XilnexCredentials("member@tordenor.com", "Passw0rd!"))).blockingGet().getToken();
         for (String token : new String[] {fresh, "seed-token-expired"}) {
             FacebookAuthService.cachedProfile = null;
             LaunchTest.signIn(token);
@@ -149,7 +149,7 @@ public class HomeShellTest {
         MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         LaunchTest.waitFor(() -> screen.profileContent.getVisibility() == View.VISIBLE);
         assertEquals("Aina", screen.firstNameInput.getText().toString());
-        assertEquals("member@tordenor.test", screen.emailInput.getText().toString());
+        assertEquals("member@tordenor.com", screen.emailInput.getText().toString());
         assertEquals("60123456789", screen.phoneInput.getText().toString());
     }
 }

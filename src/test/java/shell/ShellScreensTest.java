@@ -1,6 +1,7 @@
 package shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,13 +110,22 @@ public class ShellScreensTest {
         FeedbackFragment feedback = (FeedbackFragment) open(R.id.vFeedback);
         await(() -> feedback.vFeedbackFormContent.getVisibility() == 0);
 
+        // The shipped settings make name, subject and message compulsory: an empty form shows their errors.
+        feedback.vNameInput.setText("");
+        feedback.vSubmitButton.performClick();
+        assertNotNull(feedback.vNameInputLayout.getError());
+        assertNotNull(feedback.vSubjectInputLayout.getError());
+        assertNotNull(feedback.vMessageInputLayout.getError());
+
+        feedback.vNameInput.setText("Aina Rahman");
+        feedback.vSubjectInput.setText("Compliment");
         feedback.vMessageInput.setText("The app is great");
         feedback.vSubmitButton.performClick();
 
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
-        assertEquals("feedback@tordenor.test", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("feedback@tordenor.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Message The app is great"));
     }
 

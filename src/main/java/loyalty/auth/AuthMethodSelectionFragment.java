@@ -207,8 +207,8 @@ public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements 
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void onDestroyView() {
-        super.onDestroyView();
+    public final void onDetach() {
+        super.onDetach();
         AuthMethodsPresenter authMethodsPresenter = this.presenter;
         if (authMethodsPresenter instanceof Disposable) {
             authMethodsPresenter.dispose();
@@ -353,7 +353,7 @@ public class AuthMethodSelectionFragment extends BaseLoyaltyFragment implements 
                 throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(th2);
             }
             // The observer is kept in the subscription's disposables, so disposing the
-            // subscription in onDestroyView cancels a request still in flight.
+            // subscription in onDetach cancels a request still in flight.
             disposables.add(loyaltyStateObserver);
             return;
         }

@@ -2,7 +2,6 @@ package loyalty.auth;
 
 import static loyalty.auth.AuthTestSupport.click;
 import static loyalty.auth.AuthTestSupport.screen;
-import static loyalty.auth.AuthTestSupport.set;
 import static loyalty.auth.AuthTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,11 +14,9 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
 import events.EventBus;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import login.verification.AuthMethod;
 import loyalty.auth2.BaseAuthActivity;
 import my.com.tordenor.R;
 import org.junit.Before;
@@ -39,9 +36,6 @@ public class FacebookSignInTest {
     @Before
     public void setUp() {
         AuthTestSupport.start();
-        set(":loyalty:auth:authMethods", new AuthMethod[] {AuthMethod.XILNEX_EMAIL, AuthMethod.FACEBOOK});
-        // What the device does at start with the manifest's provider: it initialises the Facebook SDK.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
         activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
     }
 

@@ -50,7 +50,6 @@ public class ProfileEditTest {
         // Signing in drops the profile cached for an earlier member.
         FacebookAuthService.cachedProfile = null;
         EventBus.instance.post(new SessionEvent(null, token, info.getUserId(), null, true, null, info.getExpiryDate()));
-        AuthTestSupport.set(":loyalty:auth:update-lastName-editable", true);
     }
 
     void open() throws Exception {
@@ -85,7 +84,6 @@ public class ProfileEditTest {
 
     @Test
     public void anEmptyFirstNameOrABadEmailIsRefusedAndNothingIsSent() throws Exception {
-        AuthTestSupport.set(":loyalty:auth:update-firstName-editable", true);
         AuthTestSupport.set(":loyalty:auth:update-email-editable", true);
         open();
         form.lastNameInput.setText("Tan");

@@ -14,8 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
+
+import account.Profile;
 import events.EventBus;
-import login.verification.AuthMethod;
+import login.verification.ServiceLocator;
 import my.com.tordenor.R;
 import loyalty.auth2.BaseAuthActivity;
 import org.junit.Before;
@@ -34,7 +36,6 @@ public class SignInTest {
     public void setUp() {
         AuthTestSupport.start();
         set(":loyalty:auth:phone-lookup-malaysia-code-auto-select", true);
-        set(":loyalty:auth:authMethods", new AuthMethod[] {AuthMethod.XILNEX_EMAIL, AuthMethod.XILNEX_OTP, AuthMethod.XILNEX_PHONE, AuthMethod.GUEST});
         activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
     }
 
@@ -68,7 +69,7 @@ public class SignInTest {
         assertEquals(View.VISIBLE, methods.emailButton.getVisibility());
         assertEquals(View.VISIBLE, methods.otpButton.getVisibility());
         assertEquals(View.VISIBLE, methods.phoneButton.getVisibility());
-        assertEquals(View.GONE, methods.facebookButton.getVisibility());
+        assertEquals(View.VISIBLE, methods.facebookButton.getVisibility());
         click(methods, R.id.vContinueAsGuest);
         assertTrue(activity.isFinishing());
         assertEquals(null, EventBus.instance.session);
@@ -76,10 +77,10 @@ public class SignInTest {
 
     @Test
     public void emailLookupThenPasswordSignsIn() throws Exception {
-        UserAuthenticateFragment login = lookUpEmail("hafiz@tordenor.com");
-        login.passwordField.setText("Secret12");
+        UserAuthenticateFragment login = lookUpEmail("member@tordenor.com");
+        login.passwordField.setText("Passw0rd!");
         click(login, R.id.vLoginAction);
-        signedIn("1002");
+        signedIn("1001");
     }
 
     @Test
@@ -106,26 +107,34 @@ public class SignInTest {
 
     @Test
     public void unregisteredEmailSignsUpAndIsSignedIn() throws Exception {
-        set(":loyalty:auth:reg-firstName-visible", true);
         assertEquals(null, lookUpEmail("nur@tordenor.com"));
         CreateAccountFragment form = (CreateAccountFragment) screen(activity);
-        form.firstNameInput.setText("Nur");
         form.passwordInput.setText("Secret56");
         form.confirmPasswordInput.setText("Secret5");
         click(form, R.id.vSubmit);
+        // The shipped settings make the names and the date of birth compulsory.
+        String required = activity.getString(R.string.required_with_asterisk);
+        assertEquals(required, String.valueOf(form.firstNameLayout.getError()));
+        assertEquals(required, String.valueOf(form.lastNameLayout.getError()));
+        assertEquals(required, String.valueOf(form.dobLayout.getError()));
         assertEquals(activity.getString(R.string.loyalty_auth_createAccount_error_passwordHint), form.confirmPasswordLayout.getError().toString());
+        form.firstNameInput.setText("Nur");
+        form.lastNameInput.setText("Aziz");
+        form.dobInput.setText("05/3/1990");
         form.confirmPasswordInput.setText("Secret56");
         click(form, R.id.vSubmit);
         waitFor(() -> activity.getString(R.string.loyalty_auth_createAccount_successDesc).equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
         signedIn(null);
+        Profile saved = ServiceLocator.getInstance().repository.client.getAccount(EventBus.instance.session.token).blockingGet();
+        assertEquals("Nur Aziz", saved.getFirstName() + " " + saved.getLastName());
     }
 
     @Test
     public void malformedEmailIsRefusedBeforeAnyRequest() throws Exception {
         click(screen(activity), R.id.vContinueAsEmail);
         UsernameLookupFragment lookup = (UsernameLookupFragment) screen(activity);
-        lookup.usernameInput.setText("member@tordenor.test");
+        lookup.usernameInput.setText("someone@tordenor.test");
         click(lookup, R.id.vContinueButton);
         assertEquals(activity.getString(R.string.loyalty_auth_usernameLookup_invalidEmail), lookup.usernameInputLayout.getError().toString());
         assertTrue(screen(activity) instanceof UsernameLookupFragment);

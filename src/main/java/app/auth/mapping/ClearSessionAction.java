@@ -3,7 +3,8 @@ package app.auth.mapping;
 import java.util.Objects;
 
 /**
- * Drops the service-wide cached profile when the upstream step completes.
+ * Drops the service-wide cached profile, and the points screens' cached history, when the upstream
+ * step completes.
  */
 public final class ClearSessionAction implements io.reactivex.functions.Action {
     public final FacebookAuthService repository;
@@ -14,6 +15,7 @@ public final class ClearSessionAction implements io.reactivex.functions.Action {
         // Fails fast if no service was supplied, even though the cache field is static.
         Objects.requireNonNull(facebookAuthService);
         FacebookAuthService.cachedProfile = null;
+        app.points.Injector.repository = null;
     }
 
     public ClearSessionAction(FacebookAuthService repository) {

@@ -45,6 +45,7 @@ public final class SessionStoreMapper implements io.reactivex.functions.Function
         builder.currentPoint = profile.getCurrentPoint();
         builder.earnPoints = profile.getEarnPoints();
         builder.earnPointsLimit = profile.getEarnPointsLimit();
+        builder.preferredStore = profile.getPreferredStore();
         builder.lifetimePointValue = profile.getLifetimePointValue();
         builder.lastLifetimePointValue = profile.getLastLifetimePointValue();
         builder.epRequiredToUpgrade = profile.getEpRequiredToUpgrade();

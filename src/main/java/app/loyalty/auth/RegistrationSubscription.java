@@ -79,10 +79,12 @@ public final class RegistrationSubscription implements Disposable {
 
     /** The form's profile in the API's shape; unset options go as null. */
     static Profile toProfile(UserProfile p) {
-        return new Profile(p.xilnexClientId, p.firstName, p.lastName, FacebookAuthService.toGenderValue(p.gender), p.nric,
+        Profile profile = new Profile(p.xilnexClientId, p.firstName, p.lastName, FacebookAuthService.toGenderValue(p.gender), p.nric,
                 p.email, p.street, p.street2, p.street3, p.homeCity, p.zipCode, p.homeState, p.country,
                 FacebookAuthService.toMaritalStatusValue(p.race), p.contactNumber, p.dateOfBirth, p.accountType,
                 p.allowNewsfeed, p.referralCode, p.avatarIcon, p.accumulateRenewDate, p.createdOutlet);
+        profile.setPreferredStore(p.preferredStore);
+        return profile;
     }
 
     @Override

@@ -1,17 +1,48 @@
 package my.com.tordenor;
 
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
 import app.analytics2.Analytics;
 import events.EventBus;
+
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
+import org.robolectric.TestLifecycleApplication;
 
 /**
  * Robolectric starts this in place of TordeNorApplication (Test prefix). The JVM keeps statics
  * between tests while each test gets a fresh Application, so the state the Application sets up
  * once per process is cleared first; otherwise its init guard rejects the second start.
+ * Robolectric doesn't start the manifest's content providers, so this does before each test (and
+ * the start command), as a phone does at start (the Facebook SDK's init provider among them).
  */
-public class TestTordeNorApplication extends TordeNorApplication {
+public class TestTordeNorApplication extends TordeNorApplication implements TestLifecycleApplication {
     public TestTordeNorApplication() {
         Analytics.appContext = null;
         Analytics.listeners.clear();
         EventBus.instance = null;
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+        try {
+            ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
     }
 }

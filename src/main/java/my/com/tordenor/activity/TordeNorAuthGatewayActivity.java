@@ -136,7 +136,7 @@ public class TordeNorAuthGatewayActivity extends BaseAuthActivity implements Aut
                 // The store id goes in the view tag and the name in the visible text; nothing
                 // happens if the fragment or its view is missing.
                 storeView.setTag(store.id);
-                authFragment.storeInput.setText(store.title);
+                authFragment.storeInput.setText(store.imageUrl);
             }
         }
     }
