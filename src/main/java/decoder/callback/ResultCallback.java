@@ -1,9 +1,9 @@
 package decoder.callback;
 
-import scan.ScanResult;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 public interface ResultCallback {
 
-    void onResult(ScanResult result);
+    void onResult(BarcodeResult result);
 
 }
