@@ -1,8 +1,6 @@
 package app.scheduler;
 
-import android.support.v4.media.StringBuilderOutline;
-
-import coroutines.DebugNames;
+import kotlinx.coroutines.DebugStringsKt;
 
 public final class RunnableTask extends Task {
 	public final Runnable block;
@@ -23,10 +21,10 @@ public final class RunnableTask extends Task {
 
 	public String toString() {
 		// Renders as Task[<class>@<hex address>, <time>, <queue>].
-		StringBuilder sb = StringBuilderOutline.builder("Task[");
-		sb.append(DebugNames.simpleClassName(block));
+		StringBuilder sb = new StringBuilder("Task[");
+		sb.append(DebugStringsKt.getClassSimpleName(block));
 		sb.append('@');
-		sb.append(DebugNames.hexAddress(block));
+		sb.append(DebugStringsKt.getHexAddress(block));
 		sb.append(", ");
 		sb.append(time);
 		sb.append(", ");
