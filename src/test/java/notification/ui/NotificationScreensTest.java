@@ -22,6 +22,9 @@ import app.analytics2.Analytics;
 
 import com.obtevia.loyalty2.module.notification.presentation.activity.NotificationActivity;
 import com.obtevia.loyalty2.module.notification.repository.database.NotificationRoom;
+import com.obtevia.loyalty2.module.notification.service.NotificationMessagingService;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import inbox.NotificationMessage;
 
@@ -92,6 +95,21 @@ public class NotificationScreensTest {
 
         assertEquals(List.of("Points credited", "For everyone", "Welcome"), titles(list.adapter));
         assertEquals(View.VISIBLE, list.recyclerView.getVisibility());
+    }
+
+    @Test
+    public void aPushLandsUnreadInTheSignedInMembersList() throws Exception {
+        RemoteMessage push = new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("gcm.n.e", "1").addData("gcm.n.title", "Points credited").addData("gcm.n.body", "You earned 50 points")
+                .addData("gcm.n.image", "https://img.test/p.png").addData("google.sent_time", "1764583200000").addData("category", "points").build();
+        Robolectric.setupService(NotificationMessagingService.class).onMessageReceived(push);
+
+        NotificationListFragment list = openList();
+
+        assertEquals(List.of("Points credited"), titles(list.adapter));
+        NotificationMessage row = db.notificationDao().getNotificationsByCategory("points", "1001").blockingFirst().get(0);
+        assertEquals(List.of("You earned 50 points", "https://img.test/p.png", 1764583200000L, false, "1001"),
+                List.of(row.body, row.imageUrl, row.timestamp.getTimeInMillis(), row.isRead, row.userId));
     }
 
     @Test
