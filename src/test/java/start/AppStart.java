@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +49,15 @@ public class AppStart {
         System.out.println("== server stand-in on " + StubServer.start() + " (log: target/stub-server.log)");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
+        // -Dstart.push=TITLE: first hands one push with that title to the manifest's messaging service, as the host would.
+        if (System.getProperty("start.push") != null) {
+            Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+            String service = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
+            RemoteMessage push = new RemoteMessage.Builder("app@fcm.googleapis.com").addData("gcm.n.e", "1").addData("gcm.n.title", System.getProperty("start.push"))
+                    .addData("google.sent_time", String.valueOf(System.currentTimeMillis())).build();
+            ((FirebaseMessagingService) Robolectric.setupService(Class.forName(service).asSubclass(Service.class))).onMessageReceived(push);
+            System.out.println("== push \"" + System.getProperty("start.push") + "\" delivered to " + service);
+        }
         Deque<Intent> queue = new ArrayDeque<>();
         queue.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         File dir = new File("target/screens");
