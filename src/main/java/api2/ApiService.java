@@ -32,7 +32,7 @@ import retrofit2.http.POST;
 
 /**
  * Retrofit-style endpoint declarations, paths relative to the client's base URL. Endpoints that
- * need a session send it as a "token" header rather than in the body; b_2 results carry no
+ * need a session send it as a "token" header rather than in the body; Completable results carry no
  * payload.
  */
 public interface ApiService {
@@ -90,7 +90,7 @@ public interface ApiService {
     Completable verifyResetOtp(@Body LoginForm request);
 
     /**
-     * The only call returning jf.i_2 rather than p, so callers handle its result differently from
+     * The only call returning a Maybe, not a Single, so callers handle its result differently from
      * the other token calls.
      */
     @POST("accounts")

@@ -553,7 +553,7 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
         mContentOrder.clear();
 
         // The order and choice of lines in the body come from remote config, with
-        // DEFAULT_CONTENT_ORDER as the fallback. Both lists are cleared first because they are
+        // RewardFieldKeys.fields as the fallback. Both lists are cleared first because they are
         // fields reused on every submit.
         mContentOrder.addAll(Arrays.asList(Analytics.get(
                 ":loyalty:feedback:arrangeEmailContentAlignment", RewardFieldKeys.fields)));

@@ -85,7 +85,7 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
 
     @Override
     public void onPause() {
-        // Cancelling the timer stops auto-scroll while the fragment is paused; R0 restarts it.
+        // Cancelling the timer stops auto-scroll while the fragment is paused; onResume restarts it.
         super.onPause();
         /* Auto Scroll */
         if (autoScrollTimer != null) {
@@ -127,7 +127,7 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
         };
         pageRunnable = () -> {
             if (adapter == null || viewPager == null) return;
-            // Skips the page change when the fragment flag M is set or the adapter is empty, but
+            // Skips the page change when the fragment is detached or the adapter is empty, but
             // still restarts the timer below so scrolling resumes later.
             if (!isDetached() && adapter.getItemCount() != 0) {
                 // change page

@@ -168,8 +168,8 @@ public class NewsContentFragment extends Fragment implements ContentView {
         if (messageId != null) {
             ContentPresenter presenter = this.presenter;
             CompositeDisposable disposables = presenter.disposables;
-            // The fetch runs on the eg.a_2.c scheduler, the result is mapped, and it is delivered
-            // on the main thread through observeOnObserver.
+            // The fetch runs on Schedulers.io(), mapper runs on subscribe, and the result
+            // is delivered to observer on the main thread.
             Single<NewsItem> single = presenter.repository.fetchMessage(messageId).subscribeOn(Schedulers.io());
             ContentRefreshConsumer mapper = new ContentRefreshConsumer(presenter);
             Scheduler mainScheduler = AndroidSchedulers.mainThread();
@@ -191,7 +191,7 @@ public class NewsContentFragment extends Fragment implements ContentView {
             } catch (Throwable e) {
                 throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
             }
-            // The observer is added to the presenter's disposables, so presenter.dispose() in J0
+            // The observer is added to the presenter's disposables, so presenter.dispose() in onDestroy
             // cancels a request still in flight.
             disposables.add(observer);
             return;

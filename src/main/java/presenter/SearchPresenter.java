@@ -65,7 +65,7 @@ public final class SearchPresenter implements Disposable {
             single = mapped.onErrorResumeNext(fallback);
         }
 
-        // Subscription work runs on the eg.a_2.c scheduler, and results are switched to kf.a_2.a
+        // Subscription work runs on Schedulers.io(), and results are switched to the main thread
         // before they reach observer.
         Single<List<RewardGroup>> source = single.subscribeOn(Schedulers.io());
         Consumer<Object> showLoadingConsumer = new Consumer<Object>() {

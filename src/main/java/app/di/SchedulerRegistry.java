@@ -34,7 +34,7 @@ public final class SchedulerRegistry {
     }
 
     /**
-     * Returns the same shared SingleWorkerScheduler on every call.
+     * Returns the same shared SingleScheduler on every call.
      */
     public static final class ConfigFactory implements Callable<Scheduler> {
 

@@ -51,7 +51,7 @@ public final class CardPresenter implements Disposable {
         CompositeDisposable disposables = this.disposables;
 
         ErrorFallback<PointExpiry> fallbackMapper = new ErrorFallback<>();
-        // Errors pass through FallbackMapper before the work is scheduled on the eg.a_2.c
+        // Errors pass through ErrorFallback before the work is scheduled on the Schedulers.io()
         // scheduler.
         Single<PointExpiry> disposable = map.onErrorResumeNext(fallbackMapper).subscribeOn(Schedulers.io());
 
@@ -91,7 +91,7 @@ public final class CardPresenter implements Disposable {
         Objects.requireNonNull(observer, "observer is null");
 
         try {
-            // Results are delivered on the scheduler from kf.a_2.a(), so view calls run there.
+            // Results are delivered on the main thread, so view calls run there.
 
             try {
                 disposable.doOnSubscribe(loadingAction).observeOn(scheduler).subscribe(observer);

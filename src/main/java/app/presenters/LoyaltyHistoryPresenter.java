@@ -87,7 +87,7 @@ public final class LoyaltyHistoryPresenter implements Disposable {
             // next call.
             Single<PointHistory> mappedObservable = helperObservable.flatMap(mapFunction);
             ErrorFallback<PointHistory> errComposer = new ErrorFallback<>();
-            // Errors pass through ServiceLocator before they reach the observer.
+            // Errors pass through ErrorFallback before they reach the observer.
             Single<PointHistory> cachedObservable = mappedObservable.onErrorResumeNext(errComposer);
 
             history = cachedObservable;

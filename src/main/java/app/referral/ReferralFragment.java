@@ -278,8 +278,8 @@ public class ReferralFragment extends BaseLoyaltyFragment implements View.OnClic
         String code = getLoyaltyState().getToken();
         CompositeDisposable disposables = presenter.disposables;
         FacebookAuthService repository = presenter.dependencies.repository;
-        // Request, then map the result, then map errors through ResponseFunction, run on IO, and
-        // deliver on the main thread. stateConsumer is passed to CallbackObserver with the
+        // Request, then map the result, then map errors through ErrorSingleMapper, run on IO, and
+        // deliver on the main thread. stateConsumer runs on subscribe, ahead of the
         // main-thread observer.
         Single request = repository.client.getBuddy(code);
         ResultListMapper mapper = new ResultListMapper(repository);

@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Supplies the SQL and the binding of a Store to its 35 placeholders; the column order in c() must
- * match the indexes used in e().
+ * Supplies the SQL and the binding of a Store to its 35 placeholders; the column order in createQuery()
+ * must match the indexes used in bind().
  */
 public final class StoreInserter extends EntityInsertionAdapter<Store> {
     public StoreInserter(RoomDatabase database) {
@@ -22,7 +22,7 @@ public final class StoreInserter extends EntityInsertionAdapter<Store> {
     @Override
     public final void bind(SupportSQLiteStatement statement, Store entity) {
         // sid is bound directly without a null check; the index numbers from 1 follow the column
-        // list in c().
+        // list in createQuery().
         statement.bindLong(1, entity.sid);
         if (entity.lid == null) {
             statement.bindNull(2);

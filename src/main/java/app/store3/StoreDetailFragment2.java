@@ -174,7 +174,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
 
         mapView = rootView.findViewById(R.id.vMapView);
         if (null != mapView) {
-            // Restores the map's own state from the nested bundle written in S0.
+            // Restores the map's own state from the nested bundle written in onSaveInstanceState.
             Bundle mapViewSaveState = null != savedInstanceState ?
                     savedInstanceState.getBundle("mapViewSaveState") : null;
 
@@ -356,7 +356,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
         }
         if (alertView != null) {
             alertView.setVisibility(View.VISIBLE);
-            // Retry calls loadStoreListing(null) rather than loadStore(storeId).
+            // Retry loads this store again with loadStore(storeId).
             alertView.c(e.getMessage(), getString(R.string.general_retry),
                     (v) -> StoreDetailFragment2.this.presenter.loadStore(storeId));
         }
@@ -414,7 +414,7 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
                 markers.put(_store.id, marker);
             }
 
-            // Set after markers are added so taps reach onMarkerSelected.
+            // Set after markers are added so taps reach onMarkerClick.
             this.mapController.setOnMarkerClickListener(this);
         }
 

@@ -122,7 +122,7 @@ public class StoreMapViewFragment extends LocationFragment implements OnMapReady
     @Override
     public void onPause() {
         stopLocationUpdates();
-        // Must stay paired with the registerReceiver call in R0. Unregistering a receiver that is
+        // Must stay paired with the registerReceiver call in onResume. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
         requireActivity().unregisterReceiver(locationHelper);
         if (mapView != null) {
@@ -150,7 +150,7 @@ public class StoreMapViewFragment extends LocationFragment implements OnMapReady
         if (mapView != null) {
             mapView.onSaveInstanceState(workaroundBundle);
         }
-        // The key must match the one read in V0, or the map view starts without its saved state.
+        // The key must match the one read in onViewCreated, or the map view loses its saved state.
         outState.putBundle("BUNDLE_MAP_VIEW_SAVE_STATE_WORKAROUND", workaroundBundle);
     }
 

@@ -79,7 +79,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
       listener = (ChangePasswordHost) context;
     }
 
-    // A new presenter is made on every attach, and L0 disposes it, so requests never outlive one
+    // A new presenter is made on every attach, and onDetach disposes it, so requests never outlive one
     // attachment.
     presenter = new ChangePasswordPresenter(ServiceLocator.get(), this);
   }
@@ -111,8 +111,6 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
   }
 
   @Override public final void onStart() {
-    // P is set before the session check. This matches the base fragment's flag, whose meaning the
-    // shown code does not state.
     super.onStart();
     if (!hasLoyaltyState()) {
       showError(new AuthRequiredException());
@@ -264,8 +262,8 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
               // scheduler.
               Completable scheduled = request.onErrorResumeNext(mapper).subscribeOn(Schedulers.io());
               ProfileLoadedConsumer onSubscribe = new ProfileLoadedConsumer(changePresenter);
-              // ChangePasswordSubscribeHandler runs when the request is subscribed to. The result
-              // is delivered on the scheduler from kf.a_2.a().
+              // ProfileLoadedConsumer runs when the request is subscribed to. The result
+              // is delivered on the main thread.
               Completable source = scheduled.doOnSubscribe(onSubscribe);
               Scheduler scheduler = AndroidSchedulers.mainThread();
               ChangePasswordObserver observer = new ChangePasswordObserver(changePresenter);
@@ -282,7 +280,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
                 throw wrapped;
               }
               // The observer is registered in the presenter's disposables so that
-              // presenter.dispose() in L0 can cancel it.
+              // presenter.dispose() in onDetach can cancel it.
               disposables.add(observer);
             }
           }
@@ -331,7 +329,7 @@ public class ChangePasswordFragment extends BaseLoyaltyFragment implements Chang
       String message = error.getMessage();
       builder.setMessage(message);
       builder.setPositiveButton(R.string.general_dismiss, null);
-      // m is set to false on the dialog builder before it is shown.
+      // The dialog cannot be cancelled; only the dismiss button closes it.
       builder.setCancelable(false);
       builder.show();
     }

@@ -1137,7 +1137,7 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
         break;
 
       case FACEBOOK:
-        // Facebook registration sends the OAuth token with the identifier. H0 has already rejected
+        // Facebook registration sends the OAuth token with the identifier. onCreate has already rejected
         // an empty token for this method.
         AccountRequest.FacebookCredentials auth = new AccountRequest.FacebookCredentials(
             this.oauthToken,

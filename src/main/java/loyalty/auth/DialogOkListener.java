@@ -10,7 +10,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
   }
 
   /**
-   * Dismisses the dialog first, then calls U() on the activity's s0() result.
+   * Dismisses the dialog first, then pops the activity's fragment back stack.
    */
   @Override public final void onClick(DialogInterface dialogInterface, int i) {
     dialogInterface.dismiss();

@@ -80,7 +80,7 @@ public class ResendVerificationFragment extends BaseLoyaltyFragment implements
   public final void onDetach() {
     super.onDetach();
     ResendEmailPresenter presenter = this.presenter;
-    // The presenter is disposed only when it is an lf.c_2. ChangePasswordFragment disposes its
+    // The presenter is disposed only when it is a Disposable. ChangePasswordFragment disposes its
     // presenter unconditionally instead.
     if (presenter instanceof Disposable) {
       presenter.dispose();

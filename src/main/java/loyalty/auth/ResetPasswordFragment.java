@@ -110,7 +110,7 @@ public class ResetPasswordFragment extends BaseLoyaltyFragment implements ResetP
 	{
 		super.onDetach();
 		ForgotPasswordSubscription presenter = this.presenter;
-		// The presenter is disposed only if it is a DisposableHandle, so a pending reset request
+		// The presenter is disposed only if it is a Disposable, so a pending reset request
 		// does not report back to a destroyed view.
 		if (presenter instanceof Disposable) presenter.dispose();
 	}

@@ -174,7 +174,7 @@ public class UpdateProfileFragment extends BaseLoyaltyFragment implements Feedba
 		if(contentScroll!= null) contentScroll.setVisibility(View.GONE);
 		if(loadingIndicator != null) loadingIndicator.setVisibility(View.GONE);
 
-		// Message, cancelable flag and listener go straight into the alert params.
+		// Message, cancelable flag and listener are set through the builder's setters.
 		if (throwable instanceof AuthRequiredException)
 		{
 			MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), 0);

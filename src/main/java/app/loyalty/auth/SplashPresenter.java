@@ -48,8 +48,8 @@ public final class SplashPresenter implements Disposable {
         AuthResultMapper mapper = new AuthResultMapper(repository);
         Single mapped = request.flatMap(mapper);
         ErrorSingleMapper errorMapper = new ErrorSingleMapper();
-        // Fetch on the eg.a_2.c scheduler. The response is mapped to an AuthResult and errors go
-        // through ResultCache.
+        // Fetch on Schedulers.io(). The response is mapped to an AuthResult and errors go
+        // through ErrorSingleMapper.
         Single source = mapped.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
 
         Consumer mainTasks = new Consumer() {

@@ -11,7 +11,7 @@ import app.session.SessionListener;
 import java.util.Objects;
 
 /**
- * Registration follows attach and removal follows the L0 callback, so the bus only calls fragments
+ * Registration follows attach and removal follows the onDetach callback, so the bus only calls fragments
  * between those two points.
  */
 public abstract class BaseLoyaltyFragment extends Fragment implements SessionListener {

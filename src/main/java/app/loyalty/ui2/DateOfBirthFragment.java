@@ -34,7 +34,7 @@ import app.analytics.AmountFormatter;
 public class DateOfBirthFragment extends CreateAccountFragment {
 
     /**
-     * Holds every subscription this screen starts, and all of them are disposed together in J0.
+     * Holds every subscription this screen starts, and all of them are disposed together in onDestroy.
      */
     public final CompositeDisposable disposables = new CompositeDisposable();
     public AutoCompleteTextView storeInput;

@@ -53,7 +53,7 @@ public final class NotificationDaoImpl implements NotificationDao {
                 try {
                     NotificationInsertionAdapter notificationInsertionAdapter = notificationDaoImpl.insertionAdapter;
                     NotificationMessage notificationMessage = entity;
-                    // The statement comes from the adapter and must be handed back through d() on
+                    // The statement comes from the adapter and must be handed back through release() on
                     // both the success and error paths.
                     SupportSQLiteStatement statement = notificationInsertionAdapter.acquire();
                     try {

@@ -44,7 +44,7 @@ public abstract class FuseableSubscriber<T, R> implements FilterPredicate<T>, Co
 
     @Override
     public final void onError(Throwable throwable) {
-        // After a terminal event, a further error goes to ErrorReporter and not to the downstream.
+        // After a terminal event, a further error goes to RxJavaPlugins.onError, not to the downstream.
         // A further complete is dropped.
         if (done) {
             RxJavaPlugins.onError(throwable);

@@ -93,7 +93,7 @@ public final class LambdaSubscriber<T>
                 RxJavaPlugins.onError(compositeException);
             }
         } else {
-            // An error after termination has no receiver left, so it only goes to ErrorReporter.
+            // An error after termination has no receiver left, so it only goes to RxJavaPlugins.onError.
             RxJavaPlugins.onError(throwable);
         }
     }

@@ -58,7 +58,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
     public List<CatalogueItem> items;
 
     /**
-     * The configuration is stored under "arlc"; H0 reads the same key, so both must stay in step.
+     * The configuration is stored under "arlc"; onCreate reads the same key, so both must stay in step.
      */
     public static RewardCatalogueFragment newInstance(CatalogueConfig configuration) {
         Bundle bundle = new Bundle();
@@ -80,7 +80,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // A fragment created without newInstance has no arguments; failing here is clearer than a
-        // null configuration later in I0 or V0.
+        // null configuration later in onCreateView or onViewCreated.
         if (this.getArguments() == null) {
             throw new IllegalArgumentException(
                     "Fragment should be instantiated with valid non null RewardCatalogueListingConfiguration"
@@ -98,7 +98,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root;
         // Only the vertical layout contains a SwipeRefreshLayout, so swipeRefresh stays null for
-        // horizontal listings and V0 skips refresh setup.
+        // horizontal listings and onViewCreated skips refresh setup.
         if (this.configuration.orientation.equals(CatalogueConfig.LayoutOrientation.VERTICAL)){
             root = inflater.inflate(my.com.tordenor.R.layout.loyalty_reward_fragment_catalogue_listing_refreshable, container, false);
             swipeRefresh = root.findViewById(R.id.vRewardCatalogueListingSwipeRefreshLayout);
@@ -262,7 +262,7 @@ public class RewardCatalogueFragment extends BaseLoyaltyFragment implements Item
             } catch (Throwable e) {
                 throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
             }
-            // Registered with the presenter's disposables so L0's dispose cancels this request
+            // Registered with the presenter's disposables so onDetach's dispose cancels this request
             // too.
             disposables.add(observer);
             return;

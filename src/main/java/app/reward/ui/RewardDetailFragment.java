@@ -62,10 +62,10 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
         if (getArguments() == null) {
             throw new IllegalArgumentException("Expected valid Reward object and Barcode Type");
         }
-        // Reward may be null here; T0 treats null as no data and hides each section.
+        // Reward may be null here; onStart treats null as no data and hides each section.
         this.reward = (Reward) getArguments().getSerializable("__rwd");
         this.barcodeFormat = (BarcodeFormat) getArguments().getSerializable("__brc_fmt");
-        // Only QR_CODE and CODE_128 are accepted, because T0 has a rendering path only for these
+        // Only QR_CODE and CODE_128 are accepted, because onStart has a rendering path only for these
         // two.
         if (barcodeFormat == null) {
             throw new IllegalArgumentException("Expected valid Reward object and nonnull Barcode Type");
@@ -232,7 +232,7 @@ public class RewardDetailFragment extends BaseLoyaltyFragment {
     }
 
     /**
-     * Inflates the content layout; the views are looked up in V0.
+     * Inflates the content layout; the views are looked up in onViewCreated.
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -141,7 +141,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
                     Completable redemption = cache.api.redeemReward(id, request).doOnComplete(new RewardRedeemMapper(cache));
                     RewardErrorMapper errorMapper = new RewardErrorMapper();
                     // The request runs on a background scheduler and the result is delivered on
-                    // the scheduler from kf.a_2.a().
+                    // the main thread.
                     Completable scheduled = redemption.onErrorResumeNext(errorMapper).subscribeOn(Schedulers.io());
                     RedeemSuccessHandler successHandler = new RedeemSuccessHandler(presenter);
                     Action action = Functions.EMPTY_ACTION;
@@ -272,14 +272,14 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
             rewards = mapped.onErrorResumeNext(resultMapper);
         }
         // Like redemption, the fetch runs on a background scheduler and is observed on the
-        // kf.a_2.a() scheduler.
+        // main thread.
         Single<List<Reward>> scheduled = rewards.subscribeOn(Schedulers.io());
         RewardListSuccessHandler successHandler = new RewardListSuccessHandler(presenter);
         Scheduler scheduler = AndroidSchedulers.mainThread();
         RewardListObserver observer = new RewardListObserver(presenter);
         Objects.requireNonNull(observer, "observer is null");
         // A NullPointerException is rethrown as is. Other failures become a NullPointerException
-        // inside, or an ExceptionWrapper-wrapped throwable outside.
+        // ("subscribeActual failed") that keeps the failure as its cause.
         try {
             Single<List<Reward>> observeOnObserver = scheduled.doOnSubscribe(successHandler).observeOn(scheduler);
             Objects.requireNonNull(observeOnObserver, "observer is null");
@@ -298,7 +298,7 @@ public class RewardListFragment extends BaseLoyaltyFragment  implements
         } catch (Throwable e) {
             throw (NullPointerException) new NullPointerException("subscribeActual failed").initCause(e);
         }
-        // Registered with the presenter so that dispose() in L0 cancels an in-flight load.
+        // Registered with the presenter so that dispose() in onDetach cancels an in-flight load.
         disposables.add(observer);
     }
 

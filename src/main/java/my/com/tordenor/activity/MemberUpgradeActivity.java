@@ -237,7 +237,7 @@ public class MemberUpgradeActivity extends BaseLoyaltyActivity implements Member
 		// repository's session as it was.
 		Completable upgrade = repository.client.upgradeAccount(token, request).doOnComplete(new ClearSessionAction(repository));
 		ErrorMaybeMapper emptyAction = new ErrorMaybeMapper();
-		// The request is subscribed on IoScheduler.tertiaryService, keeping the network call off
+		// The request is subscribed on Schedulers.io(), keeping the network call off
 		// the main thread.
 		Completable scheduled = upgrade.onErrorResumeNext(emptyAction).subscribeOn(Schedulers.io());
 		ShowUpgradeFormConsumer formConsumer = new ShowUpgradeFormConsumer(presenter);

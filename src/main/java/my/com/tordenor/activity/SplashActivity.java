@@ -46,8 +46,8 @@ public class SplashActivity extends BaseLoyaltyActivity implements SplashView, S
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final Window window = getWindow();
-		// The decor is drawn edge to edge on every API level, using WindowApi30 from API 30 and
-		// WindowApi16 below.
+		// The decor is drawn edge to edge on every API level: both branches call
+		// WindowCompat.setDecorFitsSystemWindows.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowCompat.setDecorFitsSystemWindows(window, false);
 		} else {

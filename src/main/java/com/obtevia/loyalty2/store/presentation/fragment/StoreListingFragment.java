@@ -298,7 +298,7 @@ public class StoreListingFragment extends LocationFragment implements StoreListi
         // Distinct queries are processed on the IO scheduler and delivered on the main thread
         searchSubject.distinctUntilChanged().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(ob);
-        // The search subscription is kept in disposables so it is disposed in L0.
+        // The search subscription is kept in disposables so it is disposed in onDetach.
         compositeDisposable.add(ob);
         // Only a standalone screen asks for location permission when the view is created.
         if (!hasLocationPermission() && !builtInFragment) {

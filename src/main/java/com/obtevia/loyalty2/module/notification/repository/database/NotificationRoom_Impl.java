@@ -42,7 +42,7 @@ public final class NotificationRoom_Impl extends NotificationRoom {
         // notification_id autoincrements, so ids of deleted rows are not reused.
         _database.execSQL("CREATE TABLE IF NOT EXISTS `notification_message` (`notification_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `notification_title` TEXT, `notification_body` TEXT, `notification_image_url` TEXT, `notification_timestamp` INTEGER, `notification_is_read` INTEGER NOT NULL, `notification_userId` TEXT, `notification_category` TEXT)");
         _database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        // Row 42 holds the identity hash; it must equal the first hash given to y_2, or the stored
+        // Row 42 holds the identity hash; it must equal RoomOpenHelper's first hash, or the stored
         // schema is treated as different.
         _database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cb2b04684bd84e37967687ea61d06df0')");
       }
