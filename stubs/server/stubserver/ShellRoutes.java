@@ -3,9 +3,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 
 /**
- * Stand-in routes for the shell's screens (referral, feedback, top-up) and the home tab's card events
- * (cardapi.CardApi: the reward-voucher events shown as the lucky-draw banner, from stubs/data/events.json);
- * StubServer registers them at start.
+ * Stand-in route for the home tab's card events: GET events (cardapi.CardApi.fetchRewards, a path the code
+ * doesn't give), the reward-voucher events shown as the lucky-draw banner, from stubs/data/events.json;
+ * StubServer registers it at start.
  */
 final class ShellRoutes {
     static void register(StubServer s) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.room.RxRoom of the room-rxjava2 artifact, which the registry does not serve.
  * Written from its callers (the DAO implementations): a Flowable that re-runs a query whenever one of
- * the given tables changes, built on Room's InvalidationTracker, and a Single of one query.
+ * the given tables changes, built on Room's InvalidationTracker.
  */
 package androidx.room;
 
@@ -9,7 +9,6 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.Scheduler;
-import io.reactivex.Single;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,9 +42,5 @@ public final class RxRoom {
         }, BackpressureStrategy.LATEST)
                 .subscribeOn(scheduler).unsubscribeOn(scheduler).observeOn(scheduler)
                 .flatMapMaybe(o -> maybe);
-    }
-
-    public static <T> Single<T> createSingle(Callable<T> callable) {
-        return Single.fromCallable(callable);
     }
 }

@@ -3,7 +3,6 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final LatLng position;
-    private final String title;
     private Object tag;
     private boolean visible = true;
     private boolean infoWindowShown;
@@ -11,15 +10,10 @@ public final class Marker {
 
     public Marker(MarkerOptions options) {
         this.position = options.getPosition();
-        this.title = options.getTitle();
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public Object getTag() {
@@ -30,16 +24,8 @@ public final class Marker {
         this.tag = tag;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void showInfoWindow() {
@@ -48,10 +34,6 @@ public final class Marker {
 
     public void hideInfoWindow() {
         infoWindowShown = false;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     public void remove() {

@@ -40,16 +40,8 @@ public final class MarkerOptions implements Parcelable {
         return this;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public int describeContents() {
