@@ -160,7 +160,6 @@ public class NotificationScreensTest {
 
     @Test
     public void clickingANotificationOpensItsDetail() throws Exception {
-        set(":loyalty:notification:notificationMessageEnableClick", true);
         insert("Points credited", "2026-12-01", "1001", null);
         NotificationListFragment list = openList();
 
