@@ -2,6 +2,7 @@ package shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.mapping.FacebookAuthService;
+import app.pointhistory.PointHistoryFragment;
 import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
 import events.EventBus;
+import events.SessionEvent;
+import loyalty.PointHistory;
 import my.com.tordenor.R;
 import my.com.tordenor.activity.HomeActivity;
 import my.com.tordenor.activity.MemberUpgradeActivity;
@@ -130,6 +134,9 @@ public class HomeShellTest {
         // A fresh session of the seeded member (logging out ends it on the shared stand-in), then one the server has ended.
         String fresh = login.verification.ServiceLocator.getInstance().repository.client.loginWithEmail(new account.LoginRequest(
                 new account.LoginRequest.XilnexCredentials("member@tordenor.com", "Passw0rd!"))).blockingGet().getToken();
+        LaunchTest.signIn(fresh);
+        PointHistoryFragment history = pointHistory();
+        LaunchTest.waitFor(() -> !history.adapter.flatItems.isEmpty());
         for (String token : new String[] {fresh, "seed-token-expired"}) {
             FacebookAuthService.cachedProfile = null;
             LaunchTest.signIn(token);
@@ -141,6 +148,16 @@ public class HomeShellTest {
             assertEquals(4, profile.menuAdapter.getItemCount());
             assertTrue(profile.notLoginContent.getVisibility() == View.VISIBLE);
         }
+        // The next member's point history is its own, not the history cached for the member who logged out.
+        EventBus.getInstance().post(new SessionEvent(null, "seed-token-nocard", "1005", "Nur", true, null, null));
+        PointHistoryFragment next = pointHistory();
+        LaunchTest.waitFor(() -> !next.adapter.flatItems.isEmpty());
+        for (PointHistory.Entry entry : next.adapter.flatItems) assertNotEquals(400, entry.points, 0);
+    }
+
+    static PointHistoryFragment pointHistory() {
+        PointHistoryActivity activity = Robolectric.buildActivity(PointHistoryActivity.class).setup().get();
+        return (PointHistoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.vFrame);
     }
 
     @Test

@@ -12,13 +12,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
 import account.Profile;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.loyalty.store.StoreItem;
+import app.loyalty.ui2.DateOfBirthFragment;
+import app.loyalty.ui2.StoreListingFragment2;
+import app.store.listing.StoreListingAdapter;
 import events.EventBus;
+import login.verification.AuthMethod;
 import login.verification.ServiceLocator;
 import my.com.tordenor.R;
+import my.com.tordenor.activity.TordeNorAuthGatewayActivity;
 import loyalty.auth2.BaseAuthActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -200,6 +209,58 @@ public class SignInTest {
         click(challenge, R.id.vContinue);
         waitFor(() -> screen(activity) instanceof CreateAccountFragment);
         assertEquals("60177777777", ((CreateAccountFragment) screen(activity)).username);
+    }
+
+    @Test
+    public void backFromAMethodLeavesTheConfiguredMethodsWorking() throws Exception {
+        set(":loyalty:auth:authMethods", new AuthMethod[] {AuthMethod.XILNEX_EMAIL, AuthMethod.GUEST});
+        activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
+        click(screen(activity), R.id.vContinueAsEmail);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AuthMethodSelectionFragment methods = (AuthMethodSelectionFragment) screen(activity);
+        waitFor(() -> methods.otpButton.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, methods.emailButton.getVisibility());
+        click(methods, R.id.vContinueAsEmail);
+        assertTrue(screen(activity) instanceof UsernameLookupFragment);
+    }
+
+    @Test
+    public void phoneSignUpAtTheGatewayShowsThePickedStoresNameAndSendsIt() throws Exception {
+        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
+        lookUpPhone(R.id.vContinueAsPhone, "0178880000");
+        PhoneChallengeFragment challenge = (PhoneChallengeFragment) screen(activity);
+        click(challenge, R.id.vResendVerification);
+        waitFor(() -> challenge.continueButton.isEnabled());
+        challenge.challengeCodeInput.setText(lastCode("60178880000")[0]);
+        click(challenge, R.id.vContinue);
+        waitFor(() -> screen(activity) instanceof DateOfBirthFragment);
+        DateOfBirthFragment form = (DateOfBirthFragment) screen(activity);
+
+        form.storeInput.performClick();
+        AuthTestSupport.idle();
+        StoreListingFragment2 picker = (StoreListingFragment2) form.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> picker.recyclerView.getAdapter() != null && picker.recyclerView.getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter adapter = picker.recyclerView.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(picker.recyclerView, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        StoreItem store = ((StoreListingAdapter.StoreViewHolder) row).item;
+        row.itemView.performClick();
+        AuthTestSupport.idle();
+        assertTrue(store.imageUrl.startsWith("TordeNor "));
+        assertEquals(store.imageUrl, form.storeInput.getText().toString());
+
+        form.firstNameInput.setText("Lee");
+        form.lastNameInput.setText("Chong");
+        form.dobInput.setText("05/3/1990");
+        form.passwordInput.setText("Secret56");
+        form.confirmPasswordInput.setText("Secret56");
+        click(form, R.id.vSubmit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.getString(R.string.loyalty_auth_createAccount_successDesc).equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+        signedIn(null);
+        Profile saved = ServiceLocator.getInstance().repository.client.getAccount(EventBus.instance.session.token).blockingGet();
+        assertEquals(String.valueOf(store.id), saved.getPreferredStore());
     }
 
     @Test
