@@ -3,7 +3,7 @@ package app.callback;
 import news.model.NewsItem;
 
 /**
- * Receives the Payload handed over when work completes.
+ * Receives the NewsItem handed over when work completes.
  */
 public interface CompletionCallback {
     void onComplete(NewsItem payload);

@@ -3,7 +3,7 @@ package app.callback;
 import news.model.NewsItem;
 
 /**
- * Receives the Payload produced once a result is available.
+ * Receives the NewsItem produced once a result is available.
  */
 public interface ResultCallback {
     void onResult(NewsItem payload);

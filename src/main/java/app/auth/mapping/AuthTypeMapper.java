@@ -7,7 +7,7 @@ import login.verification.PhoneLookupResult;
 import login.verification.LookupRequest;
 
 /**
- * Builds an AuthOutcome from the login status and the request's method.
+ * Builds a PhoneLookupResult from the login status and the request's method.
  */
 public final class AuthTypeMapper implements io.reactivex.functions.Function<LoginStatus, io.reactivex.Single<PhoneLookupResult>> {
     public final LookupRequest handler;

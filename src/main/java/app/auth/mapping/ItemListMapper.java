@@ -7,7 +7,7 @@ import java.util.Objects;
 import login.verification.CountryCode;
 
 /**
- * Maps countries to CountryItems, skipping null entries.
+ * Maps countries to CountryCodes, skipping null entries.
  */
 public final class ItemListMapper implements io.reactivex.functions.Function<List<Country>, List<CountryCode>> {
     public final FacebookAuthService repository;

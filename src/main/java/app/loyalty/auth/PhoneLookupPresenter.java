@@ -53,8 +53,8 @@ public final class PhoneLookupPresenter implements Disposable {
 
 	/**
 	 * Fetches calling codes through the repository's remote source, maps the response and then the
-	 * list, and shows progress on subscribe. The repository must be a LookupRepositoryImpl whose
-	 * remote source is a CallingCodeRemoteSource, or the casts throw.
+	 * list, and shows progress on subscribe. The repository must be the ServiceLocator, whose
+	 * service's client fetches the codes, or the cast throws.
 	 */
 	public final void loadCallingCodes() {
 		FacebookAuthService remoteSource = ((ServiceLocator) repository).repository;

@@ -18,7 +18,7 @@ import app.ui.listener.MemberScanListener;
 
 /**
  * Camera screen that decodes member barcodes continuously and passes each result to
- * MemberScanCallback.
+ * MemberScanListener.
  */
 public class MemberScannerActivity extends AppCompatActivity {
 

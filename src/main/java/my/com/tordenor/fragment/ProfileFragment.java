@@ -179,7 +179,7 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
     }
 
     /**
-     * Rebuilds the menu for the current login state: 4 public items when sessionHolder.current is
+     * Rebuilds the menu for the current login state: 4 public items when eventBus.session is
      * null, 9 items when logged in. A new adapter and a 3-column grid are set each time, so the 9
      * items fill 3 rows. Call only after onViewCreated, because functionRecycler must already be
      * found.
