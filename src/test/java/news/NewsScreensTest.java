@@ -1,7 +1,7 @@
 package news;
 
 import static news.NewsTestSupport.start;
-import static news.NewsTestSupport.waitFor;
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

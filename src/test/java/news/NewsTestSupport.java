@@ -1,9 +1,6 @@
 package news;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 
 import app.analytics2.Analytics;
 import app.core.ComponentRegistry;
@@ -16,13 +13,12 @@ import events.SessionEvent;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Shared steps of the news and notification tests: settings, the stand-in, a member, waiting. */
+/** Shared steps of the news and notification tests: settings, the stand-in, a member. */
 public final class NewsTestSupport {
     private NewsTestSupport() {}
 
@@ -46,15 +42,5 @@ public final class NewsTestSupport {
         Map<String, Object> settings = new HashMap<>(Analytics.properties);
         settings.put(key, value);
         Analytics.properties = settings;
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive on io threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
     }
 }

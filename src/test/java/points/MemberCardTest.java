@@ -3,7 +3,7 @@ package points;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static points.PointsTestSupport.signIn;
-import static points.PointsTestSupport.waitFor;
+import static testing.Wait.waitFor;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;

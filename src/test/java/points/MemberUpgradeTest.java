@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static points.PointsTestSupport.signIn;
-import static points.PointsTestSupport.waitFor;
+import static testing.Wait.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -44,14 +44,14 @@ public class MemberUpgradeTest {
         FacebookAuthService.cachedProfile = null;
     }
 
-    private static MemberUpgradeActivity openForm(String token) throws InterruptedException {
+    private static MemberUpgradeActivity openForm(String token) {
         signIn(token);
         MemberUpgradeActivity activity = Robolectric.buildActivity(MemberUpgradeActivity.class).setup().get();
         waitFor(() -> activity.contentScroll.getVisibility() == View.VISIBLE);
         return activity;
     }
 
-    private static String submit(MemberUpgradeActivity activity, String code) throws InterruptedException {
+    private static String submit(MemberUpgradeActivity activity, String code) {
         Dialog before = ShadowDialog.getLatestDialog();
         activity.codeInput.setText(code);
         activity.continueButton.performClick();

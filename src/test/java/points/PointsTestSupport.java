@@ -1,9 +1,6 @@
 package points;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import app.core.ComponentRegistry;
 import config.ConfigLoader;
@@ -16,11 +13,10 @@ import events.SessionEvent;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Shared steps of the points tests: the stand-in server, a signed-in member, settings, waiting. */
+/** Shared steps of the points tests: the stand-in server, a signed-in member, settings. */
 final class PointsTestSupport {
     /**
      * Starts the stand-in and, while the manifest names no Application class yet, sets up the
@@ -45,15 +41,5 @@ final class PointsTestSupport {
         Map<String, Object> settings = new HashMap<>(Analytics.properties);
         settings.put(key, value);
         Analytics.properties = settings;
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on io threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static points.PointsTestSupport.set;
 import static points.PointsTestSupport.signIn;
-import static points.PointsTestSupport.waitFor;
+import static testing.Wait.waitFor;
 
 import android.view.View;
 
@@ -43,7 +43,7 @@ public class TopUpTest {
     }
 
     /** Opens top-up for the seeded member and waits for the card number and the billing prefill. */
-    private TopUpCreditFragment open(DisplayMode mode) throws InterruptedException {
+    private TopUpCreditFragment open(DisplayMode mode) {
         set(":loyalty:membership:creditTopUpAmount-method", mode);
         signIn("seed-token-member");
         controller = Robolectric.buildActivity(TopUpCreditActivity.class).setup();

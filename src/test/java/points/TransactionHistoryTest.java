@@ -2,7 +2,7 @@ package points;
 
 import static org.junit.Assert.assertEquals;
 import static points.PointsTestSupport.signIn;
-import static points.PointsTestSupport.waitFor;
+import static testing.Wait.waitFor;
 
 import android.os.Bundle;
 import android.view.View;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -84,7 +85,7 @@ public class HomeShellTest {
 
         LaunchTest.signIn("seed-token-nocard");
         HomeActivity noCard = home();
-        LaunchTest.waitFor(() -> noCard.noCardMode);
+        waitFor(() -> noCard.noCardMode);
         assertFalse(noCard.bottomNavBar.getMenu().getItem(1).isEnabled());
         noCard.findViewById(R.id.vHomeBarcodeFab).performClick();
         assertEquals(MemberUpgradeActivity.class.getName(), next(noCard));
@@ -92,7 +93,7 @@ public class HomeShellTest {
         FacebookAuthService.cachedProfile = null;
         LaunchTest.signIn("seed-token-member");
         HomeActivity member = home();
-        LaunchTest.waitFor(() -> FacebookAuthService.cachedProfile != null);
+        waitFor(() -> FacebookAuthService.cachedProfile != null);
         assertFalse(member.noCardMode);
         member.findViewById(R.id.vHomeBarcodeFab).performClick();
         assertEquals(ScanActivity.class.getName(), next(member));
@@ -119,7 +120,7 @@ public class HomeShellTest {
         LaunchTest.signIn("seed-token-member");
         HomeActivity home = home();
         ProfileFragment profile = (ProfileFragment) openTab(home, R.id.vBottomNavProfile);
-        LaunchTest.waitFor(() -> profile.usernameText.getText().toString().contains("Aina Rahman"));
+        waitFor(() -> profile.usernameText.getText().toString().contains("Aina Rahman"));
         assertEquals(9, profile.menuAdapter.getItemCount());
         tapGridItem(profile, R.string.myProfile_button_myProfile);
         assertEquals(MyProfileActivity.class.getName(), next(home));
@@ -136,7 +137,7 @@ public class HomeShellTest {
                 new account.LoginRequest.XilnexCredentials("member@tordenor.com", "Passw0rd!"))).blockingGet().getToken();
         LaunchTest.signIn(fresh);
         PointHistoryFragment history = pointHistory();
-        LaunchTest.waitFor(() -> !history.adapter.flatItems.isEmpty());
+        waitFor(() -> !history.adapter.flatItems.isEmpty());
         for (String token : new String[] {fresh, "seed-token-expired"}) {
             FacebookAuthService.cachedProfile = null;
             LaunchTest.signIn(token);
@@ -144,14 +145,14 @@ public class HomeShellTest {
             tapGridItem(profile, R.string.myProfile_button_logout);
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            LaunchTest.waitFor(() -> EventBus.getInstance().session == null);
+            waitFor(() -> EventBus.getInstance().session == null);
             assertEquals(4, profile.menuAdapter.getItemCount());
             assertTrue(profile.notLoginContent.getVisibility() == View.VISIBLE);
         }
         // The next member's point history is its own, not the history cached for the member who logged out.
         EventBus.getInstance().post(new SessionEvent(null, "seed-token-nocard", "1005", "Nur", true, null, null));
         PointHistoryFragment next = pointHistory();
-        LaunchTest.waitFor(() -> !next.adapter.flatItems.isEmpty());
+        waitFor(() -> !next.adapter.flatItems.isEmpty());
         for (PointHistory.Entry entry : next.adapter.flatItems) assertNotEquals(400, entry.points, 0);
     }
 
@@ -164,7 +165,7 @@ public class HomeShellTest {
     public void myProfileShowsTheMembersDetails() throws Exception {
         LaunchTest.signIn("seed-token-member");
         MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-        LaunchTest.waitFor(() -> screen.profileContent.getVisibility() == View.VISIBLE);
+        waitFor(() -> screen.profileContent.getVisibility() == View.VISIBLE);
         assertEquals("Aina", screen.firstNameInput.getText().toString());
         assertEquals("member@tordenor.com", screen.emailInput.getText().toString());
         assertEquals("60123456789", screen.phoneInput.getText().toString());

@@ -2,9 +2,8 @@ package shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import events.SessionEvent;
 
 import java.lang.reflect.Field;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import login.verification.AccountRequest;
 
@@ -180,14 +178,5 @@ public class HomeTabTest {
         try (okhttp3.Response response = retrofit.callFactory().newCall(request.build()).execute()) {
             return response.body().string();
         }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
     }
 }

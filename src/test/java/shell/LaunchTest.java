@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -15,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.BooleanSupplier;
 
 import android.content.DialogInterface;
 
@@ -48,17 +47,8 @@ public class LaunchTest {
         StubServer.start();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
-    }
-
     /** Runs the launcher screen until it starts the next one, and returns that intent. */
-    static Intent launch() throws InterruptedException {
+    static Intent launch() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         assertTrue(splash.get().isFinishing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -25,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import app.auth.mapping.FacebookAuthService;
 import app.referral.ReferralFragment;
@@ -62,14 +61,6 @@ public class ShellScreensTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
     static String text(TextView view) {
         return view.getText().toString();
     }
@@ -77,7 +68,7 @@ public class ShellScreensTest {
     @Test
     public void referralShowsTheMembersCodeAndHowManyPeopleTheyReferred() throws Exception {
         ReferralFragment referral = (ReferralFragment) open(R.id.vReferral);
-        await(() -> text(referral.referralCodeInput).equals("AINA1001") && text(referral.referredPeopleText).equals("2"));
+        waitFor(() -> text(referral.referralCodeInput).equals("AINA1001") && text(referral.referredPeopleText).equals("2"));
         assertEquals(0, referral.contentContainer.getVisibility());
         assertEquals(0, referral.referredPeopleText.getVisibility());
     }
@@ -85,7 +76,7 @@ public class ShellScreensTest {
     @Test
     public void referralCodeTapCopiesItAndShareOffersAChooserWithTheCode() throws Exception {
         ReferralFragment referral = (ReferralFragment) open(R.id.vReferral);
-        await(() -> text(referral.referralCodeInput).equals("AINA1001"));
+        waitFor(() -> text(referral.referralCodeInput).equals("AINA1001"));
 
         referral.referralCodeInput.performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -108,7 +99,7 @@ public class ShellScreensTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
         FeedbackFragment feedback = (FeedbackFragment) open(R.id.vFeedback);
-        await(() -> feedback.vFeedbackFormContent.getVisibility() == 0);
+        waitFor(() -> feedback.vFeedbackFormContent.getVisibility() == 0);
 
         // The shipped settings make name, subject and message compulsory: an empty form shows their errors.
         feedback.vNameInput.setText("");
@@ -143,6 +134,6 @@ public class ShellScreensTest {
     @Test
     public void voucherCatalogueScreenListsTheCatalogue() throws Exception {
         RewardsVoucherCatalogueActivity catalogue = Robolectric.buildActivity(RewardsVoucherCatalogueActivity.class).setup().get();
-        await(() -> shows(catalogue.findViewById(R.id.vFrameLayout), "Free Coffee"));
+        waitFor(() -> shows(catalogue.findViewById(R.id.vFrameLayout), "Free Coffee"));
     }
 }

@@ -1,6 +1,6 @@
 package app.reward;
 
-import static app.reward.RewardTestSupport.await;
+import static testing.Wait.waitFor;
 import static app.reward.RewardTestSupport.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,7 @@ public class CampaignScreensTest {
     @Test
     public void campaignTabListsTheJoinedStampCampaignsInProgressWithTheirRules() {
         Activity activity = RewardScreensTest.home();
-        await(() -> shows(activity.findViewById(R.id.vCampaignList), "Coffee Stamps"));
+        waitFor(() -> shows(activity.findViewById(R.id.vCampaignList), "Coffee Stamps"));
         assertTrue(shows(activity.findViewById(R.id.vCampaignList), "3 / 10"));
         assertFalse(shows(activity.findViewById(R.id.vCampaignList), "Lunch Stamps"));
         assertFalse(shows(activity.findViewById(R.id.vCampaignList), "Spend and Win"));
@@ -34,7 +34,7 @@ public class CampaignScreensTest {
     @Test
     public void combinedTabShowsCampaignsAndCatalogueOnceBothHaveLoaded() {
         Activity activity = RewardScreensTest.home(RewardTab.CAMPAIGN_CATALOGUE);
-        await(() -> shows(activity.findViewById(R.id.vCampaignCatalogueList), "Free Coffee"));
+        waitFor(() -> shows(activity.findViewById(R.id.vCampaignCatalogueList), "Free Coffee"));
         assertTrue(shows(activity.findViewById(R.id.vCampaignCatalogueList), "Coffee Stamps"));
     }
 }

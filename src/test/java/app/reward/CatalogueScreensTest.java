@@ -1,6 +1,6 @@
 package app.reward;
 
-import static app.reward.RewardTestSupport.await;
+import static testing.Wait.waitFor;
 import static app.reward.RewardTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +74,7 @@ public class CatalogueScreensTest {
     @Test
     public void catalogueTabListsTheItemsWithTheirCostAndOpensOne() {
         Activity activity = RewardScreensTest.home(RewardTab.CATALOGUE);
-        await(() -> shows(activity.findViewById(R.id.vCatalogueList), "Free Coffee"));
+        waitFor(() -> shows(activity.findViewById(R.id.vCatalogueList), "Free Coffee"));
         assertTrue(shows(activity.findViewById(R.id.vCatalogueList), "300 points"));
         RecyclerView list = activity.findViewById(R.id.vCatalogueList);
         list.getChildAt(0).performClick();
@@ -103,23 +103,23 @@ public class CatalogueScreensTest {
         CatalogueFilter filter = new CatalogueFilter("vouchers", "vouchers", "Vouchers");
         RewardCatalogueFragment fragment = listing(new CatalogueConfig(CatalogueConfig.LayoutOrientation.VERTICAL,
             CatalogueConfig.LayoutMode.LIST, CatalogueConfig.IndicatorStyle.POINT, filter, true, true, 1f));
-        await(() -> fragment.adapter.items.size() == 2);
+        waitFor(() -> fragment.adapter.items.size() == 2);
         CatalogueCache cache = (CatalogueCache) ClientProvider.getRepository();
         assertEquals(2, cache.cache.get("vouchers").size());
 
         // A cached listing is served without asking the server again.
         cache.cache.put("vouchers", Collections.singletonList(item(9, "Cached", 1)));
         fragment.loadCatalogue();
-        await(() -> fragment.adapter.items.size() == 1);
+        waitFor(() -> fragment.adapter.items.size() == 1);
         assertEquals("Cached", fragment.adapter.items.get(0).title);
     }
 
     static AlertDialog confirmRedeem(Activity activity) {
-        await(() -> shows(activity.findViewById(R.id.vCatalogueRedemption), activity.getString(R.string.loyalty_reward_catalogue_redemptionAction)));
+        waitFor(() -> shows(activity.findViewById(R.id.vCatalogueRedemption), activity.getString(R.string.loyalty_reward_catalogue_redemptionAction)));
         activity.findViewById(R.id.vCatalogueRedemption).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != confirm && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -139,7 +139,7 @@ public class CatalogueScreensTest {
         assertTrue(activity.isFinishing());
 
         Activity rewards = RewardScreensTest.home(RewardTab.REWARD_ACTIVE);
-        await(() -> RewardScreensTest.titles(rewards).contains("RM10 Voucher"));
+        waitFor(() -> RewardScreensTest.titles(rewards).contains("RM10 Voucher"));
 
         // The 300 points are gone: the same item can't be redeemed again from the rest.
         Activity again = Robolectric.buildActivity(RewardCatalogueContentActivity.class, intent).setup().get();
@@ -164,7 +164,7 @@ public class CatalogueScreensTest {
     public void theSecondDetailScreenLoadsAnItemByIdAndRedeemsItForItsPoints() throws Exception {
         double before = points();
         Activity activity = secondDetail("1");
-        await(() -> shows(activity.findViewById(R.id.vCatalogueTitle), "Free Coffee"));
+        waitFor(() -> shows(activity.findViewById(R.id.vCatalogueTitle), "Free Coffee"));
         AlertDialog done = confirmRedeem(activity);
         assertEquals(activity.getString(R.string.loyalty_reward_catalogue_redemptionSuccess_description), message(done));
         assertEquals(before - 100, points(), 0);
@@ -177,10 +177,10 @@ public class CatalogueScreensTest {
     public void aFailedLoadOnTheSecondDetailScreenOffersRetryWhichLoadsAgain() {
         Activity activity = secondDetail("99");
         AlertView alert = activity.findViewById(R.id.vAlertView);
-        await(() -> shows(alert, activity.getString(R.string.general_retry)));
+        waitFor(() -> shows(alert, activity.getString(R.string.general_retry)));
         assertEquals(View.GONE, activity.findViewById(R.id.vContentView).getVisibility());
         ((Button) alert.getChildAt(1)).performClick();
         assertEquals(View.GONE, alert.getVisibility());
-        await(() -> shows(alert, activity.getString(R.string.general_retry)));
+        waitFor(() -> shows(alert, activity.getString(R.string.general_retry)));
     }
 }

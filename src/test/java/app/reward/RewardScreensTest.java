@@ -1,6 +1,6 @@
 package app.reward;
 
-import static app.reward.RewardTestSupport.await;
+import static testing.Wait.waitFor;
 import static app.reward.RewardTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +58,7 @@ public class RewardScreensTest {
     @Test
     public void rewardHomeShowsTheDefaultTabsInOrder() {
         Activity activity = home();
-        await(() -> ((TabLayout) activity.findViewById(R.id.vRewardTabLayout)).getTabCount() == 4);
+        waitFor(() -> ((TabLayout) activity.findViewById(R.id.vRewardTabLayout)).getTabCount() == 4);
         TabLayout tabs = activity.findViewById(R.id.vRewardTabLayout);
         assertEquals("Campaigns", tabs.getTabAt(0).getText());
         assertEquals("Active", tabs.getTabAt(1).getText());
@@ -69,7 +69,7 @@ public class RewardScreensTest {
     @Test
     public void activeRewardsListTheActiveOnesAndATypedCodeAddsItsReward() {
         Activity activity = home(RewardTab.REWARD_ACTIVE);
-        await(() -> shows(activity.findViewById(R.id.vActiveRewardsList), "Birthday Treat"));
+        waitFor(() -> shows(activity.findViewById(R.id.vActiveRewardsList), "Birthday Treat"));
         assertFalse(shows(activity.findViewById(R.id.vActiveRewardsList), "Free Parking"));
 
         // An empty code is refused on the spot.
@@ -78,7 +78,7 @@ public class RewardScreensTest {
 
         ((TextInputEditText) activity.findViewById(R.id.vRedemptionCode)).setText("WELCOME10");
         activity.findViewById(R.id.vRedeemAction).performClick();
-        await(() -> titles(activity).contains("Welcome RM10 off"));
+        waitFor(() -> titles(activity).contains("Welcome RM10 off"));
 
         // Tapping a reward opens its detail with the reward and a Code 128 format.
         RecyclerView list = activity.findViewById(R.id.vActiveRewardsList);
@@ -91,7 +91,7 @@ public class RewardScreensTest {
     @Test
     public void pastRewardsListOnlyRedeemedExpiredAndVoidedOnes() {
         Activity activity = home(RewardTab.REWARD_INACTIVE);
-        await(() -> shows(activity.findViewById(R.id.vActiveRewardsList), "Summer Drink"));
+        waitFor(() -> shows(activity.findViewById(R.id.vActiveRewardsList), "Summer Drink"));
         assertTrue(shows(activity.findViewById(R.id.vActiveRewardsList), "Free Parking"));
         assertFalse(shows(activity.findViewById(R.id.vActiveRewardsList), "Birthday Treat"));
     }
@@ -126,7 +126,7 @@ public class RewardScreensTest {
             .putExtra("__rwd", reward(" BDAY-1001 ")).putExtra("__brc_fmt", BarcodeFormat.CODE_128);
         Activity activity = Robolectric.buildActivity(RewardContentActivity.class, intent).setup().visible().get();
         ImageView barcode = activity.findViewById(R.id.vRewardBarcode128);
-        await(() -> barcode.getDrawable() != null);
+        waitFor(() -> barcode.getDrawable() != null);
         assertEquals("BDAY-1001", decode(barcode));
         assertTrue(shows(activity.findViewById(R.id.vRewardBarcodeContainer), "BDAY-1001"));
     }
@@ -137,7 +137,7 @@ public class RewardScreensTest {
             .putExtra("__rwd", reward("BDAY-1001")).putExtra("__brc_fmt", BarcodeFormat.QR_CODE);
         Activity activity = Robolectric.buildActivity(RewardContentV2Activity.class, intent).setup().visible().get();
         ImageView barcode = activity.findViewById(R.id.vRewardBarcodeQR);
-        await(() -> barcode.getDrawable() != null);
+        waitFor(() -> barcode.getDrawable() != null);
         assertEquals("BDAY-1001", decode(barcode));
     }
 }

@@ -1,16 +1,11 @@
 package app.reward;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import app.analytics2.Analytics;
 import app.core.ComponentRegistry;
@@ -21,7 +16,7 @@ import loyalty.CatalogueCache;
 import loyalty.ClientProvider;
 import stubserver.StubServer;
 
-/** Signs the seeded member in against the server stand-in and waits for screens to settle. */
+/** Signs the seeded member in against the server stand-in; finds the text a screen shows. */
 final class RewardTestSupport {
     static void signIn() {
         StubServer.start();
@@ -40,21 +35,6 @@ final class RewardTestSupport {
         cache.cachedRewards = null;
         cache.cache.clear();
         cache.entries.clear();
-    }
-
-    /** Runs the main looper until the condition holds (network replies arrive from io threads). */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Whether a visible text view under the view shows exactly this text. */

@@ -1,5 +1,6 @@
 package app.store3;
 
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class StoreDetailTest {
         Intent intent = new Intent(app, StoreDetailWithMapActivity.class).putExtra("ARG_STORE_ID", 103L);
         StoreDetailWithMapActivity activity = Robolectric.buildActivity(StoreDetailWithMapActivity.class, intent).setup().get();
         StoreDetailFragment2 f = (StoreDetailFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.vFrame);
-        StoreTestHost.await(() -> f.stores.containsKey(103L));
+        waitFor(() -> f.stores.containsKey(103L));
 
         assertEquals("TordeNor Subang Jaya", f.storeName.getText().toString());
         assertEquals("Selangor", f.storeState.getText().toString());
@@ -69,7 +70,7 @@ public class StoreDetailTest {
     @Test
     public void detailWithoutMapShowsTheEmptyStateForAStoreNotFound() throws Exception {
         StoreDetailFragment f = detail(999L);
-        StoreTestHost.await(() -> f.emptyStoreContainer.getVisibility() == View.VISIBLE);
+        waitFor(() -> f.emptyStoreContainer.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, f.storeContentContainer.getVisibility());
     }
 
@@ -83,7 +84,7 @@ public class StoreDetailTest {
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
         StoreDetailFragment f = detail(101L);
-        StoreTestHost.await(() -> f.alertView.getVisibility() == View.VISIBLE);
+        waitFor(() -> f.alertView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, f.storeDetailContainer.getVisibility());
 
         // The server is back: the cache is filled, so the retry finds the store.
@@ -92,7 +93,7 @@ public class StoreDetailTest {
                 AppConfig.getDatabase().getStoreDao()).getOffers(null).subscribeOn(Schedulers.io()).blockingGet();
         Button retry = findButton(f.alertView);
         retry.performClick();
-        StoreTestHost.await(() -> "TordeNor Suria KLCC".equals(f.storeName.getText().toString()));
+        waitFor(() -> "TordeNor Suria KLCC".equals(f.storeName.getText().toString()));
         assertEquals(View.GONE, f.alertView.getVisibility());
     }
 

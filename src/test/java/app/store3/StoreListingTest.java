@@ -1,5 +1,6 @@
 package app.store3;
 
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,14 +61,14 @@ public class StoreListingTest {
     public void listsServerStoresNearestFirstWithSearchStateAndTagFilters() throws Exception {
         StoreTestHost.locate(app, 3.08, 101.52);
         StoreListingFragment f = open();
-        StoreTestHost.await(() -> f.adapter.getItemCount() == 4 && f.tagChipGroup.getChildCount() == 4);
+        waitFor(() -> f.adapter.getItemCount() == 4 && f.tagChipGroup.getChildCount() == 4);
         assertEquals(List.of("TordeNor Subang Jaya", "TordeNor Mid Valley", "TordeNor Suria KLCC", "TordeNor Gurney Plaza"), names(f));
 
         f.searchBar.setText("pinang");
-        StoreTestHost.await(() -> f.adapter.getItemCount() == 1);
+        waitFor(() -> f.adapter.getItemCount() == 1);
         assertEquals(List.of("TordeNor Gurney Plaza"), names(f));
         f.searchBar.setText("");
-        StoreTestHost.await(() -> f.adapter.getItemCount() == 4);
+        waitFor(() -> f.adapter.getItemCount() == 4);
 
         // State chips: "All" plus each state, title-cased and sorted.
         assertEquals(4, f.stateChipGroup.getChildCount());
@@ -97,6 +98,6 @@ public class StoreListingTest {
         List<String> started = new ArrayList<>();
         for (android.content.Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(i.getAction());
         assertTrue(started.toString(), started.contains(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-        StoreTestHost.await(() -> f.adapter.getItemCount() == 4);
+        waitFor(() -> f.adapter.getItemCount() == 4);
     }
 }

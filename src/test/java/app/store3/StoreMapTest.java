@@ -1,5 +1,6 @@
 package app.store3;
 
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -25,7 +26,7 @@ public class StoreMapTest {
         StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
         StoreMapFragment f = (StoreMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.vFrame);
         StoreListingFragment listing = (StoreListingFragment) f.getChildFragmentManager().findFragmentById(R.id.vStoreListingBottomSheetFrame);
-        StoreTestHost.await(() -> f.mapFragment.map != null && f.mapFragment.map.markers.size() == 4);
+        waitFor(() -> f.mapFragment.map != null && f.mapFragment.map.markers.size() == 4);
 
         // No location permission: the camera starts on the country's centre.
         StateGeoData.MalaysianState country = StateGeoData.MalaysianState.MALAYSIA;
@@ -36,13 +37,13 @@ public class StoreMapTest {
 
         // Picking a store in the listing moves the camera and shows the detail sheet.
         listing.onStoreSelected((StoreItem) klcc.getTag());
-        StoreTestHost.await(() -> f.detailFragment.storeName != null && "TordeNor Suria KLCC".equals(f.detailFragment.storeName.getText().toString()));
+        waitFor(() -> f.detailFragment.storeName != null && "TordeNor Suria KLCC".equals(f.detailFragment.storeName.getText().toString()));
         assertEquals(14F, f.mapFragment.map.camera.zoom, 0F);
         assertEquals(3.1579, f.mapFragment.map.camera.target.getLatitude(), 1e-6);
 
         // Back closes the detail sheet first.
         activity.getOnBackPressedDispatcher().onBackPressed();
-        StoreTestHost.await(() -> !f.detailFragment.isAdded());
+        waitFor(() -> !f.detailFragment.isAdded());
         assertFalse(activity.isFinishing());
     }
 }

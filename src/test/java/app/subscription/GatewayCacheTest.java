@@ -3,11 +3,10 @@ package app.subscription;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import api.RequestHeaderInterceptor;
 
@@ -62,27 +61,19 @@ public class GatewayCacheTest {
         }, "splash");
 
         SubscriptionManager.getInstance().subscribe(request);
-        waitForAnswers(1);
+        waitFor(() -> answers.size() == 1);
         assertEquals("Up to date", answers.get(0).detail.title);
         long fetchedAt = ResultCache.lastFetchTime;
 
         SubscriptionManager.getInstance().subscribe(request);
-        waitForAnswers(2);
+        waitFor(() -> answers.size() == 2);
         assertSame(answers.get(0), answers.get(1));
         assertEquals(fetchedAt, ResultCache.lastFetchTime);
 
         // Once its time is over, the answer is fetched again.
         ResultCache.lastFetchTime -= ResultCache.cacheDuration + 1;
         SubscriptionManager.getInstance().subscribe(request);
-        waitForAnswers(3);
+        waitFor(() -> answers.size() == 3);
         assertNotSame(answers.get(0), answers.get(2));
-    }
-
-    private void waitForAnswers(int count) throws InterruptedException {
-        for (int i = 0; i < 400 && answers.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals(count, answers.size());
     }
 }

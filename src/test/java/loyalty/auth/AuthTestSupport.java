@@ -17,14 +17,13 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import my.com.tordenor.R;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
-/** Shared steps of the sign-in tests: the stand-in server, settings, the codes it sent, waiting. */
+/** Shared steps of the sign-in tests: the stand-in server, settings, the codes it sent. */
 final class AuthTestSupport {
     static void start() {
         StubServer.start();
@@ -70,15 +69,5 @@ final class AuthTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive on io threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
     }
 }

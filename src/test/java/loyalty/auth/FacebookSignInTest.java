@@ -2,7 +2,7 @@ package loyalty.auth;
 
 import static loyalty.auth.AuthTestSupport.click;
 import static loyalty.auth.AuthTestSupport.screen;
-import static loyalty.auth.AuthTestSupport.waitFor;
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

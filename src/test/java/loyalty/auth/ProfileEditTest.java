@@ -1,7 +1,7 @@
 package loyalty.auth;
 
 import static loyalty.auth.AuthTestSupport.click;
-import static loyalty.auth.AuthTestSupport.waitFor;
+import static testing.Wait.waitFor;
 import static loyalty.auth.SignInTest.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

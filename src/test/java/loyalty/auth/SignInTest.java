@@ -4,7 +4,7 @@ import static loyalty.auth.AuthTestSupport.click;
 import static loyalty.auth.AuthTestSupport.lastCode;
 import static loyalty.auth.AuthTestSupport.screen;
 import static loyalty.auth.AuthTestSupport.set;
-import static loyalty.auth.AuthTestSupport.waitFor;
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -2,10 +2,9 @@ package loyalty.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryDetailTableA
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.analytics2.Analytics;
 import app.core.ComponentRegistry;
@@ -147,15 +145,5 @@ public class SalesHistoryTest {
             for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive on io threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }

@@ -3,7 +3,7 @@ package notification.ui;
 import static news.NewsTestSupport.set;
 import static news.NewsTestSupport.signIn;
 import static news.NewsTestSupport.start;
-import static news.NewsTestSupport.waitFor;
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,7 +71,7 @@ public class NotificationScreensTest {
         db.notificationDao().insertAndReturnId(new NotificationMessage(0, title, "Body of " + title, null, at, userId, category)).blockingGet();
     }
 
-    NotificationListFragment openList() throws InterruptedException {
+    NotificationListFragment openList() {
         ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
         NotificationListFragment list = (NotificationListFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.vFrameNotification);
         waitFor(() -> list.recyclerView.getVisibility() == View.VISIBLE || list.alertView.getVisibility() == View.VISIBLE);
