@@ -11,16 +11,10 @@ import account.TokenInfo;
 
 import api2.ApiService;
 
-import app.analytics2.Analytics;
-import app.core.ComponentRegistry;
-
-import config.ConfigLoader;
-
 import errors.AuthRequiredException;
 import errors.ServiceErrorException;
 
 import java.net.UnknownHostException;
-import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,21 +42,10 @@ import stubserver.StubServer;
 public class LoyaltyClientTest {
     private Context context;
 
-    /** The settings part of the app's start (TordeNorApplication.onCreate), unless it has run. */
-    static Context init() {
-        StubServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        if (Analytics.appContext == null) {
-            Analytics.appContext = context;
-            Analytics.component = new ComponentRegistry();
-            Analytics.properties = Collections.unmodifiableMap(ConfigLoader.load(context));
-        }
-        return context;
-    }
-
     @Before
     public void setUp() {
-        context = init();
+        StubServer.start();
+        context = RuntimeEnvironment.getApplication();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package news;
 
-import static news.NewsTestSupport.start;
 import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,12 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
     @Before
     public void setUp() {
-        start();
+        StubServer.start();
     }
 
     static <F extends Fragment> F host(F fragment, String key, android.os.Parcelable config) {

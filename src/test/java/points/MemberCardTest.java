@@ -16,8 +16,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import events.EventBus;
-
 import my.com.tordenor.activity.ScanActivity;
 
 import org.junit.Before;
@@ -25,13 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardTest {
     @Before
     public void setUp() {
-        PointsTestSupport.start();
-        MembershipCacheHolder.instance = null;
+        StubServer.start();
     }
 
     @Test
@@ -48,7 +46,6 @@ public class MemberCardTest {
 
     @Test
     public void signedOutOffersSignInAndLoadsNothing() {
-        EventBus.getInstance().clear();
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.alertView.getVisibility());
         assertEquals(View.GONE, activity.contentContainer.getVisibility());

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MemberUpgradeTest {
     @Before
     public void setUp() {
-        PointsTestSupport.start();
-        FacebookAuthService.cachedProfile = null;
+        StubServer.start();
     }
 
     private static MemberUpgradeActivity openForm(String token) {

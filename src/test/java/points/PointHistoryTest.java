@@ -9,7 +9,6 @@ import android.view.View;
 
 import app.loyalty.data.GroupingMode;
 import app.pointhistory.PointHistoryFragment;
-import app.points.Injector;
 
 import api3.ServiceLocator;
 
@@ -31,13 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointHistoryTest {
     @Before
     public void setUp() {
-        PointsTestSupport.start();
-        Injector.repository = null;
+        StubServer.start();
     }
 
     private static PointHistoryFragment open() {

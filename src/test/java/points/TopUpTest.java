@@ -10,9 +10,7 @@ import static testing.Wait.waitFor;
 
 import android.view.View;
 
-import app.auth.mapping.FacebookAuthService;
 import app.loyalty.data.DisplayMode;
-import app.loyalty.data.MembershipCacheHolder;
 import app.loyalty.ui3.TopUpCreditFragment;
 import app.prefs.MembershipPrefs;
 
@@ -25,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 import org.robolectric.android.controller.ActivityController;
 
 import payment.PaymentGateway;
@@ -36,9 +35,7 @@ public class TopUpTest {
 
     @Before
     public void setUp() {
-        PointsTestSupport.start();
-        MembershipCacheHolder.instance = null;
-        FacebookAuthService.cachedProfile = null;
+        StubServer.start();
         GatewayStandIn.lastRequest = null;
     }
 

@@ -7,13 +7,13 @@ import static testing.Wait.waitFor;
 import android.os.Bundle;
 import android.view.View;
 
-import app.loyalty.data.MembershipCacheHolder;
 import app.loyalty.ui3.TransactionHistoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 import org.robolectric.Robolectric;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,8 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class TransactionHistoryTest {
     @Before
     public void setUp() {
-        PointsTestSupport.start();
-        MembershipCacheHolder.instance = null;
+        StubServer.start();
         signIn("seed-token-member");
     }
 

@@ -45,7 +45,6 @@ public class HomeShellTest {
     @Before
     public void start() {
         StubServer.start();
-        FacebookAuthService.cachedProfile = null;
     }
 
     static HomeActivity home() {

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.auth.mapping.FacebookAuthService;
 import app.loyalty.ui2.RewardCatalogueFragment;
 
 import callbacks.HomeCallbacks;
@@ -63,8 +62,6 @@ public class HomeTabTest {
     @Before
     public void setUp() {
         StubServer.start();
-        FacebookAuthService.cachedProfile = null;
-        EventBus.getInstance().clear();
     }
 
     static <F extends Fragment> F open(F fragment) {

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.auth.mapping.FacebookAuthService;
 import app.referral.ReferralFragment;
 import events.EventBus;
 import events.SessionEvent;
@@ -48,7 +47,6 @@ public class ShellScreensTest {
     @Before
     public void signIn() {
         StubServer.start();
-        FacebookAuthService.cachedProfile = null;
         EventBus.getInstance().post(new SessionEvent(null, "seed-token-member", "1001", "Aina", true, null, null));
     }
 

@@ -10,29 +10,17 @@ import android.location.LocationManager;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.analytics2.Analytics;
-import app.core.ComponentRegistry;
-import app.store2.AppConfig;
-import config.ConfigLoader;
-import events.EventBus;
 import stubserver.StubServer;
 
-/** Test host for the store screens: the server stand-in, the app's settings, and the device location. */
+/** Test host for the store screens: the server stand-in and the device location. */
 final class StoreTestHost {
     private StoreTestHost() {
     }
 
-    /** Starts the stand-in and sets up what the Application sets up, for this test's Application. */
+    /** Starts the stand-in; returns this test's Application. */
     static Application start() {
         StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Analytics.appContext = app;
-        Analytics.component = new ComponentRegistry();
-        Analytics.properties = ConfigLoader.load(app);
-        EventBus.instance = new EventBus(app);
-        AppConfig.database = null;
-        api3.ServiceLocator.getInstance().service = null;
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Grants location and puts the device at the given GPS fix. */

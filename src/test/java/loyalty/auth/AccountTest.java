@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The signed-in account screens, each from the activity that other screens start, against the stand-in. */
@@ -36,7 +37,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        AuthTestSupport.start();
+        StubServer.start();
         api = ServiceLocator.getInstance().repository.client;
         user = "acct" + System.nanoTime() + "@tordenor.com";
         api.createAccount(new RegistrationRequest(new RegistrationRequest.XilnexRegistration(user, "First12"), null)).blockingGet();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 
 /**
  * Facebook sign-in from the gateway. Facebook's own login activity can't run here: the test answers it as Facebook
@@ -35,7 +36,7 @@ public class FacebookSignInTest {
 
     @Before
     public void setUp() {
-        AuthTestSupport.start();
+        StubServer.start();
         activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
     }
 

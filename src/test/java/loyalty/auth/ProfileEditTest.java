@@ -15,7 +15,6 @@ import account.TokenInfo;
 import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import api2.ApiService;
-import app.auth.mapping.FacebookAuthService;
 import com.obtevia.loyalty2.auth.presentation.activity.UpdateProfileActivity;
 import events.EventBus;
 import events.SessionEvent;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The profile form from the activity that the profile screen starts, against the stand-in, for a member of its own. */
@@ -39,7 +39,7 @@ public class ProfileEditTest {
 
     @Before
     public void setUp() {
-        AuthTestSupport.start();
+        StubServer.start();
         api = ServiceLocator.getInstance().repository.client;
         String user = "edit" + System.nanoTime() + "@tordenor.com";
         Profile profile = new Profile(0, "Aisyah", "Karim", "Female", null, null, null, null, null, null, null, null, null,
@@ -47,8 +47,6 @@ public class ProfileEditTest {
         api.createAccount(new RegistrationRequest(new RegistrationRequest.XilnexRegistration(user, "First12"), profile)).blockingGet();
         TokenInfo info = api.loginWithEmail(new LoginRequest(new LoginRequest.XilnexCredentials(user, "First12"))).blockingGet();
         token = info.getToken();
-        // Signing in drops the profile cached for an earlier member.
-        FacebookAuthService.cachedProfile = null;
         EventBus.instance.post(new SessionEvent(null, token, info.getUserId(), null, true, null, info.getExpiryDate()));
     }
 

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The sign-in jobs, each from the gateway against the stand-in server. */
@@ -43,7 +44,7 @@ public class SignInTest {
 
     @Before
     public void setUp() {
-        AuthTestSupport.start();
+        StubServer.start();
         set(":loyalty:auth:phone-lookup-malaysia-code-auto-select", true);
         activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
     }

@@ -19,8 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.analytics2.Analytics;
-import app.core.ComponentRegistry;
-import config.ConfigLoader;
 import events.EventBus;
 import events.SessionEvent;
 import loyalty.sales.ui.SalesHistoryDetailFragment;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -43,17 +40,6 @@ public class SalesHistoryTest {
     @Before
     public void setUp() {
         StubServer.start();
-        if (Analytics.appContext == null) {
-            // What the Application class does at start, while it is not in the build.
-            Analytics.appContext = RuntimeEnvironment.getApplication();
-            Analytics.component = new ComponentRegistry();
-            Analytics.properties = ConfigLoader.load(Analytics.appContext);
-        }
-        if (EventBus.instance == null) {
-            EventBus.instance = new EventBus(RuntimeEnvironment.getApplication());
-        }
-        EventBus.instance.clear();
-        Analytics.properties = new HashMap<>(ConfigLoader.load(Analytics.appContext));
     }
 
     @Test

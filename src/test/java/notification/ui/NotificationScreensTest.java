@@ -2,7 +2,6 @@ package notification.ui;
 
 import static news.NewsTestSupport.set;
 import static news.NewsTestSupport.signIn;
-import static news.NewsTestSupport.start;
 import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,7 +56,7 @@ public class NotificationScreensTest {
 
     @Before
     public void setUp() {
-        start();
+        StubServer.start();
         signIn("1001");
         db = Room.databaseBuilder(Analytics.requireContext(), NotificationRoom.class, "NOTIFICATION_DB_NAME").allowMainThreadQueries().build();
     }
