@@ -14,9 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
-import org.robolectric.Robolectric;
 
-import androidx.appcompat.app.AppCompatActivity;
+import my.com.tordenor.R;
+import shell.HomeShellTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryTest {
@@ -26,14 +26,11 @@ public class TransactionHistoryTest {
         signIn("seed-token-member");
     }
 
+    /** From the home screen's navigation graph, as the profile grid opens it (which passes no card number). */
     private static TransactionHistoryFragment open(String cardNo) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TransactionHistoryFragment fragment = new TransactionHistoryFragment();
         Bundle args = new Bundle();
         args.putString("ARG_MEMBERSHIP_CARD_NUMBER", cardNo);
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        return (TransactionHistoryFragment) HomeShellTest.open(HomeShellTest.home(), R.id.vTransactionHistory, args);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static testing.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -47,15 +48,27 @@ public class HomeShellTest {
         StubServer.start();
     }
 
-    static HomeActivity home() {
+    public static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** The screen that the home screen's navigation shows (first the home tab). */
+    static Fragment shown(HomeActivity home) {
+        NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.vFragmentContainerView);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     static Fragment openTab(HomeActivity home, int item) {
         home.bottomNavBar.setSelectedItemId(item);
         shadowOf(Looper.getMainLooper()).idle();
-        NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.vFragmentContainerView);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return shown(home);
+    }
+
+    /** Opens a destination of the home screen's navigation graph, as the profile grid does. */
+    public static Fragment open(HomeActivity home, int destination, Bundle args) {
+        NavHostFragment.findNavController(shown(home)).navigate(destination, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown(home);
     }
 
     static String next(Activity activity) {

@@ -9,14 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.loyalty.ui2.RewardCatalogueFragment;
-
-import callbacks.HomeCallbacks;
-import callbacks.ScanCallbacks;
+import adapter.RewardsPagerAdapter;
 
 import events.EventBus;
 import events.SessionEvent;
@@ -24,10 +20,9 @@ import events.SessionEvent;
 import java.lang.reflect.Field;
 import java.util.TimeZone;
 
-import login.verification.AccountRequest;
-
 import my.com.tordenor.R;
 import my.com.tordenor.fragment.HomeFragment;
+import my.com.tordenor.fragment.RewardsFragment;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -36,7 +31,6 @@ import okhttp3.RequestBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Retrofit;
@@ -46,28 +40,14 @@ import stubserver.StubServer;
 /** The home tab (member card, points dialog, news by tag) and the rewards tab's catalogue page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
-    /** A host as HomeActivity is to the home tab: told of each profile and of reward requests. */
-    public static class Host extends FragmentActivity implements HomeCallbacks, ScanCallbacks {
-        AccountRequest.UserProfile profile;
-
-        @Override
-        public void openVoucherCatalogue() {}
-
-        @Override
-        public void updateMembership(AccountRequest.UserProfile profile) {
-            this.profile = profile;
-        }
-    }
-
     @Before
     public void setUp() {
         StubServer.start();
     }
 
-    static <F extends Fragment> F open(F fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The home tab, which the home screen shows first. */
+    static HomeFragment homeTab() {
+        return (HomeFragment) HomeShellTest.shown(HomeShellTest.home());
     }
 
     static void signIn() {
@@ -77,7 +57,7 @@ public class HomeTabTest {
     @Test
     public void signedInCardShowsNameAndPointsAndRefreshReloadsThem() throws Exception {
         signIn();
-        HomeFragment home = open(new HomeFragment());
+        HomeFragment home = homeTab();
         waitFor(() -> "Aina Rahman".equals(home.membershipCardUsername.getText().toString()));
         String balance = com.google.gson.JsonParser.parseString(stand_in("accounts", null)).getAsJsonObject().get("currentPoint").getAsString();
         assertEquals(balance.replaceAll("\\.0$", "") + " pts", home.membershipCardCurrentPointsAmount.getText().toString());
@@ -96,7 +76,7 @@ public class HomeTabTest {
     @Test
     public void pointsInfoDialogShowsTheExpiryAndTheVoucher() throws Exception {
         signIn();
-        HomeFragment home = open(new HomeFragment());
+        HomeFragment home = homeTab();
         waitFor(() -> home.membershipCardUsername.getText().length() > 0);
         home.membershipCardMoreInfo.performClick();
         waitFor(() -> home.pointAmountAndDateExpiryDesc.getText().length() > 0 && home.getRewardLabel.getText().length() > 0);
@@ -106,7 +86,7 @@ public class HomeTabTest {
 
     @Test
     public void signedOutCardOffersSignIn() {
-        HomeFragment home = open(new HomeFragment());
+        HomeFragment home = homeTab();
         assertEquals(View.VISIBLE, home.membershipCardNotLoginContent.getVisibility());
         assertEquals(View.GONE, home.membershipCardLoginContent.getVisibility());
     }
@@ -129,12 +109,12 @@ public class HomeTabTest {
         int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
         int offset = Math.floorMod(hour - utcHour + 11, 24) - 11;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
-        return open(new HomeFragment()).membershipCardGreetingLabel.getText().toString();
+        return homeTab().membershipCardGreetingLabel.getText().toString();
     }
 
     @Test
     public void tagSectionsShowTheStandInsTaggedNews() throws Exception {
-        HomeFragment home = open(new HomeFragment());
+        HomeFragment home = homeTab();
         // Each section loads its own news: wait for both.
         waitFor(() -> home.dynamicNewsContainer.getChildCount() == 2 && text(home.dynamicNewsContainer, "Double points weekend")
                 && home.viewsById.get("events") != null && text(home.viewsById.get("events"), "Store opening in Penang"));
@@ -145,8 +125,9 @@ public class HomeTabTest {
     @Test
     public void rewardsTabPageListsTheCatalogue() throws Exception {
         signIn();
-        RewardCatalogueFragment page = open(new RewardCatalogueFragment());
-        waitFor(() -> text(page.getView(), "RM10 Voucher") && carouselPages(page) == 1);
+        RewardsFragment rewards = (RewardsFragment) HomeShellTest.openTab(HomeShellTest.home(), R.id.vBottomNavRewards);
+        Fragment page = ((RewardsPagerAdapter) rewards.rewardsPager.getAdapter()).fragments.get(0);
+        waitFor(() -> page.getView() != null && text(page.getView(), "RM10 Voucher") && carouselPages(page) == 1);
         assertTrue(text(page.getView(), "Free Coffee"));
     }
 

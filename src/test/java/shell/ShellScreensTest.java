@@ -12,13 +12,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,13 +48,9 @@ public class ShellScreensTest {
         EventBus.getInstance().post(new SessionEvent(null, "seed-token-member", "1001", "Aina", true, null, null));
     }
 
-    /** Opens a destination of the home screen's navigation graph, as the profile grid does. */
     Fragment open(int destination) {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.vFragmentContainerView);
-        host.getNavController().navigate(destination);
-        shadowOf(Looper.getMainLooper()).idle();
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        home = HomeShellTest.home();
+        return HomeShellTest.open(home, destination, null);
     }
 
     static String text(TextView view) {
