@@ -53,7 +53,7 @@ public class HomeShellTest {
     }
 
     /** The screen that the home screen's navigation shows (first the home tab). */
-    static Fragment shown(HomeActivity home) {
+    public static Fragment shown(HomeActivity home) {
         NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.vFragmentContainerView);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }

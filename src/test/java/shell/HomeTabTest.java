@@ -116,7 +116,7 @@ public class HomeTabTest {
     public void tagSectionsShowTheStandInsTaggedNews() throws Exception {
         HomeFragment home = homeTab();
         // Each section loads its own news: wait for both.
-        waitFor(() -> home.dynamicNewsContainer.getChildCount() == 2 && text(home.dynamicNewsContainer, "Double points weekend")
+        waitFor(() -> home.dynamicNewsContainer.getChildCount() == 3 && text(home.dynamicNewsContainer, "Double points weekend")
                 && home.viewsById.get("events") != null && text(home.viewsById.get("events"), "Store opening in Penang"));
         assertTrue(text(home.dynamicNewsContainer, "Promotions"));
         assertTrue(text(home.dynamicNewsContainer, "Events"));

@@ -12,6 +12,7 @@ import app.store2.AppConfig;
 import events.EventBus;
 import loyalty.CatalogueCache;
 import loyalty.ClientProvider;
+import newsfeed.NewsLoaderRegistry;
 
 import java.lang.reflect.Method;
 
@@ -23,7 +24,7 @@ import org.robolectric.TestLifecycleApplication;
  * between tests while each test gets a fresh Application, so the state the Application sets up
  * once per process is cleared first; otherwise its init guard rejects the second start. Before
  * each test it also empties the app's per-process caches (profile, point history, membership,
- * stores, rewards), so that no test sees an earlier test's member.
+ * stores, news tags, rewards), so that no test sees an earlier test's member.
  * Robolectric doesn't start the manifest's content providers, so this does before each test (and
  * the start command), as a phone does at start (the Facebook SDK's init provider among them).
  */
@@ -40,6 +41,7 @@ public class TestTordeNorApplication extends TordeNorApplication implements Test
         Injector.repository = null;
         MembershipCacheHolder.instance = null;
         AppConfig.database = null;
+        NewsLoaderRegistry.loaders.clear();
         api3.ServiceLocator.getInstance().service = null;
         CatalogueCache rewards = (CatalogueCache) ClientProvider.getRepository();
         rewards.cachedRewards = null;
