@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.obtevia.design.widget.alert.AlertView;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentActivity;
 import com.obtevia.loyalty2.rewards.presentation.activity.RewardCatalogueContentV2Activity;
+import com.obtevia.loyalty2.rewards.presentation.activity.RewardHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,11 +65,13 @@ public class CatalogueScreensTest {
         return item;
     }
 
+    /** The catalogue tab of the rewards home, opened with this listing config. */
     static RewardCatalogueFragment listing(CatalogueConfig config) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RewardCatalogueFragment fragment = RewardCatalogueFragment.newInstance(config);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardHomeActivity.class)
+            .putExtra("_ctodr", new RewardTab[] {RewardTab.CATALOGUE}).putExtra("EXTRA_REWARD_CATALOGUE_LISTING_CONFIG", config);
+        Activity activity = Robolectric.buildActivity(RewardHomeActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.vCatalogueList) != null);
+        return FragmentManager.findFragment(activity.findViewById(R.id.vCatalogueList));
     }
 
     @Test
