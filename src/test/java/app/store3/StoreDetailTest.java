@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.obtevia.loyalty2.store.presentation.activity.StoreActivity;
 import com.obtevia.loyalty2.store.presentation.activity.StoreDetailWithMapActivity;
+import com.obtevia.loyalty2.store.presentation.fragment.StoreListingFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import api3.ServiceLocator;
 import app.loyalty.store.OfferRepository;
+import app.loyalty.store.StoreItem;
 import app.store2.AppConfig;
 import app.store4.RemoteSource;
 import io.reactivex.schedulers.Schedulers;
@@ -57,14 +58,15 @@ public class StoreDetailTest {
         assertEquals("geo:3.0738,101.5183?q=TordeNor Subang Jaya", nav.getData().toString());
     }
 
+    /** The store screen's detail sheet, as picking the store with this id in its listing opens it. */
     static StoreDetailFragment detail(long storeId) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StoreDetailFragment f = new StoreDetailFragment();
-        Bundle args = new Bundle();
-        args.putLong("ARG_STORE_ID", storeId);
-        f.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        StoreMapFragment map = (StoreMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.vFrame);
+        ((StoreListingFragment) map.getChildFragmentManager().findFragmentById(R.id.vStoreListingBottomSheetFrame)).onStoreSelected(new StoreItem(storeId,
+                null, null, null, null, 0, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                false, null, null, null, null, null, null, null, null, null, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        return map.detailFragment;
     }
 
     @Test
