@@ -17,7 +17,7 @@ import com.facebook.FacebookSdk;
 import events.EventBus;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import loyalty.auth2.BaseAuthActivity;
+import my.com.tordenor.activity.TordeNorAuthGatewayActivity;
 import my.com.tordenor.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +32,12 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignInTest {
-    BaseAuthActivity activity;
+    TordeNorAuthGatewayActivity activity;
 
     @Before
     public void setUp() {
         StubServer.start();
-        activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
+        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
     }
 
     /** Chooses Facebook, then answers the SDK's login activity with this token. */

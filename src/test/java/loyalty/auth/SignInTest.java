@@ -28,7 +28,6 @@ import login.verification.AuthMethod;
 import login.verification.ServiceLocator;
 import my.com.tordenor.R;
 import my.com.tordenor.activity.TordeNorAuthGatewayActivity;
-import loyalty.auth2.BaseAuthActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** The sign-in jobs, each from the gateway against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    BaseAuthActivity activity;
+    TordeNorAuthGatewayActivity activity;
 
     @Before
     public void setUp() {
         StubServer.start();
         set(":loyalty:auth:phone-lookup-malaysia-code-auto-select", true);
-        activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
+        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
     }
 
     /** The message of the dialog on top, if it shows one. */
@@ -133,6 +132,8 @@ public class SignInTest {
         form.dobInput.setText("05/3/1990");
         form.confirmPasswordInput.setText("Secret56");
         click(form, R.id.vSubmit);
+        // The gateway asks to confirm the date of birth, which can't be changed later.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> activity.getString(R.string.loyalty_auth_createAccount_successDesc).equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
         signedIn(null);
@@ -215,7 +216,7 @@ public class SignInTest {
     @Test
     public void backFromAMethodLeavesTheConfiguredMethodsWorking() throws Exception {
         set(":loyalty:auth:authMethods", new AuthMethod[] {AuthMethod.XILNEX_EMAIL, AuthMethod.GUEST});
-        activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
+        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
         click(screen(activity), R.id.vContinueAsEmail);
         activity.getOnBackPressedDispatcher().onBackPressed();
         AuthMethodSelectionFragment methods = (AuthMethodSelectionFragment) screen(activity);
@@ -227,7 +228,6 @@ public class SignInTest {
 
     @Test
     public void phoneSignUpAtTheGatewayShowsThePickedStoresNameAndSendsIt() throws Exception {
-        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
         lookUpPhone(R.id.vContinueAsPhone, "0178880000");
         PhoneChallengeFragment challenge = (PhoneChallengeFragment) screen(activity);
         click(challenge, R.id.vResendVerification);
