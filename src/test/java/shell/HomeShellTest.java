@@ -102,6 +102,7 @@ public class HomeShellTest {
         noCard.findViewById(R.id.vHomeBarcodeFab).performClick();
         assertEquals(MemberUpgradeActivity.class.getName(), next(noCard));
 
+        // Another member, with no profile cached, as after a logout.
         FacebookAuthService.cachedProfile = null;
         LaunchTest.signIn("seed-token-member");
         HomeActivity member = home();
@@ -151,7 +152,6 @@ public class HomeShellTest {
         PointHistoryFragment history = pointHistory();
         waitFor(() -> !history.adapter.flatItems.isEmpty());
         for (String token : new String[] {fresh, "seed-token-expired"}) {
-            FacebookAuthService.cachedProfile = null;
             LaunchTest.signIn(token);
             ProfileFragment profile = (ProfileFragment) openTab(home(), R.id.vBottomNavProfile);
             tapGridItem(profile, R.string.myProfile_button_logout);
