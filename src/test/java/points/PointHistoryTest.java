@@ -3,13 +3,12 @@ package points;
 import static org.junit.Assert.assertEquals;
 import static points.PointsTestSupport.set;
 import static points.PointsTestSupport.signIn;
-import static points.PointsTestSupport.waitFor;
+import static testing.Wait.waitFor;
 
 import android.view.View;
 
 import app.loyalty.data.GroupingMode;
 import app.pointhistory.PointHistoryFragment;
-import app.points.Injector;
 
 import api3.ServiceLocator;
 
@@ -31,13 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointHistoryTest {
     @Before
     public void setUp() {
-        PointsTestSupport.start();
-        Injector.repository = null;
+        StubServer.start();
     }
 
     private static PointHistoryFragment open() {

@@ -1,14 +1,5 @@
 package points;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
-
-import app.core.ComponentRegistry;
-import config.ConfigLoader;
-import org.robolectric.RuntimeEnvironment;
-
 import app.analytics2.Analytics;
 
 import events.EventBus;
@@ -16,27 +7,9 @@ import events.SessionEvent;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
-/** Shared steps of the points tests: the stand-in server, a signed-in member, settings, waiting. */
+/** Shared steps of the points tests: a signed-in member, settings. */
 final class PointsTestSupport {
-    /**
-     * Starts the stand-in and, while the manifest names no Application class yet, sets up the
-     * app-wide state its start would: settings, component, event bus (fresh for each test).
-     */
-    static void start() {
-        StubServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        if (Analytics.component == null) {
-            Analytics.component = new ComponentRegistry();
-        }
-        Analytics.appContext = app;
-        Analytics.properties = ConfigLoader.load(app);
-        EventBus.instance = new EventBus(app);
-    }
-
     static void signIn(String token) {
         EventBus.getInstance().post(new SessionEvent(null, token, "1001", "Aina", true, null, null));
     }
@@ -45,15 +18,5 @@ final class PointsTestSupport {
         Map<String, Object> settings = new HashMap<>(Analytics.properties);
         settings.put(key, value);
         Analytics.properties = settings;
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on io threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
     }
 }

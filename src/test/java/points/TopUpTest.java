@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static points.PointsTestSupport.set;
 import static points.PointsTestSupport.signIn;
-import static points.PointsTestSupport.waitFor;
+import static testing.Wait.waitFor;
 
 import android.view.View;
 
-import app.auth.mapping.FacebookAuthService;
 import app.loyalty.data.DisplayMode;
-import app.loyalty.data.MembershipCacheHolder;
 import app.loyalty.ui3.TopUpCreditFragment;
 import app.prefs.MembershipPrefs;
 
@@ -25,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 import org.robolectric.android.controller.ActivityController;
 
 import payment.PaymentGateway;
@@ -36,14 +35,12 @@ public class TopUpTest {
 
     @Before
     public void setUp() {
-        PointsTestSupport.start();
-        MembershipCacheHolder.instance = null;
-        FacebookAuthService.cachedProfile = null;
+        StubServer.start();
         GatewayStandIn.lastRequest = null;
     }
 
     /** Opens top-up for the seeded member and waits for the card number and the billing prefill. */
-    private TopUpCreditFragment open(DisplayMode mode) throws InterruptedException {
+    private TopUpCreditFragment open(DisplayMode mode) {
         set(":loyalty:membership:creditTopUpAmount-method", mode);
         signIn("seed-token-member");
         controller = Robolectric.buildActivity(TopUpCreditActivity.class).setup();

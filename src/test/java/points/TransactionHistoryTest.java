@@ -2,39 +2,35 @@ package points;
 
 import static org.junit.Assert.assertEquals;
 import static points.PointsTestSupport.signIn;
-import static points.PointsTestSupport.waitFor;
+import static testing.Wait.waitFor;
 
 import android.os.Bundle;
 import android.view.View;
 
-import app.loyalty.data.MembershipCacheHolder;
 import app.loyalty.ui3.TransactionHistoryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
+import stubserver.StubServer;
 
-import androidx.appcompat.app.AppCompatActivity;
+import my.com.tordenor.R;
+import shell.HomeShellTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryTest {
     @Before
     public void setUp() {
-        PointsTestSupport.start();
-        MembershipCacheHolder.instance = null;
+        StubServer.start();
         signIn("seed-token-member");
     }
 
+    /** From the home screen's navigation graph, as the profile grid opens it (which passes no card number). */
     private static TransactionHistoryFragment open(String cardNo) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TransactionHistoryFragment fragment = new TransactionHistoryFragment();
         Bundle args = new Bundle();
         args.putString("ARG_MEMBERSHIP_CARD_NUMBER", cardNo);
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        return (TransactionHistoryFragment) HomeShellTest.open(HomeShellTest.home(), R.id.vTransactionHistory, args);
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -44,18 +46,29 @@ public class HomeShellTest {
     @Before
     public void start() {
         StubServer.start();
-        FacebookAuthService.cachedProfile = null;
     }
 
-    static HomeActivity home() {
+    public static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** The screen that the home screen's navigation shows (first the home tab). */
+    public static Fragment shown(HomeActivity home) {
+        NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.vFragmentContainerView);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     static Fragment openTab(HomeActivity home, int item) {
         home.bottomNavBar.setSelectedItemId(item);
         shadowOf(Looper.getMainLooper()).idle();
-        NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.vFragmentContainerView);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return shown(home);
+    }
+
+    /** Opens a destination of the home screen's navigation graph, as the profile grid does. */
+    public static Fragment open(HomeActivity home, int destination, Bundle args) {
+        NavHostFragment.findNavController(shown(home)).navigate(destination, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown(home);
     }
 
     static String next(Activity activity) {
@@ -84,15 +97,16 @@ public class HomeShellTest {
 
         LaunchTest.signIn("seed-token-nocard");
         HomeActivity noCard = home();
-        LaunchTest.waitFor(() -> noCard.noCardMode);
+        waitFor(() -> noCard.noCardMode);
         assertFalse(noCard.bottomNavBar.getMenu().getItem(1).isEnabled());
         noCard.findViewById(R.id.vHomeBarcodeFab).performClick();
         assertEquals(MemberUpgradeActivity.class.getName(), next(noCard));
 
+        // Another member, with no profile cached, as after a logout.
         FacebookAuthService.cachedProfile = null;
         LaunchTest.signIn("seed-token-member");
         HomeActivity member = home();
-        LaunchTest.waitFor(() -> FacebookAuthService.cachedProfile != null);
+        waitFor(() -> FacebookAuthService.cachedProfile != null);
         assertFalse(member.noCardMode);
         member.findViewById(R.id.vHomeBarcodeFab).performClick();
         assertEquals(ScanActivity.class.getName(), next(member));
@@ -119,7 +133,7 @@ public class HomeShellTest {
         LaunchTest.signIn("seed-token-member");
         HomeActivity home = home();
         ProfileFragment profile = (ProfileFragment) openTab(home, R.id.vBottomNavProfile);
-        LaunchTest.waitFor(() -> profile.usernameText.getText().toString().contains("Aina Rahman"));
+        waitFor(() -> profile.usernameText.getText().toString().contains("Aina Rahman"));
         assertEquals(9, profile.menuAdapter.getItemCount());
         tapGridItem(profile, R.string.myProfile_button_myProfile);
         assertEquals(MyProfileActivity.class.getName(), next(home));
@@ -136,22 +150,21 @@ public class HomeShellTest {
                 new account.LoginRequest.XilnexCredentials("member@tordenor.com", "Passw0rd!"))).blockingGet().getToken();
         LaunchTest.signIn(fresh);
         PointHistoryFragment history = pointHistory();
-        LaunchTest.waitFor(() -> !history.adapter.flatItems.isEmpty());
+        waitFor(() -> !history.adapter.flatItems.isEmpty());
         for (String token : new String[] {fresh, "seed-token-expired"}) {
-            FacebookAuthService.cachedProfile = null;
             LaunchTest.signIn(token);
             ProfileFragment profile = (ProfileFragment) openTab(home(), R.id.vBottomNavProfile);
             tapGridItem(profile, R.string.myProfile_button_logout);
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            LaunchTest.waitFor(() -> EventBus.getInstance().session == null);
+            waitFor(() -> EventBus.getInstance().session == null);
             assertEquals(4, profile.menuAdapter.getItemCount());
             assertTrue(profile.notLoginContent.getVisibility() == View.VISIBLE);
         }
         // The next member's point history is its own, not the history cached for the member who logged out.
         EventBus.getInstance().post(new SessionEvent(null, "seed-token-nocard", "1005", "Nur", true, null, null));
         PointHistoryFragment next = pointHistory();
-        LaunchTest.waitFor(() -> !next.adapter.flatItems.isEmpty());
+        waitFor(() -> !next.adapter.flatItems.isEmpty());
         for (PointHistory.Entry entry : next.adapter.flatItems) assertNotEquals(400, entry.points, 0);
     }
 
@@ -164,7 +177,7 @@ public class HomeShellTest {
     public void myProfileShowsTheMembersDetails() throws Exception {
         LaunchTest.signIn("seed-token-member");
         MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-        LaunchTest.waitFor(() -> screen.profileContent.getVisibility() == View.VISIBLE);
+        waitFor(() -> screen.profileContent.getVisibility() == View.VISIBLE);
         assertEquals("Aina", screen.firstNameInput.getText().toString());
         assertEquals("member@tordenor.com", screen.emailInput.getText().toString());
         assertEquals("60123456789", screen.phoneInput.getText().toString());

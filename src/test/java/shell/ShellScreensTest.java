@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,13 +12,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
-import app.auth.mapping.FacebookAuthService;
 import app.referral.ReferralFragment;
 import events.EventBus;
 import events.SessionEvent;
@@ -49,25 +45,12 @@ public class ShellScreensTest {
     @Before
     public void signIn() {
         StubServer.start();
-        FacebookAuthService.cachedProfile = null;
         EventBus.getInstance().post(new SessionEvent(null, "seed-token-member", "1001", "Aina", true, null, null));
     }
 
-    /** Opens a destination of the home screen's navigation graph, as the profile grid does. */
     Fragment open(int destination) {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.vFragmentContainerView);
-        host.getNavController().navigate(destination);
-        shadowOf(Looper.getMainLooper()).idle();
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        home = HomeShellTest.home();
+        return HomeShellTest.open(home, destination, null);
     }
 
     static String text(TextView view) {
@@ -77,7 +60,7 @@ public class ShellScreensTest {
     @Test
     public void referralShowsTheMembersCodeAndHowManyPeopleTheyReferred() throws Exception {
         ReferralFragment referral = (ReferralFragment) open(R.id.vReferral);
-        await(() -> text(referral.referralCodeInput).equals("AINA1001") && text(referral.referredPeopleText).equals("2"));
+        waitFor(() -> text(referral.referralCodeInput).equals("AINA1001") && text(referral.referredPeopleText).equals("2"));
         assertEquals(0, referral.contentContainer.getVisibility());
         assertEquals(0, referral.referredPeopleText.getVisibility());
     }
@@ -85,7 +68,7 @@ public class ShellScreensTest {
     @Test
     public void referralCodeTapCopiesItAndShareOffersAChooserWithTheCode() throws Exception {
         ReferralFragment referral = (ReferralFragment) open(R.id.vReferral);
-        await(() -> text(referral.referralCodeInput).equals("AINA1001"));
+        waitFor(() -> text(referral.referralCodeInput).equals("AINA1001"));
 
         referral.referralCodeInput.performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -108,7 +91,7 @@ public class ShellScreensTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
         FeedbackFragment feedback = (FeedbackFragment) open(R.id.vFeedback);
-        await(() -> feedback.vFeedbackFormContent.getVisibility() == 0);
+        waitFor(() -> feedback.vFeedbackFormContent.getVisibility() == 0);
 
         // The shipped settings make name, subject and message compulsory: an empty form shows their errors.
         feedback.vNameInput.setText("");
@@ -143,6 +126,6 @@ public class ShellScreensTest {
     @Test
     public void voucherCatalogueScreenListsTheCatalogue() throws Exception {
         RewardsVoucherCatalogueActivity catalogue = Robolectric.buildActivity(RewardsVoucherCatalogueActivity.class).setup().get();
-        await(() -> shows(catalogue.findViewById(R.id.vFrameLayout), "Free Coffee"));
+        waitFor(() -> shows(catalogue.findViewById(R.id.vFrameLayout), "Free Coffee"));
     }
 }

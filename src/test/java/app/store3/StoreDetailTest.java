@@ -1,17 +1,18 @@
 package app.store3;
 
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.obtevia.loyalty2.store.presentation.activity.StoreActivity;
 import com.obtevia.loyalty2.store.presentation.activity.StoreDetailWithMapActivity;
+import com.obtevia.loyalty2.store.presentation.fragment.StoreListingFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import api3.ServiceLocator;
 import app.loyalty.store.OfferRepository;
+import app.loyalty.store.StoreItem;
 import app.store2.AppConfig;
 import app.store4.RemoteSource;
 import io.reactivex.schedulers.Schedulers;
@@ -41,7 +43,7 @@ public class StoreDetailTest {
         Intent intent = new Intent(app, StoreDetailWithMapActivity.class).putExtra("ARG_STORE_ID", 103L);
         StoreDetailWithMapActivity activity = Robolectric.buildActivity(StoreDetailWithMapActivity.class, intent).setup().get();
         StoreDetailFragment2 f = (StoreDetailFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.vFrame);
-        StoreTestHost.await(() -> f.stores.containsKey(103L));
+        waitFor(() -> f.stores.containsKey(103L));
 
         assertEquals("TordeNor Subang Jaya", f.storeName.getText().toString());
         assertEquals("Selangor", f.storeState.getText().toString());
@@ -56,20 +58,21 @@ public class StoreDetailTest {
         assertEquals("geo:3.0738,101.5183?q=TordeNor Subang Jaya", nav.getData().toString());
     }
 
+    /** The store screen's detail sheet, as picking the store with this id in its listing opens it. */
     static StoreDetailFragment detail(long storeId) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StoreDetailFragment f = new StoreDetailFragment();
-        Bundle args = new Bundle();
-        args.putLong("ARG_STORE_ID", storeId);
-        f.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
+        StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        StoreMapFragment map = (StoreMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.vFrame);
+        ((StoreListingFragment) map.getChildFragmentManager().findFragmentById(R.id.vStoreListingBottomSheetFrame)).onStoreSelected(new StoreItem(storeId,
+                null, null, null, null, 0, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                false, null, null, null, null, null, null, null, null, null, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        return map.detailFragment;
     }
 
     @Test
     public void detailWithoutMapShowsTheEmptyStateForAStoreNotFound() throws Exception {
         StoreDetailFragment f = detail(999L);
-        StoreTestHost.await(() -> f.emptyStoreContainer.getVisibility() == View.VISIBLE);
+        waitFor(() -> f.emptyStoreContainer.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, f.storeContentContainer.getVisibility());
     }
 
@@ -83,7 +86,7 @@ public class StoreDetailTest {
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
         StoreDetailFragment f = detail(101L);
-        StoreTestHost.await(() -> f.alertView.getVisibility() == View.VISIBLE);
+        waitFor(() -> f.alertView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, f.storeDetailContainer.getVisibility());
 
         // The server is back: the cache is filled, so the retry finds the store.
@@ -92,7 +95,7 @@ public class StoreDetailTest {
                 AppConfig.getDatabase().getStoreDao()).getOffers(null).subscribeOn(Schedulers.io()).blockingGet();
         Button retry = findButton(f.alertView);
         retry.performClick();
-        StoreTestHost.await(() -> "TordeNor Suria KLCC".equals(f.storeName.getText().toString()));
+        waitFor(() -> "TordeNor Suria KLCC".equals(f.storeName.getText().toString()));
         assertEquals(View.GONE, f.alertView.getVisibility());
     }
 

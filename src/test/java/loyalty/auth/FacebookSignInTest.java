@@ -2,7 +2,7 @@ package loyalty.auth;
 
 import static loyalty.auth.AuthTestSupport.click;
 import static loyalty.auth.AuthTestSupport.screen;
-import static loyalty.auth.AuthTestSupport.waitFor;
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +17,14 @@ import com.facebook.FacebookSdk;
 import events.EventBus;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import loyalty.auth2.BaseAuthActivity;
+import my.com.tordenor.activity.TordeNorAuthGatewayActivity;
 import my.com.tordenor.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 
 /**
  * Facebook sign-in from the gateway. Facebook's own login activity can't run here: the test answers it as Facebook
@@ -31,12 +32,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignInTest {
-    BaseAuthActivity activity;
+    TordeNorAuthGatewayActivity activity;
 
     @Before
     public void setUp() {
-        AuthTestSupport.start();
-        activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
+        StubServer.start();
+        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
     }
 
     /** Chooses Facebook, then answers the SDK's login activity with this token. */

@@ -4,7 +4,7 @@ import static loyalty.auth.AuthTestSupport.click;
 import static loyalty.auth.AuthTestSupport.lastCode;
 import static loyalty.auth.AuthTestSupport.screen;
 import static loyalty.auth.AuthTestSupport.set;
-import static loyalty.auth.AuthTestSupport.waitFor;
+import static testing.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,24 +28,24 @@ import login.verification.AuthMethod;
 import login.verification.ServiceLocator;
 import my.com.tordenor.R;
 import my.com.tordenor.activity.TordeNorAuthGatewayActivity;
-import loyalty.auth2.BaseAuthActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.StubServer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The sign-in jobs, each from the gateway against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    BaseAuthActivity activity;
+    TordeNorAuthGatewayActivity activity;
 
     @Before
     public void setUp() {
-        AuthTestSupport.start();
+        StubServer.start();
         set(":loyalty:auth:phone-lookup-malaysia-code-auto-select", true);
-        activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
+        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
     }
 
     /** The message of the dialog on top, if it shows one. */
@@ -132,6 +132,8 @@ public class SignInTest {
         form.dobInput.setText("05/3/1990");
         form.confirmPasswordInput.setText("Secret56");
         click(form, R.id.vSubmit);
+        // The gateway asks to confirm the date of birth, which can't be changed later.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> activity.getString(R.string.loyalty_auth_createAccount_successDesc).equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
         signedIn(null);
@@ -214,7 +216,7 @@ public class SignInTest {
     @Test
     public void backFromAMethodLeavesTheConfiguredMethodsWorking() throws Exception {
         set(":loyalty:auth:authMethods", new AuthMethod[] {AuthMethod.XILNEX_EMAIL, AuthMethod.GUEST});
-        activity = Robolectric.buildActivity(BaseAuthActivity.class).setup().get();
+        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
         click(screen(activity), R.id.vContinueAsEmail);
         activity.getOnBackPressedDispatcher().onBackPressed();
         AuthMethodSelectionFragment methods = (AuthMethodSelectionFragment) screen(activity);
@@ -226,7 +228,6 @@ public class SignInTest {
 
     @Test
     public void phoneSignUpAtTheGatewayShowsThePickedStoresNameAndSendsIt() throws Exception {
-        activity = Robolectric.buildActivity(TordeNorAuthGatewayActivity.class).setup().get();
         lookUpPhone(R.id.vContinueAsPhone, "0178880000");
         PhoneChallengeFragment challenge = (PhoneChallengeFragment) screen(activity);
         click(challenge, R.id.vResendVerification);

@@ -2,10 +2,9 @@ package loyalty.sales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,11 +17,8 @@ import com.obtevia.loyalty2.sales.presentation.activity.SalesHistoryDetailTableA
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.analytics2.Analytics;
-import app.core.ComponentRegistry;
-import config.ConfigLoader;
 import events.EventBus;
 import events.SessionEvent;
 import loyalty.sales.ui.SalesHistoryDetailFragment;
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -45,17 +40,6 @@ public class SalesHistoryTest {
     @Before
     public void setUp() {
         StubServer.start();
-        if (Analytics.appContext == null) {
-            // What the Application class does at start, while it is not in the build.
-            Analytics.appContext = RuntimeEnvironment.getApplication();
-            Analytics.component = new ComponentRegistry();
-            Analytics.properties = ConfigLoader.load(Analytics.appContext);
-        }
-        if (EventBus.instance == null) {
-            EventBus.instance = new EventBus(RuntimeEnvironment.getApplication());
-        }
-        EventBus.instance.clear();
-        Analytics.properties = new HashMap<>(ConfigLoader.load(Analytics.appContext));
     }
 
     @Test
@@ -147,15 +131,5 @@ public class SalesHistoryTest {
             for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive on io threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }
