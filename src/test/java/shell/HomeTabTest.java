@@ -74,13 +74,15 @@ public class HomeTabTest {
     }
 
     @Test
-    public void pointsInfoDialogShowsTheExpiryAndTheVoucher() throws Exception {
+    public void pointsInfoDialogShowsTheEarnRateTheExpiryAndTheVoucher() throws Exception {
         signIn();
         HomeFragment home = homeTab();
         waitFor(() -> home.membershipCardUsername.getText().length() > 0);
         home.membershipCardMoreInfo.performClick();
         waitFor(() -> home.pointAmountAndDateExpiryDesc.getText().length() > 0 && home.getRewardLabel.getText().length() > 0);
         assertEquals("200 points expire on 31 Dec 2026", home.pointAmountAndDateExpiryDesc.getText().toString());
+        assertEquals(View.VISIBLE, home.earnPointDesc.getVisibility());
+        assertEquals("Earn 1 point for every 1 spent", home.earnPointDesc.getText().toString());
         assertTrue(home.getRewardLabel.getText().toString().startsWith("Get a reward voucher for 5"));
     }
 
