@@ -30,10 +30,10 @@ final class PointsRoutes {
             return StubServer.Reply.error(404, "Member card not found.");
         });
         s.on("GET", "Points/History", call -> {
-            StubServer.Reply reply = member(s, members, call, "summary");
-            if (reply.code != 200) return reply;
+            State.Token t = s.state.valid(call.header("token"));
+            if (t == null) return StubServer.Reply.error(401, "Session expired. Please sign in again.");
             JsonObject history = new JsonObject();
-            history.add("entries", s.state.history(s.state.valid(call.header("token")).uid));
+            history.add("entries", s.state.history(t.uid));
             history.add("summary", data(s, members, call).get("summary"));
             return StubServer.Reply.ok(history);
         });

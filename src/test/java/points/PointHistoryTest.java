@@ -39,7 +39,8 @@ public class PointHistoryTest {
         StubServer.start();
     }
 
-    private static PointHistoryFragment open() {
+    /** Point history as the profile grid opens it. */
+    public static PointHistoryFragment open() {
         PointHistoryActivity activity = Robolectric.buildActivity(PointHistoryActivity.class).setup().get();
         return (PointHistoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.vFrame);
     }

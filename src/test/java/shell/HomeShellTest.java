@@ -30,6 +30,7 @@ import com.obtevia.loyalty2.point.presentation.activity.PointHistoryActivity;
 import events.EventBus;
 import events.SessionEvent;
 import loyalty.PointHistory;
+import points.PointHistoryTest;
 import my.com.tordenor.R;
 import my.com.tordenor.activity.HomeActivity;
 import my.com.tordenor.activity.MemberUpgradeActivity;
@@ -149,7 +150,7 @@ public class HomeShellTest {
         String fresh = login.verification.ServiceLocator.getInstance().repository.client.loginWithEmail(new account.LoginRequest(
                 new account.LoginRequest.XilnexCredentials("member@tordenor.com", "Passw0rd!"))).blockingGet().getToken();
         LaunchTest.signIn(fresh);
-        PointHistoryFragment history = pointHistory();
+        PointHistoryFragment history = PointHistoryTest.open();
         waitFor(() -> !history.adapter.flatItems.isEmpty());
         for (String token : new String[] {fresh, "seed-token-expired"}) {
             LaunchTest.signIn(token);
@@ -163,14 +164,9 @@ public class HomeShellTest {
         }
         // The next member's point history is its own, not the history cached for the member who logged out.
         EventBus.getInstance().post(new SessionEvent(null, "seed-token-nocard", "1005", "Nur", true, null, null));
-        PointHistoryFragment next = pointHistory();
+        PointHistoryFragment next = PointHistoryTest.open();
         waitFor(() -> !next.adapter.flatItems.isEmpty());
         for (PointHistory.Entry entry : next.adapter.flatItems) assertNotEquals(400, entry.points, 0);
-    }
-
-    static PointHistoryFragment pointHistory() {
-        PointHistoryActivity activity = Robolectric.buildActivity(PointHistoryActivity.class).setup().get();
-        return (PointHistoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.vFrame);
     }
 
     @Test
