@@ -328,12 +328,12 @@ public class FeedbackFragment extends BaseLoyaltyFragment implements FeedbackVie
                 if (!TextUtils.isEmpty(profileMaster.firstName))
                     fName = profileMaster.firstName;
 
-                // Starts as the first name, so the result holds whichever parts are present. For
-                // example, first "Ana" with an empty last name gives "Ana".
+                // Starts as the first name, so the result holds whichever parts are present, with a
+                // space between both. For example, first "Ana" with an empty last name gives "Ana".
                 String lName = fName;
 
                 if (!TextUtils.isEmpty(profileMaster.lastName))
-                    lName = fName + profileMaster.lastName;
+                    lName = fName.isEmpty() ? profileMaster.lastName : fName + " " + profileMaster.lastName;
 
                 vNameInput.setText(lName);
             }

@@ -92,6 +92,7 @@ public class ShellScreensTest {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
         FeedbackFragment feedback = (FeedbackFragment) open(R.id.vFeedback);
         waitFor(() -> feedback.vFeedbackFormContent.getVisibility() == 0);
+        assertEquals("Aina Rahman", feedback.vNameInput.getText().toString());
 
         // The shipped settings make name, subject and message compulsory: an empty form shows their errors.
         feedback.vNameInput.setText("");

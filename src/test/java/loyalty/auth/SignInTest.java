@@ -126,7 +126,7 @@ public class SignInTest {
         assertEquals(required, String.valueOf(form.firstNameLayout.getError()));
         assertEquals(required, String.valueOf(form.lastNameLayout.getError()));
         assertEquals(required, String.valueOf(form.dobLayout.getError()));
-        assertEquals(activity.getString(R.string.loyalty_auth_createAccount_error_passwordHint), form.confirmPasswordLayout.getError().toString());
+        assertEquals("Passwords do not match", form.confirmPasswordLayout.getError().toString());
         form.firstNameInput.setText("Nur");
         form.lastNameInput.setText("Aziz");
         form.dobInput.setText("05/3/1990");

@@ -50,7 +50,7 @@ public final class NotificationRoom_Impl extends NotificationRoom {
       @Override
       public final void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `notification_message`");
-        // Callbacks in g are optional, so a null list means nothing to notify.
+        // Callbacks in mCallbacks are optional, so a null list means nothing to notify.
         if (NotificationRoom_Impl.this.mCallbacks != null) {
           int _size = NotificationRoom_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -71,7 +71,7 @@ public final class NotificationRoom_Impl extends NotificationRoom {
 
       @Override
       public final void onOpen(SupportSQLiteDatabase _db) {
-        // The open database is stored before l and the callbacks run, so they can already use it.
+        // The open database is stored before internalInitInvalidationTracker and the callbacks run, so they can already use it.
         NotificationRoom_Impl.this.mDatabase = _db;
         NotificationRoom_Impl.this.internalInitInvalidationTracker(_db);
         if (NotificationRoom_Impl.this.mCallbacks != null) {
