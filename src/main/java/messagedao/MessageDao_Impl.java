@@ -3,12 +3,9 @@ package messagedao;
 import androidx.room.RoomDatabase;
 
 /**
- * The DAO that MessageRoom_Impl creates for its database.
+ * The DAO that MessageRoom_Impl creates for its database. It declares no query, so it keeps nothing of the database.
  */
 public final class MessageDao_Impl implements MessageDao {
-    private final RoomDatabase db;
-
     public MessageDao_Impl(RoomDatabase db) {
-        this.db = db;
     }
 }
