@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Member profile. Dates are kept as ISO 8601 strings for JSON, with transient Date caches filled
@@ -277,9 +278,11 @@ public final class Profile {
         this.allowNewsfeed = allowNewsFeed;
         this.referralCode = referralCode;
         this.avatarIcon = avatarIcon;
-        // Same pattern and local-time formatting as dateOfBirth. A null date leaves the field
-        // null, so Gson omits it by default.
-        this.accumulateValueRenewDate = (accumulateRenewDate == null) ? null : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).format(accumulateRenewDate);
+        // Same pattern as dateOfBirth, but formatted in UTC to match the 'Z' marker. A null date
+        // leaves the field null, so Gson omits it by default.
+        SimpleDateFormat renewFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        renewFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        this.accumulateValueRenewDate = (accumulateRenewDate == null) ? null : renewFormat.format(accumulateRenewDate);
         this.createdOutlet = createdOutlet;
     }
 
