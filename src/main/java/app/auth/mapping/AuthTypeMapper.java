@@ -26,7 +26,7 @@ public final class AuthTypeMapper implements io.reactivex.functions.Function<Log
             case FACEBOOK:
                 {
                     Objects.requireNonNull(this.handler);
-                    throw null;
+                    break;
                 }
             default:
                 break;
