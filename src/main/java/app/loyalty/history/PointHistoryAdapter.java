@@ -68,6 +68,7 @@ public final class PointHistoryAdapter extends RecyclerView.Adapter<PointHistory
             if (e.date == null) {
                 vh.dateView.setVisibility(View.GONE);
             } else {
+                vh.dateView.setVisibility(View.VISIBLE);
                 vh.dateView.setText(df.format(e.date));
             }
         }
@@ -106,6 +107,7 @@ public final class PointHistoryAdapter extends RecyclerView.Adapter<PointHistory
             if (e.outletName == null || e.outletName.isEmpty()) {
                 vh.outletView.setVisibility(View.GONE);
             } else {
+                vh.outletView.setVisibility(View.VISIBLE);
                 vh.outletView.setText(e.outletName);
                 // With this flag on and an outlet shown, remarks are hidden and the rest of the
                 // bind is skipped.
@@ -120,6 +122,7 @@ public final class PointHistoryAdapter extends RecyclerView.Adapter<PointHistory
             if (e.remarks == null || e.remarks.isEmpty()) {
                 vh.remarksView.setVisibility(View.GONE);
             } else {
+                vh.remarksView.setVisibility(View.VISIBLE);
                 vh.remarksView.setText(e.remarks);
             }
         }
