@@ -166,7 +166,9 @@ public final class PointHistorySectionAdapter extends RecyclerView.Adapter<Point
                 listing.setLayoutManager(layoutManager);
 
                 Context context = itemView.getContext();
-                listing.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+                if (listing.getItemDecorationCount() == 0) {
+                    listing.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+                }
             }
         }
     }
