@@ -185,11 +185,9 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
                 throw new IllegalStateException("MembershipCollection is not initialized. Initialize by calling setMembershipCollectionInstance");
             }
         }
-        // The payment repository is created once and kept; a later attach with a different gateway
-        // still reuses the repository built from the first collection.
-        if (RepositoryProvider.paymentRepository == null) {
-            RepositoryProvider.paymentRepository = new PaymentRepository(membershipCollection);
-        }
+        // The payment repository is rebuilt on each attach from the collection registered for the
+        // current gateway.
+        RepositoryProvider.paymentRepository = new PaymentRepository(membershipCollection);
         PaymentRepository paymentRepository = RepositoryProvider.paymentRepository;
         paymentController = new DialogPresenter(this, paymentRepository);
         topUpPresenter = new SearchPresenter(this, MembershipCacheHolder.getCache());
@@ -421,6 +419,9 @@ public class TopUpCreditFragment extends BaseLoyaltyFragment implements Membersh
                 // Column count comes from config, defaulting to 3; for example, 7 amounts fill
                 // rows of 3, 3 and 1.
                 int columnCount = Analytics.get(":loyalty:membership:creditTopUpAmount-totalGridColumn", 3);
+                if ( amountChipGrid != null ) {
+                    amountChipGrid.removeAllViews();
+                }
 
                 for ( Double amount: amountOptions ) {
                     MaterialButton button = (MaterialButton) getLayoutInflater()
