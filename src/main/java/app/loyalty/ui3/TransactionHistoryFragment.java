@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 
@@ -275,10 +276,10 @@ public class TransactionHistoryFragment extends BaseLoyaltyFragment implements T
                     DateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     DateFormat monthFormat = new SimpleDateFormat("MMMM, yyyy");
                     DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    // A HashMap does not keep insertion order, so group order is not
-                    // chronological. Keys and values are copied from the same map, so their
+                    // A LinkedHashMap keeps insertion order, so groups follow the order of the
+                    // transactions. Keys and values are copied from the same map, so their
                     // positions match.
-                    HashMap groups = new HashMap<>();
+                    HashMap groups = new LinkedHashMap<>();
                     for (Transaction transaction : transactions) {
                         String key;
                         try {
