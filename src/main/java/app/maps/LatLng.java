@@ -44,6 +44,9 @@ public final class LatLng extends XObject implements Parcelable {
 	}
 
 	public boolean equals(Object obj) {
+		if (obj instanceof LatLng) {
+			obj = ((LatLng) obj).getGInstance();
+		}
 		return ((com.google.android.gms.maps.model.LatLng) getGInstance()).equals(obj);
 	}
 
