@@ -111,6 +111,7 @@ public class NewsCarouselAdapter extends RecyclerView.Adapter<NewsCarouselAdapte
                     (item.imageUrl == null) || item.imageUrl.trim().isEmpty()) {
                     // Clears the image left by any item previously bound to this recycled holder.
                     // Non-image items and blank URLs take this path.
+                    Glide.with(itemView.getContext()).clear(this.thumbnail2);
                     this.thumbnail2.setImageBitmap(null);
                 }
                 else {
