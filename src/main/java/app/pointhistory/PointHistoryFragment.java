@@ -187,7 +187,7 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
   }
 
   /**
-   * Only the history presenter is disposed here; the expiry presenter is not.
+   * Both the history presenter and the expiry presenter are disposed here.
    */
   @Override
   public final void onDetach() {
@@ -195,6 +195,9 @@ public class PointHistoryFragment extends BaseLoyaltyFragment
     Disposable pointHistoryPresenterDisposable = this.pointHistoryPresenter;
     if (pointHistoryPresenterDisposable instanceof Disposable) {
       pointHistoryPresenterDisposable.dispose();
+    }
+    if (this.expiryPresenter != null) {
+      this.expiryPresenter.dispose();
     }
   }
 
