@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.logging.LogTags;
 
@@ -21,7 +22,7 @@ public final class DateUtils {
 
   /**
    * Accepts only the literal 'Z' form with milliseconds, e.g. "2020-01-02T03:04:05.678Z"; other
-   * offsets fail. The Z is quoted text, so the time is read in the device default zone, not UTC.
+   * offsets fail. The Z is quoted text; the time is read in UTC.
    */
   public static Date parseIso8601Date(String stringDate_iso8601) throws ParseException {
     // Null is logged and rejected with IllegalArgumentException, not ParseException.
@@ -34,6 +35,7 @@ public final class DateUtils {
     Date date;
     SimpleDateFormat dateFormat =
         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     try {
       date = dateFormat.parse(stringDate_iso8601);
     } catch (ParseException e) {
