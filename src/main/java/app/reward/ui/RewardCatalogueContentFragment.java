@@ -117,13 +117,17 @@ public class RewardCatalogueContentFragment extends BaseLoyaltyFragment implemen
         super.onDestroyView();
 
         // Listener is cleared so a dialog dismissed after the view is gone does not call onClose.
-        if (redemptionPresenter != null) { redemptionPresenter.dispose(); }
+        if (redemptionPresenter != null) { redemptionPresenter.dispose(); redemptionPresenter = null; }
         listener = null;
-        if (cataloguePresenter != null) { cataloguePresenter.dispose(); }
+        if (cataloguePresenter != null) { cataloguePresenter.dispose(); cataloguePresenter = null; }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (listener == null && getContext() instanceof CloseListener) { this.listener = (CloseListener) getContext(); }
+        if (cataloguePresenter == null) { this.cataloguePresenter = new CataloguePresenter(this, ClientProvider.getRepository()); }
+        if (redemptionPresenter == null) { this.redemptionPresenter = new RedemptionPresenter(ClientProvider.getRepository(), this); }
+
         this.alertView = view.findViewById(R.id.vAlertView);
         this.loadingView = view.findViewById(R.id.vLoadingIcon);
 
