@@ -186,13 +186,14 @@ public class RewardCatalogueListingFragment extends BaseLoyaltyFragment implemen
     }
 
     public final void loadCatalogues() {
-        // Without loyalty state nothing is requested; the count becomes 1 and updateView stays in
-        // the loading state unless an earlier count already makes it 2.
+        // Without loyalty state nothing is requested; the count is set to 2 so updateView shows
+        // the sign-in prompt.
         if (eventBus.session == null) {
             AuthRequiredException e = new AuthRequiredException();
 
+            errors.clear();
             errors.add(e);
-            loadCount.incrementAndGet();
+            loadCount.set(2);
             updateView();
             return;
         }
