@@ -240,9 +240,9 @@ public final class StoreListingPresenter implements Presenter {
                             // Title-case every word of each state name
                             ArrayList<String> stateNames = new ArrayList<>();
                             for (String state : states) {
-                                // Splits on single whitespace characters, so a double space yields
-                                // an empty word. That empty word makes substring(0, 1) throw.
-                                String[] words = state.split("\\s");
+                                // Splits on runs of whitespace, so a double space yields no empty
+                                // word.
+                                String[] words = state.split("\\s+");
                                 String name = "";
                                 for (String word : words) {
                                     // Builds each word as its first letter upper-cased plus the
@@ -259,8 +259,11 @@ public final class StoreListingPresenter implements Presenter {
                             stateNames.add(0, "All");
                             ArrayList checkedStates = new ArrayList<>();
                             // When both chip flags are on, two chips are added for each state.
-                            // Existing chips are never removed, so each reload adds another full
-                            // set to stateChipGroup.
+                            // Existing chips are removed first, so each reload rebuilds the set in
+                            // stateChipGroup.
+                            if (fragment.stateChipGroup != null) {
+                                fragment.stateChipGroup.removeAllViews();
+                            }
                             if (Analytics.get(":loyalty:store:enableMultiStoreStateChipsSelection", false)) {
                                 fragment.selectedQueries.clear();
                                 for (String stateName : stateNames) {
