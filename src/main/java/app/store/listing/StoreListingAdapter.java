@@ -131,7 +131,7 @@ public class StoreListingAdapter extends RecyclerView.Adapter {
                             // Badges whose code and label are both empty are left out of the
                             // comparison.
                             if (!TextUtils.isEmpty(badge.code) || !TextUtils.isEmpty(badge.label)) {
-                                normalizedBadges.add(new Badge(badge.code.toLowerCase(Locale.ROOT), badge.label.toLowerCase(Locale.ROOT)));
+                                normalizedBadges.add(new Badge(TextUtils.isEmpty(badge.code) ? null : badge.code.toLowerCase(Locale.ROOT), TextUtils.isEmpty(badge.label) ? null : badge.label.toLowerCase(Locale.ROOT)));
                             }
                         }
                         // The item survives when at least one lowercased badge equals a filter,
@@ -274,6 +274,7 @@ public class StoreListingAdapter extends RecyclerView.Adapter {
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     this.thumbnail.setVisibility(8);
                 } else if (store.street == null || store.street.trim().isEmpty()) {
+                    Glide.with(itemView.getContext()).clear(this.thumbnail);
                     this.thumbnail.setVisibility(0);
                 } else {
                     Glide.with(itemView.getContext()).load(this.item.street.trim()).into(this.thumbnail);
