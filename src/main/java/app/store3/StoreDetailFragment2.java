@@ -135,6 +135,11 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
         final LatLng init = new LatLng(StateGeoData.getLatitude(state), StateGeoData.getLongitude(state));
         // Starts on the country-wide view until a store is shown and selectMarker zooms in.
         this.mapController.moveCamera(CameraUpdateFactory.newLatLngZoom(init, StateGeoData.getFactor(state)));
+
+        // A store that loaded before the map was ready is shown again so its marker is added.
+        if (!stores.isEmpty()) {
+            showStore(stores.values().iterator().next());
+        }
     }
 
     @Override
@@ -439,9 +444,10 @@ public class StoreDetailFragment2 extends BaseLoyaltyFragment implements StoreDe
 
                     ArrayList<String> storeTagList = new ArrayList<>();
                     for (Badge badge : store1.tags) {
-                        // A badge with a null label throws here instead of being skipped like in
-                        // the tag text below.
-                        Objects.requireNonNull(badge.label);
+                        // A badge with a null label is skipped, like in the tag text below.
+                        if (badge.label == null) {
+                            continue;
+                        }
                         storeTagList.add(badge.label.toLowerCase());
                     }
 
