@@ -242,7 +242,7 @@ public class StoreMapFragment extends Fragment implements StoreSelectionCallback
 
     @Override
     public void onStoreDeselected(StoreItem storeItem) {
-        updateDetailSheet(storeItem);
+        updateBottomSheets();
     }
 
     /**
