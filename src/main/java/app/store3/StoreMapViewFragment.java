@@ -351,7 +351,7 @@ public class StoreMapViewFragment extends LocationFragment implements OnMapReady
             return;
         }
 
-        if (tagFilters.isEmpty()) {
+        if (tags.isEmpty()) {
             for (Marker marker : markersById.values()) {
                 marker.setVisible(true);
             }
