@@ -136,13 +136,13 @@ public class RewardCatalogueContentV2Activity extends BaseLoyaltyActivity implem
                         dialogBuilder.setPositiveButton(R.string.loyalty_reward_catalogue_redemptionAction, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // When both an item and a non-empty ID are set, redeem runs twice:
-                                // once with the item's id and once with the parsed ID.
+                                // When both an item and a non-empty ID are set, only the item's id
+                                // is redeemed.
                                 if (RewardCatalogueContentV2Activity.this.redemptionPresenter != null) {
                                     if (RewardCatalogueContentV2Activity.this.catalogue != null)
                                         RewardCatalogueContentV2Activity.this.redemptionPresenter
                                                 .redeem(getLoyaltyState().getUserId(), RewardCatalogueContentV2Activity.this.catalogue.id);
-                                    if (!TextUtils.isEmpty(RewardCatalogueContentV2Activity.this.catalogueId)) {
+                                    else if (!TextUtils.isEmpty(RewardCatalogueContentV2Activity.this.catalogueId)) {
                                         try {
                                             // A non-numeric ID makes parseLong throw, which is
                                             // reported as an invalid catalogue ID instead of a
