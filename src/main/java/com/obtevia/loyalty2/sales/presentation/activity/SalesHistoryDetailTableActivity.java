@@ -46,8 +46,11 @@ public class SalesHistoryDetailTableActivity extends BaseLoyaltyActivity  {
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        // A new fragment is added on every create, including after recreation. The add targets
-        // R.id.vFrame with no tag.
+        // A new fragment is added on first create only; after recreation the restored one is kept.
+        // The add targets R.id.vFrame with no tag.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
