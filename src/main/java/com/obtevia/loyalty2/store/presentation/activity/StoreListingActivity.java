@@ -46,7 +46,7 @@ public class StoreListingActivity extends BaseLoyaltyActivity {
         // The fragment reads "__stag" as a serializable list, so the extra is cast to ArrayList; a
         // missing extra gives null, which the fragment treats as no filters.
         ArrayList<Badge> storeTagFilters = (ArrayList<Badge>) getIntent()
-                .getParcelableExtra("__stag");
+                .getSerializableExtra("__stag");
         Orientation orientation = Orientation.VERTICAL;
         LayoutMode layoutMode = LayoutMode.LIST;
 
