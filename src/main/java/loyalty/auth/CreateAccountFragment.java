@@ -1266,11 +1266,10 @@ public class CreateAccountFragment extends BaseLoyaltyFragment implements AuthVi
     // PASSWORD
     if (this.passwordLayout != null && this.passwordInput != null
         && this.confirmPasswordLayout != null && this.confirmPasswordInput != null) {
-      // This checks the visibility of confirmPasswordInput, not confirmPasswordLayout.
-      // onViewCreated only ever hides the layouts, so this check follows the input's own
-      // visibility.
+      // This checks the visibility of both layouts, which are what onViewCreated hides by
+      // configuration.
       if (this.passwordLayout.getVisibility() == View.VISIBLE
-          && this.confirmPasswordInput.getVisibility() == View.VISIBLE) {
+          && this.confirmPasswordLayout.getVisibility() == View.VISIBLE) {
         //noinspection ConstantConditions
         final String password = this.passwordInput.getText().toString().trim();
         //noinspection ConstantConditions
