@@ -188,12 +188,20 @@ public class PhoneLookupFragment extends BaseLoyaltyFragment implements PhoneLoo
 		if(presenter instanceof Disposable)
 			((Disposable)presenter).dispose();
 
+		presenter = null;
 		listener = null;
 	}
 
 	@Override
 	public void onViewCreated(final View view, final Bundle savedInstanceState)
 	{
+		// A view recreated from the back stack, without a new attach, gets back the presenter and
+		// listener that onDestroyView released.
+		if(presenter == null)
+			presenter = new PhoneLookupPresenter(ServiceLocator.getInstance(), this);
+		if(listener == null && getContext() instanceof FacebookTokenListener)
+			listener = (FacebookTokenListener)getContext();
+
 		final AuthMethod[] methods = AuthConstants.METHODS;
 		// A missing helper text clears any helper text set in the layout.
 		final String phoneNumberHelper = Analytics.get(":loyalty:auth:phone-lookup-phone-number-helper-text", null);
