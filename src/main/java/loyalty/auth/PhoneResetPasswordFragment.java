@@ -71,6 +71,10 @@ public class PhoneResetPasswordFragment extends BaseLoyaltyFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.loyalty_auth_fragment_enter_new_password, container, false);
+        Context hostContext = getContext();
+        if (hostContext instanceof PasswordResetListener) {
+            this.listener = (PasswordResetListener) hostContext;
+        }
         TextView titleView = (TextView) inflate.findViewById(R.id.vTitle);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.vLogoImage);
         this.logoImage = imageView;
