@@ -189,7 +189,7 @@ public class UserAuthenticateFragment extends BaseLoyaltyFragment implements Log
         loadingView = root.findViewById(R.id.vLoadingIcon);
 
         // log in right away when requested by the arguments
-        if (autoLogin) {
+        if (Boolean.TRUE.equals(autoLogin)) {
             passwordField.setText(password);
             attemptLogin();
         }
@@ -247,10 +247,10 @@ public class UserAuthenticateFragment extends BaseLoyaltyFragment implements Log
         }
 
         // For email accounts a server message containing this text goes to verification instead of
-        // showing an error. It relies on the exception having a message.
+        // showing an error. An exception without a message shows the error.
         if (authMethod == AuthMethod.XILNEX_EMAIL) {
             //noinspection ConstantConditions
-            if (exception.getMessage().contains("Account is not verified")) {
+            if (exception.getMessage() != null && exception.getMessage().contains("Account is not verified")) {
                 if (navigationListener != null) {
                     navigationListener.onAccountNotVerified(username);
                 }
