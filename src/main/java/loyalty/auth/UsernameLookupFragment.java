@@ -104,7 +104,7 @@ public class UsernameLookupFragment extends BaseLoyaltyFragment implements Usern
                                 usernameInputLayout.setError(getString(R.string.required_with_asterisk));
                                 return;
                             }
-                            // The trimmed value is validated, but the untrimmed text is what gets
+                            // The trimmed value is validated, and the trimmed text is what gets
                             // sent.
                             if (!Validators.emailPattern.matcher(enteredUsername.trim()).matches()) {
                                 usernameInputLayout.setError(getString(R.string.loyalty_auth_usernameLookup_invalidEmail));
@@ -114,9 +114,9 @@ public class UsernameLookupFragment extends BaseLoyaltyFragment implements Usern
                                 AmountFormatter.hideKeyboard(getActivity());
                             }
                         }
-                        // When the layout is missing, validation is skipped and the raw input is
+                        // When the layout is missing, validation is skipped and the trimmed input is
                         // sent anyway.
-                        presenter.requestBinding(new LookupRequest(new LookupRequest.Credential(AuthMethod.XILNEX_EMAIL, enteredUsername)));
+                        presenter.requestBinding(new LookupRequest(new LookupRequest.Credential(AuthMethod.XILNEX_EMAIL, enteredUsername.trim())));
                     }
                 }
             });
