@@ -418,7 +418,6 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
 
                     // build lookup value to pass to backend(all are string values)
                     final ArrayList<String> lookupValueList = new ArrayList<>();
-                    lookupValueList.add(lookupValue);
 
                     // build lookup type to pass to backend(ContactType enum values)
                     final ArrayList<ContactType> lookupTypeList = new ArrayList<>();
@@ -426,15 +425,20 @@ public class XilnexClientBindingLookupFragment extends BaseLoyaltyFragment imple
                     // pass ContactType to backend, priority e-mail > mobile > code > nric
                     if (lookupMethods.contains(ContactType.EMAIL)) {
                         lookupTypeList.add(ContactType.EMAIL);
+                        lookupValue = email;
                     } else if (lookupMethods.contains(ContactType.MOBILE)) {
                         lookupTypeList.add(ContactType.MOBILE);
+                        lookupValue = mobile;
                     } else if (lookupMethods.contains(ContactType.CODE)) {
                         lookupTypeList.add(ContactType.CODE);
+                        lookupValue = code;
                     } else if (lookupMethods.contains(ContactType.NRIC)) {
                         lookupTypeList.add(ContactType.NRIC);
+                        lookupValue = nric;
                     } else {
                         lookupTypeList.add(ContactType.ALTERNATE_LOOKUP);
                     }
+                    lookupValueList.add(lookupValue);
 
                     // Replaces the request on each valid submit, so a retry builds a new one
                     // rather than reusing the old one.
