@@ -179,6 +179,8 @@ public final class NotificationSectionAdapter extends RecyclerView.Adapter {
 
         public NotificationDetailListener sectionListener;
 
+        private ItemTouchHelper itemTouchHelper;
+
         /**
          * Each section holds its own child adapter, so the inner lists never share item data.
          */
@@ -215,10 +217,13 @@ public final class NotificationSectionAdapter extends RecyclerView.Adapter {
             }
             if (this.swipeToDeleteEnabled) {
                 final Context context = this.context;
-                // A new helper is made on every bind, so rebinding a recycled holder attaches
-                // another one to the same RecyclerView.
-                SwipeToDeleteCallback itemTouchHelperCallback = new SwipeToDeleteCallback(context) {};
-                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+                // One helper is made per holder and reused, so rebinding a recycled holder does
+                // not attach another one to the same RecyclerView.
+                if (this.itemTouchHelper == null) {
+                    SwipeToDeleteCallback itemTouchHelperCallback = new SwipeToDeleteCallback(context) {};
+                    this.itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+                }
+                ItemTouchHelper itemTouchHelper = this.itemTouchHelper;
                 RecyclerView recyclerView2 = this.recyclerView;
                 if (recyclerView2 != null) {
                     // Attaching detaches the helper from any earlier RecyclerView and hooks its
