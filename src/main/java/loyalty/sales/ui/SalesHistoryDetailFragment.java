@@ -326,19 +326,19 @@ public class SalesHistoryDetailFragment
 				pointsEarnedView.setText(String.valueOf(saleDetail.amount));
 			}
 
-			// storeAddress is dereferenced without a null check, so a null value throws here.
+			// A null storeAddress leaves the points text as is.
 			// "Pending" replaces the points text with "n/a".
-			if (saleDetail.storeAddress.equals("Pending")){
+			if ("Pending".equals(saleDetail.storeAddress)){
 				pointsEarnedView.setText("n/a");
 			}
 
 			if (orderStatusView != null) {
 				String store = "n/a";
 
-				// With the flag on and storeAddress not "NA" in any case, the status shows
+				// With the flag on and storeAddress present and not "NA" in any case, the status shows
 				// storeAddress; otherwise it shows storeName. Both branches fall back to "n/a"
 				// when storeName is empty.
-				if (Analytics.get(":loyalty:sales:salesHistoryDetailOrderStatusAsPaymentStatus-show", false) && !saleDetail.storeAddress.equalsIgnoreCase("NA")){
+				if (Analytics.get(":loyalty:sales:salesHistoryDetailOrderStatusAsPaymentStatus-show", false) && saleDetail.storeAddress != null && !saleDetail.storeAddress.equalsIgnoreCase("NA")){
 					orderStatusView.setText(!saleDetail.storeName.isEmpty() ? saleDetail.storeAddress : store);
 				}else{
 					orderStatusView.setText(!saleDetail.storeName.isEmpty() ? saleDetail.storeName : store);
