@@ -180,12 +180,12 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
                     // rebuilds the menu and uses the primary colour.
                     if (destination.getId() == R.id.vBottomNavMyHome) {
                         showNotificationMenu = true;
+                        invalidateOptionsMenu();
                         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.colorSurface)));
                     } else {
                         showNotificationMenu = false;
-                        // The menu is rebuilt only on this branch, so showing the item on home
-                        // depends on some later rebuild.
+                        // The menu is rebuilt so the item's visibility follows the flag.
                         invalidateOptionsMenu();
 
                         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -362,7 +362,7 @@ public class HomeActivity extends BaseLoyaltyActivity implements NewsListener, H
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The popup is added without a container and without the back stack.
         fragmentTransaction.add(fragment, null);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 }
