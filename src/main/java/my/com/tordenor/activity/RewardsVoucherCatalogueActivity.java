@@ -56,9 +56,9 @@ public class RewardsVoucherCatalogueActivity extends BaseLoyaltyActivity {
 
 	@Override
 	public final void onBackPressed() {
-		// With one entry or none, back closes the screen instead of popping, so the last pushed
-		// entry is never popped.
-		if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+		// With no entry left, back closes the screen instead of popping, so every pushed
+		// entry is popped first.
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			getSupportFragmentManager().popBackStack();
 		} else {
 			finish();
