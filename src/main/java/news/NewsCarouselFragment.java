@@ -126,7 +126,12 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
             }
         };
         pageRunnable = () -> {
-            if (adapter == null || viewPager == null) return;
+            if (adapter == null || viewPager == null) {
+                if (autoScrollTimer != null) {
+                    autoScrollTimer.start();
+                }
+                return;
+            }
             // Skips the page change when the fragment is detached or the adapter is empty, but
             // still restarts the timer below so scrolling resumes later.
             if (!isDetached() && adapter.getItemCount() != 0) {
