@@ -72,7 +72,7 @@ public class NewsContentFragment extends Fragment implements ContentView {
 
     public String messageId;
     /**
-     * -1 marks "not supplied"; loadContent only uses the group lookup when both ids are positive.
+     * -1 marks "not supplied"; loadContent only uses the group lookup when the group id is positive and the page is not negative.
      */
     public long groupMessageId = -1;
     public long contentPage = -1;
@@ -196,9 +196,9 @@ public class NewsContentFragment extends Fragment implements ContentView {
             disposables.add(observer);
             return;
         }
-        // Both ids must be positive to use the group lookup. The inner check allows contentPage 0,
-        // but the outer test has already ruled that out, so the else branch never runs.
-        if (groupMessageId > 0 && contentPage > 0) {
+        // The group id must be positive and the page not negative to use the group lookup. The
+        // inner check matches the outer test, so the else branch never runs.
+        if (groupMessageId > 0 && contentPage >= 0) {
             ContentPresenter presenter = this.presenter;
             if (groupMessageId > 0 && contentPage >= 0) {
                 CompositeDisposable disposables = presenter.disposables;
