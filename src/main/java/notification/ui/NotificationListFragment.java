@@ -81,6 +81,9 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
     // for notification filtering
     public String category;
 
+    // The database built on attach, closed on detach.
+    private NotificationRoom db;
+
     /**
      * Builds the database, repository and presenter on attach, so they exist before onViewCreated
      * starts the query.
@@ -98,7 +101,6 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
         }
 
         // initialize repository
-        NotificationRoom db;
         // Serialises database construction across fragments so two instances are not built at the
         // same moment.
         synchronized (NotificationDatabaseProvider.class) {
@@ -119,8 +121,8 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
     }
 
     /**
-     * Drops the host listener and disposes the presenter's subscriptions so callbacks stop after
-     * teardown.
+     * Drops the host listener, disposes the presenter's subscriptions so callbacks stop after
+     * teardown, and closes the database built on attach.
      */
     @Override
     public final void onDetach() {
@@ -128,6 +130,9 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
         this.listener = null;
         if (presenter != null) {
             presenter.dispose();
+        }
+        if (db != null) {
+            db.close();
         }
     }
 
@@ -291,6 +296,14 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NotificationsLoadedConsumer(presenter), new NotificationsErrorConsumer(presenter)));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (presenter != null) {
+            presenter.disposables.clear();
+        }
+        super.onDestroyView();
     }
 
     /**
