@@ -52,10 +52,12 @@ public final class ExpiryObserver extends io.reactivex.observers.DisposableSingl
 
                 Date date = null;
                 try {
-                    // If parsing fails, date stays null and is still passed to format below.
+                    // If parsing fails, the line is hidden rather than shown without a date.
                     date = inputFormat.parse(expiry.label);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    fragment.expiryText.setVisibility(View.GONE);
+                    return;
                 }
                 // The string resource receives the amount first and the yyyy-MM-dd date second.
                 String text = String.format(fragment.getString(R.string.loyalty_membership_transactionHistory_label_expiry), new Object[]{Double.valueOf(expiry.value), outputFormat.format(date)});
