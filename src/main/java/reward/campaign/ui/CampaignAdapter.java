@@ -88,6 +88,10 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
         Campaign item = (Campaign) items.get(position);
         campaignViewHolder.campaign = item;
 
+        // Views that the layout shows are made visible again first, so a recycled holder binds
+        // them like a new one after an earlier campaign hid them.
+        campaignViewHolder.showLayoutViews();
+
         // Each field is bound only if the layout has the view and it is visible; hidden views are
         // left as they are.
         if (campaignViewHolder.thumbnail != null && campaignViewHolder.thumbnail.getVisibility() == View.VISIBLE) {
@@ -117,8 +121,8 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
                     campaignViewHolder.thumbnail.setImageDrawable(drawable);
                 } else {
                     campaignViewHolder.thumbnail.setImageResource(0);
-                    // Once hidden, this view fails the visibility check on later binds of a
-                    // recycled holder, so its thumbnail stays hidden.
+                    // Once hidden, this view is shown again by showLayoutViews when the recycled
+                    // holder is bound again.
                     campaignViewHolder.thumbnail.setVisibility(View.GONE);
                 }
             }
@@ -130,8 +134,8 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
                 campaignViewHolder.expiry.setText(expiry);
                 campaignViewHolder.expiry.setVisibility(View.VISIBLE);
             } else {
-                // The same applies here: a hidden expiry is not shown again when the holder is
-                // recycled.
+                // The same applies here: a hidden expiry is shown again on the holder's next
+                // bind.
                 campaignViewHolder.expiry.setVisibility(View.GONE);
             }
         }
@@ -141,8 +145,8 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
             // so the nested list does not re-layout on its own.
             campaignViewHolder.rulesList.suppressLayout(false);
 
-            // rules is read before its null check, so a campaign with null rules fails here.
-            if (item != null && item.rules.size() != 0) {
+            // A campaign with null rules is treated as having no rules.
+            if (item != null && item.rules != null && item.rules.size() != 0) {
                 RuleAdapter rulesAdapter = campaignViewHolder.rulesAdapter;
                 List<CampaignRule> rules = item.rules;
                 rulesAdapter.rules.clear();
@@ -233,6 +237,17 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
 
         public RuleAdapter rulesAdapter;
 
+        // Which views the layout shows when the holder is made.
+        private final boolean showsThumbnail;
+
+        private final boolean showsTitle;
+
+        private final boolean showsExpiry;
+
+        private final boolean showsDescription;
+
+        private final boolean showsRules;
+
         public CampaignViewHolder(@NonNull View itemView, int viewType) {
             super(itemView);
 
@@ -243,6 +258,12 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
             expiry = itemView.findViewById(R.id.vCampaignExpiry);
             divider = itemView.findViewById(R.id.vCampaignDescriptionDivider);
             description = itemView.findViewById(R.id.vCampaignDescription);
+
+            showsThumbnail = thumbnail != null && thumbnail.getVisibility() == View.VISIBLE;
+            showsTitle = title != null && title.getVisibility() == View.VISIBLE;
+            showsExpiry = expiry != null && expiry.getVisibility() == View.VISIBLE;
+            showsDescription = description != null && description.getVisibility() == View.VISIBLE && divider != null;
+            showsRules = rulesList != null && rulesList.getVisibility() == View.VISIBLE;
 
             if (rulesList != null) {
                 rulesList.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
@@ -258,6 +279,28 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
                 }
 
                 rulesList.setAdapter(rulesAdapter);
+            }
+        }
+
+        /**
+         * Makes visible again each view that the layout shows.
+         */
+        public void showLayoutViews() {
+            if (showsThumbnail) {
+                thumbnail.setVisibility(View.VISIBLE);
+            }
+            if (showsTitle) {
+                title.setVisibility(View.VISIBLE);
+            }
+            if (showsExpiry) {
+                expiry.setVisibility(View.VISIBLE);
+            }
+            if (showsDescription) {
+                description.setVisibility(View.VISIBLE);
+                divider.setVisibility(View.VISIBLE);
+            }
+            if (showsRules) {
+                rulesList.setVisibility(View.VISIBLE);
             }
         }
 
