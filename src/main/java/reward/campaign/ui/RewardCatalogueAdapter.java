@@ -61,7 +61,7 @@ public class RewardCatalogueAdapter extends RecyclerView.Adapter<RewardCatalogue
     public int getItemViewType(int position) {
         // The view type is the layout resource id itself, so onCreateViewHolder can inflate it
         // directly without a lookup.
-        boolean view_all = this.config.showDescription && this.items.size() == position;
+        boolean view_all = this.config.showViewAll && this.items.size() == position;
 
         if (view_all) {
             return R.layout.loyalty_reward_catalogue_view_all_item;
@@ -84,7 +84,7 @@ public class RewardCatalogueAdapter extends RecyclerView.Adapter<RewardCatalogue
     public final void onBindViewHolder(@NonNull CatalogueViewHolder vh, int index) {
         // The "view all" row has no backing item. Returning here keeps items.get(items.size())
         // from going out of range.
-        boolean view_all = this.config.showDescription && this.items.size() == index;
+        boolean view_all = this.config.showViewAll && this.items.size() == index;
         if (view_all) {
             return;
         }
