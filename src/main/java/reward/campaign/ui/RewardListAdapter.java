@@ -75,6 +75,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
         else {
             Context context = vh.itemView.getContext();
             if (vh.thumbnail != null) {
+                vh.thumbnail.setVisibility(View.VISIBLE);
                 // Unlike the catalogue, this URL is not trimmed, so only null or empty counts as
                 // missing.
                 if (item.thumbnailUrl != null && !item.thumbnailUrl.isEmpty()) {
@@ -151,7 +152,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
         Reward item = this.rewards.get(position);
         // The view type is the layout id. ACTIVE rewards get the active layout, and every other
         // status gets the inactive one.
-        if (item.status == Reward.RewardStatus.ACTIVE) {
+        if (item != null && item.status == Reward.RewardStatus.ACTIVE) {
             return R.layout.loyalty_reward_active_list_item;
         }
         return R.layout.loyalty_reward_inactive_list_item;
