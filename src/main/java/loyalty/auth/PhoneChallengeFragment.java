@@ -222,6 +222,15 @@ public class PhoneChallengeFragment extends BaseLoyaltyFragment implements Phone
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // A view recreated from the back stack, without a new attach, gets back the presenter and
+        // listener that onDestroyView released.
+        if (presenter == null) {
+            presenter = new AuthFlowPresenter(ServiceLocator.getInstance(), this, this);
+        }
+        if (listener == null && getContext() instanceof PhoneChallengeListener) {
+            listener = (PhoneChallengeListener) getContext();
+        }
+
         // When the flag is set, a code is requested right away instead of waiting for the resend
         // button.
         if (Analytics.get(":loyalty:auth:phone-challenge-otp-auto-send", false)) {
@@ -238,6 +247,7 @@ public class PhoneChallengeFragment extends BaseLoyaltyFragment implements Phone
 
         if (presenter instanceof base.Disposable) {
             presenter.dispose();
+            presenter = null;
         }
         // Stops the countdown so its callbacks no longer touch the destroyed views.
         if (cooldownSubscription != null) {

@@ -250,6 +250,13 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
+		// A view recreated from the back stack, without a new attach, gets back the presenter and
+		// listener that onDestroyView released.
+		if(presenter == null)
+			presenter = new AuthPresenter(ServiceLocator.getInstance(), this, this);
+		if(listener == null && getContext() instanceof PasswordResetListener)
+			listener = (PasswordResetListener)getContext();
+
 		// Auto-sending is off by default; the user must press resend to get the first code.
 		if(Analytics.get(":loyalty:auth:phone-challenge-otp-auto-send", Boolean.FALSE).booleanValue())
 			requestOtp();
@@ -266,6 +273,7 @@ public class PhoneResetPasswordChallengeFragment extends BaseLoyaltyFragment imp
 
 		if(presenter instanceof base.Disposable)
 			presenter.dispose();
+		presenter = null;
 
 		// The countdown is stopped with the view so tick callbacks do not touch released views.
 		if(timerSubscription != null)

@@ -101,6 +101,15 @@ public class XilnexBindingVerificationFragment extends BaseLoyaltyFragment imple
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // A view recreated from the back stack, without a new attach, gets back the presenter and
+        // listener that onDestroyView released.
+        if (presenter == null) {
+            presenter = new XilnexBindingVerificationPresenter(ServiceLocator.getInstance(), this);
+        }
+        if (listener == null && getContext() instanceof SkipListener) {
+            listener = (SkipListener) getContext();
+        }
+
         progressLoader = view.findViewById(R.id.vProgressLoader);
         contentContainer = view.findViewById(R.id.vContentContainer);
 
@@ -204,6 +213,7 @@ public class XilnexBindingVerificationFragment extends BaseLoyaltyFragment imple
             presenter.dispose();
         }
 
+        this.presenter = null;
         listener = null;
     }
 
