@@ -227,6 +227,7 @@ public class MessageNewsAdapter extends RecyclerView.Adapter<MessageNewsAdapter.
                 ) {
                     // The drawable is looked up under this key with a null default. Without one,
                     // the bitmap is cleared so a recycled holder does not keep the previous image.
+                    Glide.with(itemView.getContext()).clear(this.thumbnail);
                     final Drawable defaultThumbnailDrawable = Analytics.<Drawable>get(
                             ":loyalty:message:newsThumbnailDefault-drawable", null
                     );

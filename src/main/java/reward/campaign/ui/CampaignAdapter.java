@@ -115,6 +115,7 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
             } else {
                 // Without a URL the configured default image is shown; if there is none, the
                 // thumbnail is hidden.
+                com.bumptech.glide.Glide.with(campaignViewHolder.itemView.getContext()).clear(campaignViewHolder.thumbnail);
                 Drawable drawable = Analytics.get(":loyalty:reward:campaignThumbnailDefault-drawable", null);
 
                 if (drawable != null) {

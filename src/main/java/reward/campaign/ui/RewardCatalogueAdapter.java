@@ -108,9 +108,11 @@ public class RewardCatalogueAdapter extends RecyclerView.Adapter<RewardCatalogue
                 vh.thumbnail.setVisibility(View.VISIBLE);
             }
             else if ((drawable = (Drawable) Analytics.get(":loyalty:reward:catalogueThumbnailDefault-drawable", null)) != null) {
+                Glide.with(context).clear(vh.thumbnail);
                 vh.thumbnail.setImageDrawable(drawable);
             }
             else {
+                Glide.with(context).clear(vh.thumbnail);
                 // The old image is cleared before hiding, so a recycled view does not keep another
                 // item's picture.
                 vh.thumbnail.setImageResource(0);

@@ -87,6 +87,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
                 else {
                     // With no URL, the hook's default drawable is used. If there is none, the
                     // thumbnail is hidden.
+                    Glide.with(context).clear(vh.thumbnail);
                     Drawable drawable = (Drawable) Analytics.get(":loyalty:reward:rewardThumbnailDefault-drawable", null);
                     if (drawable != null) {
                         vh.thumbnail.setImageDrawable(drawable);
