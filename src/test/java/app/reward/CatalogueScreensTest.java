@@ -177,6 +177,16 @@ public class CatalogueScreensTest {
     }
 
     @Test
+    public void theSecondDetailScreenGivenTheItemAndItsIdRedeemsItOnce() throws Exception {
+        double before = points();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardCatalogueContentV2Activity.class)
+            .putExtra("__ctg", item(1, "Free Coffee", 100)).putExtra("__ctg_id", "1");
+        confirmRedeem(Robolectric.buildActivity(RewardCatalogueContentV2Activity.class, intent).setup().get());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before - 100, points(), 0);
+    }
+
+    @Test
     public void aFailedLoadOnTheSecondDetailScreenOffersRetryWhichLoadsAgain() {
         Activity activity = secondDetail("99");
         AlertView alert = activity.findViewById(R.id.vAlertView);

@@ -93,6 +93,11 @@ public class SignInTest {
     }
 
     @Test
+    public void emailWithATrailingSpaceIsLookedUpWithoutIt() throws Exception {
+        assertNotNull(lookUpEmail("member@tordenor.com "));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServerMessage() throws Exception {
         UserAuthenticateFragment login = lookUpEmail("hafiz@tordenor.com");
         login.passwordField.setText("wrong-one");
@@ -224,6 +229,16 @@ public class SignInTest {
         assertEquals(View.VISIBLE, methods.emailButton.getVisibility());
         click(methods, R.id.vContinueAsEmail);
         assertTrue(screen(activity) instanceof UsernameLookupFragment);
+    }
+
+    @Test
+    public void phoneLookupWorksAgainAfterBackFromTheChallenge() throws Exception {
+        lookUpPhone(R.id.vContinueAsPhone, "0177777777");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        PhoneLookupFragment phone = (PhoneLookupFragment) screen(activity);
+        phone.phoneNumberInput.setText("0177777777");
+        click(phone, R.id.vContinue);
+        waitFor(() -> screen(activity) instanceof PhoneChallengeFragment);
     }
 
     @Test
