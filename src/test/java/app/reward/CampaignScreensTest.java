@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.reward.ui.RewardHomeFragment.RewardTab;
+import events.EventBus;
 import my.com.tordenor.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,12 @@ public class CampaignScreensTest {
         Activity activity = RewardScreensTest.home(RewardTab.CAMPAIGN_CATALOGUE);
         waitFor(() -> shows(activity.findViewById(R.id.vCampaignCatalogueList), "Free Coffee"));
         assertTrue(shows(activity.findViewById(R.id.vCampaignCatalogueList), "Coffee Stamps"));
+    }
+
+    @Test
+    public void combinedTabSignedOutOffersSignIn() {
+        EventBus.instance.session = null;
+        Activity activity = RewardScreensTest.home(RewardTab.CAMPAIGN_CATALOGUE);
+        waitFor(() -> shows(activity.findViewById(R.id.vAlertView), activity.getString(R.string.general_signIn)));
     }
 }
