@@ -13,6 +13,7 @@ import android.view.View;
 import app.loyalty.data.DisplayMode;
 import app.loyalty.ui3.TopUpCreditFragment;
 import app.prefs.MembershipPrefs;
+import events.EventBus;
 
 import com.obtevia.loyalty2.collection.GatewayStandIn;
 
@@ -63,6 +64,13 @@ public class TopUpTest {
         assertEquals(5, page.amountChipGrid.getChildCount());
         page.amountChipGrid.getChildAt(1).performClick();
         assertEquals("15", page.chipAmountInput.getText().toString());
+    }
+
+    @Test
+    public void aSessionChangeKeepsOneButtonPerAmount() throws Exception {
+        TopUpCreditFragment page = open(DisplayMode.BUTTON);
+        EventBus.instance.post(EventBus.instance.session);
+        assertEquals(5, page.amountChipGrid.getChildCount());
     }
 
     @Test
