@@ -126,15 +126,10 @@ public class NewsCarouselFragment extends Fragment implements NewsListener {
             }
         };
         pageRunnable = () -> {
-            if (adapter == null || viewPager == null) {
-                if (autoScrollTimer != null) {
-                    autoScrollTimer.start();
-                }
-                return;
-            }
             // Skips the page change when the fragment is detached or the adapter is empty, but
             // still restarts the timer below so scrolling resumes later.
-            if (!isDetached() && adapter.getItemCount() != 0) {
+            // The same holds before the list has loaded, with no adapter or pager yet.
+            if (adapter != null && viewPager != null && !isDetached() && adapter.getItemCount() != 0) {
                 // change page
                 if (adapter.currentPage >= adapter.getItemCount()) {
                     adapter.currentPage = 0;
