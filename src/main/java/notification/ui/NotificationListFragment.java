@@ -301,7 +301,7 @@ public class NotificationListFragment extends BaseLoyaltyFragment implements Not
     @Override
     public void onDestroyView() {
         if (presenter != null) {
-            presenter.disposables.clear();
+            presenter.dispose();
         }
         super.onDestroyView();
     }
