@@ -59,8 +59,8 @@ public class RuleAdapter extends RecyclerView.Adapter {
             ruleViewHolder.progressBar.setVisibility(View.GONE);
         } else {
             // Values are cut to int for the bar. Example: progress 2.7 with target 5 shows 2 of 5.
-            ruleViewHolder.progressBar.setProgress((int) item.progress);
             ruleViewHolder.progressBar.setMax((int) item.target);
+            ruleViewHolder.progressBar.setProgress((int) item.progress);
             ruleViewHolder.progressBar.setVisibility(View.VISIBLE);
         }
     }
