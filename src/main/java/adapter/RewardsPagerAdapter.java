@@ -2,7 +2,6 @@ package adapter;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
@@ -13,8 +12,8 @@ import java.util.List;
 public class RewardsPagerAdapter extends FragmentStateAdapter {
     public final List<Fragment> fragments;
 
-    public RewardsPagerAdapter(@NonNull FragmentActivity activity, List<Fragment> fragments) {
-        super(activity);
+    public RewardsPagerAdapter(@NonNull Fragment fragment, List<Fragment> fragments) {
+        super(fragment);
         this.fragments = fragments;
     }
 

@@ -126,6 +126,21 @@ public class HomeShellTest {
     }
 
     @Test
+    public void rewardsPagesLeaveWithTheirTab() throws Exception {
+        LaunchTest.signIn("seed-token-member");
+        HomeActivity home = home();
+        RewardsFragment rewards = (RewardsFragment) openTab(home, R.id.vBottomNavRewards);
+        rewards.rewardsPager.measure(0, 0);
+        rewards.rewardsPager.layout(0, 0, 1080, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        openTab(home, R.id.vBottomNavMyHome);
+        // No page (the pager tags them f0, f1...) stays in the activity's own manager.
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            assertFalse(String.valueOf(fragment.getTag()).matches("f\\d+"));
+        }
+    }
+
+    @Test
     public void profileTabShowsTheMemberAndItsGridOpensTheNamedScreens() throws Exception {
         ProfileFragment signedOut = (ProfileFragment) openTab(home(), R.id.vBottomNavProfile);
         assertEquals(View.VISIBLE, signedOut.notLoginContent.getVisibility());

@@ -104,9 +104,8 @@ public class RewardsFragment extends BaseLoyaltyFragment {
         fragmentList.add(reward4);
 
         RewardsPagerAdapter adapter;
-        // The adapter gets requireActivity(), not this fragment, so its page fragments belong to
-        // the activity.
-        adapter = new RewardsPagerAdapter(requireActivity(), fragmentList);
+        // The adapter gets this fragment, so its page fragments belong to this tab and go with it.
+        adapter = new RewardsPagerAdapter(this, fragmentList);
         if (rewardsPager != null && rewardsTabs != null) {
             rewardsPager.setAdapter(adapter);
             // Keeps one page on each side of the current page alive, so nearby tabs do not reload
