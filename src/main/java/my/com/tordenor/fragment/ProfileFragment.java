@@ -552,7 +552,10 @@ public class ProfileFragment extends BaseLoyaltyFragment implements View.OnClick
         Toast.makeText(requireContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
-    /** Each function of the grid opens the screen its label names. */
+    /**
+     * Each function of the grid with a screen here opens the screen its label names. FAQ, terms and
+     * privacy policy have no page or address in the app, so a tap on them opens nothing.
+     */
     @Override
     public void onItemClick(MenuItem item) {
         if (item.title.equals(getString(R.string.myProfile_button_myProfile))) {
